@@ -1,0 +1,76 @@
+package com.obvoza.android.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvoza.android.R;
+import com.obvoza.android.base.BaseActivity;
+import com.obvoza.android.model.EarnedPoints;
+
+import java.util.ArrayList;
+
+/**
+ * Earned-points rows in the same earning row layout as the cash-out list.
+ */
+public class WalletEarnedAdapter extends RecyclerView.Adapter<WalletEarnedAdapter.MyHolder> {
+    private BaseActivity context;
+    /**
+     * This is static, so every instance shares it and the most recent constructor call sets the
+     * list for all.
+     */
+    private static ArrayList<EarnedPoints> mList;
+
+    public WalletEarnedAdapter(BaseActivity context, ArrayList<EarnedPoints> mList) {
+        this.context = context;
+        this.mList = mList;
+    }
+
+    @Override
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_wallet_earning, parent, false);
+        return new MyHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MyHolder holder, final int position) {
+        // A null entry leaves the recycled row with its previous content.
+        final EarnedPoints model = mList.get(position);
+        if (model != null) {
+            holder.textView_earningMesssage.setText(model.title);
+            holder.textView_earningDate.setText(model.date);
+            holder.textView_earningAmount.setText(model.points);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty rather than throwing.
+        if (mList != null)
+            return mList.size();
+
+        return 0;
+    }
+
+    static class MyHolder extends RecyclerView.ViewHolder {
+        ImageView imageView_earningIcon;
+        TextView textView_earningMesssage, textView_earningDate, textView_earningAmount;
+
+        MyHolder(View itemView) {
+            super(itemView);
+            textView_earningMesssage = itemView.findViewById(R.id.textView_earningMesssage);
+            textView_earningDate = itemView.findViewById(R.id.textView_earningDate);
+            textView_earningAmount = itemView.findViewById(R.id.textView_earningAmount);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+        }
+    }
+}

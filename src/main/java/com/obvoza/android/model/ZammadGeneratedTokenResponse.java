@@ -1,0 +1,10 @@
+package com.obvoza.android.model;
+
+/**
+ * Holds only name, which stays null until assigned.
+ */
+public class ZammadGeneratedTokenResponse {
+
+    public String name;
+
+}

@@ -1,0 +1,70 @@
+package com.obvoza.android.Networking;
+
+import android.text.TextUtils;
+
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The builders and the Retrofit instance are static and shared by every createService call.
+ */
+public class ServiceGenerator {
+
+    public static final String API_BASE_URL =
+            "https://help.vendor.example";
+
+    private static OkHttpClient.Builder httpClient =
+            new OkHttpClient.Builder();
+
+    private static Retrofit.Builder builder =
+            new Retrofit.Builder()
+                    .baseUrl(API_BASE_URL)
+                    .addConverterFactory(
+                            GsonConverterFactory.create()
+                    );
+
+    private static Retrofit retrofit =
+            builder.build();
+
+    public static <S> S createService(Class<S> serviceClass) {
+        return createService(serviceClass, null, null);
+    }
+
+    /**
+     * Basic credentials are built only when both username and password are non-empty. Otherwise
+     * the service gets the current shared Retrofit and no auth is added.
+     */
+    public static <S> S createService(
+            Class<S> serviceClass, String username, String password) {
+        if (!TextUtils.isEmpty(username)
+                && !TextUtils.isEmpty(password)) {
+            String authToken = Credentials.basic(username, password);
+            return createService(serviceClass, authToken);
+        }
+
+        return createService(serviceClass, null);
+    }
+
+    public static <S> S createService(
+            Class<S> serviceClass, final String authToken) {
+        if (!TextUtils.isEmpty(authToken)) {
+            AuthenticationInterceptor interceptor =
+                    new AuthenticationInterceptor(authToken);
+
+            // An interceptor is added and Retrofit rebuilt only when contains finds no equal one.
+            // The rebuilt instance replaces the shared field for all later calls, including those
+            // made without a token.
+            if (!httpClient.interceptors().contains(interceptor)) {
+                httpClient.addInterceptor(interceptor);
+
+                builder.client(httpClient.build());
+                retrofit = builder.build();
+            }
+        }
+
+        return retrofit.create(serviceClass);
+    }
+}

@@ -1,0 +1,8 @@
+package com.obvoza.android.presenter;
+
+public interface EventNotifyCallbackListener {
+    /**
+     * Takes no arguments; the event itself is not passed.
+     */
+    void onEventNotifyCallback();
+}

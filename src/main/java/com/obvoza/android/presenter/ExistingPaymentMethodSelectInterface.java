@@ -1,0 +1,10 @@
+package com.obvoza.android.presenter;
+
+import com.obvoza.android.model.ExistingPaymentMethodModel;
+
+public interface ExistingPaymentMethodSelectInterface {
+    /**
+     * One callback serves both states; read selected to tell them apart.
+     */
+    void onSelect(ExistingPaymentMethodModel model, boolean selected);
+}
