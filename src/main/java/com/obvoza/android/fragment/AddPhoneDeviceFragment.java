@@ -28,8 +28,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.obvoza.android.Networking.APIInterface;
-import com.obvoza.android.Networking.RetrofitClient;
+import com.obvoza.android.networking.APIInterface;
+import com.obvoza.android.networking.RetrofitClient;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.base.BaseActivity;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obvoza.android.Networking.APIInterface;
-import com.obvoza.android.Networking.RetrofitClient;
+import com.obvoza.android.networking.APIInterface;
+import com.obvoza.android.networking.RetrofitClient;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.base.BaseActivity;

@@ -1,4 +1,4 @@
-package com.obvoza.android.Networking;
+package com.obvoza.android.networking;
 
 import android.text.TextUtils;
 

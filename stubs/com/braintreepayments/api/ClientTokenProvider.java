@@ -1,0 +1,6 @@
+// Stand-in for Braintree Drop-in (not served on Maven Central): only the members this app calls.
+package com.braintreepayments.api;
+
+public interface ClientTokenProvider {
+    void getClientToken(ClientTokenCallback callback);
+}
