@@ -583,7 +583,7 @@ public class BackendServer implements AutoCloseable {
     private Reply sendCode(Call c) {
         JsonObject u = userByEmail(str(c.obj(), "email"));
         if (u == null || bool(u, "deleted")) return err(404, "User not found");
-        u.addProperty("reset_code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        u.addProperty("reset_code", String.format("%05d", RANDOM.nextInt(100_000)));  // the app takes 5 characters
         return json(201, new JsonObject());
     }
 

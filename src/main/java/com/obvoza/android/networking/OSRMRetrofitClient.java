@@ -1,6 +1,8 @@
 package com.obvoza.android.networking;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obvoza.android.utils.PrefStore;
@@ -31,6 +33,7 @@ public class OSRMRetrofitClient {
         }
         return new Retrofit.Builder()
                 .baseUrl(url.endsWith("/") ? url : url + "/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

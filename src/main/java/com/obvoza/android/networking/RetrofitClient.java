@@ -1,6 +1,8 @@
 package com.obvoza.android.networking;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obvoza.android.BuildConfig;
@@ -47,6 +49,8 @@ public class RetrofitClient {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .client(client)
+                        // answers reach the callbacks on the main thread, as on Android
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 retrofitBaseUrl = baseUrl;

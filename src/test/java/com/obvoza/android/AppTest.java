@@ -1,0 +1,82 @@
+package com.obvoza.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvoza.android.utils.PrefStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Base of the tests that run the app against the backend stand-in on 127.0.0.1. */
+public abstract class AppTest {
+    protected BackendServer server;
+    protected PrefStore store;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        server.loadAccountFile(Paths.get("stubs/backend/example-account.json"));
+        store = new PrefStore(RuntimeEnvironment.getApplication());
+        store.saveString("selected_base_url", server.url());
+    }
+
+    @After
+    public void stopBackend() {
+        server.close();
+    }
+
+    /** Logs in as the example account through the stand-in, as the log-in screen stores it. */
+    protected void saveLogin() {
+        store.saveString("access_token", "Bearer " + server.tokenFor("demo@example.com"));
+        store.saveString("accountId", "100");
+        store.saveString("login_time", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the activity to start another screen and returns its intent. */
+    protected static Intent nextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
