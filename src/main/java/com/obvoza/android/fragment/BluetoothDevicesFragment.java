@@ -628,7 +628,7 @@ if(selectedDevice!=-1){
 
     private void setPopupAdapterList(HashMap<String, BluetoothDeviceModel> bluetoothDeviceModels) {
         Collection<BluetoothDeviceModel> bluetoothDeviceModelsCollection = bluetoothDeviceModels.values();
-        List<BluetoothDeviceModel> bluetoothDeviceModelsList = new ArrayList<>(bluetoothDeviceModelsCollection);
+        ArrayList<BluetoothDeviceModel> bluetoothDeviceModelsList = new ArrayList<>(bluetoothDeviceModelsCollection);
         Collections.sort(bluetoothDeviceModelsList, new Comparator<BluetoothDeviceModel>() {
             @Override
             public int compare(BluetoothDeviceModel o1, BluetoothDeviceModel o2) {

@@ -568,6 +568,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             }
         });
 
+        calendarView.setDayViewResource(R.layout.calendar_day_layout);
+        calendarView.setMonthHeaderResource(R.layout.calendar_month_header_layout);
         calendarView.setDayBinder(new DayBinder<DayViewContainer>() {
             @Override
             public DayViewContainer create(View view) {

@@ -33,7 +33,7 @@ import io.quarara.QuararaIO;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private PrefStore store = new PrefStore(this);
+    private PrefStore store;
     private LocalBroadcastManager broadcaster;
     private static final String TAG = "FirebaseService";
     public static String REQUEST_GET_ALERTS_NOTIFICATIONS = "REQUEST_GET_ALERTS_NOTIFICATIONS";
@@ -42,6 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+        store = new PrefStore(this);
         // Only set here; dispatch checks it for null before the alerts broadcast.
         broadcaster = LocalBroadcastManager.getInstance(getBaseContext());
     }
@@ -208,6 +209,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("notification", nm);
             if (null != broadcaster)
                 broadcaster.sendBroadcast(intent);
+            if (null != broadcaster && (nm.toLowerCase().contains("firmware") || nm.contains("Device error")))
+                broadcaster.sendBroadcast(new Intent(REQUEST_FOTA_ALERTS_NOTIFICATIONS).putExtra("notification", nm));
         } else
             if (remoteMessage.getNotification() != null) {
                 addNotification(remoteMessage.getNotification().getBody());
