@@ -1,6 +1,8 @@
 package com.obvoza.android.networking;
 
+import com.google.gson.JsonObject;
 import com.obvoza.android.model.GetZammadTokenRequest;
+import com.obvoza.android.model.ZammadTicketRequest;
 import com.obvoza.android.model.ZammadGeneratedTokenResponse;
 
 import retrofit2.Call;
@@ -13,4 +15,7 @@ public interface HelpService {
      */
     @POST("api/v1/user_access_token")
     Call<ZammadGeneratedTokenResponse> getZammadToken(@Body GetZammadTokenRequest tokenRequest);
+
+    @POST("api/v1/tickets")
+    Call<JsonObject> createTicket(@Body ZammadTicketRequest ticketRequest);
 }

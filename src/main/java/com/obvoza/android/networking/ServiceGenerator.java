@@ -1,6 +1,9 @@
 package com.obvoza.android.networking;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.obvoza.android.utils.PrefStore;
 
 import okhttp3.Credentials;
 import okhttp3.OkHttpClient;
@@ -28,6 +31,17 @@ public class ServiceGenerator {
 
     private static Retrofit retrofit =
             builder.build();
+
+    /**
+     * Points the shared Retrofit at the app's stored "selected_base_url" when one is set, else at
+     * API_BASE_URL, then creates the service without credentials.
+     */
+    public static <S> S createService(Context context, Class<S> serviceClass) {
+        String url = new PrefStore(context).getString("selected_base_url");
+        builder.baseUrl(TextUtils.isEmpty(url) ? API_BASE_URL : url.endsWith("/") ? url : url + "/");
+        retrofit = builder.build();
+        return createService(serviceClass);
+    }
 
     public static <S> S createService(Class<S> serviceClass) {
         return createService(serviceClass, null, null);
