@@ -73,6 +73,16 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
     private WheelPicker hourWP, minWP, amPmWP;
 
     @Override
+    protected void initFragmentImpl() {
+
+    }
+
+    @Override
+    protected void initDataBinding() {
+
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("", false);
 

@@ -2,6 +2,7 @@ package com.obvoza.android.fragment.trackingmode.schedule;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 // Tracking Mode SCHEDULER
@@ -13,6 +14,7 @@ public class Schedule {
      * Use this for new rows. scheduleId stays 0, which Room treats as unset for an autoGenerate
      * key and replaces with a generated id on insert.
      */
+    @Ignore
     public Schedule(int option, boolean switcher, boolean isEveryday, String timeStart, String timeEnd, String label) {
         this.option = option;
         this.switcher = switcher;
