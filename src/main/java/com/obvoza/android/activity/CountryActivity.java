@@ -19,9 +19,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvoza.android.Interface.CountriesCallback;
-import com.obvoza.android.Interface.ItemClickListener;
-import com.obvoza.android.Interface.NoRecordsListener;
+import com.obvoza.android.presenter.CountriesCallback;
+import com.obvoza.android.presenter.ItemClickListener;
+import com.obvoza.android.presenter.NoRecordsListener;
 import com.obvoza.android.R;
 import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.model.CountryData;

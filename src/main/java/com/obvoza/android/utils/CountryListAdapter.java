@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvoza.android.Interface.ItemClickListener;
-import com.obvoza.android.Interface.NoRecordsListener;
+import com.obvoza.android.presenter.ItemClickListener;
+import com.obvoza.android.presenter.NoRecordsListener;
 import com.obvoza.android.model.CountryData;
 
 import java.util.ArrayList;
