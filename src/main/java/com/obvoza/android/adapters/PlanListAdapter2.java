@@ -16,7 +16,7 @@ import com.obvoza.android.R;
 import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.DevicePlan;
-import com.obvoza.android.presenter.AccountScreenInterface;
+import com.obvoza.android.Interface.AccountScreenInterface;
 
 import java.util.ArrayList;
 

@@ -337,4 +337,10 @@ public class AddDeviceIconAccountFragment extends BaseFragment implements AddPho
 
 
     
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

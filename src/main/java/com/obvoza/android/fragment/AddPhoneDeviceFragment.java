@@ -468,4 +468,10 @@ public class AddPhoneDeviceFragment extends BaseFragment {
             }
         }
     }
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

@@ -487,4 +487,10 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
         countryTV.setVisibility(View.VISIBLE);
         countryTV.setText("(" + countryCode + ")");
     }
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

@@ -33,6 +33,7 @@ import com.obvoza.android.networking.APIInterface;
 import com.obvoza.android.networking.RetrofitClient;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.activity.QRScannerActivity;
 import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
@@ -270,8 +271,9 @@ public class AddTrackerAccountFragment extends BaseFragment {
                 @Override
                 public void permGranted() {
                     ((BaseActivity) baseActivity).store.setBoolean("isScanningOpen", true);
-                    Intent intent = new Intent(baseActivity, QRScannerActivty.class);
-                    startActivity(intent);
+                    // The scanner returns the text as a result (QR_VALUE_KEY); onActivityResult puts it in qrValue.
+                    Intent intent = new Intent(baseActivity, QRScannerActivity.class);
+                    startActivityForResult(intent, 7001);
                 }
 
                 @Override
@@ -681,6 +683,9 @@ public class AddTrackerAccountFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 7001 && data != null) {
+            qrValue = data.getStringExtra(QRScannerActivity.QR_VALUE_KEY);
+        }
 
         // Only a successful result for request code 7000 is used. A missing intent or missing
         // country_data is ignored.
@@ -713,4 +718,9 @@ public class AddTrackerAccountFragment extends BaseFragment {
         countryTV.setText("(" +  this.countryCode + ")");
     }
 
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

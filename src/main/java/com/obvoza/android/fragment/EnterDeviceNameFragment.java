@@ -218,4 +218,10 @@ public class EnterDeviceNameFragment extends BaseFragment {
             }
         });
     }
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

@@ -108,4 +108,9 @@ public class EnterPurposeAccountFragment extends BaseFragment {
         spinner.setSelection(0);
     }
 
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

@@ -104,9 +104,9 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
 import com.obvoza.android.Interface.BeepRequestActionListener;
 import com.obvoza.android.Interface.GetMdashboard;
-import com.obvoza.android.Interface.GetSingleGPSListener;
+import com.obvoza.android.presenter.GetSingleGPSListener;
 import com.obvoza.android.Interface.ImageCallback;
-import com.obvoza.android.Interface.PopupListMarkerClickListener;
+import com.obvoza.android.presenter.PopupListMarkerClickListener;
 import com.obvoza.android.Interface.SettingDataListener;
 import com.obvoza.android.Interface.UpdateDeviceListListener;
 import com.obvoza.android.R;
@@ -177,7 +177,7 @@ import retrofit2.Response;
  * Home map screen. It acts as the map-ready callback, the marker-click listener and every click
  * listener of the cluster manager for MarkerClusterItem pins.
  */
-public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerClickListener, OnMapReadyCallback, GetMdashboard, GetSingleGPSListener, ImageCallback, ClusterManager.OnClusterClickListener<MarkerClusterItem>, ClusterManager.OnClusterInfoWindowClickListener<MarkerClusterItem>, ClusterManager.OnClusterItemClickListener<MarkerClusterItem>, ClusterManager.OnClusterItemInfoWindowClickListener<MarkerClusterItem> {
+public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerClickListener, OnMapReadyCallback, GetMdashboard, com.obvoza.android.presenter.GetMdashboard, GetSingleGPSListener, ImageCallback, ClusterManager.OnClusterClickListener<MarkerClusterItem>, ClusterManager.OnClusterInfoWindowClickListener<MarkerClusterItem>, ClusterManager.OnClusterItemClickListener<MarkerClusterItem>, ClusterManager.OnClusterItemInfoWindowClickListener<MarkerClusterItem> {
 
     /**
      * Static, so it is shared by every instance of this fragment and keeps its value after the
@@ -6911,4 +6911,51 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
     }
 
+    /** GetUpdateLoction reports through presenter.GetMdashboard; the list goes to getMdashboard. */
+    @Override
+    public void getDevicesList(List<Device2> deviceList) {
+        getMdashboard(deviceList);
+    }
+
+    /** The beep button's settings callback: the device's beep settings (Setting) or its raw settings. */
+    abstract static class SettingDataListener implements com.obvoza.android.Interface.SettingDataListener {
+        public abstract void getDefaultSettings(String settings);
+
+        public abstract void getSettings(@Nullable Setting setting);
+
+        @Override
+        public void onSuccess(SettingData data) {
+            String settings = new Gson().toJson(data.preferences);
+            getDefaultSettings(settings);
+            getSettings(new Gson().fromJson(settings, Setting.class));
+        }
+
+        @Override
+        public void onFailed() {
+            getSettings(null);
+        }
+    }
+
+    /** Redraws the selected device's side panel; a known address is shown until it is decoded again. */
+    private void laydesign(int index, String address, String suffix) {
+        clickCount = index;
+        getDeviceDetailsForSideMenu();
+        if (!TextUtils.isEmpty(address))
+            addressTV.setText(address + suffix);
+    }
+
+    /** Shows the message in the layout's scrolling snackbar line for 2000 ms. */
+    private void showSnackbarCustomText(String message) {
+        if (scrollTextView_snackbar == null)
+            return;
+        scrollTextView_snackbar.setText(message);
+        scrollTextView_snackbar.setVisibility(View.VISIBLE);
+        mHandlerRefresh.postDelayed(() -> scrollTextView_snackbar.setVisibility(View.GONE), 2000);
+    }
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

@@ -199,4 +199,10 @@ public class PaymentSuccessAccountFragment extends BaseFragment implements View.
 
         }
     }
+
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }

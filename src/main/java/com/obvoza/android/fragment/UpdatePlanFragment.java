@@ -791,4 +791,9 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
 
     }
 
+    @Override
+    protected void initDataBinding() {}
+
+    @Override
+    protected void initFragmentImpl() {}
 }
