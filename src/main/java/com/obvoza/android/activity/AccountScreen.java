@@ -476,6 +476,12 @@ public class AccountScreen extends BaseActivity implements  View.OnClickListener
     }
 
 
+    /** As MainActivity's: the title (hidden when empty); withBack shows the back arrow. */
+    public void setTitleToolBar(String title, boolean withBack) {
+        setupToolBar(title);
+        backIV.setVisibility(withBack ? View.VISIBLE : View.GONE);
+    }
+
     public void setupToolBar2(String title) {
         textView.setText(title);
         profileIV.setVisibility(View.GONE);

@@ -251,6 +251,13 @@ public class Device2 implements Parcelable {
         this.icon_url = icon_url;
     }
 
+    /** The last known address, when the server sends one (HomeFragment2's beep panel); not parcelled. */
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+
     public Integer getSettings_id() {
         return settings_id;
     }

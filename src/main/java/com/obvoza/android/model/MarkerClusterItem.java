@@ -88,6 +88,26 @@ public class MarkerClusterItem implements ClusterItem
         }
     }
 
+    /**
+     * Older form used by HomeFragment2: the position, title and snippet are given directly, type is
+     * the device's status, and no Device2 is kept.
+     */
+    public MarkerClusterItem(Double lat, Double lng, String title, String snippet, int index, String type, String iconUrl)
+    {
+        mPosition = new LatLng(lat, lng);
+        mTitle = title;
+        mSnippet = snippet;
+        mIndex = index;
+        mType = type;
+        mIconUrl = iconUrl;
+    }
+
+    public MarkerClusterItem(Double lat, Double lng, String title, String snippet, int index, String type, String iconUrl, boolean isShowName)
+    {
+        this(lat, lng, title, snippet, index, type, iconUrl);
+        this.isShowName = isShowName;
+    }
+
     @Override
     public LatLng getPosition() {
         return mPosition;
