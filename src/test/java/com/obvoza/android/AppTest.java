@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.obvoza.android.utils.PrefStore;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +29,19 @@ public abstract class AppTest {
     protected BackendServer server;
     protected PrefStore store;
 
+    /** What the system does at start from the library manifests (not merged here): WorkManager and Picasso. */
+    public static void startLibraries() {
+        try {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // one per process
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.obvoza.android.com.squareup.picasso");
+    }
+
     @Before
     public void startBackend() throws Exception {
+        startLibraries();
         server = BackendServer.start(0);
         server.loadAccountFile(Paths.get("stubs/backend/example-account.json"));
         store = new PrefStore(RuntimeEnvironment.getApplication());

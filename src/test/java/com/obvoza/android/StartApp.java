@@ -49,6 +49,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppTest.startLibraries();
         BackendServer server = BackendServer.start(0);
         String account = System.getProperty("account");
         if (account != null && !account.isEmpty()) server.loadAccountFile(Paths.get(account));
@@ -66,6 +67,10 @@ public class StartApp {
             if (current instanceof SplashScreen) finishVideo(current);
             settle();
             Intent next = shadowOf(current).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                System.out.println("outside the app: " + next);
+                next = shadowOf(current).getNextStartedActivity();
+            }
             if (next != null) {
                 screenshot(current);
                 current = open(next);

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -182,6 +183,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     // ------------------------------------------------------------------ progress
 
     public void startProgressDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::startProgressDialog);
+            return;
+        }
         if (isFinishing()) return;
         if (progressDialog == null) {
             progressDialog = new Dialog(this);
@@ -194,6 +199,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void stopProgressDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::stopProgressDialog);
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         CommonUtils.hideProgressDialog();
     }
