@@ -651,11 +651,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return formatter.format(new Date(milliSeconds));
     }
 
-    /** "Updated" text of a tracker: time of day today, else the date (seconds or millis in). */
-    public String parseUpdatedTime(long time, boolean inSeconds) {
-        long millis = inSeconds ? time * 1000 : time;
+    /**
+     * "Updated" text of a tracker's time (epoch seconds, or milliseconds): the time of day when it is
+     * today, else the date and time; compact (for the map's markers) leaves out the year.
+     */
+    public String parseUpdatedTime(long time, boolean compact) {
+        long millis = time < 100000000000L ? time * 1000 : time;
         if (DateUtils.isToday(millis)) return getDate(millis, "hh:mm a");
-        return getDate(millis, "MMM dd, yyyy hh:mm a");
+        return getDate(millis, compact ? "MMM dd, hh:mm a" : "MMM dd, yyyy hh:mm a");
     }
 
     public String getTimeAgo(long time) {
