@@ -70,7 +70,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -671,35 +670,36 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .toString();
     }
 
-    /** "hh:mm" (24 h) of today to epoch milliseconds. */
-    public long convertToMilli(String time) {
-        return parse(time, "HH:mm", false);
+    /** The screens' date texts ("MM/dd/yy", with "hh:mm a" or "HH:mm" time) in local time, to epoch milliseconds. */
+    public long convertToMilli(String dateTime) {
+        return parse(dateTime, false);
     }
 
-    /** "yyyy-MM-dd HH:mm" local time to epoch milliseconds. */
     public long convertToMilli2(String dateTime) {
-        return parse(dateTime, "yyyy-MM-dd HH:mm", false);
+        return parse(dateTime, false);
     }
 
-    /** "yyyy-MM-dd HH:mm" local time to epoch seconds. */
-    public int convertToMilli3(String dateTime) {
-        return (int) (parse(dateTime, "yyyy-MM-dd HH:mm", false) / 1000);
+    public long convertToMilli3(String dateTime) {
+        return parse(dateTime, false);
     }
 
-    /** "yyyy-MM-dd HH:mm" in UTC to epoch milliseconds. */
+    /** As convertToMilli, for a date and time given in UTC. */
     public long convertToMilliFlightMode(String dateTime) {
-        return parse(dateTime, "yyyy-MM-dd HH:mm", true);
+        return parse(dateTime, true);
     }
 
-    private long parse(String value, String pattern, boolean utc) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        if (utc) format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            Date date = format.parse(value);
-            return date == null ? 0 : date.getTime();
-        } catch (ParseException e) {
-            return 0;
+    private static final String[] DATE_PATTERNS = {"MM/dd/yy hh:mm a", "MM/dd/yy HH:mm", "MM/dd/yy HH", "MM/dd/yy"};
+
+    /** The first pattern that reads the start of the text wins; 0 when none does. */
+    private long parse(String value, boolean utc) {
+        for (String pattern : DATE_PATTERNS) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setLenient(false);
+            if (utc) format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = format.parse(value, new java.text.ParsePosition(0));
+            if (date != null) return date.getTime();
         }
+        return 0;
     }
 
     public int convertToMinutes(int hours, int minutes) {
