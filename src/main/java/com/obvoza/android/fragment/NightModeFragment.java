@@ -455,6 +455,8 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
             } else if (v == sleepTV) {
                 timeDialog("Set sleep time");
             }
+        } else {
+            showAlert2();
         }
     }
 
