@@ -36,6 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("modified_at", note.getModifiedAt() == null ? null : note.getModifiedAt().getTime());
         SQLiteDatabase db = getWritableDatabase();
         long id = db.insert(TABLE_NOTES, null, values);
+        close();
         note.setId(id);
         return id;
     }
