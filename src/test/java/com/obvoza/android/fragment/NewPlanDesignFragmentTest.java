@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,13 +44,21 @@ public class NewPlanDesignFragmentTest extends AppTest {
         DropInActivity.setTestResult(null);
     }
 
-    /** The main screen, with the renewal opened for the expired tracker as the drawer's row opens it. */
+    /** The main screen, with the renewal opened by a tap on the expired tracker's row in the drawer. */
     private MainActivity openRenewal() {
         server.loadAccount(OFFER);
         server.deviceById("100002").addProperty("renewal_group", 14);
         saveLogin();
         MainActivity main = start(MainActivity.class);
-        main.gotoRenewPlanFragment("100002");
+        RecyclerView drawer = main.findViewById(R.id.deviceListRV);
+        // The drawer lists what the home map has loaded when the menu is tapped.
+        waitFor(() -> {
+            click(main, R.id.menuIV);
+            return drawer.getAdapter().getItemCount() == 2;
+        });
+        drawer.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> {
             RecyclerView plans = main.findViewById(R.id.recyclerViewPlans);
             return plans != null && plans.getAdapter().getItemCount() > 0;
@@ -82,8 +90,9 @@ public class NewPlanDesignFragmentTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.leaveTV).performClick();
         ShadowActivity.IntentForResult[] launch = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (launch[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-        assertEquals(DropInActivity.class.getName(), launch[0].intent.getComponent().getClassName());
+        // Other screens the main screen asks for (the home map's permission request) are passed over.
+        waitFor(() -> (launch[0] = shadowOf(main).getNextStartedActivityForResult()) != null && launch[0].intent.getComponent() != null
+                && launch[0].intent.getComponent().getClassName().equals(DropInActivity.class.getName()));
         Activity dropIn = Robolectric.buildActivity(DropInActivity.class, launch[0].intent).setup().get();
         shadowOf(main).receiveResult(launch[0].intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
     }
@@ -105,7 +114,7 @@ public class NewPlanDesignFragmentTest extends AppTest {
         assertEquals("1 month", text(every60.getChildAt(0), R.id.captionTV));
         assertEquals("$19.95", text(every60.getChildAt(0), R.id.captionAmount));
         assertEquals("12 months", text(every60.getChildAt(1), R.id.captionTV));
-        assertEquals("$179.40", text(plansOf(main, 0).getChildAt(1), R.id.captionAmount));
+        assertEquals("$179.40", text(every60.getChildAt(1), R.id.captionAmount));
         assertEquals("$29.95", text(plansOf(main, 1).getChildAt(0), R.id.captionAmount));
     }
 
@@ -113,7 +122,7 @@ public class NewPlanDesignFragmentTest extends AppTest {
     public void dropInLeftUnpaidSendsNoPaymentAndTheTrackerStaysExpired() {
         MainActivity main = openRenewal();
         payFor(main, 0, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests("POST", "/api/v1/accounts/100/devices/100002/paypal").isEmpty());
         assertTrue(shown(main) instanceof NewPlanDesignFragment);
         assertEquals(1, plansHeld());
