@@ -76,7 +76,7 @@ import java.util.regex.Pattern;
  *  "activation_codes": [{"code": "ABC", "plan_id": 1, "months": 12}]   (each accepted once),
  *  "payment_client_token": "text answered by the paypal/token calls",
  *  "sms_options": [{"country_code": "US", "smsLimit": 50, "price": "4.99", "plan_id": 301}],
- *  "chat": [{"q": "hi", "a": "Hello"}]
+ *  "chat": [{"q": "hi", "a": "Hello", "custom": {"data": [{"title": "menu entry"}]} (optional)}]
  * }
  * </pre>
  * No purchase is decided here: a payment call activates a plan only with a nonce or activation
@@ -177,6 +177,8 @@ public class BackendServer implements AutoCloseable {
     public final List<JsonObject> commands = Collections.synchronizedList(new ArrayList<>());
     /** Order records of postOrderID / putOrderID (plus "order_id" and "account_id"). */
     public final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<>());
+    /** Help-desk tickets of POST api/v1/tickets (each with its "id"). */
+    public final List<JsonObject> tickets = Collections.synchronizedList(new ArrayList<>());
 
     private final List<JsonObject> users = new ArrayList<>(), devices = new ArrayList<>(), deviceTypes = new ArrayList<>(),
             events = new ArrayList<>(), zones = new ArrayList<>(), wifiZones = new ArrayList<>(), contacts = new ArrayList<>(),
@@ -331,6 +333,13 @@ public class BackendServer implements AutoCloseable {
         on("POST", "api/v1/password/reset", false, this::resetPassword);
         on("POST", "createbotsession", false, this::chatSession);
         on("POST", "setusertoken", false, this::chatToken);
+        on("POST", "api/v1/tickets", false, c -> {
+            JsonObject t = c.obj();
+            if (str(t, "title").isEmpty()) return err(422, "title is required");
+            t.addProperty("id", tickets.size() + 1);
+            tickets.add(t);
+            return json(201, t);
+        });
         on("POST", "api/v1/push/send", false, this::push);
         on("GET", "api/v1/webhooks/tracki/device_last_location/user/{u}", false, this::lastLocations);
         on("GET", "api/v1/icons/{d}", false, this::icon);
@@ -622,9 +631,15 @@ public class BackendServer implements AutoCloseable {
     private Reply chatQuery(JsonObject b) {
         if (!chatSessions.contains(str(b, "sessionid"))) return err(400, "Unknown session");
         String q = str(b, "query").trim(), answer = "I don't know";
-        for (JsonObject qa : chat) if (str(qa, "q").trim().equalsIgnoreCase(q)) answer = str(qa, "a");
+        JsonElement custom = null;
+        for (JsonObject qa : chat) if (str(qa, "q").trim().equalsIgnoreCase(q)) {
+            answer = str(qa, "a");
+            custom = qa.get("custom");
+        }
+        JsonObject message = obj("text", answer);
+        if (custom != null) message.add("custom", custom);
         JsonArray messages = new JsonArray();
-        messages.add(obj("text", answer));
+        messages.add(message);
         return ok(obj("data", obj("intent", q, "messages", messages)));
     }
 
