@@ -5,18 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
+import androidx.fragment.app.Fragment;
+
+import com.budiyev.android.codescanner.CodeScanner;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.activity.QRScannerActivity;
+import com.obvoza.android.fragment.zammad.CreateTicketFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAddTrackerFlowTest extends AppTest {
@@ -38,6 +57,17 @@ public class NewAddTrackerFlowTest extends AppTest {
         type(main, R.id.etInputIMEI, imei);
         ((CheckBox) main.findViewById(R.id.cbAcceptTerms)).setChecked(true);
         click(main, R.id.btnNext);
+    }
+
+    /** The next screen of that class the app starts (the system's permission requests are passed over). */
+    private Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     private boolean shown(int id) {
@@ -72,5 +102,89 @@ public class NewAddTrackerFlowTest extends AppTest {
         waitFor(() -> main.alertDialog != null && main.alertDialog.isShowing());
         ((AlertDialog) main.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void alreadyAssignedTrackerOffersCallUsAndATicketToTheHelpDesk() {
+        enter("100001", "0011");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog callUs = ShadowDialog.getLatestDialog();
+        assertNotNull(callUs.findViewById(R.id.call_usBT));
+        assertEquals(View.GONE, callUs.findViewById(R.id.tvErrorDesc).getVisibility());
+        assertTrue(server.requests("GET", "/api/v1/devices/100001/features").isEmpty());
+
+        callUs.findViewById(R.id.bt_createTicket).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CreateTicketFragment);
+        click(main, R.id.button_ticketSubmit);
+        assertNotNull(((EditText) main.findViewById(R.id.editText_body)).getError());
+        type(main, R.id.editText_body, "Tracker already taken\nIt says the tracker is assigned to someone else.");
+        click(main, R.id.button_ticketSubmit);
+        waitFor(() -> !server.tickets.isEmpty());
+        assertEquals("Tracker already taken", server.tickets.get(0).get("title").getAsString());
+        assertTrue(server.tickets.get(0).getAsJsonObject("article").get("body").getAsString().contains("assigned to someone else"));
+    }
+
+    @Test
+    public void trackerOfAnotherBrandOpensIncorrectApp() {
+        enter("300001", "0044");
+        waitFor(() -> flow.getChildFragmentManager().findFragmentByTag("incorrectAppFragment") != null);
+        IncorrectAppFragment incorrect = (IncorrectAppFragment) flow.getChildFragmentManager().findFragmentByTag("incorrectAppFragment");
+        waitFor(() -> incorrect.getView() != null);
+        assertEquals("This tracker is activated with another app",
+                ((TextView) incorrect.getView().findViewById(R.id.tvErrorMessage)).getText().toString());
+        incorrect.getView().findViewById(R.id.btnInstall).performClick();
+        Intent install = nextScreen(main);
+        assertEquals("https://play.example/other-app", install.getDataString());
+        assertFalse(server.deviceById("300001").has("claimed_by"));
+    }
+
+    @Test
+    public void emptyImeiIsRefusedWithoutACall() {
+        enter("200001", "");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvImeiError).getVisibility());
+        assertEquals(main.getString(R.string.please_enter_imei_number), ((TextView) main.findViewById(R.id.tvImeiError)).getText().toString());
+        assertTrue(server.requests("GET", "/api/v1/devices/200001").isEmpty());
+    }
+
+    @Test
+    public void scannedCodeFillsTheIdAndImei() throws Exception {
+        saveLogin();
+        main = start(MainActivity.class);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        store.setInt("ACTIVATION_STEP", 1);
+        flow = new NewAddTrackerFlowFragment(null);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, flow).commitNow();
+        click(main, R.id.btnActivateScanQRCode);
+        Intent scan = started(QRScannerActivity.class);
+
+        QRScannerActivity scanner = Robolectric.buildActivity(QRScannerActivity.class, scan).setup().get();
+        BitMatrix code = new QRCodeWriter().encode("https://t.example/a?id=123456789&imei=860000000000033", BarcodeFormat.QR_CODE, 240, 240);
+        byte[] frame = new byte[240 * 240];
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) frame[y * 240 + x] = (byte) (code.get(x, y) ? 0 : 255);
+        java.lang.reflect.Field camera = QRScannerActivity.class.getDeclaredField("mCodeScanner");
+        camera.setAccessible(true);
+        ((CodeScanner) camera.get(scanner)).decodeFrame(frame, 240, 240);
+        assertTrue(scanner.isFinishing());
+
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("123456789", ((TextView) main.findViewById(R.id.etInputTrackerID)).getText().toString());
+        assertEquals("0033", ((TextView) main.findViewById(R.id.etInputIMEI)).getText().toString());
+    }
+
+    @Test
+    public void trackerWithoutAPlanIsHandedToThePlanStep() {
+        enter("200001", "0033");
+        waitFor(() -> store.getInt("ACTIVATION_STEP", 1) == 2 && shown(R.id.constraintPowerOn));
+        waitFor(() -> !server.requests("GET", "/api/v1/accounts/100/devices/200001").isEmpty());
+        click(main, R.id.btnNext);
+        assertTrue(shown(R.id.constraintSubscription));
+        click(main, R.id.btnSubscriptionNext);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment plans = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(plans instanceof NewPlanDesignFragment);
+        assertEquals("200001", plans.getArguments().getString("DEVICE_ID"));
+        assertEquals(100, server.deviceById("200001").get("account_id").getAsInt());
     }
 }
