@@ -1,11 +1,9 @@
 package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import androidx.appcompat.app.AlertDialog;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,20 +11,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
-import com.obvoza.android.AppTest;
-import com.obvoza.android.R;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obvoza.android.AppTest;
+import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.QRScannerActivity;
 import com.obvoza.android.fragment.zammad.CreateTicketFragment;
@@ -77,7 +79,7 @@ public class NewAddTrackerFlowTest extends AppTest {
     @Test
     public void unassignedTrackerGoesThroughTheStepsIntoTheAccount() {
         server.loadAccount("{\"devices\": [{\"device_id\": 200002, \"imei\": \"860000000000055\", \"brand\": \"obvoza\","
-                + " \"type_id\": 3, \"settings_id\": 5003, \"plans\": [{\"plan_id\": 1, \"name\": \"Monthly\","
+                + " \"type_id\": 3, \"settings_id\": 5003, \"lat\": 34.05, \"lng\": -118.25, \"time\": 1714557600, \"plans\": [{\"plan_id\": 1, \"name\": \"Monthly\","
                 + " \"activation_date\": 1714521600000, \"expiration_date\": 4102444800000}]}]}");
         enter("200002", "0055");
         waitFor(() -> shown(R.id.constraintNameIt));
@@ -102,6 +104,10 @@ public class NewAddTrackerFlowTest extends AppTest {
         waitFor(() -> main.alertDialog != null && main.alertDialog.isShowing());
         ((AlertDialog) main.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mapView))
+                .getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && map[0].getMarkers().stream().anyMatch(m -> "Bike".equals(m.getTitle())));
     }
 
     @Test
