@@ -3,9 +3,15 @@ package com.obvoza.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -64,6 +71,14 @@ public class ViewHistoryFragmentTest extends AppTest {
         return current();
     }
 
+    /** The message of the last alert the app showed, or null. */
+    private static String alert() {
+        String message = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        return message;
+    }
+
     private Fragment current() {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -80,5 +95,32 @@ public class ViewHistoryFragmentTest extends AppTest {
         assertEquals(3, path.size());
         assertEquals(new LatLng(40.7411, -73.9897), path.get(0));
         assertEquals(new LatLng(40.7484, -73.9857), path.get(2));
+    }
+
+    @Test
+    public void tripReportKeepsRunsOfAtLeast300SecondsAndOver50Metres() {
+        history(new double[]{40.700, -74.0, 0, 30}, new double[]{40.701, -74.0, 120, 30}, new double[]{40.702, -74.0, 240, 30},
+                new double[]{40.703, -74.0, 360, 30},                                                   // 6 min, 333 m: a trip
+                new double[]{40.710, -74.0, 2000, 30}, new double[]{40.712, -74.0, 2120, 30},           // 2 min: too short
+                new double[]{40.720, -74.0, 4000, 5}, new double[]{40.7201, -74.0, 4120, 5},
+                new double[]{40.7202, -74.0, 4240, 5}, new double[]{40.7203, -74.0, 4360, 5},           // 33 m: too near
+                new double[]{40.730, -74.0, 6000, 30}, new double[]{40.732, -74.0, 6180, 30},
+                new double[]{40.733, -74.0, 6300, 30});                                                 // exactly 5 min: a trip
+        view(R.id.onTripRB, R.id.viewHistoryBtn);
+        waitFor(() -> current() instanceof HistoryTripFragment);
+        RecyclerView trips = main.findViewById(R.id.tripListRV);
+        waitFor(() -> trips.getChildCount() == 2);
+        assertEquals(2, trips.getAdapter().getItemCount());
+        assertEquals("0h6", ((TextView) trips.getChildAt(0).findViewById(R.id.durationTV)).getText().toString());
+        assertEquals("0h5", ((TextView) trips.getChildAt(1).findViewById(R.id.durationTV)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.no_record_tv).getVisibility());
+    }
+
+    @Test
+    public void emptyWindowShowsNoHistoryResultsAndStays() {
+        Fragment screen = view(R.id.onMapRB, R.id.viewHistoryBtn);
+        waitFor(() -> alert() != null);
+        assertEquals(main.getString(R.string.no_history_results), alert());
+        assertTrue(screen instanceof ViewHistoryFragment);
     }
 }
