@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,16 +25,30 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.model.Device2;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.opencsv.CSVReader;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewHistoryFragmentTest extends AppTest {
@@ -41,6 +57,14 @@ public class ViewHistoryFragmentTest extends AppTest {
     private static final int LAST_WEEK = 8;
 
     private MainActivity main;
+
+    /** FileProvider keeps its roots in a static map; Robolectric keeps statics between tests but gives each a new files dir. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Replaces tracker 100001's history with points {lat, lng, seconds after NOON, speed}. */
     private void history(double[]... points) {
@@ -122,5 +146,61 @@ public class ViewHistoryFragmentTest extends AppTest {
         waitFor(() -> alert() != null);
         assertEquals(main.getString(R.string.no_history_results), alert());
         assertTrue(screen instanceof ViewHistoryFragment);
+    }
+
+    @Test
+    public void detailedReportTotalsMatchThePoints() {
+        history(new double[]{40.700, -74.0, 0, 20}, new double[]{40.701, -74.0, 600, 0},
+                new double[]{40.702, -74.0, 1200, 40}, new double[]{40.703, -74.0, 1800, 30});
+        store.setBoolean("REPORT_DIALOG", true);
+        view(R.id.detailedReportRB, R.id.viewHistoryBtn);
+        waitFor(() -> current() instanceof HistoryReportFragment);
+        assertEquals("40", text(R.id.maxSpeedTV));
+        assertEquals("22", text(R.id.averageSpeedTV));         // (20 + 0 + 40 + 30) / 4
+        assertEquals("30", text(R.id.averageSpeedMovTV));      // over the 3 moving points
+        assertEquals("1", text(R.id.totalStopsTV));
+        assertEquals("0h10", text(R.id.stopTimeTV));
+        assertEquals("0h30", text(R.id.totalDurationTV));
+        assertEquals("0h20", text(R.id.movementDurationTV));
+        assertEquals("ft", text(R.id.estimatedDistanceUnitTV));
+        int feet = Integer.parseInt(text(R.id.estimatedDistanceTV)); // 3 x 0.001 degrees of latitude = 333 m
+        assertTrue(feet + " ft", feet > 1085 && feet < 1100);
+        assertEquals("mph", text(R.id.maxSpeedUnit));
+        LineData speeds = ((LineChart) main.findViewById(R.id.speedLineChart)).getData();
+        assertEquals(4, speeds.getDataSetByIndex(0).getEntryCount());
+        assertEquals(40f, speeds.getYMax(), 0f);
+    }
+
+    @Test
+    public void gpxExportHoldsThePointsOfTheWindow() throws Exception {
+        history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20});
+        view(R.id.onMapRB, R.id.button_export_gpx);
+        File gpx = new File(main.getExternalFilesDir(null), "Tracki - GPS log_device100001.gpx");
+        waitFor(gpx::exists);
+        NodeList points = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx).getElementsByTagName("rtept");
+        assertEquals(2, points.getLength());
+        Element first = (Element) points.item(0), second = (Element) points.item(1);
+        assertEquals(Arrays.asList("40.7411", "-73.9897"), Arrays.asList(first.getAttribute("lat"), first.getAttribute("lon")));
+        assertEquals(Arrays.asList("40.745", "-73.988"), Arrays.asList(second.getAttribute("lat"), second.getAttribute("lon")));
+        assertEquals("#2", second.getElementsByTagName("name").item(0).getTextContent());
+        assertEquals(Intent.ACTION_CHOOSER, nextScreen(main).getAction());
+        assertTrue(current() instanceof ViewHistoryFragment);
+    }
+
+    @Test
+    public void csvExportHasAHeaderAndARowAPoint() throws Exception {
+        history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20});
+        view(R.id.onMapRB, R.id.button_export_csv);
+        File csv = new File(main.getExternalFilesDir(null), "Tracki - GPS log_device100001.csv");
+        waitFor(csv::exists);
+        List<String[]> rows = new CSVReader(new FileReader(csv)).readAll();
+        assertEquals(3, rows.size());
+        assertEquals("Latitude", rows.get(0)[1]);
+        assertEquals(Arrays.asList("40.7411", "-73.9897", "12", "70"), Arrays.asList(rows.get(1)).subList(1, 5));
+        assertEquals(Arrays.asList("40.745", "-73.988", "20", "70"), Arrays.asList(rows.get(2)).subList(1, 5));
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }
