@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
@@ -198,6 +199,19 @@ public class ViewHistoryFragmentTest extends AppTest {
         assertEquals("Latitude", rows.get(0)[1]);
         assertEquals(Arrays.asList("40.7411", "-73.9897", "12", "70"), Arrays.asList(rows.get(1)).subList(1, 5));
         assertEquals(Arrays.asList("40.745", "-73.988", "20", "70"), Arrays.asList(rows.get(2)).subList(1, 5));
+    }
+
+    @Test
+    public void clearingTheLogsDeletesTheWindowsPointsFromTheTracker() {
+        history(new double[]{40.7000, -73.9000, -30 * 86400, 0}, new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20}, new double[]{40.7484, -73.9857, 1200, 0});
+        view(R.id.radioButton_historyLogs, R.id.viewHistoryBtn);
+        waitFor(() -> current() instanceof HistoryLogsFragment);
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerView_logs)).getAdapter().getItemCount());
+        click(main, R.id.clearTV);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okayBT).performClick();
+        JsonArray stored = server.deviceById("100001").getAsJsonArray("history");
+        waitFor(() -> server.deviceById("100001").getAsJsonArray("history") != stored);
+        assertEquals(1, server.deviceById("100001").getAsJsonArray("history").size()); // the point a month ago stays
     }
 
     private String text(int id) {
