@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.obvoza.android.AppTest;
@@ -44,10 +45,15 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -71,7 +77,7 @@ public class ViewHistoryFragmentTest extends AppTest {
     private void history(double[]... points) {
         StringBuilder json = new StringBuilder();
         for (double[] p : points)
-            json.append(json.length() == 0 ? "" : ",").append(String.format(java.util.Locale.US,
+            json.append(json.length() == 0 ? "" : ",").append(String.format(Locale.US,
                     "{\"lat\":%f,\"lng\":%f,\"time\":%d,\"battery\":70,\"speed\":%d,\"type\":\"GPS\"}", p[0], p[1], NOON + (long) p[2], (long) p[3]));
         server.deviceById("100001").add("history", JsonParser.parseString("[" + json + "]"));
     }
@@ -84,13 +90,14 @@ public class ViewHistoryFragmentTest extends AppTest {
         store.saveString("currentDeviceName", "Car");
         ViewHistoryFragment history = new ViewHistoryFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("LOCATION_LIST", new ArrayList<Device2>());
+        Device2 car = new Gson().fromJson("{\"device_id\": 100001, \"device_name\": \"Car\"}", Device2.class);
+        args.putParcelableArrayList("LOCATION_LIST", new ArrayList<>(List.of(car)));
         history.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, history).commitNow();
-        click(main, viewRadio);
-        ((Spinner) main.findViewById(R.id.timeSP)).setSelection(LAST_WEEK);
+        find(viewRadio).performClick();
+        ((Spinner) find(R.id.timeSP)).setSelection(LAST_WEEK);
         waitFor(() -> true);
-        click(main, button);
+        find(button).performClick();
         waitFor(() -> current() != history || !server.requests("GET", "/api/v1/accounts/100/devices/100001/history").isEmpty());
         waitFor(() -> true);
         return current();
@@ -104,6 +111,12 @@ public class ViewHistoryFragmentTest extends AppTest {
         return message;
     }
 
+    /** A view of the screen on top (the one it replaced may still be leaving). */
+    @SuppressWarnings("unchecked")
+    private <V extends View> V find(int id) {
+        return (V) current().requireView().findViewById(id);
+    }
+
     private Fragment current() {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -111,10 +124,10 @@ public class ViewHistoryFragmentTest extends AppTest {
     @Test
     public void mapViewDrawsThePathOfTheWindow() {
         history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20}, new double[]{40.7484, -73.9857, 1200, 0});
-        Fragment map = view(R.id.onMapRB, R.id.viewHistoryBtn);
+        view(R.id.onMapRB, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryMapFragment);
         GoogleMap[] g = new GoogleMap[1];
-        ((MapView) map.getView().findViewById(R.id.mapView)).getMapAsync(m -> g[0] = m);
+        ((MapView) find(R.id.mapView)).getMapAsync(m -> g[0] = m);
         waitFor(() -> g[0] != null && !g[0].getPolylines().isEmpty());
         List<LatLng> path = g[0].getPolylines().get(0).getPoints();
         assertEquals(3, path.size());
@@ -133,12 +146,12 @@ public class ViewHistoryFragmentTest extends AppTest {
                 new double[]{40.733, -74.0, 6300, 30});                                                 // exactly 5 min: a trip
         view(R.id.onTripRB, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryTripFragment);
-        RecyclerView trips = main.findViewById(R.id.tripListRV);
+        RecyclerView trips = find(R.id.tripListRV);
         waitFor(() -> trips.getChildCount() == 2);
         assertEquals(2, trips.getAdapter().getItemCount());
         assertEquals("0h6", ((TextView) trips.getChildAt(0).findViewById(R.id.durationTV)).getText().toString());
         assertEquals("0h5", ((TextView) trips.getChildAt(1).findViewById(R.id.durationTV)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.no_record_tv).getVisibility());
+        assertEquals(View.GONE, find(R.id.no_record_tv).getVisibility());
     }
 
     @Test
@@ -167,7 +180,7 @@ public class ViewHistoryFragmentTest extends AppTest {
         int feet = Integer.parseInt(text(R.id.estimatedDistanceTV)); // 3 x 0.001 degrees of latitude = 333 m
         assertTrue(feet + " ft", feet > 1085 && feet < 1100);
         assertEquals("mph", text(R.id.maxSpeedUnit));
-        LineData speeds = ((LineChart) main.findViewById(R.id.speedLineChart)).getData();
+        LineData speeds = ((LineChart) find(R.id.speedLineChart)).getData();
         assertEquals(4, speeds.getDataSetByIndex(0).getEntryCount());
         assertEquals(40f, speeds.getYMax(), 0f);
     }
@@ -206,15 +219,44 @@ public class ViewHistoryFragmentTest extends AppTest {
         history(new double[]{40.7000, -73.9000, -30 * 86400, 0}, new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20}, new double[]{40.7484, -73.9857, 1200, 0});
         view(R.id.radioButton_historyLogs, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryLogsFragment);
-        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerView_logs)).getAdapter().getItemCount());
-        click(main, R.id.clearTV);
-        ShadowDialog.getLatestDialog().findViewById(R.id.okayBT).performClick();
+        assertEquals(3, ((RecyclerView) find(R.id.recyclerView_logs)).getAdapter().getItemCount());
+        find(R.id.clearTV).performClick();
+        String question = main.getString(R.string.are_you_sure_want_to_clear_all_history_logs);
+        for (Dialog d : ShadowDialog.getShownDialogs()) // the home screen behind may have shown its own dialogs meanwhile
+            if (d.isShowing() && d.findViewById(R.id.textTV) != null && question.equals(((TextView) d.findViewById(R.id.textTV)).getText().toString()))
+                d.findViewById(R.id.okayBT).performClick();
         JsonArray stored = server.deviceById("100001").getAsJsonArray("history");
         waitFor(() -> server.deviceById("100001").getAsJsonArray("history") != stored);
         assertEquals(1, server.deviceById("100001").getAsJsonArray("history").size()); // the point a month ago stays
     }
 
+    @Test
+    public void alertHistoryListsThePointsOfItsLast24Hours() {
+        long now = System.currentTimeMillis() / 1000 - NOON; // the alert screen asks again for its own window
+        history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, now - 7200, 20}, new double[]{40.7484, -73.9857, now - 3600, 0});
+        view(R.id.onReportRB, R.id.viewHistoryBtn);
+        waitFor(() -> current() instanceof NHFragment);
+        RecyclerView alerts = find(R.id.notificationRV);
+        SimpleDateFormat time = new SimpleDateFormat("'TimeStamp: 'MMM dd, yyyy hh:mm a", Locale.getDefault());
+        Set<String> expected = Set.of(time.format(new Date((NOON + now - 7200) * 1000)), time.format(new Date((NOON + now - 3600) * 1000)));
+        waitFor(() -> expected.equals(rows(alerts, R.id.messageTV)));
+        assertEquals(View.GONE, find(R.id.no_record_CBTV).getVisibility());
+    }
+
+    /** The texts of one view in every row of the list, bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Set<String> rows(RecyclerView list, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            texts.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return ((TextView) find(id)).getText().toString();
     }
 }
