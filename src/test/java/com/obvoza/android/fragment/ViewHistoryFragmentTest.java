@@ -2,11 +2,14 @@ package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.text.SimpleDateFormat;
@@ -160,6 +165,34 @@ public class ViewHistoryFragmentTest extends AppTest {
         waitFor(() -> alert() != null);
         assertEquals(main.getString(R.string.no_history_results), alert());
         assertTrue(screen instanceof ViewHistoryFragment);
+    }
+
+    @Test
+    public void replayOfATripMovesAlongItsPointsAndReturnsToTheStart() {
+        double[][] trip = {{40.700, -74.0, 0, 30}, {40.701, -74.0, 120, 30}, {40.702, -74.0, 240, 30}, {40.703, -74.0, 360, 30}};
+        history(trip);
+        view(R.id.onTripRB, R.id.viewHistoryBtn);
+        waitFor(() -> current() instanceof HistoryTripFragment);
+        RecyclerView trips = find(R.id.tripListRV);
+        waitFor(() -> trips.getChildCount() == 1);
+        trips.getChildAt(0).findViewById(R.id.replayTripTV).performClick();
+        waitFor(() -> current() instanceof HistoryReplayFragment);
+        GoogleMap[] g = new GoogleMap[1];
+        ((MapView) find(R.id.mapView)).getMapAsync(m -> g[0] = m);
+        waitFor(() -> g[0] != null);
+        List<LatLng> visited = new ArrayList<>(List.of(g[0].getCameraPosition().target)); // the whole trip in view
+        find(R.id.stopV).performClick();
+        SeekBar progress = find(R.id.seekBar);
+        for (int step = 0; step < 100 && progress.getProgress() < trip.length; step++) { // one point every 500 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LatLng at = g[0].getCameraPosition().target;
+            if (!visited.get(visited.size() - 1).equals(at)) visited.add(at);
+        }
+        // the first play starts after the start point (the code's index starts at 1)
+        assertEquals(Arrays.asList(new LatLng(40.701, -74.0), new LatLng(40.702, -74.0), new LatLng(40.703, -74.0)), visited.subList(1, visited.size()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(new LatLng(40.700, -74.0), g[0].getCameraPosition().target);
+        assertEquals("Trip replay finished!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
