@@ -251,12 +251,12 @@ public class ViewHistoryFragmentTest extends AppTest {
         view(R.id.radioButton_historyLogs, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryLogsFragment);
         assertEquals(3, ((RecyclerView) find(R.id.recyclerView_logs)).getAdapter().getItemCount());
+        JsonArray stored = server.deviceById("100001").getAsJsonArray("history");
         find(R.id.clearTV).performClick();
         String question = main.getString(R.string.are_you_sure_want_to_clear_all_history_logs);
         for (Dialog d : ShadowDialog.getShownDialogs()) // the home screen behind may have shown its own dialogs meanwhile
             if (d.isShowing() && d.findViewById(R.id.textTV) != null && question.equals(((TextView) d.findViewById(R.id.textTV)).getText().toString()))
                 d.findViewById(R.id.okayBT).performClick();
-        JsonArray stored = server.deviceById("100001").getAsJsonArray("history");
         waitFor(() -> server.deviceById("100001").getAsJsonArray("history") != stored);
         assertEquals(1, server.deviceById("100001").getAsJsonArray("history").size()); // the point a month ago stays
     }
