@@ -370,6 +370,8 @@ public class BackendServer implements AutoCloseable {
         on("GET", acc + "/settings/{s}", true, c -> withSettings(c, s -> ok(s)));
         on("PUT", acc + "/settings/{s}", true, c -> withSettings(c, s -> {
             merge(s, c.obj(), "preferences", "name");
+            if (c.obj().has("device_name")) for (JsonObject d : accountDevices(c.account))
+                if (str(d, "settings_id").equals(c.p("s"))) d.addProperty("name", str(c.obj(), "device_name"));
             return ok(new JsonObject());
         }));
         on("GET", dev + "/lock_status/leica", true, this::lockStatus);
@@ -783,7 +785,8 @@ public class BackendServer implements AutoCloseable {
 
     private JsonObject settings(JsonObject d) {
         if (!d.has("settings")) d.add("settings", obj("id", d.get("settings_id"), "name", str(d, "name"), "preferences",
-                obj("tracking_mode", obj("sample_rate", 1, "samples_per_report", 1, "tracking_measurment", "minutes"))));
+                obj("tracking_mode", obj("sample_rate", 1, "samples_per_report", 1, "tracking_measurment", "minutes"),
+                        "speed_limit", obj("enable", false, "value", 0))));
         return d.getAsJsonObject("settings");
     }
 

@@ -1,0 +1,188 @@
+package com.obvoza.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obvoza.android.AppTest;
+import com.obvoza.android.R;
+import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.model.Device2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest extends AppTest {
+
+    /** A tracker whose type lacks the SOS button and the beeper, with boot logs 3 and 40 days old. */
+    private static final String LIMITED_TRACKER = "{\"device_types\": [{\"type_id\": 7, \"name\": \"Mini\", \"features\": {"
+            + "\"rl_keys\": \"supported\", \"sos_button\": \"not-supported\", \"scheduled_sleep\": \"supported\","
+            + "\"light_sensor\": \"supported\", \"beep_sound\": \"not-supported\", \"bluetooth\": \"not-supported\","
+            + "\"gsm_sleep_mode\": \"not-supported\"}}],"
+            + "\"devices\": [{\"device_id\": 100009, \"imei\": \"860000000000099\", \"account_id\": 100, \"brand\": \"obvoza\","
+            + "\"name\": \"Mini\", \"type_id\": 7, \"settings_id\": 5009, \"boot_logs\": ["
+            + "{\"id\": 1, \"device_id\": 100009, \"msg_description\": \"Power on\", \"created_at\": " + (System.currentTimeMillis() - 3 * 86_400_000L) + "},"
+            + "{\"id\": 2, \"device_id\": 100009, \"msg_description\": \"Old reboot\", \"created_at\": " + (System.currentTimeMillis() - 40 * 86_400_000L) + "}]}]}";
+
+    /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) throw e;
+            }
+        }
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The tracker as the stand-in's device list names it now. */
+    private Device2 tracker(String id) {
+        JsonObject d = server.deviceById(id), o = new JsonObject();
+        o.add("device_id", d.get("device_id"));
+        o.add("device_name", d.get("name"));
+        o.add("settings_id", d.get("settings_id"));
+        o.add("type_id", d.get("type_id"));
+        return new Gson().fromJson(o, Device2.class);
+    }
+
+    /** Opens the tracker's settings as the home map does (MainActivity.gotoHomeSetting) and waits for them to load. */
+    private MainActivity openSettings(MainActivity main, String id) {
+        int loads = server.requests("GET", "/api/v1/accounts/100/settings/").size();
+        main.gotoHomeSetting(tracker(id));
+        until(() -> shown(main) instanceof DeviceSettingsFragment
+                && server.requests("GET", "/api/v1/accounts/100/settings/").size() > loads);
+        until(() -> main.findViewById(R.id.speedET) != null);
+        return main;
+    }
+
+    private static View view(MainActivity main, int id) {
+        return main.findViewById(id);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The showing dialog shown last that holds the view. */
+    private static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
+        return found;
+    }
+
+    private JsonObject speedLimit() {
+        return server.deviceById("100001").getAsJsonObject("settings").getAsJsonObject("preferences").getAsJsonObject("speed_limit");
+    }
+
+    @Test
+    public void speedAlertAndNameAreSavedAndShownOnReopen() {
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100001");
+        assertEquals("Car", text(main, R.id.input_tracker_name));
+        view(main, R.id.speedSW).performClick();
+        type(main, R.id.input_tracker_name, "Family car");
+
+        // a speed of 0 is refused with the speed alert notice, nothing is sent
+        type(main, R.id.speedET, "0");
+        click(main, R.id.saveSettingBtn);
+        until(() -> dialogWith(R.id.msgTV) != null);
+        Dialog notice = dialogWith(R.id.msgTV);
+        assertEquals(main.getString(R.string.to_get_speed_alerts_you_must_enter_a_speed),
+                ((TextView) notice.findViewById(R.id.msgTV)).getText().toString());
+        assertTrue(server.requests("PUT", "/api/v1/accounts/100/settings/").isEmpty());
+        notice.dismiss();
+
+        type(main, R.id.speedET, "80");
+        click(main, R.id.saveSettingBtn);
+        until(() -> server.requests("PUT", "/api/v1/accounts/100/settings/5001").size() == 1);
+        until(() -> speedLimit().get("value").getAsInt() == 80);
+        assertTrue(speedLimit().get("enable").getAsBoolean());
+        assertEquals("Family car", server.deviceById("100001").get("name").getAsString());
+
+        openSettings(main, "100001");
+        assertEquals("Family car", text(main, R.id.input_tracker_name));
+        until(() -> ((Switch) view(main, R.id.speedSW)).isChecked());
+        assertEquals("80", text(main, R.id.speedET));
+    }
+
+    @Test
+    public void contactAddedFromTheAlertDialogIsListed() {
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100001");
+        click(main, R.id.speedV);
+        until(() -> server.requests("GET", "/api/v1/accounts/100/contacts").size() == 1);
+        Dialog contacts = dialogWith(R.id.contactRV);
+        TextView none = contacts.findViewById(R.id.noTV);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        ((Spanned) none.getText()).getSpans(0, none.length(), ClickableSpan.class)[0].onClick(none);
+        until(() -> shown(main) instanceof AddContactFragment);
+        until(() -> main.findViewById(R.id.addBT) != null);
+        type(main, R.id.nameET, "Ann");
+        type(main, R.id.emailET, "ann@example.com");
+        click(main, R.id.addBT);
+        until(() -> server.requests("POST", "/api/v1/accounts/100/contacts").size() == 1);
+        until(() -> text(main, R.id.nameET).isEmpty());
+        assertEquals("ann@example.com", server.state().getAsJsonArray("contacts").get(0).getAsJsonObject().get("address").getAsString());
+
+        main.onBackPressed();
+        until(() -> shown(main) instanceof DeviceSettingsFragment && main.findViewById(R.id.speedV) != null);
+        int loads = server.requests("GET", "/api/v1/accounts/100/contacts").size();
+        click(main, R.id.speedV);
+        until(() -> server.requests("GET", "/api/v1/accounts/100/devices/100001/contacts").size() > 0
+                && server.requests("GET", "/api/v1/accounts/100/contacts").size() > loads);
+        RecyclerView list = dialogWith(R.id.contactRV).findViewById(R.id.contactRV);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView row = list.getChildAt(0).findViewById(R.id.emailCB);
+        assertEquals("Ann", row.getText().toString());
+
+        // ticking it makes the contact one who gets this tracker's speed alerts
+        row.performClick();
+        until(() -> server.state().getAsJsonArray("contact_assignments").size() == 1);
+        assertEquals("[\"speed_limit\"]", server.state().getAsJsonArray("contact_assignments").get(0).getAsJsonObject().get("eventTypes").toString());
+    }
+
+    @Test
+    public void unsupportedSettingsAreHiddenAndBootLogShowsTheLast28Days() {
+        server.loadAccount(LIMITED_TRACKER);
+        saveLogin();
+        store.saveString("currentDeviceId", "100009");  // the tracker the home map has selected
+        MainActivity main = openSettings(start(MainActivity.class), "100009");
+        until(() -> server.requests("GET", "/api/v1/device_types/7/features").size() == 1);
+        until(() -> view(main, R.id.beepRL).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(main, R.id.sosRL).getVisibility());
+        assertEquals(View.GONE, view(main, R.id.bluetoothRL).getVisibility());
+        assertEquals(View.VISIBLE, view(main, R.id.right_key_RL).getVisibility());
+        assertEquals(View.VISIBLE, view(main, R.id.lightDetectionRL).getVisibility());
+
+        click(main, R.id.deviceBootLogRL);
+        until(() -> shown(main) instanceof BootLogFragment);
+        RecyclerView logs = main.findViewById(R.id.recyclerView);
+        until(() -> logs.getAdapter() != null && logs.getAdapter().getItemCount() == 1);
+        logs.measure(0, 0);
+        logs.layout(0, 0, 1000, 2000);
+        assertEquals("Power on", ((TextView) logs.getChildAt(0).findViewById(R.id.messageTV)).getText().toString());
+    }
+}

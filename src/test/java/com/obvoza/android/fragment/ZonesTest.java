@@ -1,0 +1,154 @@
+package com.obvoza.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.obvoza.android.AppTest;
+import com.obvoza.android.R;
+import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.model.Device2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZonesTest extends AppTest {
+
+    /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) throw e;
+            }
+        }
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The tracker as the stand-in's device list names it now. */
+    private Device2 tracker(String id) {
+        JsonObject d = server.deviceById(id), o = new JsonObject();
+        for (String k : new String[]{"device_id", "settings_id", "type_id", "lat", "lng", "location_type"}) o.add(k, d.get(k));
+        o.add("device_name", d.get("name"));
+        return new Gson().fromJson(o, Device2.class);
+    }
+
+    /** The tracker's settings (opened as the home map opens them), then its zones row: the linked tab. */
+    private MainActivity openZones() {
+        saveLogin();
+        MainActivity main = start(MainActivity.class);
+        main.gotoHomeSetting(tracker("100001"));
+        until(() -> shown(main) instanceof DeviceSettingsFragment && main.findViewById(R.id.zoneRL) != null);
+        click(main, R.id.zoneRL);
+        until(() -> shown(main) instanceof ZonesTabFragment
+                && server.requests("GET", "/api/v1/accounts/100/geozones/assigned").size() > 0);
+        return main;
+    }
+
+    private static RecyclerView zoneList(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.zoneRV);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static Fragment page(MainActivity main, Class<?> type) {
+        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        return null;
+    }
+
+    /** The text of the snackbar showing, or null. */
+    private static String snackbar(MainActivity main) {
+        TextView text = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private JsonArray zones() {
+        return server.state().getAsJsonArray("zones");
+    }
+
+    @Test
+    public void geofenceIsCreatedLinkedUnlinkedAndDeleted() {
+        MainActivity main = openZones();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add).getActionView().performClick();
+        until(() -> shown(main) instanceof FenceFragment);
+        until(() -> server.requests("GET", "/api/v1/accounts/100/geozones").size() > 1);
+
+        // a zone without a name is refused before any call
+        click(main, R.id.addzoneBT);
+        until(() -> main.getString(R.string.pls_enter_zone_name).equals(snackbar(main)));
+        assertTrue(server.requests("POST", "/api/v1/accounts/100/geozones").isEmpty());
+
+        // the place search moves the map to the place found
+        click(main, R.id.addressET);
+        Intent search = nextScreen(main).putExtra(AutocompleteActivity.EXTRA_PLACE_NAME, "Central Park")
+                .putExtra(AutocompleteActivity.EXTRA_PLACE_LAT, 40.7812).putExtra(AutocompleteActivity.EXTRA_PLACE_LNG, -73.9665);
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        shadowOf(main).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("Central Park", ((TextView) main.findViewById(R.id.addressET)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the map pans there after 300 ms
+
+        type(main, R.id.fenceNameFIeld, "Park");
+        ((android.widget.CheckBox) main.findViewById(R.id.linkCB)).setChecked(true);
+        click(main, R.id.addzoneBT);
+        until(() -> zones().size() == 1 && zones().get(0).getAsJsonObject().getAsJsonArray("devices").size() == 1);
+        JsonObject zone = zones().get(0).getAsJsonObject(), corners = zone.getAsJsonObject("preferences").getAsJsonObject("vertices");
+        assertEquals("Park", zone.get("name").getAsString());
+        assertEquals("rectangle", zone.get("type").getAsString());
+        double north = corners.getAsJsonObject("northeast").get("lat").getAsDouble(), east = corners.getAsJsonObject("northeast").get("lng").getAsDouble();
+        double south = corners.getAsJsonObject("southwest").get("lat").getAsDouble(), west = corners.getAsJsonObject("southwest").get("lng").getAsDouble();
+        assertTrue(north > south && east > west);
+        // the box lies over the map where the search moved it, not at the tracker (40.7484, -73.9857)
+        assertEquals(40.7812, (north + south) / 2, 0.005);
+        assertEquals(-73.9665, (east + west) / 2, 0.005);
+
+        until(() -> shown(main) instanceof ZonesTabFragment && page(main, LinkedFragment.class) != null
+                && zoneList(page(main, LinkedFragment.class)).getAdapter() != null
+                && zoneList(page(main, LinkedFragment.class)).getAdapter().getItemCount() == 1);
+        View row = zoneList(page(main, LinkedFragment.class)).getChildAt(0);
+        assertEquals("Park", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+
+        // unlinking moves it to the unlinked tab
+        row.findViewById(R.id.linkLL).performClick();
+        until(() -> zones().get(0).getAsJsonObject().getAsJsonArray("devices").size() == 0);
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        until(() -> page(main, UnlinkedFragment.class) != null && page(main, UnlinkedFragment.class).getView() != null
+                && zoneList(page(main, UnlinkedFragment.class)).getAdapter() != null
+                && zoneList(page(main, UnlinkedFragment.class)).getAdapter().getItemCount() == 1);
+        View unlinked = zoneList(page(main, UnlinkedFragment.class)).getChildAt(0);
+        assertEquals("Park", ((TextView) unlinked.findViewById(R.id.nameTV)).getText().toString());
+
+        // deleting removes it from the stand-in
+        unlinked.findViewById(R.id.deleteLL).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.deletebtn).performClick();
+        until(() -> zones().size() == 0);
+    }
+}
