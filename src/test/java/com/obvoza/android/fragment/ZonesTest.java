@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,9 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +159,41 @@ public class ZonesTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.deletebtn).performClick();
         until(() -> zones().size() == 0);
+    }
+
+    @Test
+    public void wifiZoneIsSavedWithTheScannedNetworkAndLinked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setMacAddress("aa:bb:cc:dd:ee:01");
+        shadowOf(wifi).setConnectionInfo(connection);
+        saveLogin();
+        MainActivity main = start(MainActivity.class);
+        until(() -> main.mDashboard2 != null && main.mDashboard2.getDevices() != null);  // the home map has loaded the trackers
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AddWifiZoneFragment()).commitNow();
+        // the scan the screen started finishes: the system announces fresh results
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:dd:ee:01", "[WPA2]", -40, 2412)));
+        main.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+        RecyclerView networks = main.findViewById(R.id.wifiRV);
+        until(() -> networks.getAdapter().getItemCount() == 1);
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 2000);
+        View row = networks.getChildAt(0);
+        assertEquals("HomeNet", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        row.performClick();
+        type(main, R.id.zoneNameET, "Home wifi");
+        ((Spinner) main.findViewById(R.id.deviceSP)).setSelection(1);  // Car
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.saveBT);
+
+        until(() -> server.state().getAsJsonArray("wifi_zones").size() == 1
+                && server.state().getAsJsonArray("wifi_zones").get(0).getAsJsonObject().getAsJsonArray("devices").size() == 1);
+        JsonObject zone = server.state().getAsJsonArray("wifi_zones").get(0).getAsJsonObject();
+        assertEquals("HomeNet", zone.get("name").getAsString());
+        assertEquals("aa:bb:cc:dd:ee:01", zone.get("hardware_address").getAsString());
+        assertEquals("Home wifi", zone.get("address").getAsString());
+        assertEquals(100001, zone.getAsJsonArray("devices").get(0).getAsInt());
     }
 }
