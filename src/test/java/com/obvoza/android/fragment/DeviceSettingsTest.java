@@ -73,7 +73,23 @@ public class DeviceSettingsTest extends AppTest {
         until(() -> shown(main) instanceof DeviceSettingsFragment
                 && server.requests("GET", "/api/v1/accounts/100/settings/").size() > loads);
         until(() -> main.findViewById(R.id.speedET) != null);
+        settle();
         return main;
+    }
+
+    /**
+     * Waits until the app has made no call for 1.5 s (answers handled): the first load checks the
+     * stored speed unit, which sends it to the account and loads the settings once more.
+     */
+    private void settle() {
+        long[] last = {-1, 0};
+        until(() -> {
+            if (server.requests.size() != last[0]) {
+                last[0] = server.requests.size();
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 1500;
+        });
     }
 
     private static View view(MainActivity main, int id) {
@@ -170,8 +186,7 @@ public class DeviceSettingsTest extends AppTest {
         saveLogin();
         store.saveString("currentDeviceId", "100009");  // the tracker the home map has selected
         MainActivity main = openSettings(start(MainActivity.class), "100009");
-        until(() -> server.requests("GET", "/api/v1/device_types/7/features").size() == 1);
-        until(() -> view(main, R.id.beepRL).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(main, R.id.beepRL).getVisibility());
         assertEquals(View.GONE, view(main, R.id.sosRL).getVisibility());
         assertEquals(View.GONE, view(main, R.id.bluetoothRL).getVisibility());
         assertEquals(View.VISIBLE, view(main, R.id.right_key_RL).getVisibility());
