@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
@@ -125,7 +126,7 @@ public class ZonesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the map pans there after 300 ms
 
         type(main, R.id.fenceNameFIeld, "Park");
-        ((android.widget.CheckBox) main.findViewById(R.id.linkCB)).setChecked(true);
+        click(main, R.id.linkCB);  // link it to this tracker
         click(main, R.id.addzoneBT);
         until(() -> zones().size() == 1 && zones().get(0).getAsJsonObject().getAsJsonArray("devices").size() == 1);
         JsonObject zone = zones().get(0).getAsJsonObject(), corners = zone.getAsJsonObject("preferences").getAsJsonObject("vertices");
@@ -147,7 +148,7 @@ public class ZonesTest extends AppTest {
         // unlinking moves it to the unlinked tab
         row.findViewById(R.id.linkLL).performClick();
         until(() -> zones().get(0).getAsJsonObject().getAsJsonArray("devices").size() == 0);
-        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         until(() -> page(main, UnlinkedFragment.class) != null && page(main, UnlinkedFragment.class).getView() != null
                 && zoneList(page(main, UnlinkedFragment.class)).getAdapter() != null
                 && zoneList(page(main, UnlinkedFragment.class)).getAdapter().getItemCount() == 1);
@@ -156,9 +157,11 @@ public class ZonesTest extends AppTest {
 
         // deleting removes it from the stand-in
         unlinked.findViewById(R.id.deleteLL).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.deletebtn) != null) confirm = d;
         confirm.findViewById(R.id.deletebtn).performClick();
         until(() -> zones().size() == 0);
+        until(() -> zoneList(page(main, UnlinkedFragment.class)).getAdapter().getItemCount() == 0);
     }
 
     @Test
