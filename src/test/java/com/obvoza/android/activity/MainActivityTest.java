@@ -1,0 +1,175 @@
+package com.obvoza.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
+import com.obvoza.android.AppTest;
+import com.obvoza.android.R;
+import com.obvoza.android.fragment.NewPlanDesignFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = MainActivityTest.KnownAddresses.class)
+public class MainActivityTest extends AppTest {
+
+    /** The platform geocoder with one known street address: the Car tracker's position. */
+    @Implements(Geocoder.class)
+    public static class KnownAddresses {
+        static final String CAR_ADDRESS = "20 W 34th St, New York, NY 10001";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (Math.abs(latitude - 40.7484) > 1e-4 || Math.abs(longitude + 73.9857) > 1e-4) return Collections.emptyList();
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, CAR_ADDRESS);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private MainActivity main;
+    private GoogleMap map;
+
+    /** Opens the main screen logged in and waits until the home map shows the account's two trackers. */
+    private void openHome() {
+        saveLogin();
+        main = start(MainActivity.class);
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null);
+        map = ready[0];
+        waitFor(() -> map.getMarkers().size() == 2);
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
+        throw new AssertionError("no marker " + title);
+    }
+
+    /** The side card the home map uses (the large one unless another is stored). */
+    private View card(int id) {
+        return main.findViewById(R.id.side_menu_large).findViewById(id);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void tapMarker(String title) {
+        map.performMarkerClick(marker(title));
+        settle();
+    }
+
+    private void confirmDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    @After
+    public void realSpinnerSelectionOff() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void showsBothTrackersOnTheMapAndInTheDrawer() {
+        openHome();
+        assertEquals(new LatLng(40.7484, -73.9857), marker("Car").getPosition());
+        assertEquals(new LatLng(40.7306, -73.9352), marker("Backpack").getPosition());
+
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Car", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("Backpack", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+    }
+
+    @Test
+    public void tappingATrackerShowsItsCardWithAddressAndBattery() {
+        openHome();
+        tapMarker("Car");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
+        waitFor(() -> ((TextView) card(R.id.addressTV)).getText().toString().trim().equals(KnownAddresses.CAR_ADDRESS));
+        assertEquals("82%", ((TextView) card(R.id.battery_desc)).getText().toString());
+    }
+
+    @Test
+    public void beepReachesTheBackend() {
+        server.deviceById("100001").add("settings", JsonParser.parseString(
+                "{\"id\": 5001, \"name\": \"Car\", \"preferences\": {\"device_beep_sound\": true,"
+                        + " \"tracking_mode\": {\"sample_rate\": 1, \"samples_per_report\": 1, \"tracking_measurment\": \"minutes\"}}}"));
+        openHome();
+        tapMarker("Car");
+        card(R.id.beepFFL).performClick();
+        confirmDialog(R.id.logout_btn);
+        waitFor(() -> !server.commands.isEmpty());
+        assertEquals("beep", server.commands.get(0).get("type").getAsString());
+        assertEquals(100001, server.commands.get(0).get("device_id").getAsInt());
+    }
+
+    @Test
+    public void shareLinkReachesTheBackend() {
+        // The platform spinner keeps its first row when setSelection gets no row (-1); Robolectric's
+        // shadow would hand -1 to the listener instead.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        openHome();
+        tapMarker("Car");
+        card(R.id.shareFFL).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sharebtn) != null);
+        confirmDialog(R.id.sharebtn);
+        waitFor(() -> main.store.getBoolean("LINK_ACTIVATED100001"));
+        List<BackendServer.Req> shares = server.requests("POST", "/api/v1/accounts/100/devices/100001/share");
+        assertEquals(1, shares.size());
+        // The dialog's first duration, 1 hour, in seconds.
+        assertEquals(3600, JsonParser.parseString(shares.get(0).body).getAsJsonObject().get("duration").getAsLong());
+    }
+
+    @Test
+    public void expiredTrackerLeadsToRenewal() {
+        openHome();
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.renewTV).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.settingsIV).getVisibility());
+        click(main, R.id.menuIV);
+
+        tapMarker("Backpack");
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof NewPlanDesignFragment);
+        assertEquals("100002", shown.getArguments().getString("DEVICE_ID"));
+        assertTrue(shown.getArguments().getBoolean("RENEW_PLAN"));
+    }
+}
