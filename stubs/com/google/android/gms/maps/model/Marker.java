@@ -45,6 +45,7 @@ public final class Marker {
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
     public void setZIndex(float zIndex) { this.zIndex = zIndex; }
+    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible) infoWindowShown = false;
