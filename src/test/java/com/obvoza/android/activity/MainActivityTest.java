@@ -1,6 +1,7 @@
 package com.obvoza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonParser;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
+import com.obvoza.android.ble.DeviceScanFragment;
+import com.obvoza.android.fragment.DeviceSettingsFragment;
+import com.obvoza.android.fragment.FindMyPhoneFragment;
+import com.obvoza.android.fragment.HelpFragment;
+import com.obvoza.android.fragment.LegalAndPrivacy;
+import com.obvoza.android.fragment.MyAccountFragment;
 import com.obvoza.android.fragment.NewPlanDesignFragment;
+import com.obvoza.android.fragment.PhoneListFragment;
+import com.obvoza.android.fragment.ReportBugFragment;
+import com.obvoza.android.fragment.fota.FotaDeviceListFragment;
+import com.obvoza.android.model.Device2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,12 +137,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void beepReachesTheBackend() {
+    public void beepReachesTheBackendOnlyWhenTheTrackerAllowsIt() {
+        openHome();
+        tapMarker("Car");
+        card(R.id.beepFFL).performClick();
+        confirmDialog(R.id.logout_btn);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msgTV) != null
+                && main.getString(R.string.you_must_enable_device_beep_in_settings).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTV)).getText().toString()));
+        assertTrue(server.commands.isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+
         server.deviceById("100001").add("settings", JsonParser.parseString(
                 "{\"id\": 5001, \"name\": \"Car\", \"preferences\": {\"device_beep_sound\": true,"
                         + " \"tracking_mode\": {\"sample_rate\": 1, \"samples_per_report\": 1, \"tracking_measurment\": \"minutes\"}}}"));
-        openHome();
-        tapMarker("Car");
         card(R.id.beepFFL).performClick();
         confirmDialog(R.id.logout_btn);
         waitFor(() -> !server.commands.isEmpty());
@@ -171,5 +190,50 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown instanceof NewPlanDesignFragment);
         assertEquals("100002", shown.getArguments().getString("DEVICE_ID"));
         assertTrue(shown.getArguments().getBoolean("RENEW_PLAN"));
+    }
+
+    @Test
+    public void drawerRowShowsThatTrackerAloneAndItsSettings() {
+        openHome();
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        settle();
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null && ready[0] != map && ready[0].getMarkers().size() == 1);
+        assertEquals("Car", ready[0].getMarkers().get(0).getTitle());
+        assertEquals("Car", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+
+        click(main, R.id.menuIV);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.settingsIV).performClick();
+        settle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof DeviceSettingsFragment);
+        assertEquals(100001, ((Device2) shown.getArguments().getParcelable("device")).getDevice_id().intValue());
+    }
+
+    @Test
+    public void drawerOpensTheAppsScreensAndLogsOut() {
+        openHome();
+        int[] items = {R.id.myAccountTV, R.id.helpTV, R.id.firmwareUpdateTV,
+                R.id.nearbyDevicesTV, R.id.findMyPhoneTV, R.id.phoneListTV, R.id.reportBugTV, R.id.legalPrivacyTV};
+        Class<?>[] screens = {MyAccountFragment.class, HelpFragment.class, FotaDeviceListFragment.class,
+                DeviceScanFragment.class, FindMyPhoneFragment.class, PhoneListFragment.class,
+                ReportBugFragment.class, LegalAndPrivacy.class};
+        for (int i = 0; i < items.length; i++) {
+            click(main, R.id.menuIV);
+            click(main, items[i]);
+            settle();
+            assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        }
+        click(main, R.id.walletTV);
+        assertEquals(WalletDashboardActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+
+        click(main, R.id.logoutTV);
+        assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertNull(store.getString("access_token"));
     }
 }
