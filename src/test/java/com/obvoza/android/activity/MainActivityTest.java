@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.obvoza.android.fragment.MyAccountFragment;
 import com.obvoza.android.fragment.NewPlanDesignFragment;
 import com.obvoza.android.fragment.PhoneListFragment;
 import com.obvoza.android.fragment.ReportBugFragment;
+import com.obvoza.android.fragment.ViewHistoryFragment;
 import com.obvoza.android.fragment.fota.FotaDeviceListFragment;
 import com.obvoza.android.model.Device2;
 
@@ -235,5 +237,26 @@ public class MainActivityTest extends AppTest {
         click(main, R.id.logoutTV);
         assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         assertNull(store.getString("access_token"));
+    }
+
+    @Test
+    public void cardAsksForTheTrackersLocationAndOpensItsStreetViewAndHistory() {
+        openHome();
+        tapMarker("Car");
+        click(main, R.id.currentLocationIV);
+        waitFor(() -> !server.commands.isEmpty());
+        assertEquals("get_location", server.commands.get(0).get("type").getAsString());
+        assertEquals(100001, server.commands.get(0).get("device_id").getAsInt());
+
+        click(main, R.id.right_btn);
+        click(main, R.id.streetViewLL);
+        Intent street = nextScreen(main);
+        assertEquals(StreetViewActivity.class.getName(), street.getComponent().getClassName());
+        assertEquals(40.7484, street.getDoubleExtra("LAT", 0), 1e-6);
+        assertEquals(-73.9857, street.getDoubleExtra("LNG", 0), 1e-6);
+
+        card(R.id.viewTrackerHistory).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ViewHistoryFragment);
+        assertEquals("Car", main.store.getString("currentDeviceName"));
     }
 }
