@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -161,7 +162,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void shareLinkReachesTheBackend() {
+    public void shareLinkIsCreatedAndDeactivatedThroughTheBackend() {
         // The platform spinner keeps its first row when setSelection gets no row (-1); Robolectric's
         // shadow would hand -1 to the listener instead.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -175,6 +176,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, shares.size());
         // The dialog's first duration, 1 hour, in seconds.
         assertEquals(3600, JsonParser.parseString(shares.get(0).body).getAsJsonObject().get("duration").getAsLong());
+
+        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.linkTV);
+        assertTrue(link.getText().toString().endsWith("token=" + main.store.getString("SHARE_URL100001")));
+        confirmDialog(R.id.deactivateLinkBT);
+        waitFor(() -> !main.store.getBoolean("LINK_ACTIVATED100001"));
+        assertEquals(1, server.requests("DELETE", "/api/v1/accounts/100/devices/100001/share").size());
     }
 
     @Test
@@ -258,5 +265,23 @@ public class MainActivityTest extends AppTest {
         card(R.id.viewTrackerHistory).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ViewHistoryFragment);
         assertEquals("Car", main.store.getString("currentDeviceName"));
+    }
+
+    @Test
+    public void zoomedOutTrackersGroupIntoOneMarkerListingBoth() {
+        openHome();
+        map.performCameraGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 4));
+        waitFor(() -> map.getMarkers().size() == 1);
+        map.performMarkerClick(map.getMarkers().get(0));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_markers);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Car", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("Backpack", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100001", main.store.getString("currentDeviceId"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
     }
 }
