@@ -29,6 +29,7 @@ import com.obvoza.android.fragment.FindMyPhoneFragment;
 import com.obvoza.android.fragment.HelpFragment;
 import com.obvoza.android.fragment.LegalAndPrivacy;
 import com.obvoza.android.fragment.MyAccountFragment;
+import com.obvoza.android.fragment.NHFragment;
 import com.obvoza.android.fragment.NewPlanDesignFragment;
 import com.obvoza.android.fragment.PhoneListFragment;
 import com.obvoza.android.fragment.ReportBugFragment;
@@ -283,5 +284,24 @@ public class MainActivityTest extends AppTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("100001", main.store.getString("currentDeviceId"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
+    }
+
+    @Test
+    public void cardAndBarOpenTheTrackersSettingsAndAlerts() {
+        openHome();
+        tapMarker("Car");
+        card(R.id.deviceSettingsLL).performClick();
+        settle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof DeviceSettingsFragment);
+        assertEquals(100001, ((Device2) shown.getArguments().getParcelable("device")).getDevice_id().intValue());
+
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(R.id.alertsLL) != null);
+        click(main, R.id.alertsLL);
+        settle();
+        shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof NHFragment);
+        assertEquals(2, shown.getArguments().getParcelableArrayList("LOCATION_LIST").size());
     }
 }
