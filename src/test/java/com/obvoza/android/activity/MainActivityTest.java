@@ -1,0 +1,307 @@
+package com.obvoza.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
+import com.obvoza.android.AppTest;
+import com.obvoza.android.R;
+import com.obvoza.android.ble.DeviceScanFragment;
+import com.obvoza.android.fragment.DeviceSettingsFragment;
+import com.obvoza.android.fragment.FindMyPhoneFragment;
+import com.obvoza.android.fragment.HelpFragment;
+import com.obvoza.android.fragment.LegalAndPrivacy;
+import com.obvoza.android.fragment.MyAccountFragment;
+import com.obvoza.android.fragment.NHFragment;
+import com.obvoza.android.fragment.NewPlanDesignFragment;
+import com.obvoza.android.fragment.PhoneListFragment;
+import com.obvoza.android.fragment.ReportBugFragment;
+import com.obvoza.android.fragment.ViewHistoryFragment;
+import com.obvoza.android.fragment.fota.FotaDeviceListFragment;
+import com.obvoza.android.model.Device2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = MainActivityTest.KnownAddresses.class)
+public class MainActivityTest extends AppTest {
+
+    /** The platform geocoder with one known street address: the Car tracker's position. */
+    @Implements(Geocoder.class)
+    public static class KnownAddresses {
+        static final String CAR_ADDRESS = "20 W 34th St, New York, NY 10001";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (Math.abs(latitude - 40.7484) > 1e-4 || Math.abs(longitude + 73.9857) > 1e-4) return Collections.emptyList();
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, CAR_ADDRESS);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private MainActivity main;
+    private GoogleMap map;
+
+    /** Opens the main screen logged in and waits until the home map shows the account's two trackers. */
+    private void openHome() {
+        saveLogin();
+        main = start(MainActivity.class);
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null);
+        map = ready[0];
+        waitFor(() -> map.getMarkers().size() == 2);
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
+        throw new AssertionError("no marker " + title);
+    }
+
+    /** The side card the home map uses (the large one unless another is stored). */
+    private View card(int id) {
+        return main.findViewById(R.id.side_menu_large).findViewById(id);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void tapMarker(String title) {
+        map.performMarkerClick(marker(title));
+        settle();
+    }
+
+    private void confirmDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    @After
+    public void realSpinnerSelectionOff() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void showsBothTrackersOnTheMapAndInTheDrawer() {
+        openHome();
+        assertEquals(new LatLng(40.7484, -73.9857), marker("Car").getPosition());
+        assertEquals(new LatLng(40.7306, -73.9352), marker("Backpack").getPosition());
+
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Car", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("Backpack", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+    }
+
+    @Test
+    public void tappingATrackerShowsItsCardWithAddressAndBattery() {
+        openHome();
+        tapMarker("Car");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
+        waitFor(() -> ((TextView) card(R.id.addressTV)).getText().toString().trim().equals(KnownAddresses.CAR_ADDRESS));
+        assertEquals("82%", ((TextView) card(R.id.battery_desc)).getText().toString());
+    }
+
+    @Test
+    public void beepReachesTheBackendOnlyWhenTheTrackerAllowsIt() {
+        openHome();
+        tapMarker("Car");
+        card(R.id.beepFFL).performClick();
+        confirmDialog(R.id.logout_btn);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msgTV) != null
+                && main.getString(R.string.you_must_enable_device_beep_in_settings).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTV)).getText().toString()));
+        assertTrue(server.commands.isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.deviceById("100001").add("settings", JsonParser.parseString(
+                "{\"id\": 5001, \"name\": \"Car\", \"preferences\": {\"device_beep_sound\": true,"
+                        + " \"tracking_mode\": {\"sample_rate\": 1, \"samples_per_report\": 1, \"tracking_measurment\": \"minutes\"}}}"));
+        card(R.id.beepFFL).performClick();
+        confirmDialog(R.id.logout_btn);
+        waitFor(() -> !server.commands.isEmpty());
+        assertEquals("beep", server.commands.get(0).get("type").getAsString());
+        assertEquals(100001, server.commands.get(0).get("device_id").getAsInt());
+    }
+
+    @Test
+    public void shareLinkIsCreatedAndDeactivatedThroughTheBackend() {
+        // The platform spinner keeps its first row when setSelection gets no row (-1); Robolectric's
+        // shadow would hand -1 to the listener instead.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        openHome();
+        tapMarker("Car");
+        card(R.id.shareFFL).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sharebtn) != null);
+        confirmDialog(R.id.sharebtn);
+        waitFor(() -> main.store.getBoolean("LINK_ACTIVATED100001"));
+        List<BackendServer.Req> shares = server.requests("POST", "/api/v1/accounts/100/devices/100001/share");
+        assertEquals(1, shares.size());
+        // The dialog's first duration, 1 hour, in seconds.
+        assertEquals(3600, JsonParser.parseString(shares.get(0).body).getAsJsonObject().get("duration").getAsLong());
+
+        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.linkTV);
+        assertTrue(link.getText().toString().endsWith("token=" + main.store.getString("SHARE_URL100001")));
+        confirmDialog(R.id.deactivateLinkBT);
+        waitFor(() -> !main.store.getBoolean("LINK_ACTIVATED100001"));
+        assertEquals(1, server.requests("DELETE", "/api/v1/accounts/100/devices/100001/share").size());
+    }
+
+    @Test
+    public void expiredTrackerLeadsToRenewal() {
+        openHome();
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.renewTV).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.settingsIV).getVisibility());
+        click(main, R.id.menuIV);
+
+        tapMarker("Backpack");
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof NewPlanDesignFragment);
+        assertEquals("100002", shown.getArguments().getString("DEVICE_ID"));
+        assertTrue(shown.getArguments().getBoolean("RENEW_PLAN"));
+    }
+
+    @Test
+    public void drawerRowShowsThatTrackerAloneAndItsSettings() {
+        openHome();
+        click(main, R.id.menuIV);
+        RecyclerView list = main.findViewById(R.id.deviceListRV);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        settle();
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null && ready[0] != map && ready[0].getMarkers().size() == 1);
+        assertEquals("Car", ready[0].getMarkers().get(0).getTitle());
+        assertEquals("Car", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+
+        click(main, R.id.menuIV);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.settingsIV).performClick();
+        settle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof DeviceSettingsFragment);
+        assertEquals(100001, ((Device2) shown.getArguments().getParcelable("device")).getDevice_id().intValue());
+    }
+
+    @Test
+    public void drawerOpensTheAppsScreensAndLogsOut() {
+        openHome();
+        int[] items = {R.id.myAccountTV, R.id.helpTV, R.id.firmwareUpdateTV,
+                R.id.nearbyDevicesTV, R.id.findMyPhoneTV, R.id.phoneListTV, R.id.reportBugTV, R.id.legalPrivacyTV};
+        Class<?>[] screens = {MyAccountFragment.class, HelpFragment.class, FotaDeviceListFragment.class,
+                DeviceScanFragment.class, FindMyPhoneFragment.class, PhoneListFragment.class,
+                ReportBugFragment.class, LegalAndPrivacy.class};
+        for (int i = 0; i < items.length; i++) {
+            click(main, R.id.menuIV);
+            click(main, items[i]);
+            settle();
+            assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        }
+        click(main, R.id.walletTV);
+        assertEquals(WalletDashboardActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+
+        click(main, R.id.logoutTV);
+        assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        assertNull(store.getString("access_token"));
+    }
+
+    @Test
+    public void cardAsksForTheTrackersLocationAndOpensItsStreetViewAndHistory() {
+        openHome();
+        tapMarker("Car");
+        click(main, R.id.currentLocationIV);
+        waitFor(() -> !server.commands.isEmpty());
+        assertEquals("get_location", server.commands.get(0).get("type").getAsString());
+        assertEquals(100001, server.commands.get(0).get("device_id").getAsInt());
+
+        click(main, R.id.right_btn);
+        click(main, R.id.streetViewLL);
+        Intent street = nextScreen(main);
+        assertEquals(StreetViewActivity.class.getName(), street.getComponent().getClassName());
+        assertEquals(40.7484, street.getDoubleExtra("LAT", 0), 1e-6);
+        assertEquals(-73.9857, street.getDoubleExtra("LNG", 0), 1e-6);
+
+        card(R.id.viewTrackerHistory).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ViewHistoryFragment);
+        assertEquals("Car", main.store.getString("currentDeviceName"));
+    }
+
+    @Test
+    public void zoomedOutTrackersGroupIntoOneMarkerListingBoth() {
+        openHome();
+        map.performCameraGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 4));
+        waitFor(() -> map.getMarkers().size() == 1);
+        map.performMarkerClick(map.getMarkers().get(0));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_markers);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Car", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("Backpack", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100001", main.store.getString("currentDeviceId"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
+    }
+
+    @Test
+    public void cardAndBarOpenTheTrackersSettingsAndAlerts() {
+        openHome();
+        tapMarker("Car");
+        card(R.id.deviceSettingsLL).performClick();
+        settle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof DeviceSettingsFragment);
+        assertEquals(100001, ((Device2) shown.getArguments().getParcelable("device")).getDevice_id().intValue());
+
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(R.id.alertsLL) != null);
+        click(main, R.id.alertsLL);
+        settle();
+        shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof NHFragment);
+        assertEquals(2, shown.getArguments().getParcelableArrayList("LOCATION_LIST").size());
+    }
+}
