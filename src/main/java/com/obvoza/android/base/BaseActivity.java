@@ -706,8 +706,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return hours * 60 + minutes;
     }
 
-    public long getSeconds(Integer minutes) {
-        return minutes == null ? 0 : minutes * 60L;
+    public long getSeconds(Integer hours) {
+        return hours == null ? 0 : hours * 3600L;
     }
 
     /** km/h to mph. */
