@@ -50,6 +50,11 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // answers still on their way are delivered now, not into the next test
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.obvoza.android.networking.RetrofitClient
+                .with(RuntimeEnvironment.getApplication()).getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.close();
     }
 
