@@ -55,6 +55,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aTokenTheServerRejectsReturnsToLogIn() {
+        saveLogin();
+        store.saveString("access_token", "Bearer expired");
+        MainActivity main = start(MainActivity.class);
+        Intent next;
+        do {
+            next = nextScreen(main);
+        } while (next.getComponent() == null);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(store.getString("access_token"));
+    }
+
+    @Test
     public void splashLogsOutALoginOlderThan720Hours() {
         saveLogin();
         store.saveString("login_time", String.valueOf(System.currentTimeMillis() - 721L * 3600 * 1000));
