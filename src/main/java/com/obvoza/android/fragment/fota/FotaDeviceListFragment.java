@@ -99,7 +99,7 @@ public class FotaDeviceListFragment extends BaseFragment {
         if (deviceListAdapter != null) {
             for (int i = 0; i < arrayList.size(); i++) {
                 Device2 device2 = arrayList.get(i);
-                if (message.toLowerCase().contains(device2.getDevice_name())) {
+                if (message.toLowerCase().contains(device2.getDevice_name().toLowerCase())) {
                     if (message.contains("Device error")) {
                         device2.fota_status = Device2.FOTA_STATUS.FAILED.value;
                     }

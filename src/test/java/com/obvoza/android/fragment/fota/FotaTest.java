@@ -1,6 +1,7 @@
 package com.obvoza.android.fragment.fota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import com.google.gson.JsonParser;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.services.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -148,5 +152,16 @@ public class FotaTest extends AppTest {
         assertEquals("secret24", body.get("password").getAsString());
         assertEquals(1, server.commands.size());
         assertEquals(100001, server.commands.get(0).get("device_id").getAsInt());
+    }
+
+    @Test
+    public void deviceErrorPushMarksThatTrackerFailed() {
+        MainActivity main = openFirmwareList();
+        int car = ((TextView) row(main, 0).findViewById(R.id.deviceName)).getText().toString().contains("Car") ? 0 : 1;
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "Device error: firmware update of Car failed").build());
+        waitFor(() -> status(main, car).equals("- Update Failed"));
+        assertNotEquals("- Update Failed", status(main, 1 - car));
     }
 }
