@@ -600,7 +600,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private void startService() {
         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
         intent.putExtra("inputExtra", "Phone locator service is in progress");
-        intent.putExtra("seconds",seconds);
+        intent.putExtra("seconds", String.valueOf(seconds));
         // On Android 8 and above a service started this way must call startForeground shortly
         // after starting, or the system stops the app.
         ContextCompat.startForegroundService(baseActivity, intent);

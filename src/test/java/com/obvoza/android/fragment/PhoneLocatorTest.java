@@ -84,11 +84,16 @@ public class PhoneLocatorTest extends AppTest {
         assertEquals(GetPhoneLocatorService.class.getName(), started[0].getComponent().getClassName());
         assertTrue(store.getBoolean("PHONE_MODE", false));
 
-        // The service as the system runs it: each report carries the last fix and the next follows 5 s after an answer.
+        assertEquals("30000", started[0].getStringExtra("seconds"));
+
+        // The service as the system runs it: each report carries the last fix and the next follows
+        // the chosen interval (the first entry, 30 s) after an answer.
         Robolectric.buildService(GetPhoneLocatorService.class, started[0]).create().startCommand(0, 1);
         waitFor(() -> server.requests("POST", SETTINGS).size() == 2);
         fix(41.25, -72.75);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(2, server.requests("POST", SETTINGS).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         waitFor(() -> server.requests("POST", SETTINGS).size() == 3);
         List<BackendServer.Req> posts = server.requests("POST", SETTINGS);
         assertEquals("41.25", param(posts.get(2), "Latitude"));
