@@ -797,7 +797,7 @@ public class BackendServer implements AutoCloseable {
 
     private JsonObject device2(JsonObject d) {
         String locType = d.has("location_type") ? str(d, "location_type") : "GPS";
-        JsonObject o = obj("device_id", d.get("device_id"), "device_name", str(d, "name"), "icon_url", str(d, "icon_url"),
+        JsonObject o = obj("device_id", d.get("device_id"), "device_name", str(d, "name"), "icon_url", d.get("icon_url"),
                 "icon_version", num(d, "icon_version"), "settings_id", d.get("settings_id"), "type_id", d.get("type_id"),
                 "type", str(type(d), "name"), "fw_version", d.get("fw_version"), "current_fw_version", d.get("fw_version"),
                 "fota_required", bool(d, "fota_required"), "features", typeFeatures(d), "status", status(d),

@@ -52,9 +52,6 @@ public class BluetoothTest extends AppTest {
 
     private MainActivity openFromDrawer(int item) {
         saveLogin();
-        // the trackers' pictures (the leash rows load them with Picasso, which refuses an empty address)
-        for (String id : new String[]{"100001", "100002"})
-            server.deviceById(id).addProperty("icon_url", server.url() + "api/v1/icons/" + id);
         MainActivity main = start(MainActivity.class);
         waitFor(() -> main.deviceDetails != null && main.deviceDetails.getDevices() != null && !main.deviceDetails.getDevices().isEmpty());
         click(main, R.id.menuIV);

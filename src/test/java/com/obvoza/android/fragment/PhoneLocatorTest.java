@@ -57,6 +57,19 @@ public class PhoneLocatorTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the stand-in's answer reach the main thread (the next report is timed from it). */
+    private static void answerArrives() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     private static String param(BackendServer.Req req, String name) {
         for (JsonElement e : JsonParser.parseString(req.body).getAsJsonObject().getAsJsonArray("params")) {
             JsonObject p = e.getAsJsonObject();
@@ -90,6 +103,7 @@ public class PhoneLocatorTest extends AppTest {
         // the chosen interval (the first entry, 30 s) after an answer.
         Robolectric.buildService(GetPhoneLocatorService.class, started[0]).create().startCommand(0, 1);
         waitFor(() -> server.requests("POST", SETTINGS).size() == 2);
+        answerArrives();
         fix(41.25, -72.75);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(2, server.requests("POST", SETTINGS).size());
