@@ -12,6 +12,8 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -60,6 +62,17 @@ public class BluetoothTest extends AppTest {
         return main;
     }
 
+    /** The radio's discovery pass, as the system broadcasts it: the tracker "Car" (100001) and headphones. */
+    private void discoveryFinds(MainActivity main) {
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        for (BluetoothDevice d : new BluetoothDevice[]{device("00:11:22:33:44:01", "TRKM100001"), device("00:11:22:33:44:02", "Headphones")})
+            main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+                    .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        // task by task: the screens animate without end while scanning, so the looper is never idle
+        for (int i = 0; i < 200; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
     private BluetoothDevice device(String address, String name) {
         BluetoothDevice d = adapter.getRemoteDevice(address);
         shadowOf(d).setName(name);
@@ -106,19 +119,39 @@ public class BluetoothTest extends AppTest {
         MainActivity main = openFromDrawer(R.id.bluetoothLeashTV);
         ((Switch) main.findViewById(R.id.speedSW)).setChecked(true);
         assertEquals(true, adapter.isDiscovering());
-        // the radio's discovery pass, as the system broadcasts it
-        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-        for (BluetoothDevice d : new BluetoothDevice[]{device("00:11:22:33:44:01", "TRKM-0001"), device("00:11:22:33:44:02", "Headphones")})
-            main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
-                    .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
-        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        // task by task: the gauge swings without end while the leash is on, so the looper is never idle
-        for (int i = 0; i < 200; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        discoveryFinds(main);
 
         RecyclerView others = main.findViewById(R.id.otherDeviceRV);
         assertEquals(1, others.getAdapter().getItemCount());
         assertEquals("Headphones", ((TextView) others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bluetoothTV)).getText().toString());
         RecyclerView mine = main.findViewById(R.id.myDeviceRV);
         assertEquals(2, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void proximityAsksToSwitchBluetoothOnThenPlacesTrackersApartFromOthers() {
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = openFromDrawer(R.id.proximityTV);
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        // the user agrees and the system switches Bluetooth on
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(true, adapter.isDiscovering());
+        discoveryFinds(main);
+
+        List<View> found = new ArrayList<>();
+        for (int zone : new int[]{R.id.relativeLayout_far, R.id.relativeLayout_near, R.id.relativeLayout_immediate}) {
+            ViewGroup g = main.findViewById(zone);
+            for (int i = 0; i < g.getChildCount(); i++) found.add(g.getChildAt(i));
+        }
+        assertEquals(2, found.size());
+        for (View v : found) {
+            boolean tracker = v.findViewById(R.id.ivDevice).getVisibility() == View.VISIBLE;
+            assertEquals(tracker, v.findViewById(R.id.imageView_bluetooth).getVisibility() != View.VISIBLE);
+            // the tracker is shown as the account's tracker whose id its name carries, with a link to the map
+            assertEquals(tracker ? "Car" : "Headphones", ((TextView) v.findViewById(R.id.tvDeviceName)).getText().toString());
+            assertEquals(tracker, v.findViewById(R.id.tvViewOnMap).getVisibility() == View.VISIBLE);
+        }
     }
 }
