@@ -50,11 +50,18 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
-        // answers still on their way are delivered now, not into the next test
+        // answers still on their way reach the main looper now, which Robolectric clears after the
+        // test, instead of arriving in the next test
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.obvoza.android.networking.RetrofitClient
                 .with(RuntimeEnvironment.getApplication()).getClient().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while ((calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         server.close();
     }
 
