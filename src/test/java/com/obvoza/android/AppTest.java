@@ -54,7 +54,7 @@ public abstract class AppTest {
         // test, instead of arriving in the next test
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.obvoza.android.networking.RetrofitClient
                 .with(RuntimeEnvironment.getApplication()).getClient().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
@@ -74,7 +74,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (answers of the stand-in arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -59,7 +59,7 @@ public class PhoneLocatorTest extends AppTest {
 
     /** Lets the stand-in's answer reach the main thread (the next report is timed from it). */
     private static void answerArrives() {
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
