@@ -102,11 +102,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                 stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    store.saveString("access_token", "Bearer " + response.body().getAccess_token());
-                    store.saveString("refresh_token", response.body().getRefresh_token());
-                    store.saveLong("expires_in", response.body().getExpires_in());
-                    store.saveString("login_time", String.valueOf(System.currentTimeMillis()));
-                    store.saveString("userEmail", email);
+                    saveSession(response.body(), email);
                     store.setBoolean("REMEMBERME", rememberMeCB.isChecked());
                     getUserDetails();
                 } else {
@@ -135,8 +131,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<User> call, Response<User> response) {
                 User user = response.body();
                 if (response.code() == 200 && user != null) {
-                    store.saveString("USER_ID", String.valueOf(user.getUser_id()));
-                    store.saveString("accountId", String.valueOf(user.getAccount_id()));
+                    saveUserIds(user);
                     if (user.getPreferences() != null && !TextUtils.isEmpty(user.getPreferences().getLanguage())) {
                         store.saveString("language", user.getPreferences().getLanguage());
                     } else {

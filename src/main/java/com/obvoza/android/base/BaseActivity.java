@@ -19,7 +19,6 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -43,6 +42,7 @@ import com.nispok.snackbar.listeners.ActionClickListener;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.LoginActivity;
 import com.obvoza.android.activity.SplashScreen;
+import com.obvoza.android.model.APIResponse;
 import com.obvoza.android.model.CircleMarkerAnimationModel;
 import com.obvoza.android.model.CountryData;
 import com.obvoza.android.model.CountryStates;
@@ -188,9 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         if (isFinishing()) return;
         if (progressDialog == null) {
-            progressDialog = new Dialog(this);
-            progressDialog.setCancelable(false);
-            progressDialog.setContentView(new ProgressBar(this));
+            progressDialog = CommonUtils.newProgressDialog(this);
             if (progressDialog.getWindow() != null)
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -405,6 +403,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             openActivityOnTokenExpire();
         }
+    }
+
+    /** Keeps the session a log-in answer hands out, as the sign-up and social log-ins store it. */
+    public void saveSession(APIResponse session, String email) {
+        store.saveString("access_token", "Bearer " + session.getAccess_token());
+        store.saveString("refresh_token", session.getRefresh_token());
+        store.saveLong("expires_in", session.getExpires_in());
+        store.saveString("login_time", String.valueOf(System.currentTimeMillis()));
+        store.saveString("userEmail", email);
+    }
+
+    /** Keeps the ids of the logged-in user that the account's calls use. */
+    public void saveUserIds(User user) {
+        store.saveString("USER_ID", String.valueOf(user.getUser_id()));
+        store.saveString("accountId", String.valueOf(user.getAccount_id()));
     }
 
     public void openActivityOnTokenExpire() {

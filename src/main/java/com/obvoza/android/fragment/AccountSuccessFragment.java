@@ -72,11 +72,7 @@ public class AccountSuccessFragment extends BaseFragment {
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {
                 baseActivity.stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    baseActivity.store.saveString("access_token", "Bearer " + response.body().getAccess_token());
-                    baseActivity.store.saveString("refresh_token", response.body().getRefresh_token());
-                    baseActivity.store.saveLong("expires_in", response.body().getExpires_in());
-                    baseActivity.store.saveString("login_time", String.valueOf(System.currentTimeMillis()));
-                    baseActivity.store.saveString("userEmail", body.get("email").getAsString());
+                    baseActivity.saveSession(response.body(), body.get("email").getAsString());
                     baseActivity.store.setBoolean(CommonClass.PREF_IS_NEW_USER, true);
                     openMain();
                 } else {
@@ -96,10 +92,7 @@ public class AccountSuccessFragment extends BaseFragment {
         baseActivity.retrofitClient.getUserDeails(baseActivity.store.getString("access_token")).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                if (response.code() == 200 && response.body() != null) {
-                    baseActivity.store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
-                    baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
-                }
+                if (response.code() == 200 && response.body() != null) baseActivity.saveUserIds(response.body());
                 open(MainActivity.class);
             }
 

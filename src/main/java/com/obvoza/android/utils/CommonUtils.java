@@ -1,6 +1,7 @@
 package com.obvoza.android.utils;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.obvoza.android.base.BaseActivity;
@@ -19,10 +20,16 @@ public class CommonUtils {
     public static void showProgressDialog(BaseActivity activity) {
         hideProgressDialog();
         if (activity == null || activity.isFinishing()) return;
-        progressDialog = new Dialog(activity);
-        progressDialog.setCancelable(false);
-        progressDialog.setContentView(new ProgressBar(activity));
+        progressDialog = newProgressDialog(activity);
         progressDialog.show();
+    }
+
+    /** The app's progress dialog: a spinner the user cannot cancel. */
+    public static Dialog newProgressDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.setCancelable(false);
+        dialog.setContentView(new ProgressBar(context));
+        return dialog;
     }
 
     public static void hideProgressDialog() {

@@ -63,9 +63,4 @@ public class PrefStore {
     public void saveLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
-
-    /** Removes every stored value: the state of a fresh install. */
-    public void clear() {
-        preferences.edit().clear().apply();
-    }
 }

@@ -2,7 +2,6 @@ package com.obvoza.android.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.ProgressBar;
 
 /** A progress dialog for screens that prepare it once and show it around their calls. */
 public class TrackiAppUtility {
@@ -10,9 +9,7 @@ public class TrackiAppUtility {
 
     public static void initializeProgressDialog(Context context) {
         stopProgressDialog();
-        progressDialog = new Dialog(context);
-        progressDialog.setCancelable(false);
-        progressDialog.setContentView(new ProgressBar(context));
+        progressDialog = CommonUtils.newProgressDialog(context);
     }
 
     public static void startProgressDialog() {
