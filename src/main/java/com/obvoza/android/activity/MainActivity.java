@@ -31,6 +31,7 @@ import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.fragment.BluetoothDevicesFragment;
 import com.obvoza.android.fragment.BluetoothLeashFragment;
 import com.obvoza.android.fragment.DeviceSettingsFragment;
+import com.obvoza.android.fragment.DeviceTypesFragment;
 import com.obvoza.android.fragment.FindMyPhoneFragment;
 import com.obvoza.android.fragment.HelpFragment;
 import com.obvoza.android.fragment.HomeFragment;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
         backIV.setOnClickListener(this);
         menuIV.setOnClickListener(this);
         findViewById(R.id.logoutTV).setOnClickListener(this);
-        for (int id : new int[]{R.id.myAccountTV, R.id.helpTV, R.id.walletTV, R.id.firmwareUpdateTV,
+        for (int id : new int[]{R.id.addDeviceTV, R.id.myAccountTV, R.id.helpTV, R.id.walletTV, R.id.firmwareUpdateTV,
                 R.id.bluetoothLeashTV, R.id.proximityTV, R.id.nearbyDevicesTV, R.id.findMyPhoneTV,
                 R.id.phoneListTV, R.id.reportBugTV, R.id.legalPrivacyTV}) {
             findViewById(id).setOnClickListener(this);
@@ -157,6 +158,8 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
         } else if (id == R.id.logoutTV) {
             closeDrawer();
             logout();
+        } else if (id == R.id.addDeviceTV) {
+            openScreen(new DeviceTypesFragment(), "addNewFlow");  // the add-tracker flow ends by popping that entry
         } else if (id == R.id.myAccountTV) {
             openScreen(new MyAccountFragment());
         } else if (id == R.id.helpTV) {
@@ -283,10 +286,14 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
 
     /** Replaces the shown screen, keeping it on the back stack. */
     private void openScreen(Fragment fragment) {
+        openScreen(fragment, null);
+    }
+
+    private void openScreen(Fragment fragment, String backStackName) {
         closeDrawer();
         DismissServerSnackBar();
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_in, R.anim.slide_out).addToBackStack(null)
+                .setCustomAnimations(R.anim.slide_in, R.anim.slide_out).addToBackStack(backStackName)
                 .replace(R.id.content_frame, fragment)
                 .commitAllowingStateLoss();
     }
@@ -341,19 +348,22 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
 
     // ------------------------------------------------------------------ toolbar
 
-    /** Shows the title (the logo when it is empty); withBack shows the back arrow instead of the menu. */
-    public void setTitleToolBar(String title, boolean withBack) {
+    /**
+     * Shows the title (the logo when it is empty); withMenu (the home map) shows the drawer icon,
+     * any other screen the back arrow.
+     */
+    public void setTitleToolBar(String title, boolean withMenu) {
         showToolbar();
         titleTV.setText(title);
         titleTV.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         logoIV.setVisibility(TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
-        backIV.setVisibility(withBack ? View.VISIBLE : View.GONE);
-        menuIV.setVisibility(withBack ? View.GONE : View.VISIBLE);
+        backIV.setVisibility(withMenu ? View.GONE : View.VISIBLE);
+        menuIV.setVisibility(withMenu ? View.VISIBLE : View.GONE);
         rightTitleTV.setVisibility(View.GONE);
     }
 
-    public void setTitleToolBar(String title, boolean withBack, boolean withMenu) {
-        setTitleToolBar(title, withBack);
+    public void setTitleToolBar(String title, boolean home, boolean withMenu) {
+        setTitleToolBar(title, home);
         menuIV.setVisibility(withMenu ? View.VISIBLE : View.GONE);
     }
 
@@ -362,7 +372,7 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
     }
 
     public void setupScreenToolBar(String title, boolean withBack) {
-        setTitleToolBar(title, withBack);
+        setTitleToolBar(title, !withBack);
     }
 
     public void hideToolbarLogo(boolean hide) {
@@ -402,19 +412,19 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
 
     /** A tracker's screen: its name as the title, with the back arrow. */
     public void setCrossToolbarDEV(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), true);
+        setTitleToolBar(device.getDevice_name(), false);
     }
 
     public void setCrossToolbarLocDEV2(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), true);
+        setTitleToolBar(device.getDevice_name(), false);
     }
 
     public void setCrossToolbarLocBackDEV(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), true);
+        setTitleToolBar(device.getDevice_name(), false);
     }
 
     public void setCrossToolbarLocBack(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), true);
+        setTitleToolBar(device.getDevice_name(), false);
     }
 
     /** The tracker's photo, else the app's tracker icon. */

@@ -460,14 +460,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    /** Renews the session with the stored refresh token. */
+    /** Renews the session with the stored refresh token; login_time stays the log-in's time. */
     public void getRefreshToken(GetRefreshTokenInterface callback) {
         retrofitClient.refreshToken(store.getString("refresh_token", "")).enqueue(new retrofit2.Callback<User>() {
             @Override
             public void onResponse(retrofit2.Call<User> call, retrofit2.Response<User> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getAccess_token() != null) {
                     store.saveString("access_token", "Bearer " + response.body().getAccess_token());
-                    store.saveString("login_time", String.valueOf(System.currentTimeMillis()));
                     callback.onSuccess();
                 } else {
                     callback.onFailed();
@@ -744,15 +743,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .fillColor(Color.argb(60, 255, 111, 0)));
     }
 
-    /** Two circles that grow from an alert's position, one half a cycle behind the other. */
+    /**
+     * Two circles that grow from an alert's position, one half a cycle behind the other. A null
+     * animator is replaced by one of its own.
+     */
     public CircleMarkerAnimationModel startCircularAnimation(EventsResponse event, GoogleMap map,
                                                             ValueAnimator first, ValueAnimator second) {
         LatLng center = new LatLng(event.getLat(), event.getLng());
         CircleMarkerAnimationModel model = new CircleMarkerAnimationModel();
         model.circle1 = addCircleOnMarker(center, map);
         model.circle2 = addCircleOnMarker(center, map);
-        animate(model.circle1, first, 0);
-        animate(model.circle2, second, 1000);
+        animate(model.circle1, first != null ? first : new ValueAnimator(), 0);
+        animate(model.circle2, second != null ? second : new ValueAnimator(), 1000);
         return model;
     }
 

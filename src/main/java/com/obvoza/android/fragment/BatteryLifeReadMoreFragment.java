@@ -23,7 +23,7 @@ public class BatteryLifeReadMoreFragment extends BaseFragment {
     @Override
     protected void initFragmentImpl() {
         if (baseActivity instanceof MainActivity)
-            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.battery_life_title), true);
+            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.battery_life_title), false);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class FastTrackingPlanOptionsFragment extends BaseFragment {
         if (getArguments() != null)
             deviceId = getArguments().getString("DEVICE_ID", "");
         if (baseActivity instanceof MainActivity)
-            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.faster_tracking_title), true);
+            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.faster_tracking_title), false);
     }
 
     @Override

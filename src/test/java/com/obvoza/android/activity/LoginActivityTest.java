@@ -1,6 +1,7 @@
 package com.obvoza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
+import com.obvoza.android.presenter.GetRefreshTokenInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,27 @@ public class LoginActivityTest extends AppTest {
         Intent next = nextScreen(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(store.getString("access_token"));
+    }
+
+    @Test
+    public void aRenewedTokenKeepsTheLogInTime() {
+        LoginActivity login = logIn("demo@example.com", "demo1234");
+        nextScreen(login);
+        String token = store.getString("access_token"), loggedIn = String.valueOf(System.currentTimeMillis() - 700L * 3600 * 1000);
+        store.saveString("login_time", loggedIn);
+        boolean[] renewed = {false};
+        login.getRefreshToken(new GetRefreshTokenInterface() {
+            @Override
+            public void onSuccess() {
+                renewed[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        waitFor(() -> renewed[0]);
+        assertNotEquals(token, store.getString("access_token"));
+        assertEquals(loggedIn, store.getString("login_time"));
     }
 }

@@ -226,8 +226,22 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void unreadSosAlertPulsesOnTheHomeMap() {
+        server.loadAccount("{\"events\": [{\"id\": 2, \"device_id\": 100001, \"alarm_type\": \"SOS\", \"message\": \"SOS pressed\","
+                + " \"lat\": 40.7484, \"lng\": -73.9857, \"speed\": 0, \"battery\": 80, \"created\": 1714558000000, \"read\": false}]}");
+        openHome();
+        waitFor(() -> map.getCircles().size() >= 2);
+        assertEquals(40.7484, map.getCircles().get(0).getCenter().latitude, 1e-5);
+        assertEquals(-73.9857, map.getCircles().get(0).getCenter().longitude, 1e-5);
+        settle();
+        assertTrue(map.getCircles().get(0).getRadius() > 30);
+    }
+
+    @Test
     public void drawerOpensTheAppsScreensAndLogsOut() {
         openHome();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menuIV).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.backIV).getVisibility());
         int[] items = {R.id.myAccountTV, R.id.helpTV, R.id.firmwareUpdateTV,
                 R.id.nearbyDevicesTV, R.id.findMyPhoneTV, R.id.phoneListTV, R.id.reportBugTV, R.id.legalPrivacyTV};
         Class<?>[] screens = {MyAccountFragment.class, HelpFragment.class, FotaDeviceListFragment.class,
@@ -238,6 +252,8 @@ public class MainActivityTest extends AppTest {
             click(main, items[i]);
             settle();
             assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.backIV).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.menuIV).getVisibility());
         }
         click(main, R.id.walletTV);
         assertEquals(WalletDashboardActivity.class.getName(), nextScreen(main).getComponent().getClassName());

@@ -2,11 +2,21 @@ package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -22,9 +32,15 @@ import com.obvoza.android.model.Device2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +215,42 @@ public class DeviceSettingsTest extends AppTest {
         logs.measure(0, 0);
         logs.layout(0, 0, 1000, 2000);
         assertEquals("Power on", ((TextView) logs.getChildAt(0).findViewById(R.id.messageTV)).getText().toString());
+    }
+
+    /** A 40 x 30 red picture that the gallery hands back. */
+    static Intent pickedPicture(Activity activity) {
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(picture);
+    }
+
+    /** Answers the crop step the activity started with what the crop screen itself answers. */
+    static void crop(Activity activity) {
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(com.lorsatro.croperino.CropImageActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureFromTheGalleryShowsAsTheTrackersPhoto() {
+        saveLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity main = openSettings(start(MainActivity.class), "100001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // taps within a second of the start are ignored
+        shown(main).getView().findViewById(R.id.frameLayout).performClick();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet").getView().findViewById(R.id.galleryTextView).performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, pickedPicture(main));
+        crop(main);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.deviceImage)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(Color.RED, shown.getPixel(20, 15));
     }
 }

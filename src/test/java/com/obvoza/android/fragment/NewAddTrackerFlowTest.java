@@ -10,19 +10,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,7 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAddTrackerFlowTest extends AppTest {
@@ -75,12 +85,29 @@ public class NewAddTrackerFlowTest extends AppTest {
         return flow.getView().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    public void unassignedTrackerGoesThroughTheStepsIntoTheAccount() {
+    /**
+     * From the drawer's add-device row and the first tracker type, takes an unassigned tracker
+     * named Bike, used for a bike, through the steps up to its photo.
+     */
+    private void toThePhotoStep() {
         server.loadAccount("{\"devices\": [{\"device_id\": 200002, \"imei\": \"860000000000055\", \"brand\": \"obvoza\","
                 + " \"type_id\": 3, \"settings_id\": 5003, \"lat\": 34.05, \"lng\": -118.25, \"time\": 1714557600, \"plans\": [{\"plan_id\": 1, \"name\": \"Monthly\","
                 + " \"activation_date\": 1714521600000, \"expiration_date\": 4102444800000}]}]}");
-        enter("200002", "0055");
+        saveLogin();
+        main = start(MainActivity.class);
+        click(main, R.id.menuIV);
+        click(main, R.id.addDeviceTV);
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView types = main.findViewById(R.id.recyclerViewPlans);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 2000);
+        types.getChildAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        flow = (NewAddTrackerFlowFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        type(main, R.id.etInputTrackerID, "200002");
+        type(main, R.id.etInputIMEI, "0055");
+        ((CheckBox) main.findViewById(R.id.cbAcceptTerms)).setChecked(true);
+        click(main, R.id.btnNext);
         waitFor(() -> shown(R.id.constraintNameIt));
         type(main, R.id.etInputName, "Bike");
         click(main, R.id.btnNameItNext);
@@ -90,6 +117,12 @@ public class NewAddTrackerFlowTest extends AppTest {
         waitFor(() -> shown(R.id.constraintInterval));
         click(main, R.id.btnIntervalNext);
         waitFor(() -> shown(R.id.constraintAddPhoto));
+    }
+
+    @Test
+    public void aSecondTrackerIsAddedFromTheDrawerAndBothShowOnTheMap() {
+        server.deviceById("100002").remove("account_id");  // the account has one tracker: Car
+        toThePhotoStep();
         GridView grid = main.findViewById(R.id.gridViewAddPhoto);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageViewIconDefault).performClick();
         click(main, R.id.btnTakePhoto);
@@ -106,7 +139,27 @@ public class NewAddTrackerFlowTest extends AppTest {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mapView))
                 .getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getMarkers().stream().anyMatch(m -> "Bike".equals(m.getTitle())));
+        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
+        assertEquals(Arrays.asList("Bike", "Car"), map[0].getMarkers().stream().map(Marker::getTitle).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureFromTheGalleryShowsInThePhotoStep() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        toThePhotoStep();
+        GridView grid = main.findViewById(R.id.gridViewAddPhoto);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewIconDefault).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.btnChoosePhoto).performClick();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, DeviceSettingsTest.pickedPicture(main));
+        DeviceSettingsTest.crop(main);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) == flow && shown(R.id.constraintAddPhoto));
+        ImageView photo = grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewIcon);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals(Color.RED, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(20, 15));
     }
 
     @Test

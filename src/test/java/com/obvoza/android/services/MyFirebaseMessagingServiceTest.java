@@ -9,13 +9,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvoza.android.utils.GetPhoneLocatorService;
 import com.obvoza.android.utils.PrefStore;
+import com.pushwoosh.notification.NotificationServiceExtension;
+import com.pushwoosh.notification.PushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +109,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(0, shadowOf(notifications()).size());
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void theManifestsPushExtensionHandsAPushToTheRunningApp() throws Exception {
+        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        NotificationServiceExtension extension = (NotificationServiceExtension) Class.forName(
+                meta.getString("com.pushwoosh.notification_service_extension")).getDeclaredConstructor().newInstance();
+        Bundle data = new Bundle();
+        data.putString("title", "Car left Home");
+        assertTrue(extension.handleMessage(app, new PushMessage(data)));
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("PUSH_RECEIVE_EVENT", broadcast.getAction());
+        assertTrue(broadcast.getStringExtra("PUSH_RECEIVE_EVENT").contains("Car left Home"));
     }
 }

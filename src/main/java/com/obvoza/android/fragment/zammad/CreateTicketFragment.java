@@ -35,7 +35,7 @@ public class CreateTicketFragment extends BaseFragment<CreateTicketBinding> {
     @Override
     protected void initFragmentImpl() {
         if (baseActivity instanceof MainActivity) {
-            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.layout_create_ticket), true);
+            ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.layout_create_ticket), false);
         }
         String phone = baseActivity.store.getString("phoneNumber", "");
         binding.editTextPhoneNumber.setText(phone);
