@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
  *  "payment_nonces": ["nonce accepted once by a payment call"],
  *  "activation_codes": [{"code": "ABC", "plan_id": 1, "months": 12}]   (each accepted once),
  *  "payment_client_token": "text answered by the paypal/token calls",
- *  "sms_options": [{"country_code": "US", "smsLimit": 50, "price": "4.99", "plan_id": 301}],
+ *  "sms_options": [{"country_code": "1" (the dialling code, as the app asks), "smsLimit": 50, "price": "4.99", "plan_id": 301}],
  *  "chat": [{"q": "hi", "a": "Hello", "custom": {"data": [{"title": "menu entry"}]} (optional)}]
  * }
  * </pre>

@@ -45,7 +45,8 @@ public abstract class AppTest {
         server = BackendServer.start(0);
         server.loadAccountFile(Paths.get("stubs/backend/example-account.json"));
         store = new PrefStore(RuntimeEnvironment.getApplication());
-        store.saveString("selected_base_url", server.url());
+        // without the trailing slash: the app joins it as base + "/api/..."
+        store.saveString("selected_base_url", server.url().replaceFirst("/$", ""));
     }
 
     @After

@@ -54,7 +54,8 @@ public class StartApp {
         String account = System.getProperty("account");
         if (account != null && !account.isEmpty()) server.loadAccountFile(Paths.get(account));
         Context context = RuntimeEnvironment.getApplication();
-        new PrefStore(context).saveString("selected_base_url", server.url());
+        // without the trailing slash: the app joins it as base + "/api/..."
+        new PrefStore(context).saveString("selected_base_url", server.url().replaceFirst("/$", ""));
         System.out.println("backend stand-in at " + server.url());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

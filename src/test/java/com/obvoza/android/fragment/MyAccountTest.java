@@ -21,6 +21,7 @@ import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.LoginActivity;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.model.State;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +152,21 @@ public class MyAccountTest extends AppTest {
         TypedValue primary = new TypedValue();
         again.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(again.getColor(R.color.blueTheme), primary.data);
+    }
+
+    @Test
+    public void billingStatePickedForTheUsIsHeldInTheAccountsAddress() {
+        openMyAccount();
+        click(main, R.id.billingAddressRl);
+        waitForScreen(BillingSelectCountryFragment.class);
+        Spinner states = main.findViewById(R.id.statesSpinner);
+        int california = 0;
+        while (!((State) states.getItemAtPosition(california)).name.equals("California")) california++;
+        states.setSelection(california);
+        waitFor(() -> true);
+        click(main, R.id.continueBT);
+        waitFor(() -> user().getAsJsonObject("account_address").get("state").getAsString().equals("CA"));
+        assertEquals("US", user().getAsJsonObject("account_address").get("country").getAsString());
     }
 
     @Test

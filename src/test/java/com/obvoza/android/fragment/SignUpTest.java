@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTest {
@@ -32,6 +34,17 @@ public class SignUpTest extends AppTest {
         Intent next = nextScreen(choose);
         assertEquals(AccountScreen.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AccountScreen.class, next).setup().get();
+    }
+
+    /** Through the account step and past the names to the question whether the user is in the US. */
+    private AccountScreen toTheCountryQuestion() {
+        AccountScreen screen = openSignUp();
+        waitForStep(screen, ActivateAccountFragment.class);
+        enterAccount(screen, "new@example.com", "secret12", "secret12");
+        waitForStep(screen, EnterFirstNameLastNameFragment.class);
+        click(screen, R.id.skipBT);
+        waitForStep(screen, AreYouInUSFragment.class);
+        return screen;
     }
 
     /** The next screen started, past the permission requests the steps make. */
@@ -103,6 +116,19 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
+    public void thePhoneStepListsTheCountriesToPickFrom() {
+        AccountScreen screen = toTheCountryQuestion();
+        click(screen, R.id.yesBT);
+        waitForStep(screen, EnterZipCodeFragment.class);
+        type(screen, R.id.zipET, "10001");
+        click(screen, R.id.continueBT);
+        waitForStep(screen, EnterPhoneFragment.class);
+        click(screen, com.hbb20.R.id.rlClickConsumer);
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(com.hbb20.R.id.recycler_countryDialog);
+        assertTrue(countries.getAdapter().getItemCount() > 200);
+    }
+
+    @Test
     public void anEmailTheBackendHoldsLeadsToAccountExists() {
         AccountScreen screen = openSignUp();
         waitForStep(screen, ActivateAccountFragment.class);
@@ -127,12 +153,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void theZipStepKeepsTheChosenCountry() {
-        AccountScreen screen = openSignUp();
-        waitForStep(screen, ActivateAccountFragment.class);
-        enterAccount(screen, "new@example.com", "secret12", "secret12");
-        waitForStep(screen, EnterFirstNameLastNameFragment.class);
-        click(screen, R.id.skipBT);
-        waitForStep(screen, AreYouInUSFragment.class);
+        AccountScreen screen = toTheCountryQuestion();
         click(screen, R.id.noBT);
         waitForStep(screen, EnterZipCodeFragment.class);
         TextView title = screen.findViewById(R.id.textView_zipCodeTitle);
