@@ -121,8 +121,9 @@ public class SubscriptionFragmentTest extends AppTest {
         DropInActivity.setTestResult("nonce-sms");
         pay(main, plans);
         waitFor(() -> server.deviceById("100001").get("sms_limit").getAsInt() == 80);
-        waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals("congratulations SMS pack updated successfully",
-                ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        // the home map's hint may still be showing: the purchase's message replaces it
+        waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                && "congratulations SMS pack updated successfully".equals(
+                ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()));
     }
 }
