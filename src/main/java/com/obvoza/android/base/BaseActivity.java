@@ -491,12 +491,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Sends a push message to the phones whose push tokens are in tokens (remote commands such as
-     * "remote_alarm"), through the app's backend.
+     * "remote_alarm"), through the app's backend. The phone's push service reads the command as
+     * the data's title and "on"/"off" as its enable_phone_* flag ("remote_wifi": enable_phone_wifi),
+     * so the given title is not sent.
      */
     public void sendMessage(JSONArray tokens, String type, String value, boolean flag, String title, String message) {
         try {
             JSONObject data = new JSONObject().put("type", type).put("value", value).put("flag", flag)
-                    .put("title", title).put("message", message);
+                    .put("title", type).put("message", message)
+                    .put("enable_phone_" + type.substring(type.indexOf('_') + 1), String.valueOf("on".equals(value)));
             JSONObject body = new JSONObject().put("registration_ids", tokens).put("data", data);
             String base = RetrofitClient.with(this).getClient().baseUrl().toString();
             Request request = new Request.Builder().url(base + "api/v1/push/send")
