@@ -1,6 +1,8 @@
 package com.obvoza.android.networking;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obvoza.android.utils.PrefStore;
@@ -25,6 +27,8 @@ public class ServiceGenerator {
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
                     .baseUrl(API_BASE_URL)
+                    // answers reach the callbacks on the main thread, as RetrofitClient's do
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(
                             GsonConverterFactory.create()
                     );

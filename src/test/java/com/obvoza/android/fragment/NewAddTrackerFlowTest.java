@@ -128,6 +128,7 @@ public class NewAddTrackerFlowTest extends AppTest {
         waitFor(() -> !server.tickets.isEmpty());
         assertEquals("Tracker already taken", server.tickets.get(0).get("title").getAsString());
         assertTrue(server.tickets.get(0).getAsJsonObject("article").get("body").getAsString().contains("assigned to someone else"));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) == flow); // the form closes
     }
 
     @Test
