@@ -1,13 +1,16 @@
 // Stand-in for the tracker backend (the app's own REST server behind APIInterface, not a library):
-// a plain in-memory HTTP server for tests, serving only the paths the app calls.
+// a plain in-memory HTTP server for tests, serving only the paths the app calls; it also answers
+// the path of Google's Directions web service, which the app's absolute calls bring here.
 package backend;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.maps.android.PolyUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -343,6 +346,7 @@ public class BackendServer implements AutoCloseable {
         on("POST", "api/v1/push/send", false, this::push);
         on("GET", "api/v1/webhooks/tracki/device_last_location/user/{u}", false, this::lastLocations);
         on("GET", "api/v1/icons/{d}", false, this::icon);
+        on("GET", "api/directions/json", false, this::directions);  // Google's maps/api/directions/json
         // user and account
         on("PUT", "api/v1/user/password", true, this::changePassword);
         on("GET", "api/v1/user", true, c -> ok(userJson(c.user)));
@@ -616,7 +620,7 @@ public class BackendServer implements AutoCloseable {
         return ok(new JsonObject());
     }
 
-    // ------------------------------------------------------------------ chat bot, push, last locations, icons
+    // ------------------------------------------------------------------ chat bot, push, last locations, icons, directions
 
     private Reply chatSession(Call c) {
         String id = randomHex();
@@ -674,6 +678,26 @@ public class BackendServer implements AutoCloseable {
     private Reply icon(Call c) {
         byte[] b = icons.get(c.p("d"));
         return b == null ? err(404, "not found") : new Reply(200, "application/octet-stream", b);
+    }
+
+    /**
+     * Google's Directions web service: a route through origin, waypoints ("|"-separated) and
+     * destination that turns one corner between each two (north or south first, then east or west),
+     * as its overview polyline.
+     */
+    private Reply directions(Call c) {
+        List<LatLng> route = new ArrayList<>();
+        String via = c.q("waypoints") == null ? "" : c.q("waypoints");
+        for (String point : (c.q("origin") + "|" + via + "|" + c.q("destination")).split("\\|")) {
+            if (point.isEmpty()) continue;
+            String[] ll = point.split(",");
+            LatLng p = new LatLng(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+            if (!route.isEmpty()) route.add(new LatLng(p.latitude, route.get(route.size() - 1).longitude));
+            route.add(p);
+        }
+        JsonArray routes = new JsonArray();
+        routes.add(obj("overview_polyline", obj("points", PolyUtil.encode(route))));
+        return ok(obj("status", "OK", "routes", routes));
     }
 
     // ------------------------------------------------------------------ user and account

@@ -391,4 +391,9 @@ public interface APIInterface {
 
     @POST
     Call<JsonObject> geoQuery(@Url String url, @Body RequestBody body);
+
+    // ---- Google's Directions web service (absolute URL) ----
+
+    @GET
+    Call<JsonObject> getDirections(@Url String url);
 }

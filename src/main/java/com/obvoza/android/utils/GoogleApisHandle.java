@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.maps.android.PolyUtil;
+import com.obvoza.android.R;
 import com.obvoza.android.base.BaseActivity;
 
 import java.io.IOException;
@@ -13,9 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Street addresses of positions (the platform's Geocoder) and the route of a trip. The directions
- * service is not reached here: the route handed back is the trip's own recorded way points.
+ * Street addresses of positions (the platform's Geocoder) and the route of a trip (Google's
+ * Directions web service, asked through the app's HTTP client).
  */
 public class GoogleApisHandle {
 
@@ -37,13 +45,31 @@ public class GoogleApisHandle {
         this.polyLineReceived = listener;
     }
 
-    /** The route from origin to destination through the way points, handed to the listener. */
+    /**
+     * Asks the directions service for the route from origin to destination through the way points;
+     * the first route's overview polyline, decoded, is handed to the listener.
+     */
     public void getDirectionsUrl(LatLng origin, LatLng destination, GoogleMap map, ArrayList<LatLng> wayPoints) {
-        ArrayList<LatLng> route = new ArrayList<>();
-        route.add(origin);
-        if (wayPoints != null) route.addAll(wayPoints);
-        route.add(destination);
-        if (polyLineReceived != null) polyLineReceived.onPolyLineReceived(origin, destination, map, route);
+        StringBuilder via = new StringBuilder();  // way points separated by "|" (%7C)
+        if (wayPoints != null)
+            for (LatLng p : wayPoints) via.append(via.length() == 0 ? "" : "%7C").append(p.latitude).append(',').append(p.longitude);
+        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + origin.latitude + "," + origin.longitude
+                + "&destination=" + destination.latitude + "," + destination.longitude + "&waypoints=" + via
+                + "&key=" + activity.getString(R.string.map_api_key);
+        activity.retrofitClient.getDirections(url).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonArray routes = response.body() == null ? null : response.body().getAsJsonArray("routes");
+                if (routes == null || routes.size() == 0 || polyLineReceived == null) return;
+                String line = routes.get(0).getAsJsonObject().getAsJsonObject("overview_polyline").get("points").getAsString();
+                polyLineReceived.onPolyLineReceived(origin, destination, map, new ArrayList<>(PolyUtil.decode(line)));
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                activity.log("no route: " + t.getMessage());
+            }
+        });
     }
 
     public String decodeAddressFromLatLng(double latitude, double longitude) {

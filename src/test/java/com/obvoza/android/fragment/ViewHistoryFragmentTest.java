@@ -31,6 +31,7 @@ import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.model.Device2;
+import com.obvoza.android.networking.RetrofitClient;
 import com.opencsv.CSVReader;
 
 import org.junit.Before;
@@ -166,9 +167,9 @@ public class ViewHistoryFragmentTest extends AppTest {
     }
 
     @Test
-    public void replayOfATripMovesAlongItsPointsAndReturnsToTheStart() {
-        double[][] trip = {{40.700, -74.0, 0, 30}, {40.701, -74.0, 120, 30}, {40.702, -74.0, 240, 30}, {40.703, -74.0, 360, 30}};
-        history(trip);
+    public void replayOfATripMovesAlongTheRouteOfTheDirectionsServiceAndReturnsToTheStart() {
+        history(new double[]{40.700, -74.000, 0, 30}, new double[]{40.701, -73.999, 120, 30}, new double[]{40.702, -73.998, 240, 30},
+                new double[]{40.703, -73.997, 360, 30});
         view(R.id.onTripRB, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryTripFragment);
         RecyclerView trips = find(R.id.tripListRV);
@@ -177,20 +178,30 @@ public class ViewHistoryFragmentTest extends AppTest {
         waitFor(() -> current() instanceof HistoryReplayFragment);
         GoogleMap[] g = new GoogleMap[1];
         ((MapView) find(R.id.mapView)).getMapAsync(m -> g[0] = m);
-        waitFor(() -> g[0] != null);
-        List<LatLng> visited = new ArrayList<>(List.of(g[0].getCameraPosition().target)); // the whole trip in view
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.with(main).getClient().callFactory()).dispatcher();
+        waitFor(() -> g[0] != null && !server.requests("GET", "/maps/api/directions/json").isEmpty() && calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the route reaches the screen
+        List<LatLng> visited = new ArrayList<>(List.of(target(g[0]))); // the whole trip in view
         find(R.id.stopV).performClick();
         SeekBar progress = find(R.id.seekBar);
-        for (int step = 0; step < 100 && progress.getProgress() < trip.length; step++) { // one point every 500 ms
+        for (int step = 0; step < 100 && progress.getProgress() < 7; step++) { // one point every 500 ms
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            LatLng at = g[0].getCameraPosition().target;
+            LatLng at = target(g[0]);
             if (!visited.get(visited.size() - 1).equals(at)) visited.add(at);
         }
-        // the first play starts after the start point (the code's index starts at 1)
-        assertEquals(Arrays.asList(new LatLng(40.701, -74.0), new LatLng(40.702, -74.0), new LatLng(40.703, -74.0)), visited.subList(1, visited.size()));
+        // the stand-in's route turns a corner between each two points; the first play starts after
+        // the start point (the code's index starts at 1)
+        assertEquals(Arrays.asList(new LatLng(40.701, -74.000), new LatLng(40.701, -73.999), new LatLng(40.702, -73.999),
+                new LatLng(40.702, -73.998), new LatLng(40.703, -73.998), new LatLng(40.703, -73.997)), visited.subList(1, visited.size()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(new LatLng(40.700, -74.0), g[0].getCameraPosition().target);
+        assertEquals(new LatLng(40.700, -74.0), target(g[0]));
         assertEquals("Trip replay finished!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The camera's target to the 5 decimals of an encoded polyline. */
+    private static LatLng target(GoogleMap map) {
+        LatLng at = map.getCameraPosition().target;
+        return new LatLng(Math.round(at.latitude * 1e5) / 1e5, Math.round(at.longitude * 1e5) / 1e5);
     }
 
     @Test
