@@ -1,12 +1,14 @@
 package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -14,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.fragment.trackingmode.TrackingModeFragment;
 import com.obvoza.android.model.Device2;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +61,15 @@ public class DeviceSettingsTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The tracker as the stand-in's device list names it now. */
+    /** The tracker as the stand-in's device list names it now, with its type's features. */
     private Device2 tracker(String id) {
         JsonObject d = server.deviceById(id), o = new JsonObject();
         o.add("device_id", d.get("device_id"));
         o.add("device_name", d.get("name"));
         o.add("settings_id", d.get("settings_id"));
         o.add("type_id", d.get("type_id"));
+        for (JsonElement type : server.state().getAsJsonArray("device_types"))
+            if (type.getAsJsonObject().get("type_id").equals(d.get("type_id"))) o.add("features", type.getAsJsonObject().get("features"));
         return new Gson().fromJson(o, Device2.class);
     }
 
@@ -105,6 +112,16 @@ public class DeviceSettingsTest extends AppTest {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
         return found;
+    }
+
+    /** Taps a row as a user does: it is shown, has a size and shows its label. */
+    private static void tapRow(MainActivity main, int id, int label) {
+        View row = view(main, id);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        ArrayList<View> labels = new ArrayList<>();
+        row.findViewsWithText(labels, main.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(labels.isEmpty());
+        row.performClick();
     }
 
     private JsonObject speedLimit() {
@@ -199,5 +216,36 @@ public class DeviceSettingsTest extends AppTest {
         logs.measure(0, 0);
         logs.layout(0, 0, 1000, 2000);
         assertEquals("Power on", ((TextView) logs.getChildAt(0).findViewById(R.id.messageTV)).getText().toString());
+    }
+
+    @Test
+    public void chaseModeRowTurnsChaseModeOnForTheTracker() {
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100001");
+        tapRow(main, R.id.chaseModeRL, R.string.chase_mode);
+        until(() -> shown(main) instanceof ChaseModeSettingsFragment && main.findViewById(R.id.chaseModeSW) != null);
+        click(main, R.id.chaseModeSW);
+        assertTrue(store.getBoolean("CHASE_MODE_100001"));
+    }
+
+    @Test
+    public void trackingModeRowOpensTheTrackersTrackingModes() {
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100001");
+        int loads = server.requests("GET", "/api/v1/accounts/100/settings/5001").size();
+        tapRow(main, R.id.relativeLayout_trackingMode, R.string.tracking_modes);
+        until(() -> shown(main) instanceof TrackingModeFragment
+                && server.requests("GET", "/api/v1/accounts/100/settings/5001").size() > loads);
+    }
+
+    @Test
+    public void aTrackerReportingEveryMinuteKeepsItsIntervalOnSave() {
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100001");  // it reports every minute
+        assertEquals(main.getString(R.string.one_minute), ((Spinner) view(main, R.id.locationSP)).getSelectedItem());
+        click(main, R.id.saveSettingBtn);
+        until(() -> server.requests("PUT", "/api/v1/accounts/100/settings/5001").size() == 1);
+        JsonObject mode = server.deviceById("100001").getAsJsonObject("settings").getAsJsonObject("preferences").getAsJsonObject("tracking_mode");
+        assertEquals(1, mode.get("sample_rate").getAsInt());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obvoza.android.AppTest;
@@ -134,6 +135,30 @@ public class MyAccountTest extends AppTest {
         assertEquals(main.getString(R.string.password_mismatch), snackbar());
         assertTrue(server.requests("PUT", "/api/v1/user/password").isEmpty());
         assertEquals("demo1234", user().get("password").getAsString());
+    }
+
+    @Test
+    public void notificationContactIsAddedAndDeleted() {
+        openMyAccount();
+        click(main, R.id.emailRL);
+        waitForScreen(EmailContactFragment.class);
+        click(main, R.id.addTV);
+        waitForScreen(AddContactFragment.class);
+        View form = shown().getView();
+        ((TextView) form.findViewById(R.id.nameET)).setText("Ann");
+        ((TextView) form.findViewById(R.id.emailET)).setText("ann@example.com");
+        form.findViewById(R.id.addBT).performClick();
+        waitFor(() -> server.state().getAsJsonArray("contacts").size() == 1);
+
+        main.onBackPressed();
+        waitForScreen(EmailContactFragment.class);
+        RecyclerView list = shown().getView().findViewById(R.id.emailRV);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.deleteLL).performClick();
+        waitFor(() -> server.state().getAsJsonArray("contacts").size() == 0 && list.getAdapter().getItemCount() == 0);
     }
 
     @Test

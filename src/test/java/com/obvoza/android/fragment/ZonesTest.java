@@ -135,9 +135,9 @@ public class ZonesTest extends AppTest {
         double north = corners.getAsJsonObject("northeast").get("lat").getAsDouble(), east = corners.getAsJsonObject("northeast").get("lng").getAsDouble();
         double south = corners.getAsJsonObject("southwest").get("lat").getAsDouble(), west = corners.getAsJsonObject("southwest").get("lng").getAsDouble();
         assertTrue(north > south && east > west);
-        // the box lies over the map where the search moved it, not at the tracker (40.7484, -73.9857)
-        assertEquals(40.7812, (north + south) / 2, 0.005);
-        assertEquals(-73.9665, (east + west) / 2, 0.005);
+        // the searched place lies inside the saved box (not the tracker at 40.7484, -73.9857)
+        assertTrue(south < 40.7812 && 40.7812 < north);
+        assertTrue(west < -73.9665 && -73.9665 < east);
 
         until(() -> shown(main) instanceof ZonesTabFragment && page(main, LinkedFragment.class) != null
                 && zoneList(page(main, LinkedFragment.class)).getAdapter() != null

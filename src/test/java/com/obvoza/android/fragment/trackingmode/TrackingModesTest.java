@@ -20,6 +20,8 @@ import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.ScheduleAdapter;
+import com.obvoza.android.fragment.ExtendedBatteryFragment;
+import com.obvoza.android.fragment.FlightModeFragment;
 import com.obvoza.android.fragment.NightModeFragment;
 import com.obvoza.android.fragment.trackingmode.schedule.SchedulerFragment;
 import com.obvoza.android.model.Device2;
@@ -154,5 +156,27 @@ public class TrackingModesTest extends AppTest {
         assertEquals(main.convertToMinutes(10, 0), sleep.get("sleep").getAsInt());
         assertEquals(5, sleep.get("awake").getAsInt());
         assertEquals(main.convertToMilli(now + "600000") / 1000, sleep.get("start").getAsLong());
+    }
+
+    @Test
+    public void flightModeSetToAutomaticIsSentAsAutomatic() {
+        FlightModeFragment f = open(new FlightModeFragment(), "{}",
+                "{\"flight_mode\":{\"enable\":true,\"automatic\":false,\"start\":0,\"duration\":120}}");
+        f.getView().findViewById(R.id.autoRB).performClick();
+        f.getView().findViewById(R.id.saveBT).performClick();
+
+        waitFor(() -> !server.requests("PUT", "/api/v1/accounts/100/settings/5001").isEmpty());
+        assertTrue(lastPut().getAsJsonObject("preferences").getAsJsonObject("flight_mode").get("automatic").getAsBoolean());
+    }
+
+    @Test
+    public void extendedBatteryPresetHidesTheCustomTimes() {
+        ExtendedBatteryFragment f = open(new ExtendedBatteryFragment(), "{}",
+                "{\"scheduled_sleep\":{\"enable\":true,\"repeat\":true,\"send_gps\":true,\"sleep\":715,\"awake\":5,\"start\":0}}");
+        View customTimes = f.getView().findViewById(R.id.linearLayout);
+        f.getView().findViewById(R.id.customRB).performClick();
+        assertEquals(View.VISIBLE, customTimes.getVisibility());
+        f.getView().findViewById(R.id.fourRB).performClick();
+        assertEquals(View.GONE, customTimes.getVisibility());
     }
 }
