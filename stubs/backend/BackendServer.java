@@ -1103,8 +1103,8 @@ public class BackendServer implements AutoCloseable {
 
     private Reply share(Call c) {
         return withDevice(c, d -> {
-            long duration = num(c.obj(), "duration");
-            JsonObject s = obj("token", randomHex(), "expires", System.currentTimeMillis() + duration * 1000);
+            long duration = num(c.obj(), "duration");  // seconds; -1 is a link without expiry (0)
+            JsonObject s = obj("token", randomHex(), "expires", duration < 0 ? 0 : System.currentTimeMillis() + duration * 1000);
             arr(d, "shares").add(s);
             JsonArray a = new JsonArray();
             a.add(s);
@@ -1115,7 +1115,10 @@ public class BackendServer implements AutoCloseable {
     private Reply shares(Call c) {
         return withDevice(c, d -> {
             JsonArray live = new JsonArray();
-            for (JsonElement e : arr(d, "shares")) if (num(e.getAsJsonObject(), "expires") > System.currentTimeMillis()) live.add(e);
+            for (JsonElement e : arr(d, "shares")) {
+                long expires = num(e.getAsJsonObject(), "expires");
+                if (expires <= 0 || expires > System.currentTimeMillis()) live.add(e);
+            }
             return ok(obj(str(d, "device_id"), live));
         });
     }

@@ -32,7 +32,9 @@ public abstract class AppTest {
     /** What the system does at start from the library manifests (not merged here): WorkManager and Picasso. */
     public static void startLibraries() {
         try {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+            // the app's own process, named after its package as on a phone: WorkManager runs work only there
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
+                    .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
         } catch (IllegalStateException alreadyInitialized) {
             // one per process
         }

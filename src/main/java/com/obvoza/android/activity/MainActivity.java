@@ -410,15 +410,16 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
         backIV.setImageResource(drawable);
     }
 
-    /** A tracker's screen: its name as the title, with the back arrow. */
+    /** The home map with a tracker chosen: its name as the title, with the drawer icon. */
     public void setCrossToolbarDEV(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), false);
+        setTitleToolBar(device.getDevice_name(), true);
     }
 
     public void setCrossToolbarLocDEV2(Device2 device) {
-        setTitleToolBar(device.getDevice_name(), false);
+        setTitleToolBar(device.getDevice_name(), true);
     }
 
+    /** A tracker's screen opened from the home map (history, zones): its name, with the back arrow. */
     public void setCrossToolbarLocBackDEV(Device2 device) {
         setTitleToolBar(device.getDevice_name(), false);
     }

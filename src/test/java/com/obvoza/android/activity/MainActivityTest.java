@@ -10,8 +10,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,13 +175,20 @@ public class MainActivityTest extends AppTest {
         tapMarker("Car");
         card(R.id.shareFFL).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sharebtn) != null);
+        Spinner durations = ShadowDialog.getLatestDialog().findViewById(R.id.durationSpinner);
+        durations.setSelection(durations.getCount() - 1);  // the last duration, Unlimited
+        settle();
         confirmDialog(R.id.sharebtn);
         waitFor(() -> main.store.getBoolean("LINK_ACTIVATED100001"));
         List<BackendServer.Req> shares = server.requests("POST", "/api/v1/accounts/100/devices/100001/share");
         assertEquals(1, shares.size());
-        // The dialog's first duration, 1 hour, in seconds.
-        assertEquals(3600, JsonParser.parseString(shares.get(0).body).getAsJsonObject().get("duration").getAsLong());
+        assertEquals(-1, JsonParser.parseString(shares.get(0).body).getAsJsonObject().get("duration").getAsLong());
+        assertEquals("Unlimited", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.timeTV)).getText().toString());
 
+        // Shared again, the link without expiry is still listed.
+        ShadowDialog.getLatestDialog().dismiss();
+        card(R.id.shareFFL).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.deactivateLinkBT) != null);
         TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.linkTV);
         assertTrue(link.getText().toString().endsWith("token=" + main.store.getString("SHARE_URL100001")));
         confirmDialog(R.id.deactivateLinkBT);
@@ -223,6 +234,57 @@ public class MainActivityTest extends AppTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof DeviceSettingsFragment);
         assertEquals(100001, ((Device2) shown.getArguments().getParcelable("device")).getDevice_id().intValue());
+    }
+
+    @Test
+    public void theHomeMapKeepsItsDrawerIconWithATrackerChosen() {
+        openHome();
+        tapMarker("Car");
+        assertDrawerOpensFromTheMenuIcon();
+
+        server.deviceById("100002").remove("account_id");
+        main.gotoHomeFragment();
+        settle();
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null && ready[0] != map && ready[0].getMarkers().size() == 1);
+        assertEquals("Car", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+        assertDrawerOpensFromTheMenuIcon();
+    }
+
+    private void assertDrawerOpensFromTheMenuIcon() {
+        assertEquals(View.GONE, main.findViewById(R.id.backIV).getVisibility());
+        assertTrue(main.findViewById(R.id.menuIV).isShown());
+        click(main, R.id.menuIV);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        main.onBackPressed();
+    }
+
+    @Test
+    public void chaseModeDrawsEachNewPositionOfTheTracker() {
+        store.setBoolean("CHASE_MODE_100001", true);
+        openHome();
+        tapMarker("Car");
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.chaseModeMenu).getActionView().performClick();
+        settle();
+        View chase = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) chase.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null && ready[0] != map);
+        chase.findViewById(R.id.bt_play_stop).performClick();
+
+        LatLng[] moves = {new LatLng(40.7500, -73.9840), new LatLng(40.7520, -73.9820)};
+        for (int i = 0; i < moves.length; i++) {
+            server.deviceById("100001").addProperty("lat", moves[i].latitude);
+            server.deviceById("100001").addProperty("lng", moves[i].longitude);
+            int lines = i + 1;
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return ready[0].getPolylines().size() == lines;
+            });
+            List<LatLng> line = ready[0].getPolylines().get(i).getPoints();
+            assertEquals(moves[i], line.get(line.size() - 1));
+        }
     }
 
     @Test
