@@ -70,6 +70,20 @@ public class SignUpTest extends AppTest {
         click(screen, R.id.activateBT);
     }
 
+    /** The step's views lie on screen each below the one before, none over another. */
+    private static void assertOneBelowAnother(AccountScreen screen, int... ids) {
+        waitFor(() -> true);
+        int bottom = Integer.MIN_VALUE;
+        for (int id : ids) {
+            View view = shown(screen).getView().findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(screen.getResources().getResourceEntryName(id) + " at " + at[1] + ", above " + bottom,
+                    view.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + view.getHeight();
+        }
+    }
+
     /** The text of the snackbar the screen shows, or null. */
     private static String snackbar(AccountScreen screen) {
         waitFor(() -> true);
@@ -91,6 +105,7 @@ public class SignUpTest extends AppTest {
     public void fullSignUpCreatesTheAccountAndOpensTheMainScreen() {
         AccountScreen screen = openSignUp();
         waitForStep(screen, ActivateAccountFragment.class);
+        assertOneBelowAnother(screen, R.id.emailET, R.id.passwordET, R.id.activateBT);
         enterAccount(screen, "new@example.com", "secret12", "secret12");
         waitForStep(screen, EnterFirstNameLastNameFragment.class);
         type(screen, R.id.firstnameET, "Ann");
@@ -102,6 +117,7 @@ public class SignUpTest extends AppTest {
         type(screen, R.id.zipET, "10001");
         click(screen, R.id.continueBT);
         waitForStep(screen, EnterPhoneFragment.class);
+        assertOneBelowAnother(screen, R.id.phoneET, R.id.continueBT);
         type(screen, R.id.phoneET, "2025550123");
         click(screen, R.id.continueBT);
 
