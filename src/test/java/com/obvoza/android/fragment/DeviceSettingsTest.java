@@ -61,6 +61,14 @@ public class DeviceSettingsTest extends AppTest {
             + "{\"id\": 1, \"device_id\": 100009, \"msg_description\": \"Power on\", \"created_at\": " + (System.currentTimeMillis() - 3 * 86_400_000L) + "},"
             + "{\"id\": 2, \"device_id\": 100009, \"msg_description\": \"Old reboot\", \"created_at\": " + (System.currentTimeMillis() - 40 * 86_400_000L) + "}]}]}";
 
+    /** A tracker whose type has every feature the settings screen can hide. */
+    private static final String FULL_TRACKER = "{\"device_types\": [{\"type_id\": 8, \"name\": \"Max\", \"features\": {"
+            + "\"rl_keys\": \"supported\", \"sos_button\": \"supported\", \"scheduled_sleep\": \"supported\","
+            + "\"light_sensor\": \"supported\", \"beep_sound\": \"supported\", \"bluetooth\": \"supported\","
+            + "\"gsm_sleep_mode\": \"supported\"}}],"
+            + "\"devices\": [{\"device_id\": 100010, \"imei\": \"860000000000100\", \"account_id\": 100, \"brand\": \"obvoza\","
+            + "\"name\": \"Max\", \"type_id\": 8, \"settings_id\": 5010}]}";
+
     /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
     private static void until(BooleanSupplier condition) {
         for (int i = 0; ; i++) {
@@ -232,6 +240,20 @@ public class DeviceSettingsTest extends AppTest {
         logs.measure(0, 0);
         logs.layout(0, 0, 1000, 2000);
         assertEquals("Power on", ((TextView) logs.getChildAt(0).findViewById(R.id.messageTV)).getText().toString());
+    }
+
+    @Test
+    public void beepAndSosSwitchesShowOnlyForATrackerThatHasThem() {
+        server.loadAccount(LIMITED_TRACKER);
+        server.loadAccount(FULL_TRACKER);
+        saveLogin();
+        MainActivity main = openSettings(start(MainActivity.class), "100009");
+        assertFalse(view(main, R.id.beepSW).isShown());
+        assertFalse(view(main, R.id.sosSW).isShown());
+
+        openSettings(main, "100010");
+        assertTrue(view(main, R.id.beepSW).isShown());
+        assertTrue(view(main, R.id.sosSW).isShown());
     }
 
     /** A 40 x 30 red picture that the gallery hands back. */
