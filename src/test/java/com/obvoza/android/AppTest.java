@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.utils.PrefStore;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -90,6 +95,14 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
+    /** The map of the MapView, once it is ready and the condition holds. */
+    protected static GoogleMap readyMap(View mapView, Predicate<GoogleMap> condition) {
+        GoogleMap[] ready = new GoogleMap[1];
+        ((MapView) mapView).getMapAsync(m -> ready[0] = m);
+        waitFor(() -> ready[0] != null && condition.test(ready[0]));
+        return ready[0];
+    }
+
     /** Waits for the activity to start another screen and returns its intent. */
     protected static Intent nextScreen(Activity activity) {
         Intent[] next = new Intent[1];
@@ -103,6 +116,30 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) throw e;
+            }
+        }
+    }
+
+    /** The screen the main screen shows under its toolbar. */
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The text of the snackbar the screen shows once the main looper has run, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonParser;
@@ -87,10 +86,7 @@ public class MainActivityTest extends AppTest {
     private void openHome() {
         saveLogin();
         main = start(MainActivity.class);
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
-        waitFor(() -> ready[0] != null);
-        map = ready[0];
+        map = readyMap(main.findViewById(R.id.mapView), m -> true);
         waitFor(() -> map.getMarkers().size() == 2);
     }
 
@@ -221,10 +217,8 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
         settle();
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
-        waitFor(() -> ready[0] != null && ready[0] != map && ready[0].getMarkers().size() == 1);
-        assertEquals("Car", ready[0].getMarkers().get(0).getTitle());
+        GoogleMap carAlone = readyMap(main.findViewById(R.id.mapView), m -> m != map && m.getMarkers().size() == 1);
+        assertEquals("Car", carAlone.getMarkers().get(0).getTitle());
         assertEquals("Car", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
 
         click(main, R.id.menuIV);
@@ -245,9 +239,7 @@ public class MainActivityTest extends AppTest {
         server.deviceById("100002").remove("account_id");
         main.gotoHomeFragment();
         settle();
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) main.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
-        waitFor(() -> ready[0] != null && ready[0] != map && ready[0].getMarkers().size() == 1);
+        readyMap(main.findViewById(R.id.mapView), m -> m != map && m.getMarkers().size() == 1);
         assertEquals("Car", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
         assertDrawerOpensFromTheMenuIcon();
     }
@@ -268,9 +260,7 @@ public class MainActivityTest extends AppTest {
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.chaseModeMenu).getActionView().performClick();
         settle();
         View chase = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) chase.findViewById(R.id.mapView)).getMapAsync(m -> ready[0] = m);
-        waitFor(() -> ready[0] != null && ready[0] != map);
+        GoogleMap chaseMap = readyMap(chase.findViewById(R.id.mapView), m -> m != map);
         chase.findViewById(R.id.bt_play_stop).performClick();
 
         LatLng[] moves = {new LatLng(40.7500, -73.9840), new LatLng(40.7520, -73.9820)};
@@ -280,9 +270,9 @@ public class MainActivityTest extends AppTest {
             int lines = i + 1;
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return ready[0].getPolylines().size() == lines;
+                return chaseMap.getPolylines().size() == lines;
             });
-            List<LatLng> line = ready[0].getPolylines().get(i).getPoints();
+            List<LatLng> line = chaseMap.getPolylines().get(i).getPoints();
             assertEquals(moves[i], line.get(line.size() - 1));
         }
     }

@@ -31,11 +31,6 @@ public class WalletDashboardActivityTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static boolean snackbarShows(WalletDashboardActivity wallet, String message) {
-        View text = wallet.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text != null && message.equals(((TextView) text).getText().toString());
-    }
-
     @Test
     public void walletShowsTheUsersNameAndCashOutLeadsToItsHistory() {
         saveLogin();
@@ -50,7 +45,7 @@ public class WalletDashboardActivityTest extends AppTest {
         buttons.getChildAt(1).performClick();
         waitFor(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WalletCashOutFragment);
         click(wallet, R.id.button_cash_out);
-        waitFor(() -> snackbarShows(wallet, "Under Development"));
+        waitFor(() -> "Under Development".equals(snackbar(wallet)));
 
         click(wallet, R.id.button_cash_out_history);
         waitFor(() -> wallet.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WalletCashoutHistoryFragment);

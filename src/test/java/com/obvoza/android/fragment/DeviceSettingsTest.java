@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -46,7 +45,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest extends AppTest {
@@ -68,22 +66,6 @@ public class DeviceSettingsTest extends AppTest {
             + "\"gsm_sleep_mode\": \"supported\"}}],"
             + "\"devices\": [{\"device_id\": 100010, \"imei\": \"860000000000100\", \"account_id\": 100, \"brand\": \"obvoza\","
             + "\"name\": \"Max\", \"type_id\": 8, \"settings_id\": 5010}]}";
-
-    /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
-        }
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     /** The tracker as the stand-in's device list names it now, with its type's features. */
     private Device2 tracker(String id) {

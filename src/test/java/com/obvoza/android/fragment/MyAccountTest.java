@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,12 +40,8 @@ public class MyAccountTest extends AppTest {
         main = start(MainActivity.class);
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private <T extends Fragment> void waitForScreen(Class<T> screen) {
-        waitFor(() -> screen.isInstance(shown()) && shown().getView() != null);
+        waitFor(() -> screen.isInstance(shown(main)) && shown(main).getView() != null);
     }
 
     /** Opens My Account from the drawer and waits until the account has loaded into it. */
@@ -61,21 +56,6 @@ public class MyAccountTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private String snackbar() {
-        waitFor(() -> true);
-        TextView t = find(main.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static TextView find(View v, int id) {
-        if (v.getId() == id && v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) return t;
-            }
-        return null;
-    }
 
     /** The next screen started, past the permission requests the main screen makes. */
     private static Intent nextActivity(android.app.Activity activity) {
@@ -133,7 +113,7 @@ public class MyAccountTest extends AppTest {
     @Test
     public void mismatchedNewPasswordsAreRefusedWithoutACall() {
         changePassword("demo1234", "newpass1", "newpass2");
-        assertEquals(main.getString(R.string.password_mismatch), snackbar());
+        assertEquals(main.getString(R.string.password_mismatch), snackbar(main));
         assertTrue(server.requests("PUT", "/api/v1/user/password").isEmpty());
         assertEquals("demo1234", user().get("password").getAsString());
     }
@@ -145,7 +125,7 @@ public class MyAccountTest extends AppTest {
         waitForScreen(EmailContactFragment.class);
         click(main, R.id.addTV);
         waitForScreen(AddContactFragment.class);
-        View form = shown().getView();
+        View form = shown(main).getView();
         ((TextView) form.findViewById(R.id.nameET)).setText("Ann");
         ((TextView) form.findViewById(R.id.emailET)).setText("ann@example.com");
         form.findViewById(R.id.addBT).performClick();
@@ -153,7 +133,7 @@ public class MyAccountTest extends AppTest {
 
         main.onBackPressed();
         waitForScreen(EmailContactFragment.class);
-        RecyclerView list = shown().getView().findViewById(R.id.emailRV);
+        RecyclerView list = shown(main).getView().findViewById(R.id.emailRV);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -136,11 +135,9 @@ public class NewAddTrackerFlowTest extends AppTest {
         waitFor(() -> main.alertDialog != null && main.alertDialog.isShowing());
         ((AlertDialog) main.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mapView))
-                .getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
-        assertEquals(Arrays.asList("Bike", "Car"), map[0].getMarkers().stream().map(Marker::getTitle).sorted().collect(Collectors.toList()));
+        GoogleMap map = readyMap(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.mapView),
+                m -> m.getMarkers().size() == 2);
+        assertEquals(Arrays.asList("Bike", "Car"), map.getMarkers().stream().map(Marker::getTitle).sorted().collect(Collectors.toList()));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.dropin.DropInActivity;
@@ -95,10 +94,6 @@ public class NewPlanDesignFragmentTest extends AppTest {
                 && launch[0].intent.getComponent().getClassName().equals(DropInActivity.class.getName()));
         Activity dropIn = Robolectric.buildActivity(DropInActivity.class, launch[0].intent).setup().get();
         shadowOf(main).receiveResult(launch[0].intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test

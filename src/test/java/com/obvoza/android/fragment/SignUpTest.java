@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -84,22 +83,6 @@ public class SignUpTest extends AppTest {
         }
     }
 
-    /** The text of the snackbar the screen shows, or null. */
-    private static String snackbar(AccountScreen screen) {
-        waitFor(() -> true);
-        TextView t = find(screen.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static TextView find(View v, int id) {
-        if (v.getId() == id && v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) return t;
-            }
-        return null;
-    }
 
     @Test
     public void fullSignUpCreatesTheAccountAndOpensTheMainScreen() {

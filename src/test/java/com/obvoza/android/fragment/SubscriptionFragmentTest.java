@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braintreepayments.api.dropin.DropInActivity;
@@ -52,10 +51,6 @@ public class SubscriptionFragmentTest extends AppTest {
         TextView sms = main.findViewById(R.id.smsTV);
         waitFor(() -> sms.getText().length() > 0);
         return main;
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -22,7 +22,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -130,10 +129,8 @@ public class ViewHistoryFragmentTest extends AppTest {
         history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20}, new double[]{40.7484, -73.9857, 1200, 0});
         view(R.id.onMapRB, R.id.viewHistoryBtn);
         waitFor(() -> current() instanceof HistoryMapFragment);
-        GoogleMap[] g = new GoogleMap[1];
-        ((MapView) find(R.id.mapView)).getMapAsync(m -> g[0] = m);
-        waitFor(() -> g[0] != null && !g[0].getPolylines().isEmpty());
-        List<LatLng> path = g[0].getPolylines().get(0).getPoints();
+        GoogleMap g = readyMap(find(R.id.mapView), m -> !m.getPolylines().isEmpty());
+        List<LatLng> path = g.getPolylines().get(0).getPoints();
         assertEquals(3, path.size());
         assertEquals(new LatLng(40.7411, -73.9897), path.get(0));
         assertEquals(new LatLng(40.7484, -73.9857), path.get(2));
@@ -176,17 +173,15 @@ public class ViewHistoryFragmentTest extends AppTest {
         waitFor(() -> trips.getChildCount() == 1);
         trips.getChildAt(0).findViewById(R.id.replayTripTV).performClick();
         waitFor(() -> current() instanceof HistoryReplayFragment);
-        GoogleMap[] g = new GoogleMap[1];
-        ((MapView) find(R.id.mapView)).getMapAsync(m -> g[0] = m);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.with(main).getClient().callFactory()).dispatcher();
-        waitFor(() -> g[0] != null && !server.requests("GET", "/maps/api/directions/json").isEmpty() && calls.runningCallsCount() == 0);
+        GoogleMap g = readyMap(find(R.id.mapView), m -> !server.requests("GET", "/maps/api/directions/json").isEmpty() && calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle(); // the route reaches the screen
-        List<LatLng> visited = new ArrayList<>(List.of(target(g[0]))); // the whole trip in view
+        List<LatLng> visited = new ArrayList<>(List.of(target(g))); // the whole trip in view
         find(R.id.stopV).performClick();
         SeekBar progress = find(R.id.seekBar);
         for (int step = 0; step < 100 && progress.getProgress() < 7; step++) { // one point every 500 ms
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            LatLng at = target(g[0]);
+            LatLng at = target(g);
             if (!visited.get(visited.size() - 1).equals(at)) visited.add(at);
         }
         // the stand-in's route turns a corner between each two points; the first play starts after
@@ -194,7 +189,7 @@ public class ViewHistoryFragmentTest extends AppTest {
         assertEquals(Arrays.asList(new LatLng(40.701, -74.000), new LatLng(40.701, -73.999), new LatLng(40.702, -73.999),
                 new LatLng(40.702, -73.998), new LatLng(40.703, -73.998), new LatLng(40.703, -73.997)), visited.subList(1, visited.size()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(new LatLng(40.700, -74.0), target(g[0]));
+        assertEquals(new LatLng(40.700, -74.0), target(g));
         assertEquals("Trip replay finished!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -41,26 +41,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest extends AppTest {
-
-    /** waitFor with room for a loaded machine (the stand-in answers on other threads). */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
-        }
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     /** The tracker as the stand-in's device list names it now. */
     private Device2 tracker(String id) {
@@ -92,12 +75,6 @@ public class ZonesTest extends AppTest {
     private static Fragment page(MainActivity main, Class<?> type) {
         for (Fragment f : shown(main).getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         return null;
-    }
-
-    /** The text of the snackbar showing, or null. */
-    private static String snackbar(MainActivity main) {
-        TextView text = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private JsonArray zones() {
