@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTest {
@@ -144,6 +147,8 @@ public class SignUpTest extends AppTest {
         assertTrue(shown(screen) instanceof ActivateAccountFragment);
         enterAccount(screen, "new@example.com", "abc", "abc");
         assertEquals(screen.getString(R.string.pls_enter_valid_password), snackbar(screen));
+        // the bar times out first: a bar queued behind another is held only weakly and a GC can drop it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         enterAccount(screen, "new@example.com", "secret12", "secret13");
         assertEquals(screen.getString(R.string.password_mismatch), snackbar(screen));
         assertTrue(server.requests("POST", "/api/v1/user/verify").isEmpty());
