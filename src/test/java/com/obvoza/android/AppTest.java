@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.braintreepayments.api.dropin.DropInActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.obvoza.android.activity.MainActivity;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -101,6 +103,15 @@ public abstract class AppTest {
         ((MapView) mapView).getMapAsync(m -> ready[0] = m);
         waitFor(() -> ready[0] != null && condition.test(ready[0]));
         return ready[0];
+    }
+
+    /** Runs the Drop-in payment screen the activity starts and hands its result back, past other screens it asks for. */
+    protected static void runDropIn(Activity activity) {
+        ShadowActivity.IntentForResult[] launch = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (launch[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && launch[0].intent.getComponent() != null
+                && launch[0].intent.getComponent().getClassName().equals(DropInActivity.class.getName()));
+        Activity dropIn = Robolectric.buildActivity(DropInActivity.class, launch[0].intent).setup().get();
+        shadowOf(activity).receiveResult(launch[0].intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
     }
 
     /** Waits for the activity to start another screen and returns its intent. */

@@ -20,9 +20,7 @@ import com.obvoza.android.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +86,7 @@ public class NewPlanDesignFragmentTest extends AppTest {
         plansOf(main, group).getChildAt(plan).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.leaveTV).performClick();
-        ShadowActivity.IntentForResult[] launch = new ShadowActivity.IntentForResult[1];
-        // Other screens the main screen asks for (the home map's permission request) are passed over.
-        waitFor(() -> (launch[0] = shadowOf(main).getNextStartedActivityForResult()) != null && launch[0].intent.getComponent() != null
-                && launch[0].intent.getComponent().getClassName().equals(DropInActivity.class.getName()));
-        Activity dropIn = Robolectric.buildActivity(DropInActivity.class, launch[0].intent).setup().get();
-        shadowOf(main).receiveResult(launch[0].intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
+        runDropIn(main);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +20,7 @@ import com.obvoza.android.fragment.update_sms_plan.UpdateSmsPlanFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -75,11 +72,7 @@ public class SubscriptionFragmentTest extends AppTest {
     /** Taps the option and runs the Drop-in screen that the app starts. */
     private static void pay(MainActivity main, RecyclerView plans) {
         plans.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult[] launch = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (launch[0] = shadowOf(main).getNextStartedActivityForResult()) != null && launch[0].intent.getComponent() != null
-                && launch[0].intent.getComponent().getClassName().equals(DropInActivity.class.getName()));
-        Activity dropIn = Robolectric.buildActivity(DropInActivity.class, launch[0].intent).setup().get();
-        shadowOf(main).receiveResult(launch[0].intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
+        runDropIn(main);
     }
 
     @Test
