@@ -13,6 +13,7 @@ public class AdsScreen extends BaseActivity {
     @Override
     protected  void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
         setContentView(R.layout.activity_ads);
         initView();
     }
