@@ -127,10 +127,12 @@ public class ForgotPassword extends BaseActivity implements OnResetPasswordListe
             inputEmailFragment.setArguments(bundle);
         }
 
-        // initUI adds a new email fragment every time it runs, and that includes calls from
-        // gotoHomeFragment.
-        fragmentUtils.addFragment(this, resetPasswordScreenBase,
-                inputEmailFragment, "inputEmailFragment", false);
+        // initUI adds the email fragment only when no step is already shown, such as after
+        // recreation.
+        if (getSupportFragmentManager().findFragmentById(resetPasswordScreenBase) == null) {
+            fragmentUtils.addFragment(this, resetPasswordScreenBase,
+                    inputEmailFragment, "inputEmailFragment", false);
+        }
     }
 
     public void nextFlowFragment(Fragment fragment, String fragmentTag) {
@@ -182,7 +184,13 @@ public class ForgotPassword extends BaseActivity implements OnResetPasswordListe
 
     @Override
     public void gotoHomeFragment() {
-        initUI();
+        InputEmailFragment inputEmailFragment = new InputEmailFragment();
+        if (null != email) {
+            Bundle bundle = new Bundle();
+            bundle.putString("EMAIL", email);
+            inputEmailFragment.setArguments(bundle);
+        }
+        nextFlowFragment(inputEmailFragment, "inputEmailFragment");
     }
 
     @Override
