@@ -12,6 +12,7 @@ import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider
 
 class QRScannerActivity : BaseActivity() {
     private var mCodeScanner: CodeScanner? = null
+    private var mBackPressed = false
 
     override fun initUI() {
     }
@@ -60,17 +61,24 @@ class QRScannerActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onBackPressed() {
+        mBackPressed = true
+        super.onBackPressed()
+    }
+
     override fun onDestroy() {
         mCodeScanner?.releaseResources()
         super.onDestroy()
-        FirebaseAnalyticsEventLogProvider.logClickEvent(
-            mFirebaseAnalytics,
-            "back_scan_qr_code",
-            "QR Code Camera",
-            "click",
-            "Back button and go to “Activate a device” screen",
-            "Activate a device"
-        )
+        if (mBackPressed) {
+            FirebaseAnalyticsEventLogProvider.logClickEvent(
+                mFirebaseAnalytics,
+                "back_scan_qr_code",
+                "QR Code Camera",
+                "click",
+                "Back button and go to “Activate a device” screen",
+                "Activate a device"
+            )
+        }
     }
 
     companion object {
