@@ -34,8 +34,6 @@ public class TakeTourActivity extends BaseActivity {
         startBT.setOnClickListener(this);
         skip_1 = findViewById(R.id.skip_1);
         skip_1.setOnClickListener(this);
-
-        FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, this);
     }
 
     @Override
