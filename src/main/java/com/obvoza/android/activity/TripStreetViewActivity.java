@@ -71,7 +71,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
     private MapView mapView;
     private ImageView backIV;
     /**
-     * 0 when traffic is off, 1 when on. Toggled only by trafficLL.
+     * 0 when traffic is off, 1 when on. Toggled by trafficLL and reset by changeMapTypeBorder.
      */
     private int traffic_int = 0;
     /**
@@ -128,8 +128,8 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
         streetViewPanoramaFragment = (ImageView) view.findViewById(R.id.streetviewpanorama);
 
         mapView =  (MapView) view.findViewById(R.id.mapView);
-        // A MapView needs its onCreate before getMapAsync. onResume is called here directly, since
-        // this fragment's own onResume and onPause don't forward to the map view.
+        // A MapView needs its onCreate before getMapAsync. onResume is also called here directly,
+        // and this fragment's own lifecycle callbacks forward to the map view.
         mapView.onCreate(savedInstanceState);
 
         mapView.getMapAsync(this);
@@ -229,6 +229,12 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -236,10 +242,12 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
         // After a pause, the next onDateClick clears the map and adds a fresh marker instead of
         // moving the old one.
@@ -249,6 +257,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     @Override
@@ -313,8 +322,8 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
             // Map color is code 4, a normal map with the dark style.
             changeMapTypeBorder(4);
         }
-        else if (v == trafficLL) {
-            // Needs googleMap from onMapReady. Before that, the map calls here would throw.
+        else if (v == trafficLL && googleMap != null) {
+            // Needs googleMap from onMapReady. Before that, the tap is ignored.
             if (traffic_int == 0) {
                 // Firebase Analytics...
                 FirebaseAnalyticsEventLogProvider.logEventString(mFirebaseAnalytics, this.getClass(), "Click", "Enable Map Traffic");
@@ -367,14 +376,14 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
 
 
         LatLng markerLocation = new LatLng(latitude, longitude);
-        if (mymarker == null) {
+        if (mymarker == null && googleMap != null) {
             // Earlier overlays are cleared only when creating the marker. Moving it leaves other
             // overlays alone.
             googleMap.clear();
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(markerLocation);
             mymarker = googleMap.addMarker(markerOptions);
-        } else
+        } else if (mymarker != null)
             mymarker.setPosition(markerLocation);
 
 
@@ -404,7 +413,8 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
         // Same zoom 18 and tilt 20 as the first camera in onMapReady, so every point is framed
         // alike.
         CameraPosition cameraPosition = new CameraPosition.Builder().target(googleMapLatLng).zoom(18.0f).tilt(20f).build();
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        if (googleMap != null)
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 
@@ -551,6 +561,8 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                 trafficLL.setBackgroundResource(0);
                 break;
         }
+        traffic_int = 0;
+        googleMap.setTrafficEnabled(false);
 
     }
 }
