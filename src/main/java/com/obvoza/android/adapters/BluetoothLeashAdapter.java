@@ -60,6 +60,7 @@ public class BluetoothLeashAdapter extends RecyclerView.Adapter<BluetoothLeashAd
         // row would keep the last state drawn into it.
         holder.btIV.setImageResource(R.drawable.bluetooth_white);
         holder.bondIV.setImageResource(R.drawable.lock_green);
+        holder.i = 1;
 
         holder.bondIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,8 +68,8 @@ public class BluetoothLeashAdapter extends RecyclerView.Adapter<BluetoothLeashAd
 
                 FirebaseAnalyticsEventLogProvider.logEventString((baseActivity).mFirebaseAnalytics,getClass(),"Click", "Lock");
 
-                // The toggle state lives on the holder, not on the device. It stays with the view
-                // when that view is rebound to another position.
+                // The toggle state lives on the holder, not on the device. It is reset on every
+                // bind to match the green lock drawn there.
                 if (holder.i == 0) {
                     holder.i = 1;
                     holder.bondIV.setImageResource(R.drawable.lock_green);
