@@ -51,7 +51,7 @@ public class BluetoothLeashOthersAdapter extends RecyclerView.Adapter<BluetoothL
         if (bluetoothDeviceModels.get(position).bluetooth_name != null) {
 
             // Text, icons and listeners are set only when the device has a name. Rows with a null
-            // name are not touched here.
+            // name are cleared below.
             holder.bluetoothTV.setText(bluetoothDeviceModels.get(position).bluetooth_name);
             holder.distanceTV.setText("Distance: " + bluetoothDeviceModels.get(position).distance);
 
@@ -59,10 +59,10 @@ public class BluetoothLeashOthersAdapter extends RecyclerView.Adapter<BluetoothL
             if(bluetoothDeviceModels.get(position).bluetooth_rssi == null){
                 holder.progressView1.setProgress(0);
             }else{
-                // Reads the two characters after the first one. For example, an rssi of "-67"
-                // gives 67. A value shorter than three characters, or with non-digits there,
+                // Reads the digits between the sign and the space. For example, an rssi of
+                // "-67 dBm" gives 67 and "-105 dBm" gives 105. A value with non-digits there
                 // throws.
-                int percent = Integer.parseInt(bluetoothDeviceModels.get(position).bluetooth_rssi.substring(1, 3));
+                int percent = Integer.parseInt(bluetoothDeviceModels.get(position).bluetooth_rssi.substring(1).split(" ")[0]);
                 // This inverts the reading so a stronger signal fills more of the bar. For
                 // example, "-67" gives 125 - 67 = 58, and "-90" gives 35.
                 int colorPercent = 125 - percent;
@@ -84,8 +84,10 @@ public class BluetoothLeashOthersAdapter extends RecyclerView.Adapter<BluetoothL
             // 12 is the platform's BluetoothDevice.BOND_BONDED value, so only bonded devices show
             // the green lock.
             if (bluetoothDeviceModels.get(position).bondState == 12) {
+                holder.i = 1;
                 holder.bondIV.setImageResource(R.drawable.lock_green);
             } else {
+                holder.i = 0;
                 holder.bondIV.setImageResource(R.drawable.ic_lock);
             }
 
@@ -123,6 +125,15 @@ public class BluetoothLeashOthersAdapter extends RecyclerView.Adapter<BluetoothL
                             .commit();
                 }
             });
+        } else {
+            holder.bluetoothTV.setText("");
+            holder.distanceTV.setText("");
+            holder.progressView1.setProgress(0);
+            holder.btIV.setImageResource(R.drawable.bluetooth_white);
+            holder.i = 0;
+            holder.bondIV.setImageResource(R.drawable.ic_lock);
+            holder.bondIV.setOnClickListener(null);
+            holder.moreIV.setOnClickListener(null);
         }
     }
 
