@@ -54,6 +54,7 @@ public class Bluetooth_Adapter extends RecyclerView.Adapter<Bluetooth_Adapter.Vi
         if (!TextUtils.isEmpty(bluetoothDeviceModels.get(position).bluetooth_name)
                 && bluetoothDeviceModels.get(position).bluetooth_name.contains("TRKM")) {
             holder.ivDevice.setVisibility(View.VISIBLE);
+            holder.tvDeviceName.setText(bluetoothDeviceModels.get(position).bluetooth_name.replace("TRKM", ""));
         } else {
             holder.ivDevice.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(bluetoothDeviceModels.get(position).bluetooth_name)) {
@@ -139,7 +140,11 @@ public class Bluetooth_Adapter extends RecyclerView.Adapter<Bluetooth_Adapter.Vi
                     // The cast requires the model to be Parcelable. If it is not, the tap throws
                     // ClassCastException. The position is read at click time, so it reflects the
                     // row's current place in the list.
-                    bundle.putParcelable("bluetoothDeviceModel", (Parcelable) bluetoothDeviceModels.get(getAdapterPosition()));
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    bundle.putParcelable("bluetoothDeviceModel", (Parcelable) bluetoothDeviceModels.get(adapterPosition));
                     BluetoothDeviceMapFragment bluetoothDeviceMapFragment = new BluetoothDeviceMapFragment();
                     bluetoothDeviceMapFragment.setArguments(bundle);
                     bluetoothDevicesFragment.gotoFragmentWithStack(bluetoothDeviceMapFragment);
