@@ -95,9 +95,9 @@ public class BootLogAdapter extends RecyclerView.Adapter<BootLogAdapter.MyViewHo
             else {
                 holder.bootLogRowLayoutBinding.batteryLL.setVisibility(View.GONE);
             }
-                // Only a latitude above zero counts as having a location. Anything else hides the
-                // map link and the address row.
-                if (bootLogModels.get(position).getLatitude()>0) {
+                // Only a latitude other than zero counts as having a location. Anything else hides
+                // the map link and the address row.
+                if (bootLogModels.get(position).getLatitude()!=0) {
                 holder.bootLogRowLayoutBinding.showOnMapLL.setVisibility(View.VISIBLE);
                 holder.bootLogRowLayoutBinding.addressTV.setVisibility(View.VISIBLE);
                 latitude = bootLogModels.get(position).getLatitude();
@@ -107,7 +107,8 @@ public class BootLogAdapter extends RecyclerView.Adapter<BootLogAdapter.MyViewHo
                 new BootLogAdapter.GetAddressTask(bootLogModels.get(position),new GetGoogleAddressCallback() {
                     @Override
                     public void onRetrieveAddressSuccess(String address) {
-                        holder.bootLogRowLayoutBinding.addressTV.setText(address);
+                        if (holder.getAdapterPosition() == position)
+                            holder.bootLogRowLayoutBinding.addressTV.setText(address);
                     }
                 }).execute();
                 }
@@ -115,6 +116,7 @@ public class BootLogAdapter extends RecyclerView.Adapter<BootLogAdapter.MyViewHo
                 {
                     holder.bootLogRowLayoutBinding.showOnMapLL.setVisibility(View.GONE);
                     holder.bootLogRowLayoutBinding.addressLL.setVisibility(View.GONE);
+                    holder.bootLogRowLayoutBinding.addressTV.setText("");
                 }
 
             // This runs after the battery and location checks and sets batteryLL, showOnMapLL and
@@ -126,9 +128,10 @@ public class BootLogAdapter extends RecyclerView.Adapter<BootLogAdapter.MyViewHo
             }
             else
             {
-                holder.bootLogRowLayoutBinding.batteryLL.setVisibility(View.VISIBLE);
-                holder.bootLogRowLayoutBinding.showOnMapLL.setVisibility(View.VISIBLE);
-                holder.bootLogRowLayoutBinding.addressLL.setVisibility(View.VISIBLE);
+                holder.bootLogRowLayoutBinding.batteryLL.setVisibility(bootLogModels.get(position).getBattery()>=0 ? View.VISIBLE : View.GONE);
+                int locationVisibility = bootLogModels.get(position).getLatitude()!=0 ? View.VISIBLE : View.GONE;
+                holder.bootLogRowLayoutBinding.showOnMapLL.setVisibility(locationVisibility);
+                holder.bootLogRowLayoutBinding.addressLL.setVisibility(locationVisibility);
             }
 
 
