@@ -154,11 +154,11 @@ public class ButtonAdapter extends BaseAdapter {
 
         float x = 1;
         if (items > 3) {
-            // Integer division happens before the float conversion. With the six buttons here, 6 /
-            // 3 = 2, so rows = 3 and the height is three cell heights. With 3 items or fewer, the
-            // height stays at one row.
-            x = items / 3;
-            rows = (int) (x + 1);
+            // Integer division rounds up to whole rows of three. With the six buttons here,
+            // (6 + 2) / 3 = 2, so rows = 2 and the height is two cell heights. With 3 items or
+            // fewer, the height stays at one row.
+            x = (items + 2) / 3;
+            rows = (int) x;
             totalHeight *= rows;
         }
 
