@@ -245,15 +245,29 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
 
             // Opens settings for the device at the holder's current adapter position.
             settingsIV.setOnClickListener(v -> {
-                Device2 device = deviceList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Device2 device = deviceList.get(position);
                 context.gotoHomeSetting(device);
             });
 
-            renewTV.setOnClickListener(v -> context.gotoRenewPlanFragment(String.valueOf(deviceList.get(getAdapterPosition()).getDevice_id())));
+            renewTV.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                context.gotoRenewPlanFragment(String.valueOf(deviceList.get(position).getDevice_id()));
+            });
             // This label is hidden on every bind, so this listener only fires if something else
             // shows it.
             textView_new_firmware_available_lbl.setOnClickListener(view -> {
-                Device2 device = deviceList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Device2 device = deviceList.get(position);
                 context.showUpdate4gFirmware(device);
             });
 
