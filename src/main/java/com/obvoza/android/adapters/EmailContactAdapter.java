@@ -46,7 +46,7 @@ public class EmailContactAdapter extends RecyclerView.Adapter<EmailContactAdapte
         holder.emailTV.setText(emailContacts.get(position).address);
 
         // The type match ignores case. PHONE shows the SMS label. A type other than PHONE or EMAIL
-        // gets the generic icon and keeps whatever smsTV visibility the recycled row had.
+        // gets the generic icon and hides the SMS label.
         if (emailContacts.get(position).type.equalsIgnoreCase("PHONE")) {
             holder.smsTV.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(R.drawable.ic_phone);
@@ -55,6 +55,7 @@ public class EmailContactAdapter extends RecyclerView.Adapter<EmailContactAdapte
             holder.smsTV.setVisibility(View.INVISIBLE);
         } else {
             holder.imageView.setImageResource(R.drawable.ic_language_black_24dp);
+            holder.smsTV.setVisibility(View.INVISIBLE);
         }
 
         // Binding the last row of a list with at least 20 entries fetches more. For example, with
