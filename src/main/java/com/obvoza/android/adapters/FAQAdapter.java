@@ -25,8 +25,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MyViewHolder> {
     private BaseActivity context;
     private ArrayList<QAModel> list;
     /**
-     * This toggle is shared by all rows, not kept per row. 0 means the next arrow tap expands; 1
-     * means it collapses.
+     * This value is shared by all rows, not kept per row. It is 1 after the last arrow tap
+     * expanded a row and 0 after it collapsed one.
      */
     private int i =0;
 
@@ -49,8 +49,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MyViewHolder> {
 
         holder.quesTV.setText(model.question);
         holder.ansTV.setText(model.answer);
+        holder.categoryOneDescL.setVisibility(View.GONE);
 
-        // Every bind shows the down chevron regardless of whether the answer is visible.
+        // Every bind starts collapsed: answer hidden, down chevron.
         holder.arrowIV.setBackground(context.getDrawable(R.drawable.ic_chevron_down_red));
 
         holder.arrowIV.setOnClickListener(new View.OnClickListener() {
@@ -61,9 +62,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MyViewHolder> {
                 FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) context).mFirebaseAnalytics, getClass(),
                         "Click", "Arrow");
 
-                // When i is 0, the tap shows the answer with the up chevron and sets i to 1.
+                // When this row's answer is hidden, the tap shows it with the up chevron and sets i to 1.
                 // Otherwise it hides the answer, shows the down chevron and resets i to 0.
-                if (i == 0) {
+                if (holder.categoryOneDescL.getVisibility() != View.VISIBLE) {
 
                     holder.arrowIV.setBackground(context.getDrawable(R.drawable.ic_chevron_up_red));
                     holder.categoryOneDescL.setVisibility(View.VISIBLE);
