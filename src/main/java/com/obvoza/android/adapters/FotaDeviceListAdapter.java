@@ -50,17 +50,21 @@ public class FotaDeviceListAdapter extends RecyclerView.Adapter<FotaDeviceListAd
     }
 
     /**
-     * Returns the first index whose device id, as text, occurs anywhere in the lower-cased
-     * deviceId, or -1 if none matches.
+     * Returns the index whose device id, as text, is the longest one occurring in the lower-cased
+     * deviceId (the first on ties), or -1 if none matches.
      */
     public int getPosition(String deviceId) {
+        int best = -1;
+        int bestLen = -1;
         for (int i = 0; i < deviceList.size(); i++) {
             Device2 device = deviceList.get(i);
-            if (deviceId.toLowerCase().contains(String.valueOf(device.getDevice_id()))) {
-                return i;
+            String key = String.valueOf(device.getDevice_id());
+            if (deviceId.toLowerCase().contains(key) && key.length() > bestLen) {
+                best = i;
+                bestLen = key.length();
             }
         }
-        return -1;
+        return best;
     }
 
     /**
