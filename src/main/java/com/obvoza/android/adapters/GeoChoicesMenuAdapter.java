@@ -64,6 +64,7 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
 
         CheckBox checkbox_choices;
         EditText editText_otherReason;
+        TextWatcher otherReasonWatcher;
 
         MenuHolder(View itemView) {
             super(itemView);
@@ -81,11 +82,10 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
             checkbox_choices.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Any checked change, including unchecking, makes this row the selection and
-                    // saves its label.
-                    selectedPosition = getLayoutPosition();
+                    // Checking makes this row the selection and saves its label; unchecking clears both.
+                    selectedPosition = isChecked ? getLayoutPosition() : -1;
 
-                    ((BaseActivity) baseActivity).store.saveString("Selected_Cancellation_Choice", menu.label);
+                    ((BaseActivity) baseActivity).store.saveString("Selected_Cancellation_Choice", isChecked ? menu.label : "");
 
                     logicForOTherOption(menu.label, position);
 
@@ -101,7 +101,10 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
             // The free-text field is shown or hidden on every bind, because holders are recycled.
             logicForOTherOption(menu.label, position);
 
-            editText_otherReason.addTextChangedListener(new TextWatcher() {
+            if (otherReasonWatcher != null) {
+                editText_otherReason.removeTextChangedListener(otherReasonWatcher);
+            }
+            otherReasonWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -116,7 +119,8 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
                     ((BaseActivity) baseActivity).store.saveString("Selected_Cancellation_Choice", s.toString());
                 }
-            });
+            };
+            editText_otherReason.addTextChangedListener(otherReasonWatcher);
 
         }
 
