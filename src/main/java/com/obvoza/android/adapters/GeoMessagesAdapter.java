@@ -213,6 +213,7 @@ public class GeoMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void bind(GeoMessage message, int position) {
 
+            recyclerView_menu.setAdapter(null);
             if (message.type != 0) {
 
                 // A failed type-1 message gets no button adapter.
@@ -285,7 +286,7 @@ public class GeoMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bind(GeoMessage message) {
 
             // Only the first custom.data entry is shown and opened. With a null or empty list,
-            // nothing is set.
+            // the label is cleared and a tap does nothing.
             if (message.custom.data != null && message.custom.data.size() > 0) {
                 text_filename.setText(message.custom.data.get(0).title);
 
@@ -295,6 +296,9 @@ public class GeoMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.custom.data.get(0).url));
                     baseActivity.startActivity(intent);
                 });
+            } else {
+                text_filename.setText("");
+                text_filename.setOnClickListener(null);
             }
 
         }
