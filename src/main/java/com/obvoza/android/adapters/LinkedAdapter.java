@@ -72,6 +72,7 @@ public class LinkedAdapter  extends RecyclerView.Adapter<LinkedAdapter.ViewHolde
         // Rows are recycled, so each bind closes the swipe layer. Otherwise a row left open would
         // show open for another zone.
         viewHolder.swipeV.close(true);
+        geozone.get(i).is_open = false;
         viewHolder.nameTV.setText(geozone.get(i).name);
 
         // Linked rows offer unlinking and the contacts button. Unlinked rows offer linking and
