@@ -100,6 +100,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         } else {
             if (list.get(position).isIshistory()) {
+                holder.alarm_type_view.setRotation(0);
                 holder.alarm_type_view.setBackgroundResource(R.drawable.history_black);
                 holder.batteryLL.setVisibility(View.VISIBLE);
                 // History time is in seconds and is scaled to the milliseconds that getDate gets
