@@ -98,6 +98,7 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
                     holder.saveTV.setVisibility(View.GONE);
                     break;
                 case 1:
+                    holder.per_monthTV1.setVisibility(View.VISIBLE);
                     holder.per_monthTV1.setText(Html.fromHtml("<b>$16.60</b>/month prepaid &nbsp;"));
                     String string1 = context.getResources().getString(R.string._20_saving);
                     holder.per_monthTV.setText(Html.fromHtml(string1));
@@ -105,6 +106,7 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
                     holder.saveTV.setText(Html.fromHtml("<b>Save $20</b>"));
                     break;
                 case 2:
+                    holder.per_monthTV1.setVisibility(View.VISIBLE);
                     holder.per_monthTV1.setText(Html.fromHtml("<b>$13.95</b>/month prepaid &nbsp;"));
                     String string2 = context.getResources().getString(R.string._72_saving);
                     holder.per_monthTV.setText(Html.fromHtml(string2));
@@ -112,6 +114,7 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
                     holder.saveTV.setText(Html.fromHtml("<b>Save $72</b>"));
                     break;
                 case 3:
+                    holder.per_monthTV1.setVisibility(View.VISIBLE);
                     holder.per_monthTV1.setText(Html.fromHtml("<b>$9.95</b>/month prepaid &nbsp;"));
                     String string3 = context.getResources().getString(R.string._239_saving);
                     holder.per_monthTV.setText(Html.fromHtml(string3));
@@ -119,6 +122,7 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
                     holder.saveTV.setText(Html.fromHtml("<b>Save $239</b>"));
                     break;
                 default:
+                    holder.per_monthTV1.setVisibility(View.GONE);
                     holder.per_monthTV.setText(plan.getName());
                     holder.saveTV.setText("");
                     holder.saveTV.setVisibility(View.GONE);
