@@ -88,11 +88,13 @@ public class PopupMarkerAdapter extends RecyclerView.Adapter<PopupMarkerAdapter.
     @Override
     public void onBindViewHolder(@NonNull PopupMarkerAdapter.MyViewHolder holder, final int position) {
 
-        // A position equal to deviceList's size leaves the row unbound, which allows listOfValues
-        // to be one longer than deviceList.
+        // A position equal to deviceList's size leaves the row unbound and hidden, which allows
+        // listOfValues to be one longer than deviceList.
         if(position==deviceList.size()){
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         Device2 device = deviceList.get(position);
 
         // The divider is hidden under the last device only.
@@ -192,6 +194,9 @@ public class PopupMarkerAdapter extends RecyclerView.Adapter<PopupMarkerAdapter.
         // Selecting a row passes the cluster item at the same position, not the Device2.
         holder.itemView.setOnClickListener(v ->  {
 
+            if(!device.getStatus().equals("expired") && device.getLat()==null){
+                context.showSnackBar("Unknown Device Location");
+            }
             popupListMarkerClickListener.onMarkerSelected(listOfValues.get(position));
 
         });
