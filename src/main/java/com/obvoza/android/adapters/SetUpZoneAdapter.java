@@ -38,8 +38,9 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Views are recycled, so every bind closes the swipe panel first. Without this, a reused
-        // view could show another zone's panel open. The zone's is_open flag is not touched here.
+        // view could show another zone's panel open. The zone's is_open flag is reset to match.
         holder.swipeV.close(true);
+        geozone.get(position).is_open = false;
         holder.nameTV.setText(geozone.get(position).name);
         holder.imageV.setBackgroundResource(R.drawable.ic_link_white);
         holder.swipe_imageV.setBackgroundResource(R.drawable.ic_link_white);
@@ -114,6 +115,7 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
                 FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Edit Geo Fence");
                 // The panel is closed before leaving, so the row is not still open on return.
                 swipeV.close(true);
+                geozone.get(getAdapterPosition()).is_open = false;
                 AllZoneFenceFragment allZoneFenceFragment = new AllZoneFenceFragment();
                 Bundle bundle = new Bundle();
                 // The keys "geoZone" and "linked" must match what the receiving fragment reads
