@@ -53,14 +53,18 @@ public class TrackingIntervalAdapter extends RecyclerView.Adapter<TrackingInterv
         // A null entry leaves the recycled view showing whatever it was last bound with.
         if (model != null) {
             // Section rows show the description in the section view. The title and description
-            // views are not updated.
+            // views are hidden.
             if (model.isPlainText) {
                 holder.textView_section.setVisibility(View.VISIBLE);
                 holder.textView_section.setText(model.description);
                 holder.radioButton.setVisibility(View.GONE);
+                holder.textView_title.setVisibility(View.GONE);
+                holder.textView_description.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             } else {
                 holder.textView_section.setVisibility(View.GONE);
                 holder.radioButton.setVisibility(View.VISIBLE);
+                holder.textView_title.setVisibility(View.VISIBLE);
                 holder.textView_title.setText(model.name);
                 // TextUtils.isEmpty treats null and "" alike, so both hide the description line.
                 holder.textView_description.setVisibility(TextUtils.isEmpty(model.description) ? View.GONE : View.VISIBLE);
