@@ -22,7 +22,7 @@ public class UsageListAdapter extends RecyclerView.Adapter<UsageListAdapter.MyHo
 
     private MainActivity context;
 
-    private ArrayList<String> deviceList;
+    private ArrayList<String> deviceList = new ArrayList<>();
 
     public UsageListAdapter(MainActivity context) {
         this.context = context;
