@@ -133,7 +133,7 @@ public class WifiLinkedAdapter extends RecyclerView.Adapter<WifiLinkedAdapter.Vi
                 public void onClick(View view) {
                     // Each tap flips disable_gsm on the model and mirrors it in the swipe: false
                     // closes the row, true opens it.
-                    FirebaseAnalyticsEventLogProvider.logEventString(linkedFragment.mFirebaseAnalytics, getClass(), "Click", "Edit Link");
+                    FirebaseAnalyticsEventLogProvider.logEventString(linkedFragment != null ? linkedFragment.mFirebaseAnalytics : unlinkedFragment.baseActivity.mFirebaseAnalytics, getClass(), "Click", "Edit Link");
 
                     if (geozone.get(getAdapterPosition()).isDisable_gsm()) {
                         geozone.get(getAdapterPosition()).setDisable_gsm(false);
