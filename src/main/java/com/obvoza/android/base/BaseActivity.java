@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** Keys of the session: removed on log-out and when the server rejects the token. */
     private static final String[] SESSION_KEYS = {"access_token", "refresh_token", "expires_in", "login_time",
             "accountId", "userEmail", "firstName", "lastName", "phoneNumber", "currentDeviceId", "currentDeviceName",
-            "REMEMBERME"};
+            "REMEMBERME", "USER_ID"};
 
     public PrefStore store;
     public APIInterface retrofitClient;
@@ -555,6 +555,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (requestCode != PERMISSION_REQUEST || permissionCallback == null) return;
         PermissionCallback callback = permissionCallback;
         permissionCallback = null;
+        if (grantResults.length == 0) {
+            callback.permDenied();
+            return;
+        }
         for (int r : grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {
                 callback.permDenied();
@@ -731,11 +735,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public BigDecimal twoFraction(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP);
     }
 
     public BigDecimal threeFraction(double value) {
-        return new BigDecimal(value).setScale(3, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP);
     }
 
     // ------------------------------------------------------------------ map helpers
