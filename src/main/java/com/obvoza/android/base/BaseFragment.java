@@ -79,6 +79,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
 
     protected void setVariable(int variableId, Object object) {
         this.variableID = variableId;
+        this.variableValue = object;
     }
 
 
@@ -518,7 +519,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
 
             elapsedTotalSeconds = elapsedHours * 3600 + elapsedMinutes * 60 + elapsedSeconds;
         }
-        else if( !textArray[0].isEmpty() && !textArray[1].isEmpty()) {
+        else if( textArray.length == 2 && !textArray[0].isEmpty() && !textArray[1].isEmpty()) {
             elapsedMinutes = Integer.parseInt(textArray[0]);
             elapsedSeconds = Integer.parseInt(textArray[1]);
 
