@@ -67,6 +67,14 @@ public class BluetoothLE extends Service {
         discoverBLEDevices();
     }
 
+    @Override
+    public void onDestroy() {
+        scanHandler.removeCallbacks(startScan);
+        scanHandler.removeCallbacks(stopScan);
+        mBLEAdapter.stopLeScan(mLeScanCallback);
+        super.onDestroy();
+    }
+
     private void turnonBLE() {
         manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBLEAdapter = manager.getAdapter();
