@@ -188,6 +188,7 @@ public class DeviceScanFragment extends BaseFragment {
                                                 baseActivity.alertDialog.dismiss();
 
                                             showToast(baseActivity.getString(R.string.feature_will_not_work_when_you_denied_permissions));
+                                            permissionToken.cancelPermissionRequest();
                                             ((MainActivity) baseActivity).gotoHomeFragment();
 
                                         }
@@ -210,7 +211,7 @@ public class DeviceScanFragment extends BaseFragment {
         } else {
             // Below Android 10 the system permission request runs directly, with no explanation
             // dialog first.
-            Dexter.withContext(baseActivity).withPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED,
+            Dexter.withContext(baseActivity).withPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -226,6 +227,7 @@ public class DeviceScanFragment extends BaseFragment {
                     if (baseActivity.alertDialog != null)
                         baseActivity.alertDialog.dismiss();
 
+                    permissionToken.cancelPermissionRequest();
                     ((MainActivity) baseActivity).gotoHomeFragment();
                 }
             }).check();
