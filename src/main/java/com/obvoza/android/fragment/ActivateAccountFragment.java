@@ -702,10 +702,10 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.google) {
+        if (id == R.id.google && socialLoginListener != null) {
             baseActivity.startProgressDialog();
             // socialLoginListener is set only by the one-argument constructor. A fragment built
-            // with the no-argument constructor leaves it null here.
+            // with the no-argument constructor leaves it null, and the tap is then ignored.
             socialLoginListener.onGoogle();
             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "Google_Signin", "ActivateAccountFragment", "click", "Google login button", "Create Account");
         }
