@@ -177,9 +177,13 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
         TextView tv_checkbox_indicate = view.findViewById(R.id.checkBoxTV);
         tv_checkbox_indicate.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // The link text is substituted into the acknowledgement string. The spans below assume it
-        // is its last 12 characters in every locale.
-        String textStr = getString(R.string.i_hearby_acknowledge_that_i_have_read_and_agree_to_tracki_terms, getString(R.string.this_link));
+        // The link text is substituted into the acknowledgement string. The spans below cover
+        // wherever it appears in the formatted text.
+        String linkStr = getString(R.string.this_link);
+        String textStr = getString(R.string.i_hearby_acknowledge_that_i_have_read_and_agree_to_tracki_terms, linkStr);
+        int linkStart = textStr.lastIndexOf(linkStr);
+        int linkEnd = linkStart < 0 ? textStr.length() : linkStart + linkStr.length();
+        if (linkStart < 0) linkStart = Math.max(0, textStr.length()-12);
         SpannableStringBuilder sb = new SpannableStringBuilder(textStr);
 
         ClickableSpan cs = new ClickableSpan() {
@@ -192,12 +196,11 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
             }
         };
 
-        // the last 12 characters of the text are the terms link
-        sb.setSpan(cs, textStr.length()-12, textStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The colour span covers the same 12-character range as the click span, so both offsets
-        // must change together. The formatted string must be at least 12 characters long, or
-        // setSpan throws.
-        sb.setSpan(new ForegroundColorSpan(Color.WHITE), textStr.length()-12, textStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // the substituted link text is the terms link
+        sb.setSpan(cs, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The colour span covers the same range as the click span, so both offsets
+        // must change together.
+        sb.setSpan(new ForegroundColorSpan(Color.WHITE), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_checkbox_indicate.setText(sb);
 
@@ -258,7 +261,9 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
 
                             String PasswordText = passwordET.getText().toString().trim();
 
-                            if (validationsUtils.isPasswordValid(PasswordText)) {
+                            if (!PasswordText.equals(confirmPasswordET.getText().toString().trim())) {
+                                showSnackBar(baseActivity.getString(R.string.password_mismatch));
+                            } else if (validationsUtils.isPasswordValid(PasswordText)) {
 
                                 tracker_input_error_layout.setVisibility(View.GONE);
 
@@ -482,19 +487,19 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
         boolean valid = false;
 
         // The number sent is the country code followed by the typed digits, with no "+". For
-        // example, "1" plus "5550100199" gives "15550100199". That same string is validated below
-        // and sent as "phone".
+        // example, "1" plus "5550100199" gives "15550100199". That string with a "+" in front is
+        // validated below, and the string itself is sent as "phone".
         String number = countryCode+phoneET.getText().toString().trim();
 
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
 
         io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber numberProto = null;
         try {
-            numberProto = phoneUtil.parse(number, "US");
+            numberProto = phoneUtil.parse("+" + number, "US");
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }
-        valid = phoneUtil.isValidNumber(numberProto);
+        valid = numberProto != null && phoneUtil.isValidNumber(numberProto);
 
         if (valid) {
 
@@ -534,6 +539,7 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
                             errorMessage = CommonUtils.parseApiResponseError(response);
                         }
                     } catch (Exception e) {
+                        baseActivity.showSnackBar(baseActivity.getString(R.string.server_error));
                         return;
                     }
 
