@@ -63,7 +63,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
     private final ArrayList<EmailContacts> list = new ArrayList<>();
     /**
      * Baselines for checkValues and for restoring the fields when edits are discarded. email stays
-     * empty until a save reads the email field.
+     * empty until an email contact is loaded or a save reads the email field.
      */
     String email = "", name = "", phone = "";
     private Dialog dialog;
@@ -115,9 +115,9 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                         io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(address, "US");
                         // Only the national part is shown, and the country code goes into
                         // countryCode. Saving joins them again, so "+447700900123" shows
-                        // "7700900123" and stores 44.
+                        // "7700900123" and stores +44.
                         binding.phoneET.setText(String.format(Locale.US, "%d", numberProto.getNationalNumber()));
-                        countryCode = String.valueOf(numberProto.getCountryCode());
+                        countryCode = "+" + numberProto.getCountryCode();
                         // The trimmed phone and name are kept as the baseline that checkValues
                         // compares against to spot unsaved edits.
                         phone = Objects.requireNonNull(binding.phoneET.getText()).toString().trim();
@@ -132,6 +132,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                     binding.emailET.setVisibility(View.VISIBLE);
                     binding.co.setVisibility(View.GONE);
                     binding.emailET.setText(emailContacts.address);
+                    email = Objects.requireNonNull(binding.emailET.getText()).toString().trim();
                 }
                 binding.nameET.setText(emailContacts.name);
                 name = Objects.requireNonNull(binding.nameET.getText()).toString().trim();
@@ -292,19 +293,18 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
         baseActivity.startProgressDialog();
         try {
             JsonObject data = new JsonObject();
-            name = Objects.requireNonNull(binding.nameET.getText()).toString().trim();
+            final String newName = Objects.requireNonNull(binding.nameET.getText()).toString().trim();
             if (type.equalsIgnoreCase("phone")) {
-                // The phone baseline is updated before validation, so a rejected number still
-                // becomes the new baseline.
-                phone = Objects.requireNonNull(binding.phoneET.getText()).toString().trim();
+                // The baselines are updated only when the server accepts the update.
+                final String newPhone = Objects.requireNonNull(binding.phoneET.getText()).toString().trim();
                 if (binding.phoneET.getText().toString().trim().isEmpty()) {
                     showSnackBar("Please enter valid phone number!");
                     baseActivity.stopProgressDialog();
                     return;
                 }
                 // countryCode is prefixed verbatim, so the posted address carries whatever form it
-                // holds. The picker listener stores it with a leading plus, the edit path stores
-                // bare digits, and setData stores dial_code. For example, "+44" and "7700900123"
+                // holds. The picker listener and the edit path store it with a leading plus, and
+                // setData stores dial_code. For example, "+44" and "7700900123"
                 // give "+447700900123".
                 phone_number = countryCode + binding.phoneET.getText().toString().trim();
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
@@ -331,6 +331,8 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             if (response.code() == 200) {
                                 baseActivity.stopProgressDialog();
+                                name = newName;
+                                phone = newPhone;
                                 showSnackBar(baseActivity.getString(R.string.contact_updated_successfully));
                                 baseActivity.onBackPressed();
                             } else if (response.code() == 401) {
@@ -361,10 +363,10 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                     showSnackBar("Please enter valid phone number!");
                 }
             } else {
-                email = Objects.requireNonNull(binding.emailET.getText()).toString().trim();
+                final String newEmail = Objects.requireNonNull(binding.emailET.getText()).toString().trim();
                 // Update re-checks the email format itself. The same check already ran in valid()
                 // just before, in both callers.
-                if (validationsUtils.isEmailValid(email)) {
+                if (validationsUtils.isEmailValid(newEmail)) {
                     data.addProperty("address", binding.emailET.getText().toString());
                     data.addProperty("name", binding.nameET.getText().toString());
                     data.addProperty("type", type);
@@ -373,6 +375,8 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             if (response.code() == 200) {
                                 baseActivity.stopProgressDialog();
+                                name = newName;
+                                email = newEmail;
                                 showSnackBar(baseActivity.getString(R.string.contact_updated_successfully));
                                 baseActivity.onBackPressed();
                             } else if (response.code() == 401) {
@@ -527,9 +531,8 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
     private boolean valid() {
         boolean flag = false;
         if (type.equalsIgnoreCase("phone")) {
-            // The name check does not trim, so a name of only spaces passes here. hitAddContact
-            // and hitUpdateContact then save it as an empty trimmed name.
-            if (Objects.requireNonNull(binding.nameET.getText()).toString().isEmpty()) {
+            // The name check trims, so a name of only spaces is rejected here.
+            if (Objects.requireNonNull(binding.nameET.getText()).toString().trim().isEmpty()) {
                 showSnackBar(baseActivity.getString(R.string.pls_enter_name));
             } else if (Objects.requireNonNull(binding.phoneET.getText()).toString().isEmpty()) {
                 showSnackBar(baseActivity.getString(R.string.phone_error));
@@ -539,7 +542,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                 showSnackBar(baseActivity.getResources().getString(R.string.invalid_phone_number));
             }
         } else {
-            if (Objects.requireNonNull(binding.nameET.getText()).toString().isEmpty()) {
+            if (Objects.requireNonNull(binding.nameET.getText()).toString().trim().isEmpty()) {
                 showSnackBar(baseActivity.getString(R.string.pls_enter_name));
             } else if (Objects.requireNonNull(binding.emailET.getText()).toString().isEmpty() && !isEmail) {
                 showSnackBar(baseActivity.getString(R.string.email_error));
