@@ -203,7 +203,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
             i.putExtra("NewFlow", "yes");
             if(!phoneET.getText().toString().trim().isEmpty())
             {
-                i.putExtra("PHONE", "+"+countryCode + phoneET.getText().toString().trim());
+                i.putExtra("PHONE", countryCode + phoneET.getText().toString().trim());
             }
             baseActivity.startActivity(i);
         }
