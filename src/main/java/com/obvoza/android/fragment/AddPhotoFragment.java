@@ -40,7 +40,8 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Only this constructor sets the callback; the no-argument one leaves addPhotoInterface null.
+     * This constructor sets the callback; otherwise onAttach takes it from the parent fragment or
+     * host activity when either implements AddPhotoInterface.
      */
     public AddPhotoFragment(Context context, AddPhotoInterface addPhotoInterface) {
         this.context = context;
@@ -73,6 +74,13 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         getParentFragment();
+        if (addPhotoInterface == null) {
+            if (getParentFragment() instanceof AddPhotoInterface) {
+                addPhotoInterface = (AddPhotoInterface) getParentFragment();
+            } else if (context instanceof AddPhotoInterface) {
+                addPhotoInterface = (AddPhotoInterface) context;
+            }
+        }
     }
 
     @Override
@@ -137,7 +145,11 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
             holder.text.setText(items.getItemName());
             holder.imageView.setImageResource(items.getItemImage());
             // Only the label is clickable; the icon has no listener.
-            holder.text.setOnClickListener((view) -> addPhotoInterface.OnMenuItemClick(position));
+            holder.text.setOnClickListener((view) -> {
+                if (addPhotoInterface != null) {
+                    addPhotoInterface.OnMenuItemClick(position);
+                }
+            });
         }
 
         @Override
@@ -176,7 +188,7 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
                 // result.
                 myDir = new File(myDir.getAbsolutePath(), "tmp.png");
 
-                // From here on the returned path is the copy's path, even if the write below
+                // From here on the returned path is the copy's path, unless the write below
                 // fails.
                 filePath = myDir.getAbsolutePath();
 
@@ -186,15 +198,20 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
                 {
 
                     FileOutputStream out = new FileOutputStream(myDir);
-                    res.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    if (!res.compress(Bitmap.CompressFormat.JPEG, 75, out))
+                    {
+                        filePath = selectedImagePath;
+                    }
                     out.flush();
                     out.close();
                 } catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    filePath = selectedImagePath;
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    filePath = selectedImagePath;
                 }
 
 
