@@ -164,11 +164,11 @@ public class AddTrackerAccountFragment extends BaseFragment {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap on the order ID field counts as a tap on its right-hand icon when, on
-                    // release, its raw x falls within that icon's width of the field's right edge.
+                    // release, its x falls within that icon's width of the field's right edge.
                     // Index 2 of getCompoundDrawables() is the right slot, so the layout must give
                     // this field a right drawable. Returning true consumes the touch, so the icon
                     // opens the info dialog instead of moving the cursor.
-                    if (event.getRawX() >= (order_id.getRight() - order_id.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (order_id.getWidth() - order_id.getCompoundDrawables()[2].getBounds().width())) {
 
                         showQuestionInfo();
 
@@ -307,9 +307,10 @@ public class AddTrackerAccountFragment extends BaseFragment {
                     if (response.code() == 200) {
                         ActiveAssignResponse responseData = response.body();
 
-                        // A 200 with no body is treated as a failure. This branch does not call
+                        // A 200 with no body is treated as a failure. This branch also calls
                         // resetStepSecond.
                         if (responseData == null) {
+                            resetStepSecond();
                             showMessage();
                         } else if (responseData.isAssigned()) {
                             resetStepSecond();
@@ -480,7 +481,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
             public void onClick(View view) {
 
                 FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Add Device Call : " + "tel:+1 555-010-0147");
-                Intent call = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", ":+1 555-010-0147", null));
+                Intent call = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+1 555-010-0147", null));
                 // Checks that some app can handle ACTION_DIAL before starting it, so devices
                 // without a dialer get a message instead.
                 if (call.resolveActivity(baseActivity.getPackageManager()) != null) {
