@@ -242,8 +242,8 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
             if (success) {
                 wifiList = wifiManager.getScanResults();
                 WifiInfo wInfo = wifiManager.getConnectionInfo();
-                // Every row in this branch gets the same address, read from the current connection
-                // info rather than from each ScanResult.
+                // The current connection info is read here, but each row takes its address from
+                // its own ScanResult.
                 String macAddress = wInfo.getMacAddress();
 
 
@@ -251,21 +251,21 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
                     WifiListModel wifiListModel = new WifiListModel();
                     wifiListModel.setChecked(false);
                     wifiListModel.setName(a.SSID);
-                    wifiListModel.setHardware_address(macAddress);
+                    wifiListModel.setHardware_address(a.BSSID);
                     values.add(wifiListModel);
                 }
 
 
             } else {
-                // Stale results: the venue name is shown and the SSID kept as address
+                // Stale results: the SSID is shown and the BSSID kept as address
                 wifiList = wifiManager.getScanResults();
 
                 for (ScanResult a : wifiList) {
                     WifiListModel wifiListModel = new WifiListModel();
 
                     wifiListModel.setChecked(false);
-                    wifiListModel.setName(a.venueName.toString());
-                    wifiListModel.setHardware_address(a.SSID);
+                    wifiListModel.setName(a.SSID);
+                    wifiListModel.setHardware_address(a.BSSID);
                     values.add(wifiListModel);
                 }
             }
@@ -280,6 +280,16 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
     public void onWifiSelected(String name, String macAddress) {
         wifiName = name;
         wifiAddress = macAddress;
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            baseActivity.unregisterReceiver(wifiReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Already unregistered after a broadcast, or never registered.
+        }
+        super.onDestroyView();
     }
 
 
