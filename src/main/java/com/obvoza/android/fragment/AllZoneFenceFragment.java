@@ -332,11 +332,30 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null && getArguments() != null) {
+            mapView.onResume();
+        }
         if (googleMap != null) {
             // Applied only once the map exists; onMapReady handles the first time. parseInt throws
             // if the stored value is not numeric.
             changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -579,7 +598,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
 
         if (fenceNameFIeld.getText().toString().isEmpty())
             showSnackBar(baseActivity.getString(R.string.pls_enter_zone_name));
-        else if (getBoxGeoWidth() < MIN_FENCE_DISTANCE || getBoxGeoHeight() < MIN_FENCE_DISTANCE) {
+        else if (mNewNELatLng == null || mNewSWLatLng == null || getBoxGeoWidth() < MIN_FENCE_DISTANCE || getBoxGeoHeight() < MIN_FENCE_DISTANCE) {
             showSnackBar(baseActivity.getString(R.string.fence_minimum_size));
         } else {
             if (geoZone == null) {
@@ -911,10 +930,6 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             fenceBoxWidth = getBoxGeoWidth(new UserLatLng(geoZone.preferences.vertices.northeast.lat, geoZone.preferences.vertices.northeast.lng), new UserLatLng(geoZone.preferences.vertices.southwest.lat, geoZone.preferences.vertices.southwest.lng));
             fenceBoxHeight = getBoxGeoHeight(new UserLatLng(geoZone.preferences.vertices.northeast.lat, geoZone.preferences.vertices.northeast.lng), new UserLatLng(geoZone.preferences.vertices.southwest.lat, geoZone.preferences.vertices.southwest.lng));
 
-            // These calls fire onProgressChanged and each one increments isfrom_progress, which
-            // refreshLabels and applyBoxToMap count on. SeekBar clamps values above 500.
-            fenceWidthSlider.setProgress(fenceBoxWidth);
-            fenceHeightSlider.setProgress(fenceBoxHeight);
             mFenceWidthValue.setText(getDistanceString(fenceBoxWidth));
             mFenceHeightValue.setText(getDistanceString(fenceBoxHeight));
             fenceNameFIeld.setText(geoZone.name);
@@ -923,15 +938,25 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
                     new LatLng(geoZone.preferences.vertices.northeast.lat, geoZone.preferences.vertices.northeast.lng));
             LatLng boundCenter = bounds.getCenter();
 
-            // Seeds the working corners with the stored ones, so saving works even if the box is
-            // never moved.
-            mNewNELatLng = new UserLatLng(geoZone.preferences.vertices.northeast.lat, geoZone.preferences.vertices.northeast.lng);
-            mNewSWLatLng = new UserLatLng(geoZone.preferences.vertices.southwest.lat, geoZone.preferences.vertices.southwest.lng);
-
             Fence fence = new Fence(boundCenter.latitude, boundCenter.longitude, fenceBoxWidth, fenceBoxHeight);
             mFence.setRectangle(fence.getNELatLng(), fence.getSWLatLng());
 
             drawBox();
+            // The sliders take the drawn box as a fraction of their spans: the full visible width
+            // and half the visible height.
+            RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
+            int widthProgress = (int) Math.round(boxParams.width / getVisibleMapViewWidth() * MIN_FENCE_DIVISIONS);
+            int heightProgress = (int) Math.round(boxParams.height / (getVisibleMapViewHeight() / 2) * MIN_FENCE_DIVISIONS);
+            // These calls fire onProgressChanged and each one increments isfrom_progress, which
+            // refreshLabels and applyBoxToMap count on. SeekBar clamps values above 500.
+            fenceWidthSlider.setProgress(widthProgress);
+            fenceHeightSlider.setProgress(heightProgress);
+            // The slider listener re-centres the box, so it is drawn over the zone again.
+            drawBox();
+            // Seeds the working corners with the stored ones, so saving works even if the box is
+            // never moved.
+            mNewNELatLng = new UserLatLng(geoZone.preferences.vertices.northeast.lat, geoZone.preferences.vertices.northeast.lng);
+            mNewSWLatLng = new UserLatLng(geoZone.preferences.vertices.southwest.lat, geoZone.preferences.vertices.southwest.lng);
             // Until this runs, camera moves do not call onCameraMove. That keeps the box drawn
             // from the stored zone from being read back into new corners while the map settles.
             new Handler().postDelayed(new Runnable() {
