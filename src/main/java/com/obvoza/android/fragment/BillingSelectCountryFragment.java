@@ -133,24 +133,24 @@ public class BillingSelectCountryFragment extends BaseFragment {
            stateLinearLayout.setVisibility(View.VISIBLE);
         }
 
-        // Leaving US/CA blanks the state in the model and in selectedState, so no state is sent
+        // Leaving US/CA blanks the state in the model and drops selectedState, so no state is sent
         // for other countries. Returning to US/CA puts back the state that came with the account
         // and reloads the spinner.
         ccp.setOnCountryChangeListener(() -> {
             countryStates.clear();
             if (!ccp.getSelectedCountryNameCode().equalsIgnoreCase("US") && !ccp.getSelectedCountryNameCode().equalsIgnoreCase("CA")){
-                accountDetailsModel.account_address.state = "";
-                if (selectedState != null) {
-                    selectedState.state_code = "";
+                if (accountDetailsModel != null) {
+                    accountDetailsModel.account_address.state = "";
                 }
+                selectedState = null;
                 stateLinearLayout.setVisibility(View.GONE);
 
             } else {
                 stateLinearLayout.setVisibility(View.VISIBLE);
-                accountDetailsModel.account_address.state = stateValueOrig;
-                if (selectedState != null){
-                    selectedState.state_code = stateValueOrig;
+                if (accountDetailsModel != null) {
+                    accountDetailsModel.account_address.state = stateValueOrig;
                 }
+                selectedState = null;
 
                 populateStateSpinner();
             }
@@ -169,7 +169,7 @@ public class BillingSelectCountryFragment extends BaseFragment {
      */
     private void populateStateSpinner() {
         countryStates =
-                getCountryStates(ccp.getSelectedCountryNameCode());
+                new ArrayList<>(getCountryStates(ccp.getSelectedCountryNameCode()));
         statesSpinner.setAdapter(adapter);
         adapter.clear();
         adapter.addAll(countryStates);
@@ -238,6 +238,9 @@ public class BillingSelectCountryFragment extends BaseFragment {
      * sends the whole model. If selectedState is null, the state already in the model is kept.
      */
     private void updateAddress() {
+        if (accountDetailsModel == null) {
+            return;
+        }
         baseActivity.startProgressDialog();
         accountDetailsModel.account_address.country = ccp.getSelectedCountryNameCode();
         accountDetailsModel.account_address.state = selectedState == null ? accountDetailsModel.account_address.state : selectedState.state_code;
