@@ -31,6 +31,7 @@ import com.obvoza.android.model.Device2;
 public class BluetoothDeviceMapFragment extends BaseFragment implements OnMapReadyCallback {
     private BluetoothDeviceModel bluetoothDeviceModel;
     private Device2 deviceModel;
+    private MapView mapView;
 
     @Nullable
     @Override
@@ -54,7 +55,7 @@ public class BluetoothDeviceMapFragment extends BaseFragment implements OnMapRea
         super.onViewCreated(view, savedInstanceState);
         //Firebase Event logs
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
-        MapView mapView = view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         // MapView needs its lifecycle calls forwarded by the fragment, starting with onCreate and
         // the saved state.
         mapView.onCreate(savedInstanceState);
@@ -68,6 +69,31 @@ public class BluetoothDeviceMapFragment extends BaseFragment implements OnMapRea
             deviceModel =
                     getArguments().getParcelable("deviceModel");
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
