@@ -82,7 +82,7 @@ public class BluetoothDevicesFragment extends BaseFragment {
     private Bluetooth_Adapter bluetooth_Adapter;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
-    private BluetoothLeScanner bluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+    private BluetoothLeScanner bluetoothLeScanner;
     private Handler handler = new Handler();
 
     private RelativeLayout relativeLayout_near;
@@ -153,7 +153,7 @@ public class BluetoothDevicesFragment extends BaseFragment {
         if (bluetoothAdapter == null) {
             showSnackBar("Device doesn't support bluetooth");
         }else {
-            // This replaces the scanner set at field init, but only when an adapter exists.
+            // The scanner is set here, but only when an adapter exists.
             bluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         }
         setRecyclerViewMargin();
@@ -168,6 +168,19 @@ public class BluetoothDevicesFragment extends BaseFragment {
         lp.setMargins(0, baseActivity.toolbar_height, 0, 0);
         devicesRV.setLayoutParams(lp);
 
+    }
+
+    private static boolean nameHasId(String name, String id) {
+        if (id.isEmpty()) return true;
+        int from = name.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            boolean digitBefore = from > 0 && Character.isDigit(name.charAt(from - 1));
+            boolean digitAfter = end < name.length() && Character.isDigit(name.charAt(end));
+            if (!digitBefore && !digitAfter) return true;
+            from = name.indexOf(id, from + 1);
+        }
+        return false;
     }
 
     private void setMainAdapter(HashMap<String, BluetoothDeviceModel> bluetoothDeviceModels) {
@@ -211,10 +224,11 @@ public class BluetoothDevicesFragment extends BaseFragment {
                 // The last dashboard device whose id appears in the bluetooth name wins
                 int selectedDevice=-1;
 
-                // Matching is a substring test on the device id text, so id 12 also matches a name
-                // containing 123. The loop does not stop on a hit, so the last match wins.
+                // Matching needs the device id text in the name with no digit right before or after
+                // it, so id 12 does not match a name containing 123. The loop does not stop on a
+                // hit, so the last match wins.
                 for(int j=0;baseActivity.mDashboard2!= null &&baseActivity.mDashboard2.devices !=null && j<baseActivity.mDashboard2.devices.size();j++){
-                    if(bluetoothDeviceModel.bluetooth_name.contains(baseActivity.mDashboard2.devices.get(j).getDevice_id().toString())){
+                    if(nameHasId(bluetoothDeviceModel.bluetooth_name, baseActivity.mDashboard2.devices.get(j).getDevice_id().toString())){
                         selectedDevice=j;
                     }
                 }
@@ -236,7 +250,7 @@ public class BluetoothDevicesFragment extends BaseFragment {
                         && bluetoothDeviceModel.bluetooth_name.contains("TRKM")) {
                     bluetooth.setVisibility(View.INVISIBLE);
                     ivDevice.setVisibility(View.VISIBLE);
-                    tvViewOnMap.setVisibility(View.VISIBLE);
+                    tvViewOnMap.setVisibility(selectedDevice != -1 ? View.VISIBLE : View.GONE);
 
                     if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDevice_name())) {
 
@@ -534,11 +548,11 @@ if(selectedDevice!=-1){
                         bluetoothDeviceModel.distance = baseActivity.getString(R.string.formatter_meters, String.valueOf(distanceBD).concat("m"));
                     } else {
                        // Feet are taken as the meter figure times 3.3, e.g. 2.0 m becomes 6.6 ft.
-                       // distancevalue is stored in the selected unit, so the sort and the 1 and 2
-                       // bucket limits in setMainAdapter apply to feet when feet are chosen.
+                       // distancevalue is stored in meters in both units, so the sort and the 1 and
+                       // 2 bucket limits in setMainAdapter stay in meters.
                        double distnceFeet=calculteBTDistance(rssi)*3.3;
                        BigDecimal distanceFeetBD = baseActivity.twoFraction(distnceFeet);
-                        bluetoothDeviceModel.distancevalue=distnceFeet;
+                        bluetoothDeviceModel.distancevalue=distnce;
                         bluetoothDeviceModel.distance = baseActivity.getString(R.string.formatter_meters, String.valueOf(distanceFeetBD).concat("ft"));
                     }
                     // The pattern uses a 12-hour hour with no AM/PM marker and no space after the
@@ -565,6 +579,7 @@ if(selectedDevice!=-1){
                 // The popup list is refreshed only while the dialog is open. The main view is
                 // rebuilt on every finished round.
                 if (dialog != null && dialog.isShowing()) {
+                    bluetoothListAdapter = null;
                     setPopupAdapterList(bluetoothDeviceModels);
                 }
                 setMainAdapter(bluetoothDeviceModels);
@@ -614,6 +629,7 @@ if(selectedDevice!=-1){
             bluetoothListAdapter = null;
             setPopupAdapterList(bluetoothDeviceModels);
         } else {
+            bluetoothListAdapter = null;
             btListRV.setVisibility(View.GONE);
             noTV.setVisibility(View.VISIBLE);
         }
@@ -635,11 +651,13 @@ if(selectedDevice!=-1){
                 return Double.compare(o1.distancevalue, o2.distancevalue);
             }
         });
+        TextView noTV = dialog.findViewById(R.id.noTV);
         if (bluetoothDeviceModels.size() > 0) {
             btListRV.setVisibility(View.VISIBLE);
             noTV.setVisibility(View.GONE);
             if (bluetoothListAdapter == null) {
-                // The adapter is created once per dialog. Later calls only notify it of changes.
+                // The adapter is created when none exists. Each finished round clears it first, so
+                // the fresh list is bound.
                 bluetoothListAdapter = new BluetoothListAdapter(baseActivity, bluetoothDeviceModelsList, bluetoothAdapter);
                 btListRV.setAdapter(bluetoothListAdapter);
             } else {
