@@ -304,9 +304,11 @@ public class BluetoothLeashFragment extends BaseFragment {
             }
         } else {
             othersLL.setVisibility(View.GONE);
-            noTV.setText(baseActivity.getString(R.string.no_bluetooth_device_found));
-            myDeviceRV.setVisibility(View.GONE);
-            noTV.setVisibility(View.VISIBLE);
+            if (devices.size() == 0) {
+                noTV.setText(baseActivity.getString(R.string.no_bluetooth_device_found));
+                myDeviceRV.setVisibility(View.GONE);
+                noTV.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -329,6 +331,9 @@ public class BluetoothLeashFragment extends BaseFragment {
     }
 
     private void checkBluetooth() {
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 100);
@@ -357,10 +362,8 @@ public class BluetoothLeashFragment extends BaseFragment {
         if (bluetoothRegistered) {
             baseActivity.unregisterReceiver(receiver);
         }
-        if (!speedSW.isChecked()) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }
