@@ -54,7 +54,7 @@ public class BootLogFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         fragmentBootLogBinding.noTV.setVisibility(View.GONE);
         fragmentBootLogBinding.recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
-        fragmentBootLogBinding.recyclerView.hasFixedSize();
+        fragmentBootLogBinding.recyclerView.setHasFixedSize(true);
         // The adapter holds bootLogModels by reference. isShimmer keeps its initial value until
         // the first non-empty list arrives.
         bootLogAdapter=new BootLogAdapter(getContext(),bootLogModels,baseActivity);
@@ -62,9 +62,9 @@ public class BootLogFragment extends BaseFragment {
         getBootLogs();
     }
     private void getBootLogs(){
-        // The observer is bound to this fragment's lifecycle, so setAdapter runs only while the
-        // fragment is active.
-        bootLogViewModel.getBootLogs().observe(this, new Observer<List<BootLogModel>>() {
+        // The observer is bound to this fragment's view lifecycle, so setAdapter runs only while the
+        // view is active.
+        bootLogViewModel.getBootLogs().observe(getViewLifecycleOwner(), new Observer<List<BootLogModel>>() {
             @Override
             public void onChanged(List<BootLogModel> bootLogModels) {
                 setAdapter(bootLogModels);
@@ -75,8 +75,8 @@ public class BootLogFragment extends BaseFragment {
     private void setAdapter(List<BootLogModel> bootLogModels) {
         if(bootLogModels.size()>0){
             fragmentBootLogBinding.recyclerView.setVisibility(View.VISIBLE);
-            // Entries are appended to the list the adapter holds, so every non-empty emission adds
-            // to what is already shown.
+            // The list the adapter holds is replaced by the entries of every non-empty emission.
+            this.bootLogModels.clear();
             this.bootLogModels.addAll(bootLogModels);
             fragmentBootLogBinding.noTV.setVisibility(View.GONE);
             bootLogAdapter.isShimmer=false;
