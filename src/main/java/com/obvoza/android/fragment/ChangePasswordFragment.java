@@ -76,9 +76,10 @@ public class ChangePasswordFragment extends BaseFragment {
 
         currentET.setOnTouchListener((view, event) -> {
 
-            // This logs on every touch event the field receives, including moves and releases, not
-            // once per tap.
-            FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_enter_current","Change Password","click","Enter Current Password","");
+            // This logs once per tap, on the down event, not on moves and releases.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_enter_current","Change Password","click","Enter Current Password","");
+            }
 
             // Only ACTION_DOWN is examined. Index 2 of getCompoundDrawables is the right-hand
             // drawable, so the layout must give this field one or the width lookup throws.
@@ -99,7 +100,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             currentET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_insights, 0);
                             isOldPasswordShown=false;
                         }else{
-                            currentET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            currentET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             currentET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide_password, 0);
                             isOldPasswordShown=true;
                         }
