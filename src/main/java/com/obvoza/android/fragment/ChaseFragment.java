@@ -182,6 +182,10 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
             public void onFinish() {
                 is_play = false;
                 cdt.cancel();
+                millisecond = 600000;
+                timerTV.setText(String.format(Locale.getDefault(), "%02d : %02d ", 0, 0));
+                stopV.setBackgroundResource(R.drawable.ic_play_circle_green);
+                bt_play_stop.setText(getString(R.string.start_chase_mode));
             }
         }.start();
 
@@ -216,6 +220,8 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null)
+            mapView.onResume();
         // changeMapTypeBorder uses googleMap, so the map type is only reapplied once the map is
         // ready.
         if(googleMap!=null)
@@ -228,6 +234,22 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         // Stops the countdown when leaving the screen. cdt is null until play was first pressed.
         if (cdt != null)
             stopTracker();
+        if (mapView != null)
+            mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null)
+            mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
     /**
      * Enqueues a single MyWorker run after 5 s, carrying the credentials. Each call replaces
@@ -350,9 +372,9 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
             final Device2 device = dashboardList.get(i);
             if (device.getDevice_id().equals(device2.getDevice_id()) && is_play){
                 LatLng bestPosition = new LatLng(device.getLat(), device.getLng());
-                // A point is added only when both latitude and longitude differ from the last one.
-                // For example, last (10.0, 20.0) and new (10.0, 20.5) is skipped.
-                if (device.getLat() != points.get(points.size()-1).latitude && device.getLng() != points.get(points.size()-1).longitude) {
+                // A point is added only when latitude or longitude differs from the last one.
+                // For example, last (10.0, 20.0) and new (10.0, 20.0) is skipped.
+                if (device.getLat() != points.get(points.size()-1).latitude || device.getLng() != points.get(points.size()-1).longitude) {
                     // Kept in the field so redrawLine animates the newest marker.
                     marker = googleMap.addMarker(new MarkerOptions()
                                     .position(bestPosition)
