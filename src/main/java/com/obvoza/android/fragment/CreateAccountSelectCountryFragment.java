@@ -95,7 +95,7 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
         }
 
         // On every country change, the state row is shown and refilled only for US or CA. For any
-        // other country it is just hidden.
+        // other country it is hidden and emptied.
         binding.ccp.setOnCountryChangeListener(() -> {
             countryStates.clear();
             if (binding.ccp.getSelectedCountryNameCode().equalsIgnoreCase("US")
@@ -104,11 +104,13 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
 
                 //change state when country changes.
                 if (selectedState != null) {
-                    selectedState.state_code = stateValueOrig;
+                    selectedState = null;
                 }
                 populateStateSpinner();
-            } else
+            } else {
                 binding.state.setVisibility(View.GONE);
+                populateStateSpinner();
+            }
 
         });
 
