@@ -711,13 +711,15 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case 3: // cropped image
-                // Request code 3 is the crop result and is handled whatever resultCode says. The
+                // Request code 3 is the crop result and is handled only when resultCode is OK. The
                 // temp file becomes uri, and from then on uri switches every save to the icon
                 // upload path.
-                Uri url = Uri.fromFile(CroperinoFileUtils.getTempFile());
-                uri = url;
-                if (uri != null) {
-                    deviceImage.setImageURI(uri);
+                if (resultCode == RESULT_OK) {
+                    Uri url = Uri.fromFile(CroperinoFileUtils.getTempFile());
+                    uri = url;
+                    if (uri != null) {
+                        deviceImage.setImageURI(uri);
+                    }
                 }
                 break;
         }
@@ -1875,7 +1877,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                         getDeviceSettings();
                     } else {
                         log("updateSettings" + response.body());
-                        showSnackBar(baseActivity.getResources().getString(R.string.saved_successfully));
+                        showSnackBar(baseActivity.getResources().getString(R.string.server_error));
                         getDeviceSettings();
                     }
                 }
@@ -1929,6 +1931,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                         showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                         baseActivity.setNotificationToken(false);
                     } else {
+                        baseActivity.stopProgressDialog();
                         showSnackBar(baseActivity.getString(R.string.network_error));
                     }
                 }
@@ -1979,6 +1982,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                                 }
                             });
                         } else {
+                            baseActivity.stopProgressDialog();
                             showSnackBar(response.message());
                         }
                     }
