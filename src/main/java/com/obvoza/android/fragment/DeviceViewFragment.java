@@ -443,19 +443,40 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         String mapType1 = ((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5");
         mapType = Integer.parseInt(mapType1);
         IsOnPause = false;
+        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+            mapView.onResume();
+        } else if (SCREEN_TYPE == 2) {
+            mapView_first.onResume();
+            mapView_second.onResume();
+            mapView_third.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Any pending work is cancelled by id when the fragment pauses.
-        WorkManager.getInstance(baseActivity).cancelWorkById(oneTimeWorkid);
+        if (oneTimeWorkid != null)
+            WorkManager.getInstance(baseActivity).cancelWorkById(oneTimeWorkid);
         oneTimeWorkRequest = null;
+        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+            mapView.onPause();
+        } else if (SCREEN_TYPE == 2) {
+            mapView_first.onPause();
+            mapView_second.onPause();
+            mapView_third.onPause();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView_first.onDestroy();
+            mapView_second.onDestroy();
+            mapView_third.onDestroy();
+        }
     }
 
     /**
@@ -958,8 +979,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     /**
-     * The fragment's onResume does not forward to the map views. Each MapView is resumed here once
-     * its map exists so it starts drawing.
+     * The fragment's onResume forwards to the map views as well. Each MapView is also resumed here
+     * once its map exists so it starts drawing.
      */
     OnMapReadyCallback mapMVCallback1 = new OnMapReadyCallback() {
         @Override
@@ -986,13 +1007,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 changeMapTypeBorder(5, mapView_second, googleMapMV2);
                 initializeMarker(googleMapMV2);
             }
-            // A marker tag is read as an index into historyMarkers. Markers without a tag are
-            // ignored. Returning false keeps the default click behaviour of centring and showing
+            // A marker tag is read as an index into historyMarkers. Markers without an index tag
+            // are ignored. Returning false keeps the default click behaviour of centring and showing
             // the info window.
             googleMapMV2.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    if (marker != null && marker.getTag() != null) {
+                    if (marker != null && marker.getTag() instanceof Integer) {
                         int position = (int) marker.getTag();
                         updateCurrentLocationUI(historyMarkers.get(position));
                     }
@@ -1053,12 +1074,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
 
     /**
-     * Each entry needs parsed_message with at least one measurement; only the first measurement is
-     * drawn. The tag is the entry's index in arrayMultiViewData.
+     * Entries without parsed_message are skipped; the others need at least one measurement; only
+     * the first measurement is drawn. The tag is the entry itself.
      */
     private void generateMultiViewMap2Markers(BitmapDescriptor defaultMarker) {
 
         for (int i = 0; i < arrayMultiViewData.size(); i++) {
+            if (arrayMultiViewData.get(i).parsed_message == null) continue;
             MqqtDeviceMeasurements m = arrayMultiViewData.get(i).parsed_message.measurements.get(0);
             // the chosen icon carries over to the following markers
             if (m.speed == 0) {
@@ -1071,7 +1093,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                     .position(new LatLng(m.latitude, m.longitude))
                     .title("" + arrayMultiViewData.get(i).device_id)
                     .snippet("" + arrayMultiViewData.get(i).device_id)
-                    .icon(defaultMarker)).setTag(i);
+                    .icon(defaultMarker)).setTag(arrayMultiViewData.get(i));
         }
     }
 
@@ -1105,7 +1127,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         Log.i("xxx", "xxx multiViewMapMarkersUpdate");
         if (googleMapMV1 != null && d != null) {
             arrayMultiViewData.add(d);
-            if (d.parsed_message != null) {
+            if (d.parsed_message != null && d.parsed_message.measurements.size() > 0) {
                 historyMarkers.add(new HistoryMarker(d.parsed_message.measurements.get(0).latitude, d.parsed_message.measurements.get(0).longitude));
             }
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -1221,7 +1243,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
             if (arrayMultiViewData.size() > 0) {
                 LatLng lastPoint = new LatLng(arrayMultiViewData.get(arrayMultiViewData.size() - 1).parsed_message.measurements.get(0).latitude, arrayMultiViewData.get(arrayMultiViewData.size() - 1).parsed_message.measurements.get(0).longitude);
-                createMarker(googleMapMV2, lastPoint.latitude, lastPoint.longitude, device2.getDevice_name(), arrayMultiViewData.size() - 1, device2.getIcon_url(), device2.getLocation_type(), device2.getStatus(), device2.getDevice_name(), device2.getDevice_id(), device2.getBg_image());
+                if (device2 != null)
+                    createMarker(googleMapMV2, lastPoint.latitude, lastPoint.longitude, device2.getDevice_name(), historyMarkers.size() - 1, device2.getIcon_url(), device2.getLocation_type(), device2.getStatus(), device2.getDevice_name(), device2.getDevice_id(), device2.getBg_image());
 
                 // The animators on this map are stopped before a new ripple starts at the latest
                 // position.
@@ -1242,7 +1265,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 if (lastPoint != null && 0.0 != lastPoint.getLat() && 0.0 != lastPoint.getLng()) {
                     googleMapMV3.clear();
 
-                    createMarker(googleMapMV3, lastPoint.getLat(), lastPoint.getLng(), device2.getDevice_name(), historyMarkers.size() - 1, device2.getIcon_url(), device2.getLocation_type(), device2.getStatus(), device2.getDevice_name(), device2.getDevice_id(), device2.getBg_image());
+                    if (device2 != null)
+                        createMarker(googleMapMV3, lastPoint.getLat(), lastPoint.getLng(), device2.getDevice_name(), historyMarkers.size() - 1, device2.getIcon_url(), device2.getLocation_type(), device2.getStatus(), device2.getDevice_name(), device2.getDevice_id(), device2.getBg_image());
                     googleMapMV3.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastPoint.getLat(), lastPoint.getLng()), 16));
 
                     endAllMarkerAnimationsOnMap3();
@@ -1325,6 +1349,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             circle2.setRadius(valueAnimator.getAnimatedFraction() * 50);
         });
         anim2Save.start();
+        if (mGoogleMap == googleMapMV2) {
+            anim = anim1Save;
+            anim2 = anim2Save;
+        } else if (mGoogleMap == googleMapMV3) {
+            anim3 = anim1Save;
+            anim4 = anim2Save;
+        }
         circleMarkerAnimationModel.circle2 = circle2;
 
         return circleMarkerAnimationModel;
