@@ -77,6 +77,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
         // The selection ends at the stored default, or at the picker's own default when nothing
         // was stored. The listener is attached only afterwards.
         binding.ccp.resetToDefaultCountry();
+        regionCode = binding.ccp.getSelectedCountryNameCode();
         binding.ccp.setOnCountryChangeListener(() -> {
             doneInitializingShimmer = true;
             countryCode = binding.ccp.getSelectedCountryCode();
@@ -234,7 +235,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
 
         // On skip the "phone" key is left out entirely, but phone_country_code is always sent.
         if(!isSkip){
-            jsonObject.addProperty("phone", "+"+binding.ccp.getSelectedCountryCode()+binding.phoneET.getText().toString());
+            jsonObject.addProperty("phone", "+"+binding.ccp.getSelectedCountryCode()+binding.phoneET.getText().toString().trim());
         }
         jsonObject.addProperty("phone_country_code", binding.ccp.getSelectedCountryNameCode());
 
@@ -277,9 +278,6 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                         e.printStackTrace();
                     }
                     databaseHelper.insertItem(note);
-
-                    emailMap.put("email", ((BaseActivity)baseActivity).store.getString("SIGN_EMAIL"));
-                    FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "create_account_activate", "Create Account", "click", "Create Account", "Create an account", emailMap);
 
                     ((BaseActivity)baseActivity).store.saveString("access_token", "Bearer "+response.body().access_token);
                     ((BaseActivity)baseActivity).store.saveString("refresh_token", response.body().refresh_token);
@@ -359,7 +357,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                 }
                 // Reached for every response that arrives, so the dashboard opens even when the
                 // code is not 200 or the body is null. Only a transport failure stays on this
-                // screen, and it shows no retry.
+                // screen, and it offers a retry.
                 goToMainDashboard();
 
             }
@@ -367,6 +365,10 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 baseActivity.stopProgressDialog();
+                baseActivity.serverSnackBar2(baseActivity.getString(R.string.server_error), baseActivity.getString(R.string.retry), view -> {
+                    baseActivity.DismissServerSnackBar();
+                    getUserDetails(isSkip);
+                });
             }
         });
 
