@@ -233,7 +233,7 @@ public class EnterZipCodeFragment extends BaseFragment {
                     try {
                         n.setPassword(AESCrypt.encrypt(((BaseActivity) baseActivity).store.getString("SIGN_PWD")));
                     } catch (Exception e) {
-                        n.setPassword(((BaseActivity) baseActivity).store.getString("SIGN_PWD"));
+                        n.setPassword(null);
                         e.printStackTrace();
                     }
                     db.insertItem(n);
