@@ -100,8 +100,8 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
     private LinearLayout linearLayout;
     /**
      * True until setValues has applied the stored enable flag, so loading a saved "on" state does
-     * not open the confirmation dialog. If there is no scheduled_sleep, setValues never clears it,
-     * and turning the switch on then goes straight to disableComponents.
+     * not open the confirmation dialog. If there is no scheduled_sleep, setValues still clears it
+     * once loading is done.
      */
     private boolean isInitializing = true;
 
@@ -118,7 +118,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         String myFormat = "MM/dd/yy HH:mm a";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         Date currentDate = new Date();
-        dateee  = String.valueOf(baseActivity.convertToMilli(sdf.format(currentDate)+"600000"));
+        dateee  = String.valueOf(baseActivity.convertToMilli(sdf.format(new Date(currentDate.getTime() + 600000))));
         gson = new Gson();
         if (getArguments() != null) {
             settingData = getArguments().getParcelable("SETTINGS");
@@ -194,7 +194,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
                     Date currentDate = new Date();
                     // Each selection re-seeds dateee from the current time, so a preset's start is
                     // rebuilt from now rather than from the date and time fields.
-                    dateee = String.valueOf(baseActivity.convertToMilli(sdf.format(currentDate) + "600000"));
+                    dateee = String.valueOf(baseActivity.convertToMilli(sdf.format(new Date(currentDate.getTime() + 600000))));
 
                     // Matches on the visible label text, so the layout labels must equal these
                     // literals exactly. Any other text leaves the flags and times unchanged. Each
@@ -631,7 +631,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
     }
 
     private void updateLabel() {
-        dateET.setText(getUtcTime());
+        dateET.setText(new SimpleDateFormat("MM/dd/yy").format(myCalendar.getTime()));
     }
 
     /**
@@ -653,6 +653,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         onceRB.setEnabled(false);
         twiceRB.setEnabled(false);
         twiceRB.setChecked(false);
+        triceRB.setEnabled(false);
         fourRB.setEnabled(false);
         eightRB.setEnabled(false);
         hourRB.setEnabled(false);
@@ -679,6 +680,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         repeatSW.setChecked(repeatValue);
         onceRB.setEnabled(true);
         twiceRB.setEnabled(true);
+        triceRB.setEnabled(true);
         fourRB.setEnabled(true);
         eightRB.setEnabled(true);
         hourRB.setEnabled(true);
@@ -897,6 +899,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
                 disableComponents();
             }
         }
+        isInitializing = false;
         // Calling getuserInput also writes the SLEEP_MODE and NIGHT_MODE flags for this tracker
         // name to the store.
         obj = gson.fromJson(getuserInput(), ScheduleSleepModel.class);
@@ -918,7 +921,10 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         jsonObject2.addProperty("enable", sleepModeSW.isChecked());
         jsonObject2.addProperty("send_gps", true);
         jsonObject2.addProperty("repeat", true);
-        long start = Long.parseLong(getUtcTime());
+        if (customRB.isChecked()) {
+            dateee = String.valueOf(baseActivity.convertToMilli(dateET.getText().toString().trim().concat(" ").concat(timeET.getText().toString().trim())));
+        }
+        long start = Long.parseLong(dateee) / 1000;
         int sleep = baseActivity.convertToMinutes(sleepTimeHH, sleepTimeMM);
         int awake = baseActivity.convertToMinutes(awakeTimeHH, awakeTimeMM);
         jsonObject2.addProperty("start", start);
