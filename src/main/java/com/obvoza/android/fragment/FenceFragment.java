@@ -128,8 +128,8 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      */
     private Integer mFenceControlBoxHeight= 0;
     /**
-     * When editing, these hold the stored zone's side lengths in whole meters. The same numbers
-     * are also passed as slider progress and to updateBoxWidth/updateBoxHeight.
+     * When editing, these hold the stored zone's side lengths in whole meters. On the new-zone
+     * path the same numbers are passed as slider progress and to updateBoxWidth/updateBoxHeight.
      */
     private int fenceBoxWidth=300,fenceBoxHeight=300;
     /**
@@ -379,7 +379,9 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                                     // element is deserialised in one step.
                                     geoZone=new Gson().fromJson(jsonElement,GeoZone.class);
                                 } else {
-                                    // Not a JSON Object. Might be Json Array or primitive.
+                                    // Vertices are absent, so the zone's other fields are
+                                    // deserialised on their own.
+                                    geoZone=new Gson().fromJson(jsonElement,GeoZone.class);
                                 }
                             } catch (JSONException e) {
                             }
@@ -1270,10 +1272,6 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                             .northeast.lng),new UserLatLng(geoZone.preferences.vertices.southwest.lat,
                     geoZone.preferences.vertices
                             .southwest.lng));
-            // Each call fires the slider listener when the value changes, bringing isfrom_progress
-            // to 2. Progress is clamped to the 0..500 range.
-            fenceWidthSlider.setProgress(fenceBoxWidth);
-            fenceHeightSlider.setProgress(fenceBoxHeight);
 
             if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
 
@@ -1328,6 +1326,20 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
 
             mFence.setRectangle(drawBox.getNELatLng(), drawBox.getSWLatLng());
             drawBox();
+            // The sliders take the box's fraction of the visible map span. Each call fires the
+            // slider listener when the value changes, bringing isfrom_progress to 2, and
+            // re-centres the box, so it is drawn again and the stored corners are kept.
+            // Progress is clamped to the 0..500 range.
+            RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
+            int boxWidthPx = boxParams.width;
+            int boxHeightPx = boxParams.height;
+            UserLatLng storedNE = mNewNELatLng;
+            UserLatLng storedSW = mNewSWLatLng;
+            fenceWidthSlider.setProgress((int) Math.round(boxWidthPx / getVisibleMapViewWidth() * MIN_FENCE_DIVISIONS));
+            fenceHeightSlider.setProgress((int) Math.round(boxHeightPx / (getVisibleMapViewHeight() / 2) * MIN_FENCE_DIVISIONS));
+            drawBox();
+            mNewNELatLng = storedNE;
+            mNewSWLatLng = storedSW;
             // Registered only after drawBox has positioned the camera.
             googleMap.setOnCameraMoveListener(this);
 
@@ -1491,6 +1503,24 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         isfrom_progress++;
 
         applyBoxToMap();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
 
