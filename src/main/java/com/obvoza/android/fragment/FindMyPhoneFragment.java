@@ -159,8 +159,9 @@ public class FindMyPhoneFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
-                    response.code();
-                    if (isLast) {
+                    if (!response.isSuccessful()) {
+                        showSnackBar(baseActivity.getString(R.string.server_error));
+                    } else if (isLast) {
                         showSnackBar(baseActivity.getResources().getString(R.string.saved_successfully));
                     }
                 }
