@@ -250,13 +250,13 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
                                 // picking the date after the time leaves dateee on the earlier
                                 // date.
                                 dateee = String.valueOf(baseActivity.convertToMilliFlightMode(dateET.getText().toString().trim().concat(" ").concat(timee)));
-                                // The picker is in 24-hour mode, so the suffix is added to the
-                                // 24-hour value, for example "14:30 PM".
+                                // The picker is in 24-hour mode, so the shown text is converted to
+                                // 12-hour form with a suffix, for example "02:30 PM".
                                 if (hourOfDay >= 12) {
-                                    String shownTime = timee.concat(" PM");
+                                    String shownTime = String.format("%02d:%02d PM", hourOfDay == 12 ? 12 : hourOfDay - 12, minute);
                                     timeET.setText(shownTime);
                                 } else {
-                                    String shownTime = timee.concat(" AM");
+                                    String shownTime = String.format("%02d:%02d AM", hourOfDay == 0 ? 12 : hourOfDay, minute);
                                     timeET.setText(shownTime);
                                 }
                             }
@@ -547,7 +547,7 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
                     if (response.code() == 200) {
                         showSnackBar(baseActivity.getString(R.string.saved_successfully));
                     } else {
-                        showSnackBar(getString(R.string.internal_server_error));
+                        showSnackBar(baseActivity.getString(R.string.internal_server_error));
                     }
                 }
 
