@@ -162,7 +162,9 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
             final GeoSetUserToken geoSetUserToken = new GeoSetUserToken();
             geoSetUserToken.sessionid = ((BaseActivity) baseActivity).store.getString("GEO_SESSION_ID");
             geoSetUserToken.usertoken = ((BaseActivity) baseActivity).store.getString("access_token").replace("Bearer ", "");
-            retrofit2.Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.geoSetUserToken("https://chat.service.example/setusertoken", geoSetUserToken);
+            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.service.example");
+            String url = baseUrl.equals("https://app.service.example") ? "https://chat.service.example/setusertoken" : "https://chat-dev.service.example/setusertoken";
+            retrofit2.Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.geoSetUserToken(url, geoSetUserToken);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
@@ -263,7 +265,9 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("sessionid", ((BaseActivity) baseActivity).store.getString("GEO_SESSION_ID", ""));
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            retrofit2.Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.geoQuery("https://chat.service.example/", RequestBody.create(JSON, jsonObject.toString()));
+            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.service.example");
+            String url = baseUrl.equals("https://app.service.example") ? "https://chat.service.example/" : "https://chat-dev.service.example/";
+            retrofit2.Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.geoQuery(url, RequestBody.create(JSON, jsonObject.toString()));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
@@ -312,6 +316,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
 
                     // Each bot message becomes its own type-9 bubble. geoResponse1 gathers them so
                     // checkType can style the reply when buttons or attachments appear.
+                    boolean typed = false;
                     for (GeoMessage2 geoMessage2 : geoResponse.data.messages) {
                         GeoResponse geoResponse2 = new GeoResponse();
                         geoResponse2.data.intent = geoMessage2.text;
@@ -341,13 +346,15 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
                         geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
                         geoResponse1.data.messages.add(geoMessage);
 
-                        if (geoMessage2.buttons.size() > 0 || geoMessage2.attachment.size() > 0) {
+                        if (!typed && (geoMessage2.buttons.size() > 0 || geoMessage2.attachment.size() > 0)) {
+                            typed = true;
                             checkType(geoResponse1);
                         }
                         Log.i("xxx", "xxx generating message " + geoMessage2.text);
                     }
                 } else {
                     final GeoResponse geoResponse = new Gson().fromJson(jsonObject, GeoResponse.class);
+                    boolean typed = false;
                     for (int i = 0; i < geoResponse.data.messages.size(); i++) {
                         GeoMessage geoMessage = geoResponse.data.messages.get(i);
                         GeoResponse geoResponse2 = new GeoResponse();
@@ -357,7 +364,8 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
                         geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
                         geoMessagesAdapter.setData(responses);
 
-                        if (geoMessage.buttons.size() > 0 || geoMessage.attachment.size() > 0 || geoMessage.custom.data.size() > 0) {
+                        if (!typed && (geoMessage.buttons.size() > 0 || geoMessage.attachment.size() > 0 || geoMessage.custom.data.size() > 0)) {
+                            typed = true;
                             checkType(geoResponse);
                         }
                     }
@@ -493,7 +501,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
         geoData.messages.add(geoMessage);
         GeoResponse geoResponse = new GeoResponse(geoData);
         responses.add(geoResponse);
-        geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+        geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
     }
 
     @Override
