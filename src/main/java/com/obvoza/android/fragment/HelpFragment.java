@@ -155,12 +155,12 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
             String baseUrl = "https://geo.shop.example";
             intent.putExtra("URL", String.format(Locale.US,
                     baseUrl + "/?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
-                    ((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
-                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase(),
-                    ((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", ""),
-                    ((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase(),
-                    ((BaseActivity) baseActivity).store.getString("accountId", ""),
-                    ((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", "")));
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
+                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase()),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", "")),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase()),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("accountId", "")),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", ""))));
             startActivity(intent);
         });
         chatB.setOnClickListener((View v) -> {
@@ -296,13 +296,13 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                             String phone = "";
                             String countryCode = "";
                             String phoneNumnber = "";
-                            // Only phones longer than 10 characters are parsed, with "US" as the
+                            // Only phones of at least 10 characters are parsed, with "US" as the
                             // region for numbers without a leading "+". For example,
                             // "+447700900123" gives country code 44, national number 7700900123,
                             // regionCode "GB" and dialCodeLabel "(+44)".
                             if (response.body().getPhone() != null
                                     && !response.body().getPhone().isEmpty()
-                                    && response.body().getPhone().length() > 10) {
+                                    && response.body().getPhone().length() >= 10) {
 
                                 phone = response.body().getPhone();
 
