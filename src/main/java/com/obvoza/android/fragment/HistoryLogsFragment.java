@@ -205,8 +205,12 @@ public class HistoryLogsFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                // Retrofit calls onResponse for any HTTP status, so this message shows whether or
-                // not the status is 2xx.
+                // Retrofit calls onResponse for any HTTP status, so this message shows only when
+                // the status is 2xx.
+                if (!response.isSuccessful()) {
+                    showSnackBar(baseActivity.getString(R.string.server_error));
+                    return;
+                }
                 showSnackBar(String.format(baseActivity.getResources().getString(R.string.all_this_device_logs_will_be_deleted_momentarily), fromDate, toDate));
             }
 
