@@ -196,6 +196,39 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -826,6 +859,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 historyMarkerArrayList.add(historyMarker);
             }
             boolean isFound = false;
+            nexthistoryMarker = null;
             // The entry that matches the clicked title becomes the selection, and the entry
             // directly after it becomes nexthistoryMarker. The stop duration is measured between
             // those two points. If the match is the last entry, the loop ends without assigning
@@ -869,10 +903,12 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMs);
                 GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
 
-                // getType must not be null here. "wifi" and "wi-fi" both display as "Wi-Fi"; any
+                // A null type shows the label alone. "wifi" and "wi-fi" both display as "Wi-Fi"; any
                 // other type is shown upper-cased.
-                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-                if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+                if (historyMarker.getType() == null) {
+                    connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+                } else if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                     if (historyMarker.getType().equalsIgnoreCase("gps")) {
                         connectionTV2.setText("Tracking type: " + historyMarker.getType().toUpperCase());
                     } else {
