@@ -245,6 +245,9 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 // With checkClusterNeeds false, items are regrouped only when the cluster manager
                 // next reacts to camera idle.
                 isIncludeInterpolatedPoints = isPressed;
+                if (mClusterManager == null || mMarkersWithInterpolateds == null) {
+                    return;
+                }
                 mClusterManager.clearItems();
                 drawHistoryMarkers(mMarkersWithInterpolateds, false, isIncludeInterpolatedPoints);
             }
@@ -275,6 +278,30 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
 
     @Override
     protected void initFragmentImpl() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -735,6 +762,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
      */
     public void setNextMarkerValues() {
         historyMarker = null;
+        nexthistoryMarker = null;
         for (int i = 0; i < historyMarkerArrayList.size(); i++) {
             if (defaultMarkerTitle.equals(historyMarkerArrayList.get(i).getTitle())) {
                 if ((i + 1) < historyMarkerArrayList.size()) {
@@ -1085,22 +1113,20 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                             for (int j = 0; j < leg.steps.size(); j++) {
                                 step = leg.steps.get(j);
 
-                                // A leg's first and last step stand for real logs. Their snapped
-                                // location is used only to decide whether to add the next entry of
-                                // mMarkers in order; the stored entry keeps the device's own data
-                                // and coordinates. OSRM locations are [longitude, latitude], so
-                                // index 1 is the latitude.
+                                // A leg's first and last step stand for real logs. Each one taken
+                                // adds the next entry of mMarkers in order; the stored entry keeps
+                                // the device's own data and coordinates. OSRM locations are
+                                // [longitude, latitude], so index 1 is the latitude.
                                 if (j == 0 || j == (leg.steps.size() - 1)) {
                                     // First and Last step of the movement
                                     HistoryMarker marker = new HistoryMarker(
                                             step.maneuver.location.get(1),
                                             step.maneuver.location.get(0),
                                             false);
-                                    // A leg's last step and the next leg's first step can share a
-                                    // location. The exact-coordinate check against entries already
-                                    // collected keeps a real log from being taken twice for one
-                                    // location.
-                                    if (!checkIfMarkerExisted(mMarkersWithInterpolateds, marker)) {
+                                    // A leg's last step and the next leg's first step stand for the
+                                    // same real log, so after the first leg only the last step
+                                    // takes one; logs at one location are each still taken.
+                                    if (i == 0 || j == (leg.steps.size() - 1)) {
                                         Log.i("xxx", "xxx Real GPS log " + (j + 1) + " realLogsIndex = " + realLogsIndex + " origMarkerSize " + mMarkers.size() + " stepsSize = " + leg.steps.size());
                                         HistoryMarker model = mMarkers.get(realLogsIndex);
                                         mMarkersWithInterpolateds.add(model);
@@ -1138,7 +1164,14 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             @Override
             public void onFailure(Call<PointToPointResponse> call, Throwable t) {
                 baseActivity.stopProgressDialog();
-
+                mMarkersWithInterpolateds = new ArrayList<>(mMarkers);
+                drawHistoryMarkers(mMarkersWithInterpolateds, false, isIncludeInterpolatedPoints);
+                mClusterManager.cluster();
+                shownHistoryPolyline = googleMap.addPolyline(polyOptions);
+                showMapPreview();
+                if (t.getLocalizedMessage() != null) {
+                    showMessage(t.getLocalizedMessage());
+                }
             }
             });
         }
@@ -1149,7 +1182,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
      */
     private void showMapPreview() {
         //Zoom to route
-        if (!(baseActivity.historyInfo.getHistoryMarkers().size() <= 0)) {
+        if (!(baseActivity.historyInfo.getHistoryMarkers().size() <= 0) && !polyOptions.getPoints().isEmpty()) {
             final LatLngBounds bounds = boundsBuilder.build();
             int deviceWidth = baseActivity.getResources().getDisplayMetrics().widthPixels;
             int deviceHeight = baseActivity.getResources().getDisplayMetrics().heightPixels;
@@ -1231,6 +1264,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
 
             // Find the clicked history marker and the one following it
             Boolean found = false;
+            nexthistoryMarker = null;
             // The entry after the matching title becomes the next point, which gives the end time
             // of a stop.
             for (Map.Entry<HistoryMarker, MarkerOptions> entry : entrySet) {
