@@ -197,6 +197,30 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -710,6 +734,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
     //next marker info
     public void setNextMarkerValues() {
         historyMarker = null;
+        nexthistoryMarker = null;
         for (int i = 0; i < historyMarkerArrayList.size(); i++) {
             if (defaultMarkerTitle.equals(historyMarkerArrayList.get(i).getTitle())) {
                 // Index guards: on the last point, historyMarker stays null and nothing changes.
@@ -955,6 +980,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             // Finds the clicked entry and then takes the entry right after it as the next point.
             // Its time is the end of a stop at the clicked point.
             boolean firstIndex = false;
+            nexthistoryMarker = null;
             for (Map.Entry<HistoryMarker, MarkerOptions> entry : shownHistoryMarkers.entrySet()) {
                 //To get the next entry
                 if (firstIndex) {
