@@ -217,7 +217,16 @@ public class HistoryReplayFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         ((MainActivity) baseActivity).showToolbar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The map goes with the view, so the next play adds a new marker on the new map.
+        mymarker = null;
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
 
@@ -265,6 +274,7 @@ public class HistoryReplayFragment extends BaseFragment
 
         if (((BaseActivity) baseActivity).historyInfo != null) {
 
+            wayPoints.clear();
             // Waypoints for the directions request leave out the first marker, which is sent as
             // origin. Under 25 markers, every marker between the first and the last is used. From
             // 25 up, indices 1 to 9 and the last 11 are sent, 20 points in all. With 30 markers
@@ -481,8 +491,8 @@ public class HistoryReplayFragment extends BaseFragment
                     currentLng = points.get(0).longitude;
                     currentForLoopLastIndex = points.size();
 
-                    // onPause drops the marker reference, so a fresh marker is placed at the first
-                    // point when playback resumes.
+                    // onDestroyView drops the marker reference, so a fresh marker is placed at the
+                    // first point on a new map.
                     if (mymarker == null) {
                         LatLng latLng = new LatLng(points.get(0).latitude, points.get(0).longitude);
 
@@ -526,9 +536,9 @@ public class HistoryReplayFragment extends BaseFragment
             @Override
             public void onFinish() {
                 countDownTimer = null;
-                // Chains a new timer while at least two points remain; otherwise it reports the
+                // Chains a new timer while at least one point remains; otherwise it reports the
                 // end. points.get(0) here expects a non-empty route.
-                if (i < points.size() - 1) {
+                if (i < points.size()) {
                     startTimmer();
                 } else {
                     i = 0;
@@ -554,9 +564,7 @@ public class HistoryReplayFragment extends BaseFragment
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Dropping the reference makes the next play add a new marker instead of animating this
-        // one.
-        mymarker = null;
+        mapView.onPause();
 
     }
 
