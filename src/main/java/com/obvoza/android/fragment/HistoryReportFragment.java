@@ -222,6 +222,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         // reordering historyReportList leaves it intact for export, the battery chart and view-all
         // on map.
         if (historyReportList != null) {
+            historyReportList2.clear();
             historyReportList2.addAll(historyReportList);
             // The array is sized from the incoming list. setValues fills it and later reads
             // element 0 of historyReportList, so the report needs at least one marker.
@@ -393,6 +394,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
     private void setValues() {
         maxDurationList = new ArrayList<>();
+        maxSpeedList.clear();
 
         // SPEED_LIMIT is stored as text, and parseInt throws NumberFormatException if it is not an
         // integer. The same key and default are read again in setUpSpeedLineChart, setSpeedData
@@ -404,6 +406,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         int batteryList2[] = new int[historyReportList.size()];
         HistoryMarker lowMarker = null;
         boolean lowBtry = false;
+        boolean powerOff = false;
         // The loop stops one short of the end because each pass also reads marker i + 1, both for
         // the segment distance and for the length of a stop. The last marker's speed is copied
         // into speedList after the loop.
@@ -437,14 +440,15 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
             //power off
             if (historyReportList.get(i).getBattery() == 0) {
-                // Both views are set on every pass, either here or in the else branch, so the text
-                // left after the loop comes from the last marker the loop visits.
+                // Once a marker at zero has been seen, later markers above zero leave both views
+                // alone, so the text left after the loop comes from the last zero marker visited.
+                powerOff = true;
                 String time_ = baseActivity.getDate(historyReportList.get(i).getTime() * 1000, " hh:mm a");
                 powerOffTV.setText("Power off at " + time_);
                 String locationAdd = baseActivity.getResources().getString(R.string.lat) + historyReportList.get(i).getLat() +
                         "  " + baseActivity.getResources().getString(R.string.lng) + historyReportList.get(i).getLng();
                 powerOffAddressTV.setText(locationAdd);
-            } else {
+            } else if (!powerOff) {
                 powerOffTV.setText("Power off at  N/A");
                 powerOffAddressTV.setText("Address: N/A");
             }
@@ -479,9 +483,11 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         if (historyReportList.size() > 0)
             speed2 = historyReportList.get(historyReportList.size() - 1).getSpeed();
         // The loop never writes the last slot, so it is filled here with the last marker's speed
-        // before the chart and the maximum read speedList.
+        // and battery before the chart, the maximum and the minimum read speedList and batteryList.
         if (speedList.length > 0)
             speedList[historyReportList.size() <= 0 ? 0 : historyReportList.size() - 1] = speed2;
+        if (batteryList.length > 0)
+            batteryList[batteryList.length - 1] = historyReportList.get(historyReportList.size() - 1).getBattery();
         // setUpSpeedLineChart sorts speedList in place to find its axis maximum, so from here on
         // speedList is ascending rather than in marker order. The plotted points come from
         // historyReportList and keep their order.
@@ -801,14 +807,14 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         } else if (v == HcancelTV) {
             historySortByLL.setVisibility(View.GONE);
         } else if (v == HapplyTV) {
-            // Apply acts on whatever order the list has now; see filterHistoryList.
-            filterHistoryList(0);
+            // The radio listener has already applied the chosen order, so Apply closes the panel.
+            historySortByLL.setVisibility(View.GONE);
         } else if (v == NcloseReportIV) {
             notiSortByLL.setVisibility(View.GONE);
         } else if (v == NcancelTV) {
             notiSortByLL.setVisibility(View.GONE);
         } else if (v == NapplyTV) {
-            filterDeviceList(0);
+            notiSortByLL.setVisibility(View.GONE);
         }
 
 
@@ -846,6 +852,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
     private void ExportCSV(ArrayList<BeanModel> beanModelArrayList) throws Exception {
 
         ICsvBeanWriter beanWriter = null;
+        boolean saved = false;
         try {
             // getExternalFilesDir can return null when shared storage is unavailable.
             // getAbsolutePath then throws a NullPointerException, which the IOException catch
@@ -895,21 +902,23 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
             for (final BeanModel model : beanModelArrayList) {
                 beanWriter.write(model, header, processors);
             }
+            saved = true;
 
 
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            // The success message appears only when a writer was opened and then closed without
-            // error.
+            // The success message appears only when every row was written and the writer was then
+            // closed without error; otherwise the user is told the export failed.
             if (beanWriter != null) {
                 try {
                     beanWriter.close();
-                    showMessage("File saved successfully");
                 } catch (IOException ex) {
+                    saved = false;
                     System.err.println("Error closing the writer: " + ex);
                 }
             }
+            showMessage(saved ? "File saved successfully" : "Export failed");
         }
 
     }
@@ -1650,35 +1659,35 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         NnewFirstGB.setChecked(true);
         NoldFirstGB.setChecked(false);
         list.clear();
-        // Each condition adds on its own, so an entry that matches two ticked filters appears
-        // twice. With no box ticked, list ends up empty and the empty-state text is shown.
+        // An entry is added once, at the first ticked condition it matches. With no box ticked,
+        // list ends up empty and the empty-state text is shown.
         for (int i = 0; i < notiList.size(); i++) {
 
             // notiList holds everything fetched for the device. list is what the adapter shows and
             // what sendNotiData passes on.
             if (showAllEvents)
                 list.add(notiList.get(i));
-            if (startMoving && notiList.get(i).getSpeed() > 0)
+            else if (startMoving && notiList.get(i).getSpeed() > 0)
                 list.add(notiList.get(i));
             // SPEED_LIMIT is parsed again for every entry.
-            if (speedAlert && notiList.get(i).getSpeed() >
+            else if (speedAlert && notiList.get(i).getSpeed() >
                     Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
                 list.add(notiList.get(i));
             }
-            if (stopMoving && notiList.get(i).getSpeed() == 0)
+            else if (stopMoving && notiList.get(i).getSpeed() == 0)
                 list.add(notiList.get(i));
             // Events are matched on their message text. This is an exact, case-insensitive match,
             // while "fence" and "SOS" below are case-sensitive substring matches.
-            if (lowBatteryAlert && notiList.get(i).getMessage().equalsIgnoreCase("Low battery alarm triggered")) {
+            else if (lowBatteryAlert && notiList.get(i).getMessage().equalsIgnoreCase("Low battery alarm triggered")) {
                 list.add(notiList.get(i));
             }
-            if (geoFence && notiList.get(i).getMessage().contains("fence"))
+            else if (geoFence && notiList.get(i).getMessage().contains("fence"))
                 list.add(notiList.get(i));
-            if (sos && notiList.get(i).getMessage().contains("SOS"))
+            else if (sos && notiList.get(i).getMessage().contains("SOS"))
                 list.add(notiList.get(i));
-            if (leftButton && notiList.get(i).getAlarm_type().equalsIgnoreCase("Left"))
+            else if (leftButton && notiList.get(i).getAlarm_type().equalsIgnoreCase("Left"))
                 list.add(notiList.get(i));
-            if (rightButton && notiList.get(i).getAlarm_type().equalsIgnoreCase("Right"))
+            else if (rightButton && notiList.get(i).getAlarm_type().equalsIgnoreCase("Right"))
                 list.add(notiList.get(i));
         }
         baseActivity.stopProgressDialog();
@@ -1724,8 +1733,8 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * As in filterHistoryList, x is not read and each call reverses the current order of list, so
-     * repeated Apply presses alternate the order.
+     * As in filterHistoryList, x is not read and each call reverses the current order of list; the
+     * radio listener calls it once per change.
      */
     private void filterDeviceList(int x) {
 
@@ -1872,17 +1881,17 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
             if (showAllEventsH)
                 historyReportList.add(historyReportList2.get(i));
-            if (startMovingH && historyReportList2.get(i).getSpeed() > 0)
+            else if (startMovingH && historyReportList2.get(i).getSpeed() > 0)
                 historyReportList.add(historyReportList2.get(i));
-            if (speedAlertH && historyReportList2.get(i).getSpeed() >
+            else if (speedAlertH && historyReportList2.get(i).getSpeed() >
                     Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
                 historyReportList.add(historyReportList2.get(i));
             }
-            if (stopMovingH && historyReportList2.get(i).getSpeed() == 0)
+            else if (stopMovingH && historyReportList2.get(i).getSpeed() == 0)
                 historyReportList.add(historyReportList2.get(i));
 
             // Strictly below 10, while setValues reports the first marker at or below 10.
-            if (lowBatteryAlertH && historyReportList2.get(i).getBattery() < 10)
+            else if (lowBatteryAlertH && historyReportList2.get(i).getBattery() < 10)
                 historyReportList.add(historyReportList2.get(i));
         }
 
