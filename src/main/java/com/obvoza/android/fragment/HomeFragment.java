@@ -164,6 +164,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -952,6 +953,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             binding.mapView.onStart();
         LocalBroadcastManager.getInstance(baseActivity).registerReceiver((broadcastReceiver),
                 new IntentFilter(MyFirebaseMessagingService.REQUEST_GET_ALERTS_NOTIFICATIONS));
+        if (appUpdateManager != null) {
+            appUpdateManager.registerListener(installStateUpdatedListener);
+        }
         baseActivity.updateTranslation(baseActivity.getLocale());
     }
 
@@ -968,8 +972,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // fragment is started.
         LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(broadcastReceiver);
         if (appUpdateManager != null) {
-            // The install-state listener is registered only once, when the update manager is first
-            // created.
+            // The install-state listener is registered again in onStart once the update manager
+            // exists.
             appUpdateManager.unregisterListener(installStateUpdatedListener);
         }
         ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
@@ -1292,7 +1296,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // Alert notifications are fetched off the main thread. The isAdded/isDetached check skips
         // the fetch once the fragment has left its activity.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService alertExecutor = Executors.newSingleThreadExecutor();
+        alertExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded() || isDetached()) {
@@ -1301,6 +1306,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 getAlertNotifications();
             }
         });
+        alertExecutor.shutdown();
         // myMarker is only set by an earlier device selection, so a recreated map restores that
         // single-device view. Otherwise the all-trackers view is built from scratch.
         if (myMarker != null) {
@@ -1847,7 +1853,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             mUser = response.body();
                             ((BaseActivity) baseActivity).store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
                             ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
-                            ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(response.body().getPreferences().getFirst_name()));
+                            if (preferences != null)
+                                ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(preferences.getFirst_name()));
                             // The device details request is chained after the user details
                             // request, so it runs only after a 200 response with a body.
                             getDeviceDetails(String.valueOf(response.body().getAccount_id()));
@@ -2456,7 +2463,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                baseActivity.stopProgressDialog();
                 baseActivity.serverSnackBar2(baseActivity.getString(R.string.server_error), baseActivity.getString(R.string.retry), view -> {
                     baseActivity.DismissServerSnackBar();
-                    getShareItem();
+                    getShareItemInfo();
                 });
             }
         });
@@ -2491,7 +2498,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 baseActivity.stopProgressDialog();
                 baseActivity.serverSnackBar2(baseActivity.getString(R.string.server_error), baseActivity.getString(R.string.retry), view -> {
                     baseActivity.DismissServerSnackBar();
-                    getShareItem();
+                    getShareDeactivateLink();
                 });
             }
         });
@@ -5038,6 +5045,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 binding.defaultLL.setBackgroundResource(0);
+                binding.hybridLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.mapColorLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(R.drawable.white_button_bg);
@@ -5489,7 +5497,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     private void updateMarker() {
         // The request is built on a new single-thread executor. The Retrofit callbacks below run
         // on Retrofit's callback executor, which on Android is the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -5534,6 +5542,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
