@@ -1146,10 +1146,17 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     public void onDestroy() {
         Log.i("xxx", "xxx onDestroy");
         IsOnPause = true;
-        // The map is destroyed before super.onDestroy so its resources go while the fragment still
-        // exists.
+        // onDestroyView has normally destroyed the map already; one still held here is destroyed
+        // before super.onDestroy.
         if (mapView != null) mapView.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) mapView.onDestroy();
+        mapView = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -1181,7 +1188,6 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         lock = false;
         hasMarkerSelected = true;
-        currentDeviceID = String.valueOf(mDashboard.getDevices().get(clusterItem.getIndex()));
         click_marker = true;
 
         ((MainActivity) baseActivity).hideToolbarLogo(true);
@@ -1197,6 +1203,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         if(clusterItem!=null){
             tag = clusterItem.getIndex();
         }
+        currentDeviceID = String.valueOf(mDashboard.getDevices().get(tag).getDevice_id());
 
         ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(tag).getDevice_id()));
         ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(tag).getDevice_name());
@@ -2061,7 +2068,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         mUser = response.body();
                         ((BaseActivity) baseActivity).store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
                         ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
-                        ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(response.body().getPreferences().getFirst_name()));
+                        if (response.body().getPreferences() != null)
+                            ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(response.body().getPreferences().getFirst_name()));
                         getDeviceDetails(String.valueOf(response.body().getAccount_id()));
 
                     }
@@ -2766,10 +2774,21 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         }
                     }
 
-                    // A network failure leaves the lock row visible and the icon still animating.
+                    // A network failure stops the icon's animation and shows the server error.
                     @Override
                     public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-
+                        switch (spklck) {
+                            case 1:
+                                lockIV.clearAnimation();
+                                break;
+                            case 2:
+                                speakerIV.clearAnimation();
+                                break;
+                            case 3:
+                                aeroplaneIV.clearAnimation();
+                                break;
+                        }
+                        showSnackBar(baseActivity.getString(R.string.server_error));
                     }
                 });
     }
@@ -2812,7 +2831,18 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-
+                switch (i) {
+                    case 1:
+                        lockIV.clearAnimation();
+                        break;
+                    case 2:
+                        speakerIV.clearAnimation();
+                        break;
+                    case 3:
+                        aeroplaneIV.clearAnimation();
+                        break;
+                }
+                showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
     }
@@ -3569,7 +3599,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                             // The device is read again through clickCount when the settings reply
                             // arrives, not when the button was pressed.
-                            new BeepRequest(mDashboard.getDevices().get(clickCount).getDevice_id(), setting.getBeepLongDuration(), setting.getBeepCount()).sendBeepRequest(HomeFragment2.this, new BeepRequestActionListener() {
+                            new BeepRequest(mDashboard.getDevices().get(clickCount).getDevice_id(), setting != null ? setting.getBeepLongDuration() : 0, setting != null ? setting.getBeepCount() : 0).sendBeepRequest(HomeFragment2.this, new BeepRequestActionListener() {
                                 @Override
                                 public void onSuccess() {
                                     // On success the selected device's panel is redrawn with its
@@ -3587,7 +3617,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                     showSnackBarH(fail);
                                 }
                             });
-                        });
+                        }).start();
 
                     }
                 });
