@@ -3,6 +3,8 @@ package com.obvoza.android.fragment;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -128,10 +130,12 @@ public class InputNewPasswordFragment extends BaseFragment {
                         } else {
                             if (isNewPasswordShown) {
                                 isNewPasswordShown = false;
+                                newPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             } else {
                                 isNewPasswordShown = true;
-
+                                newPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                             }
+                            newPasswordEditText.setSelection(newPasswordEditText.getText().length());
                         }
                         // Returning true consumes the touch, so the EditText does not place the
                         // cursor for a tap on the icon.
@@ -158,10 +162,12 @@ public class InputNewPasswordFragment extends BaseFragment {
                         } else {
                             if (isConfirmNewPasswordShown) {
                                 isConfirmNewPasswordShown = false;
+                                confirmPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             } else {
                                 isConfirmNewPasswordShown = true;
-
+                                confirmPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                             }
+                            confirmPasswordEditText.setSelection(confirmPasswordEditText.getText().length());
                         }
                         return true;
 
