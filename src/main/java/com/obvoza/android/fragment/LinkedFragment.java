@@ -245,10 +245,13 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
-                // On 200 the list is reloaded from the server rather than edited locally.
-                if (response.code() == 200) {
+                // On success the list is reloaded from the server rather than edited locally.
+                if (response.isSuccessful()) {
                     baseActivity.stopProgressDialog();
                     getAllZones();
+                } else {
+                    baseActivity.stopProgressDialog();
+                    showSnackBar(baseActivity.getString(R.string.server_error));
                 }
             }
 
@@ -404,6 +407,9 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
                         baseActivity.stopProgressDialog();
                         showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                         baseActivity.setNotificationToken(false);
+                    } else {
+                        baseActivity.stopProgressDialog();
+                        showSnackBar(baseActivity.getString(R.string.server_error));
                     }
                 }
 
@@ -606,7 +612,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
                     } else {
                         // With no assignments, the list is still built below, with every contact
                         // left unmarked.
-                        nodTV.setVisibility(View.VISIBLE);
+                        nodTV.setVisibility(View.GONE);
                     }
 
                     getCompareContacts(assignContacts);
