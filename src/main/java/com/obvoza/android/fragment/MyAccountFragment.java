@@ -83,6 +83,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
     private ImageView flagIV;
     private String countryCodeOrig, phone;
     private String distanceUnit;
+    private boolean navigateAfterSave = false;
 
     @Override
     protected int getFragmentLayout() {
@@ -395,6 +396,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     "Save Account Settings",
                     ""
             );
+            navigateAfterSave = false;
             // With an empty phone field, updateAccountDetails2 sends only parent_id and language
             // and skips phone validation.
             if (binding.phoneRegister.getText().toString().trim().isEmpty()) {
@@ -670,11 +672,14 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 int code = response.code();
+                baseActivity.stopProgressDialog();
                 if (code == 200) {
                     updateAccountPreferences();
                 } else if (code == 401) {
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
+                } else {
+                    showSnackBar(baseActivity.getResources().getString(R.string.server_error));
                 }
             }
 
@@ -903,9 +908,15 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     // On success the language is checked first, then the names are sent, then the
                     // account is reloaded. The reload resets the snapshots that hasChanges
                     // compares against.
-                    checkLanguageChange();
-                    updateFirstNameLastname();
-                    getAccountDetails();
+                    // After the save dialog, only the names are sent and navigation follows
+                    // their response.
+                    if (navigateAfterSave) {
+                        updateFirstNameLastname();
+                    } else {
+                        checkLanguageChange();
+                        updateFirstNameLastname();
+                        getAccountDetails();
+                    }
 
                 } else if (code == 401) {
                     baseActivity.stopProgressDialog();
@@ -947,6 +958,8 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                     baseActivity.setNotificationToken(false);
+                } else if (navigateAfterSave) {
+                    navigateAfterSaving();
                 }
             }
 
@@ -1045,6 +1058,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
             public void onClick(View view) {
                 FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click",
                         "Yes - Save My Account Settings/Details");
+                navigateAfterSave = true;
                 // This repeats the save-button branching: with an empty phone field, only the
                 // language is sent; otherwise the phone is validated first.
                 if (binding.phoneRegister.getText().toString().trim().isEmpty()) {
@@ -1053,14 +1067,6 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     updateAccountDetails();
                 }
                 dialog.dismiss();
-
-                // pos is the spinner index read from storage when the screen loaded. Any different
-                // selection since then goes through changeLang instead of going home.
-                if (pos != binding.languageSP.getSelectedItemPosition()) {
-                    changeLang();
-                } else {
-                    ((MainActivity) baseActivity).gotoHomeFragment();
-                }
             }
         });
         no_button.setOnClickListener(new View.OnClickListener() {
@@ -1072,6 +1078,17 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                 ((MainActivity) baseActivity).gotoHomeFragment();
             }
         });
+    }
+
+    private void navigateAfterSaving() {
+        navigateAfterSave = false;
+        // pos is the spinner index read from storage when the screen loaded. Any different
+        // selection since then goes through changeLang instead of going home.
+        if (pos != binding.languageSP.getSelectedItemPosition()) {
+            changeLang();
+        } else {
+            ((MainActivity) baseActivity).gotoHomeFragment();
+        }
     }
 
     @Override
