@@ -292,11 +292,10 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
     public void onClick(View v) {
         super.onClick(v);
 
-        // Both hour fields are parsed before the switch on every click, so each id here needs them
-        // to hold a whole number. Empty text throws NumberFormatException, even for close or
-        // clear.
-        int hoursZero = Integer.parseInt(etFromHour.getText().toString());
-        int hoursFive = Integer.parseInt(etToHour.getText().toString());
+        // Each hour field is parsed only by its own arrow buttons, which need it to hold a whole
+        // number.
+        int hoursZero = 0;
+        int hoursFive = 0;
 
         switch (v.getId()) {
 
@@ -324,6 +323,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivFromHourUp:
+                hoursZero = Integer.parseInt(etFromHour.getText().toString());
                 // Hours step within 0 to 23 and format as two digits, so 9 becomes "09". The range
                 // is recomputed even when the step is refused at a bound.
                 if (hoursZero < 23) {
@@ -333,6 +333,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivFromHourDown:
+                hoursZero = Integer.parseInt(etFromHour.getText().toString());
                 if (hoursZero > 0) {
                     etFromHour.setText("" + formatter.format(hoursZero - 1));
                 }
@@ -340,6 +341,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivToHourUp:
+                hoursFive = Integer.parseInt(etToHour.getText().toString());
                 if (hoursFive < 23) {
                     etToHour.setText("" + formatter.format(hoursFive + 1));
                 }
@@ -347,6 +349,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivToHourDown:
+                hoursFive = Integer.parseInt(etToHour.getText().toString());
                 if (hoursFive > 0) {
                     etToHour.setText("" + formatter.format(hoursFive - 1));
                 }
@@ -654,10 +657,11 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 from_date = baseActivity.convertToMilli2(fromdate) / 1000;
             }
             mFromCal = Calendar.getInstance();
-            mFromCal.setTimeInMillis(from_date);
+            mFromCal.setTimeInMillis(baseActivity.convertToMilli2(fromdate));
             // The hour fields override the picked day's hour only while the range row is shown.
             if (rangeLL.getVisibility() == View.VISIBLE) {
                 mFromCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(etFromHour.getText().toString()));
+                from_date = fromhistory ? mFromCal.getTimeInMillis() / 1000 : mFromCal.getTimeInMillis();
             }
 
             String todate = toTV.getText().toString().trim();
@@ -667,9 +671,10 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 to_date = baseActivity.convertToMilli2(todate) / 1000;
             }
             mToCal = Calendar.getInstance();
-            mToCal.setTimeInMillis(to_date);
+            mToCal.setTimeInMillis(baseActivity.convertToMilli2(todate));
             if (rangeLL.getVisibility() == View.VISIBLE) {
                 mToCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(etToHour.getText().toString()));
+                to_date = fromhistory ? mToCal.getTimeInMillis() / 1000 : mToCal.getTimeInMillis();
             }
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -935,15 +940,11 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         }
         singleDevice = true;
         if (fromhistory) {
-            getDateRangeInterval();
             Log.i("xxx", "xxx deviceSP setOnItemSelectedListener");
             // The first selection after opening from history shows the rows passed in the
             // arguments instead of fetching. Later selections fetch the chosen device's history.
             if (!onFirstLoadFromHistory) {
-                list.clear();
-                isData_available = true;
-                page = 1;
-                getDeviceHistory("" + selectedDeviceID, from_date, to_date, type);
+                getDateRangeInterval();
             } else {
                 onFirstLoadFromHistory = false;
                 checkEventsListsize();
@@ -972,8 +973,12 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
-                // Any HTTP response, including an error status, clears the local lists. Only a
-                // transport failure keeps them and offers a retry.
+                // Only a successful response clears the local lists. An error status keeps them,
+                // and a transport failure keeps them and offers a retry.
+                if (!response.isSuccessful()) {
+                    showSnackBar(baseActivity.getString(R.string.server_error));
+                    return;
+                }
                 list.clear();
                 notiHistoryList.clear();
                 notificationAdapter.notifyDataSetChanged();
@@ -1172,7 +1177,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                     baseActivity.setNotificationToken(false);
-                } else if (response.code() == 400) {
+                } else {
+                    baseActivity.stopProgressDialog();
                     Log.e("EVENTS", "" + response.message());
                 }
             }
@@ -1243,8 +1249,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                                             checkdatalimit();
                                         } else {
                                             // An empty page clears the shown list and, past page
-                                            // 1, resets paging. filterEventType does not run on
-                                            // this branch.
+                                            // 1, resets paging and filters the points already
+                                            // loaded.
                                             if (page == 1) {
                                                 baseActivity.stopProgressDialog();
                                                 notiHistoryList.clear();
@@ -1255,6 +1261,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                                                 isData_available = true;
                                                 notiHistoryList.clear();
                                                 notificationAdapter.notifyDataSetChanged();
+                                                filterEventType();
                                             }
                                         }
                                     } else if (response.code() == 401) {
