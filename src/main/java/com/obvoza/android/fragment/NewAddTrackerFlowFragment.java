@@ -298,6 +298,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         // can continue.
         binding.etInputTrackerID.setText(((BaseActivity) baseActivity).store.getString("etInputTrackerID", ""));
         binding.etInputIMEI.setText(((BaseActivity) baseActivity).store.getString("etInputIMEI", ""));
+        deviceId = binding.etInputTrackerID.getText().toString().trim();
         goToLastStep();
 
         // The device name is limited to 30 characters.
@@ -537,13 +538,16 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
                     });
 
     /**
-     * The saved inputs are cleared so that a later instance of the flow starts empty.
+     * Unless the flow is waiting at step 2, the saved inputs are cleared so that a later instance
+     * of the flow starts empty.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
-        ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
+        if (getCurrentStep() != 2) {
+            ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
+            ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
+        }
     }
 
     @Override
@@ -593,7 +597,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
 
     /**
      * This rebuilds the visible section from the persisted step. Steps 4 and 5 match no branch, so
-     * the layout stays as inflated. Step 6 only restores the toolbar.
+     * the layout stays as inflated. Step 6 restores the toolbar and reopens the photo section.
      */
     private void goToLastStep() {
         int currentStep = getCurrentStep();
@@ -612,6 +616,9 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             successSubscription();
         } else if (currentStep == 6) {
             setupToolbar();
+            binding.linearLayoutFindDeviceHelp.setVisibility(View.GONE);
+            binding.linearLayoutHaveAnIssueContactUs.setVisibility(View.GONE);
+            successInterval();
         } else if (currentStep == 7){
             binding.linearLayoutFindDeviceHelp.setVisibility(View.GONE);
             binding.linearLayoutHaveAnIssueContactUs.setVisibility(View.GONE);
@@ -808,14 +815,14 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     }
 
     /**
-     * This reads deviceId from the text box untrimmed, unlike activateTracker, which trims it. If
+     * This reads deviceId from the text box trimmed, as activateTracker does. If
      * the device already has an active plan, the subscription step is skipped and the name step
      * shown. Otherwise the plan list is fetched. Settings are requested in both cases, and they
      * fill the interval step.
      */
     private void getDeviceDetails() {
         baseActivity.startProgressDialog();
-        deviceId = binding.etInputTrackerID.getText().toString();
+        deviceId = binding.etInputTrackerID.getText().toString().trim();
         ((BaseActivity) baseActivity).retrofitClient.getDeviceFullDetails(
                         ((BaseActivity) baseActivity).store.getString("access_token"),
                         ((BaseActivity) baseActivity).store.getString("accountId"), deviceId)
@@ -1807,7 +1814,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
 
     /**
      * A 200 stores step 3 before successSubscription runs, so a resume lands on the name step. A
-     * non-200 with a missing or non-JSON error body shows nothing.
+     * non-200 shows the apology dialog, whatever its error body.
      */
     private void activateDeviceAsPrepaid(String deviceId, int prepaidId) {
         baseActivity.startProgressDialog();
@@ -1830,11 +1837,12 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
                             try {
                                 byte[] bytes = response.errorBody().bytes();
                                 String resp = new String(bytes);
-                                // the dialog is only shown when the error body is valid JSON
+                                // the error body is read as JSON; any other body also gets the dialog
                                 new JSONObject(resp);
                                 showMessage();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showMessage();
                             }
 
                         }
@@ -1984,7 +1992,6 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         binding.titleTv.setText(baseActivity.lokaliseRes.getString("select_device"));
 
         binding.tvTrackiUniversal.setText(baseActivity.lokaliseRes.getString("tracki_universal"));
-        binding.tvTrackiUniversal.setText(baseActivity.lokaliseRes.getString("tracki_plus_4g"));
 
         // 6 is the generated binding variable id
         binding.ivUniversal.setOnClickListener(v -> {
