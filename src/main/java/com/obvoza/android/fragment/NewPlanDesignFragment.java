@@ -242,7 +242,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                                     for (int i = 0; i < deviceResponse.getPlanDTOList().size(); i++) {
                                         DevicePlan devicePlan = deviceResponse.getPlanDTOList().get(i);
                                     }
-                                } else {
+                                } else if (deviceResponse.getPlanDTOList().size() > 0) {
                                     // When group 69's first plan is not NOT_PREPAID, that plan's
                                     // payment cycle is overwritten with PREPAID.
                                     deviceResponse.getPlanDTOList().get(0).setPaymentCycle("PREPAID");
@@ -325,7 +325,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                                     for (int i = 0; i < deviceResponse.getPlanDTOList().size(); i++) {
                                         DevicePlan devicePlan = deviceResponse.getPlanDTOList().get(i);
                                     }
-                                } else {
+                                } else if (deviceResponse.getPlanDTOList().size() > 0) {
                                     deviceResponse.getPlanDTOList().get(0).setPaymentCycle("PREPAID");
                                 }
                             }
