@@ -587,9 +587,8 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
 
 
         RelativeLayout layout = dialog.findViewById(R.id.directionDialogLL);
-        // Opening this dialog also writes APP_THEME back to the store. Any value above 3,
-        // including 4 and 5, is reset to 0 and shown green. onViewCreated still gives 4 and 5
-        // their own colours.
+        // Opening this dialog also writes APP_THEME back to the store. Any value above 5 is
+        // reset to 0 and shown green. Themes 4 and 5 use the same colours as in onViewCreated.
         switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
             case 0:
                 ((BaseActivity) baseActivity).store.setInt("APP_THEME", 0);
@@ -606,6 +605,14 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
             case 3:
                 ((BaseActivity) baseActivity).store.setInt("APP_THEME", 3);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.leicaAlpha));
+                break;
+            case 4:
+                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 4);
+                layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.teleAlpha));
+                break;
+            case 5:
+                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 5);
+                layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.jungleGreenAlpha));
                 break;
             default:
                 ((BaseActivity) baseActivity).store.setInt("APP_THEME", 0);
