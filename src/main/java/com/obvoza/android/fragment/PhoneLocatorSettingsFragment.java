@@ -127,6 +127,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         }
     };
     LocationManager locationManager;
+    private MyLocationListener listener;
 
     @Override
     protected void initFragmentImpl() {
@@ -195,11 +196,23 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                 Intent.ACTION_BATTERY_CHANGED));
 
         locationManager = (LocationManager) baseActivity.getSystemService(Context.LOCATION_SERVICE);
-        MyLocationListener listener = new MyLocationListener();
+        listener = new MyLocationListener();
+        connectionType = baseActivity.getDataConnectionType();
         baseActivity.checkSelfPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},new BaseActivity.PermissionCallback() {
             @Override
             public void permGranted() {
-
+                // Mobile data and every other connection type register a continuous GPS listener. Only
+                // Wi-Fi takes the one-shot LocationUtil path. Either way lat/lng stay "0" until a fix
+                // arrives, and a save before that sends "0".
+                if (connectionType == ConnectivityManager.TYPE_MOBILE) {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
+                }
+                else if (connectionType == ConnectivityManager.TYPE_WIFI) {
+                    getCurrentLocation();
+                }
+                else {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
+                }
             }
 
             @Override
@@ -208,20 +221,6 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
             }
         });
 
-        connectionType = baseActivity.getDataConnectionType();
-
-        // Mobile data and every other connection type register a continuous GPS listener. Only
-        // Wi-Fi takes the one-shot LocationUtil path. Either way lat/lng stay "0" until a fix
-        // arrives, and a save before that sends "0".
-        if (connectionType == ConnectivityManager.TYPE_MOBILE) {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
-        }
-        else if (connectionType == ConnectivityManager.TYPE_WIFI) {
-            getCurrentLocation();
-        }
-        else {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
-        }
         registerPictureSourceResultCallback();
     }
 
@@ -663,6 +662,14 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         }
         // Stops the LocationUtil updates started by the Wi-Fi path.
         baseActivity.locationUtil.stopLocationListners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null && listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        super.onDestroyView();
     }
 
     /**
