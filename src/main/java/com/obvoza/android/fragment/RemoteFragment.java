@@ -49,10 +49,10 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
         imageView_enablePhoneLocator = v.findViewById(R.id.imageView_enablePhoneLocator);
 
         WifiManager wifiManager = (WifiManager) baseActivity.getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        imageView_wifiRemote.setEnabled(wifiManager.isWifiEnabled());
+        imageView_wifiRemote.setChecked(!wifiManager.isWifiEnabled());
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        imageView_bluetoothRemote.setEnabled(bluetoothAdapter.isEnabled());
+        imageView_bluetoothRemote.setChecked(bluetoothAdapter == null || !bluetoothAdapter.isEnabled());
     }
 
     private void setClickListeners(View v) {
