@@ -144,7 +144,7 @@ public class SelectPhotoFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result decides. On denial nothing is opened.
-        boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (!permissionGranted)
             return;
         // These are permission request codes, not the activity result codes above. Here 2 opens
