@@ -254,12 +254,16 @@ public class SetUpZoneFragment extends BaseFragment implements DeleteAlert {
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                     baseActivity.setNotificationToken(false);
+                } else {
+                    baseActivity.stopProgressDialog();
+                    showSnackBar(baseActivity.getString(R.string.server_error));
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 baseActivity.stopProgressDialog();
+                showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
     }
