@@ -257,6 +257,30 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
+    }
+
+    @Override
     protected void initFragmentImpl() {
 
     }
@@ -296,6 +320,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
 
     // mapType is the app's own selector code (1-5), persisted as "MAP_TYPE"
     private void changeMapTypeBorder(int mapType) {
+        if (googleMap == null) return;
 
 
         // Codes 1 to 3 equal GoogleMap.MAP_TYPE_NORMAL, SATELLITE and TERRAIN. Code 4 is the app's
@@ -329,13 +354,13 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
 
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
                 // Exactly one of the five map-type buttons carries the highlight. The traffic
-                // highlight is cleared along with the rest.
+                // highlight follows traffic_int, as the layer stays on across map types.
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
 
             //Satellite
@@ -358,20 +383,21 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
 
             //Terrain
             case GoogleMap.MAP_TYPE_TERRAIN:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
                 break;
 
@@ -402,7 +428,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
 
             //Hybrid
@@ -424,7 +450,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
 
         }
 
@@ -486,6 +512,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
         } else if (view == trafficLL) {
             // traffic_int switches between 0 and 1. The traffic layer sits on top of whatever map
             // type is shown. Its state is not saved, so each new fragment starts with traffic off.
+            if (googleMap == null) return;
             if (traffic_int == 0) {
                 traffic_int = 1;
                 googleMap.setTrafficEnabled(true);
