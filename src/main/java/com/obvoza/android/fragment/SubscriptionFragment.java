@@ -167,10 +167,10 @@ public class SubscriptionFragment extends BaseFragment {
                             // requested device. The ids are compared as strings, ignoring case.
                             if (deviceId.equalsIgnoreCase(String.valueOf(deviceFullDetails.info.device_id))) {
                                 nameTV.setText("" +deviceId);
-                                // sms_limit only decides whether usage is shown. The total in the
-                                // text is always 30.
+                                // sms_limit decides whether usage is shown and is the total in the
+                                // text.
                                 if (deviceFullDetails.info.sms_limit > -1) {
-                                    smsTV.setText(deviceFullDetails.info.sms_usage + " out of 30 SMS Credits Used");
+                                    smsTV.setText(deviceFullDetails.info.sms_usage + " out of " + (int) deviceFullDetails.info.sms_limit + " SMS Credits Used");
                                     alertTV.setVisibility(View.VISIBLE);
                                 } else {
                                     smsTV.setText(baseActivity.getResources().getString(R.string.credits_not_available));
