@@ -138,6 +138,10 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         streetViewPanoramaFragment.onDestroy();
     }
 
@@ -172,6 +176,9 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
         } else if (v == stopV) {
             if (playState == 0) {
                 FirebaseAnalyticsEventLogProvider.logEventString(mFirebaseAnalytics, getClass(), "Click", "Play");
+                if (baseActivity.historyInfo == null) {
+                    return;
+                }
                 playState = 1;
                 stopV.setBackgroundResource(R.drawable.ic_pause_circle);
                 // Stop does not write markerIndex back, so Play after Stop restarts from
