@@ -167,8 +167,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
 
     /**
      * Fetches the account's wifi zones and appends those not linked to this device to
-     * wifiSafeZoneModels. That list is not cleared in this method, so entries from earlier calls
-     * stay in it.
+     * wifiSafeZoneModels. That list is cleared when a response body arrives, so entries from
+     * earlier calls do not stay in it.
      */
     private void getWifiZones() {
         try {
@@ -184,6 +184,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                     if (response.code() == 201 || response.code() == 200) {
                         if (response.body() != null) {
                             wifiSafeZoneModels2 = response.body();
+                            wifiSafeZoneModels.clear();
+                            wifiLinkedAdapter.notifyDataSetChanged();
                             if (wifiSafeZoneModels2.size() > 0) {
                                 noTV.setVisibility(View.GONE);
                                 for (int i = 0; i < wifiSafeZoneModels2.size(); i++) {
@@ -466,30 +468,36 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
 
     public void deleteGeoZone(GeoZone geoZone) {
         this.geoZone = geoZone;
+        this.wifiSafeZoneModel = null;
         deleteAlert(this, baseActivity.getString(R.string.delete_zone), baseActivity.getString(R.string.are_you_sure_you_would_like_to_delete_zone) + geoZone.name + "?");
     }
 
     public void deleteWifiZone(WifiSafeZoneModel geoZone) {
         this.wifiSafeZoneModel = geoZone;
+        this.geoZone = null;
         deleteAlert(this, baseActivity.getString(R.string.delete_zone), baseActivity.getString(R.string.are_you_sure_you_would_like_to_delete_zone) + geoZone.getName() + "?");
     }
 
     @Override
     public void onDeleteYes() {
         // Deletes the zone held in the geoZone field, which deleteGeoZone sets before raising the
-        // alert.
+        // alert, or the wifi zone set by deleteWifiZone when geoZone is null.
         baseActivity.startProgressDialog();
         ((BaseActivity) baseActivity).retrofitClient.deleteFence(((BaseActivity) baseActivity).store.getString("access_token"),
                 ((BaseActivity) baseActivity).store.getString("accountId"),
-                geoZone.id).enqueue(new Callback<JsonObject>() {
+                geoZone != null ? geoZone.id : wifiSafeZoneModel.getId()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200) {
                     baseActivity.stopProgressDialog();
-                    // Only the all-zones list is reloaded. filterData then reuses the linkedZones
-                    // from the last getAsignZone.
-                    geoZones.clear();
-                    getAllZones();
+                    // For a geo zone only the all-zones list is reloaded. filterData then reuses
+                    // the linkedZones from the last getAsignZone.
+                    if (geoZone == null) {
+                        getWifiZones();
+                    } else {
+                        geoZones.clear();
+                        getAllZones();
+                    }
                 } else if (response.code() == 401) {
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
@@ -607,9 +615,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
                     if (response.code() == 201 || response.code() == 200) {
-                        // Success only clears geoZones and shows the message. The wifi list is not
-                        // reloaded here.
+                        // Success clears geoZones, reloads the wifi list and shows the message.
                         geoZones.clear();
+                        getWifiZones();
                         showSnackBar(geoZone1.name + " " + baseActivity.getString(R.string.has_been_linked_to) + " " + location.getDevice_name());
                     } else if (response.code() == 401) {
                         baseActivity.stopProgressDialog();
