@@ -225,6 +225,9 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
         radioGroup_intervals.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (planListAdapter == null) {
+                    return;
+                }
 
                 if (checkedId == R.id.button_interval1) {
                     list.clear();
@@ -261,9 +264,13 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
             public void onResponse(@NonNull Call<ActiveProcessDevicePlanResponse> call, @NonNull Response<ActiveProcessDevicePlanResponse> response) {
                 baseActivity.stopProgressDialog();
                 if (response.code() == 200) {
-                    // Only the displayed list is emptied here. The four bucket lists are only ever
-                    // appended to by addToRespectiveGroup.
+                    // The displayed list and the four bucket lists are emptied here before
+                    // addToRespectiveGroup refills the buckets.
                     list.clear();
+                    oneMonthstripeIds.clear();
+                    sixMonthstripeIds.clear();
+                    twelveMonthstripeIds.clear();
+                    twentyFourMonthstripeIds.clear();
                     ActiveProcessDevicePlanResponse planResponse = response.body();
                     if (planResponse == null) {
                         showSnackBar(baseActivity.getString(R.string.network_error));
@@ -289,7 +296,7 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                                     DevicePlan dateObj = planResponse.getPlanDTOList().get(m);
                                     addToRespectiveGroup(dateObj);
                                 }
-                            } else {
+                            } else if (planResponse.getPlanDTOList().size() > 0) {
                                 DevicePlan dateObj = planResponse.getPlanDTOList().get(0);
                                 dateObj.setPaymentCycle("PREPAID");
                                 addToRespectiveGroup(dateObj);
@@ -667,8 +674,9 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                     activatePaypal();
                 }
 
-            } else if (resultCode != Activity.RESULT_CANCELED) {
+            } else if (resultCode != Activity.RESULT_CANCELED && requestCode == 100) {
                 Exception error = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
+                showSnackBar(error != null && error.getMessage() != null ? error.getMessage() : baseActivity.getString(R.string.server_error));
             }
 
             if (resultCode == Activity.RESULT_OK && requestCode == 7000) {
