@@ -65,6 +65,7 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
     private Integer planid;
 
     private RecyclerView planRV;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -258,8 +259,10 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
     public void getTokenn(int id) {
         this.planid = id;
         baseActivity.startProgressDialog();
-        // Each call builds a new Volley queue instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(baseActivity);
+        // One Volley queue is built on first use and shared by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(baseActivity);
+        }
         // When no base URL has been selected, the default host is used.
         String URL = baseActivity.store.getString("selected_base_url", "https://app.service.example") + "/api/internal/v1/activation/accounts/" +
                 baseActivity.store.getString("accountId") + "/paypal/token?device_id=" + device_id + "&plan_id=" + planid;
@@ -294,6 +297,15 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
     }
 
     @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result without data is ignored, and that includes the country pick.
@@ -309,6 +321,9 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
                 showSnackBar("Error occur");
             } else {
                 Exception error = (Exception) data.getSerializableExtra(DropInActivity.EXTRA_ERROR);
+                if (error != null) {
+                    showSnackBar("Error occur");
+                }
             }
 
             // The country pick is checked on its own, outside the payment branches above.
