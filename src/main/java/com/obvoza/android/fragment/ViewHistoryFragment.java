@@ -101,9 +101,8 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
     private DatePickerDialog.OnDateSetListener date1,date2,date3;
     private boolean isData_available;
     /**
-     * historyMarkers5 is shared by the detailed report, trip report and history log requests. Only
-     * getDeviceHistory5 empties it before a request. The detailed and trip requests add to
-     * whatever it already holds.
+     * historyMarkers5 is shared by the detailed report, trip report and history log requests. Each
+     * of these requests empties it before it is sent.
      */
     private ArrayList<HistoryMarker> historyMarkers2 = new ArrayList<>();
     private ArrayList<HistoryMarker> historyMarkers5 = new ArrayList<>();
@@ -638,6 +637,8 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if (date1 == 0 || date2 == 0 || date2 >= date1) {
             showAlert();
         } else {
+            historyMarkers = new ArrayList<>();
+            historyMarkers2.clear();
             getDeviceHistory(accountId, currentDeviceId, date2, date1, type);
         }
     }
@@ -646,6 +647,8 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if (date1 == 0 || date2 == 0 || date2 >= date1) {
             showAlert();
         } else {
+            historyMarkers3 = new ArrayList<>();
+            historyMarkers4.clear();
             getDeviceHistory2(accountId, currentDeviceId, date2, date1, type);
         }
     }
@@ -654,6 +657,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if (date1 == 0 || date2 == 0 || date2 >= date1) {
             showAlert();
         } else {
+            historyMarkers5.clear();
             getDeviceHistory3(accountId, currentDeviceId, date2, date1, type);
         }
     }
@@ -663,6 +667,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if (date1 == 0 || date2 == 0 || date2 >= date1) {
             showAlert();
         } else {
+            historyMarkers5.clear();
             getDeviceHistory4(accountId, currentDeviceId, date2, date1, type);
         }
     }
