@@ -170,9 +170,10 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the fragment restarts the counter at step 1's index, while the views keep
-        // whatever step they last showed.
+        // Returning to the fragment restarts the counter at step 1's index and shows step 1 again,
+        // so the views match the counter.
         index = 0;
+        progress1();
         // The shimmer exists only after the Wifi list dialog has been built once.
         if (shimmerFrameLayout != null) {
             shimmerFrameLayout.startShimmer();
@@ -186,6 +187,16 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         if (shimmerFrameLayout != null) {
             shimmerFrameLayout.stopShimmer();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            baseActivity.unregisterReceiver(mWifiScanReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver was never registered.
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -370,6 +381,8 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         List<ScanResult> mScanResults = mWifiManager.getScanResults();
 
         if (mScanResults != null) {
+            arrayList.clear();
+            wifiListAdapter.notifyDataSetChanged();
             processWifis(mScanResults);
         }
     }
@@ -438,6 +451,7 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
                 // Empties the list handed to the adapter before results are added again, so each
                 // scan broadcast replaces the earlier entries rather than appending to them.
                 arrayList.clear();
+                wifiListAdapter.notifyDataSetChanged();
                 processWifis(mScanResults);
             }
         }
@@ -537,19 +551,21 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
                 KeyboardUtils.hideSoftInput(baseActivity);
             }
             // Runs 500 ms after the close button, once the dialog has been dismissed; the typed
-            // text is still read from the EditText. The request is sent only in single-device
-            // mode.
+            // text is still read from the EditText. Single-device mode updates the one device;
+            // otherwise all devices are updated.
             handler.postDelayed(() -> {
                 wifiModel.password = editText_input.getText().toString();
                 if (FotaDeviceListFragment.isUpdateSingleDevice) {
                     updateFOTAbyDeviceIDtoSelectedWifi(wifiModel);
+                } else {
+                    connectToSelectedWifi(wifiModel);
                 }
             }, 500);
         });
 
         Button button_cancel = view.findViewById(R.id.button_cancel);
         button_cancel.setOnClickListener(v -> {
-            KeyboardUtils.showSoftInput(editText_input, baseActivity);
+            KeyboardUtils.hideSoftInput(baseActivity);
             alertDialog.cancel();
             alertDialog.dismiss();
         });
