@@ -71,6 +71,7 @@ public class FotaDeviceListFragment extends BaseFragment {
     private AlertDialog alertDialog = null;
     private WifiManager mWifiManager;
     private ShimmerFrameLayout shimmerFrameLayout;
+    private TextView textViewNoWifiRecord;
     private ArrayList<WifiModel> arrayWifiList = new ArrayList<>();
     private Device2 mDevice;
     private static final int REQUEST_APP_SETTINGS = 1001;
@@ -189,6 +190,15 @@ public class FotaDeviceListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            baseActivity.unregisterReceiver(mWifiScanReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         getAllFOTADeviceStatus();
@@ -207,7 +217,7 @@ public class FotaDeviceListFragment extends BaseFragment {
                                 for (int j = 0; j < arrayList.size(); j++) {
                                     Device2 device = arrayList.get(j);
                                     String deviceId = String.valueOf(device.getDevice_id());
-                                    if (deviceId.toLowerCase().contains(response.body().get(i).getDeviceId())) {
+                                    if (deviceId.equalsIgnoreCase(response.body().get(i).getDeviceId())) {
                                         if (response.body().get(i).getFotaStatus().equalsIgnoreCase("SUCCESS")) {
                                             device.fota_status = Device2.FOTA_STATUS.SUCCESS.value;
                                         } else if (response.body().get(i).getFotaStatus().equalsIgnoreCase("FAILED")) {
@@ -252,7 +262,7 @@ public class FotaDeviceListFragment extends BaseFragment {
                                 binding.textViewWhatsInTheUpdate.setText("Not able to get current firmware version.");
                             }
                         } else {
-                            binding.textViewNewfirmAwareUpdateLbl.setText("Not able to get current firmware version.");
+                            binding.textViewWhatsInTheUpdate.setText("Not able to get current firmware version.");
                         }
                     }
 
@@ -300,6 +310,7 @@ public class FotaDeviceListFragment extends BaseFragment {
         TextView titleTv = view.findViewById(R.id.titleTv);
         TextView textView_noRecordText = view.findViewById(R.id.textView_noRecordText);
         textView_noRecordText.setVisibility(View.INVISIBLE);
+        textViewNoWifiRecord = textView_noRecordText;
         shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
 
         if (mDevice != null) {
@@ -323,7 +334,7 @@ public class FotaDeviceListFragment extends BaseFragment {
 
         recyclerViewList.setAdapter(wifiListAdapter);
 
-        if (wifiListAdapter.getItemCount() > 0 || arrayList.size() > 0) {
+        if (wifiListAdapter.getItemCount() > 0 || arrayWifiList.size() > 0) {
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
         } else {
@@ -344,6 +355,7 @@ public class FotaDeviceListFragment extends BaseFragment {
             if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 List<ScanResult> mScanResults = mWifiManager.getScanResults();
                 wifiListAdapter.items.clear();
+                wifiListAdapter.notifyDataSetChanged();
                 if (mScanResults != null && mScanResults.size() > 0) {
                     for (ScanResult scanResult : mScanResults) {
                         Log.d(FotaUpdateCenterFragment.class.getName(), "BSSID: " + scanResult.BSSID + "\n" +
@@ -357,20 +369,24 @@ public class FotaDeviceListFragment extends BaseFragment {
                         boolean isPasswordRequired = !getScanResultSecurity(scanResult).equals("Open");
                         boolean is5GHz = f_result > 4.49;
                         arrayWifiList.add(0, new WifiModel(scanResult.SSID, "" + String.format(Locale.US, "%.1f", f_result), isPasswordRequired, is5GHz));
-                        wifiListAdapter.notifyItemChanged(0, new WifiModel(scanResult.SSID, "" + String.format(Locale.US, "%.1f", f_result), isPasswordRequired, is5GHz));
+                        wifiListAdapter.notifyItemInserted(0);
 
                         if (shimmerFrameLayout != null) {
                             shimmerFrameLayout.stopShimmer();
                             shimmerFrameLayout.setVisibility(View.GONE);
                         }
-                        binding.textViewNoRecordText.setVisibility(View.GONE);
+                        if (textViewNoWifiRecord != null) {
+                            textViewNoWifiRecord.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     if (shimmerFrameLayout != null) {
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                     }
-                    binding.textViewNoRecordText.setVisibility(View.VISIBLE);
+                    if (textViewNoWifiRecord != null) {
+                        textViewNoWifiRecord.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         }
@@ -386,11 +402,14 @@ public class FotaDeviceListFragment extends BaseFragment {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     wifiListAdapter.items.clear();
+                    wifiListAdapter.notifyDataSetChanged();
                     if (shimmerFrameLayout != null) {
                         shimmerFrameLayout.setVisibility(View.VISIBLE);
                         shimmerFrameLayout.startShimmer();
                     }
-                    binding.textViewNoRecordText.setVisibility(View.GONE);
+                    if (textViewNoWifiRecord != null) {
+                        textViewNoWifiRecord.setVisibility(View.GONE);
+                    }
                     mWifiManager = (WifiManager) baseActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     baseActivity.registerReceiver(mWifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                     mWifiManager.startScan();
@@ -449,7 +468,7 @@ public class FotaDeviceListFragment extends BaseFragment {
 
         Button buttonCancel = view.findViewById(R.id.button_cancel);
         buttonCancel.setOnClickListener(v -> {
-            KeyboardUtils.showSoftInput(editText, baseActivity);
+            KeyboardUtils.hideSoftInput(baseActivity);
             alertDialog.cancel();
             alertDialog.dismiss();
         });
@@ -550,9 +569,11 @@ public class FotaDeviceListFragment extends BaseFragment {
                 }
 
                 int position = deviceListAdapter.getPosition(String.valueOf(mDevice.getDevice_id()));
-                Device2 device = arrayList.get(position);
-                device.fota_status = Device2.FOTA_STATUS.UPDATING.value;
-                deviceListAdapter.notifyItemChanged(position, device);
+                if (response.isSuccessful() && position >= 0) {
+                    Device2 device = arrayList.get(position);
+                    device.fota_status = Device2.FOTA_STATUS.UPDATING.value;
+                    deviceListAdapter.notifyItemChanged(position, device);
+                }
 
                 handler.postDelayed(() -> getAllFOTADeviceStatus(), 10000);
             }
