@@ -90,6 +90,12 @@ public class FotaUpdateCenterFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        baseActivity.unregisterReceiver(mWifiScanReceiver);
+        super.onDestroyView();
+    }
+
     private void scanWifi() {
         mWifiManager = (WifiManager) baseActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // The receiver is registered on the activity. Results come only through
@@ -124,9 +130,8 @@ public class FotaUpdateCenterFragment extends BaseFragment {
             }
         });
         recyclerViewWifiList.setAdapter(wifiListAdapter);
-        // Refills the adapter from arrayList each time the dialog opens.
-        wifiListAdapter.items.clear();
-        wifiListAdapter.addDevices(arrayList);
+        // The adapter shows arrayList itself, so the dialog opens with the latest results.
+        wifiListAdapter.notifyDataSetChanged();
         alertDialog = builder.create();
         // Showing a dialog on a finishing activity can throw, so it is skipped then.
         if (!baseActivity.isFinishing()) {
@@ -158,6 +163,7 @@ public class FotaUpdateCenterFragment extends BaseFragment {
             if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 List<ScanResult> wifiScanResultList = mWifiManager.getScanResults();
                 if (wifiScanResultList != null && wifiScanResultList.size() > 0) {
+                    arrayList.clear();
                     for (ScanResult scanResult : wifiScanResultList) {
                         Log.d(FotaUpdateCenterFragment.class.getName(), "BSSID: " + scanResult.BSSID + "\n" +
                                 "SSID: " + scanResult.SSID + "\n" +
@@ -172,13 +178,10 @@ public class FotaUpdateCenterFragment extends BaseFragment {
                         boolean isSecured = !getScanResultSecurity(scanResult).equals(OPEN);
 
                         WifiModel wifiModel = new WifiModel(scanResult.SSID, "" + String.format(Locale.US, "%.1f", frequency), isSecured);
-                        // Entries accumulate. Nothing here clears arrayList, so each broadcast
-                        // appends all of its results.
+                        // arrayList is cleared when a non-empty broadcast arrives, so it holds only
+                        // the latest results.
                         arrayList.add(wifiModel);
-                        // The adapter is cleared and refilled from the whole list after every
-                        // single result.
-                        wifiListAdapter.items.clear();
-                        wifiListAdapter.addDevices(arrayList);
+                        // The adapter shows arrayList itself, so it is only told of each result.
                         wifiListAdapter.notifyDataSetChanged();
                     }
                 } else {
