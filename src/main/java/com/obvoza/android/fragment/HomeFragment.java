@@ -730,7 +730,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // getUserDetails runs on a new background thread, so it can finish after the checks below
         // have started. Nothing here waits for it.
-        Executors.newSingleThreadExecutor().execute(this::getUserDetails);
+        ExecutorService userDetailsExecutor = Executors.newSingleThreadExecutor();
+        userDetailsExecutor.execute(this::getUserDetails);
+        userDetailsExecutor.shutdown();
         checkConnectionOnNewlyAddedDevice();
         checkAppVersionUpdate();
     }
@@ -1104,11 +1106,17 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     @Override
     public void onDestroy() {
         Log.i("xxx", "xxx onDestroy");
-        // Marks the fragment as paused before the map view and the fragment are torn down.
+        // Marks the fragment as paused before the fragment is torn down. The map view is destroyed
+        // in onDestroyView.
         IsOnPause = true;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         if (binding != null && binding.mapView != null)
             binding.mapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -2644,7 +2652,18 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-
+                switch (type) {
+                    case 1:
+                        binding.lockIV.clearAnimation();
+                        break;
+                    case 2:
+                        binding.speakerIV.clearAnimation();
+                        break;
+                    case 3:
+                        binding.aeroplaneIV.clearAnimation();
+                        break;
+                }
+                showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
     }
@@ -2683,7 +2702,18 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-
+                switch (type) {
+                    case 1:
+                        binding.lockIV.clearAnimation();
+                        break;
+                    case 2:
+                        binding.speakerIV.clearAnimation();
+                        break;
+                    case 3:
+                        binding.aeroplaneIV.clearAnimation();
+                        break;
+                }
+                showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
     }

@@ -164,6 +164,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -706,7 +707,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // getUserDetails runs on a background thread, so it must not touch views directly. Its
         // work can finish before or after the calls that follow, so nothing after this line may
         // rely on its result.
-        Executors.newSingleThreadExecutor().execute(() -> getUserDetails());
+        ExecutorService userDetailsExecutor = Executors.newSingleThreadExecutor();
+        userDetailsExecutor.execute(() -> getUserDetails());
+        userDetailsExecutor.shutdown();
 
         checkConnectionOnNewlyAddedDevice();
         // This field is assigned only here, after checkConnectionOnNewlyAddedDevice has run.
@@ -960,6 +963,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // broadcasts while the fragment is started.
         LocalBroadcastManager.getInstance(baseActivity).registerReceiver(broadcastReceiver,
                 new IntentFilter(MyFirebaseMessagingService.REQUEST_GET_ALERTS_NOTIFICATIONS));
+        if (appUpdateManager != null) {
+            appUpdateManager.registerListener(installStateUpdatedListener);
+        }
     }
 
     @Override
@@ -1390,7 +1396,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         // Alerts are fetched off the main thread. They are skipped if the fragment was removed
         // before the task runs.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService alertExecutor = Executors.newSingleThreadExecutor();
+        alertExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (HomeFragment2.this.isAdded() && !HomeFragment2.this.isDetached()) {
@@ -1398,6 +1405,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 }
             }
         });
+        alertExecutor.shutdown();
 
         // A marker remembered from before means a device was selected. The selection is restored
         // and the camera moves to it at zoom 15.
@@ -5313,6 +5321,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
+                hybridLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
@@ -5786,7 +5795,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // The request is built on a new single-thread executor, and enqueue itself is
         // asynchronous. Retrofit on Android delivers the callbacks on the main thread, which is
         // why they can touch views.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // This returns only when the list exists and is empty, because any clickCount of
@@ -5843,6 +5853,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void startServiceGetSingleGPS() {
