@@ -258,6 +258,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
             @Override
             public void onFailure(@NotNull Call<JsonObject> call, @NotNull Throwable t) {
                 baseActivity.stopProgressDialog();
+                showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
     }

@@ -636,6 +636,8 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     } else if (code == 401) {
                         baseActivity.stopProgressDialog();
                         showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
+                    } else {
+                        showSnackBar(baseActivity.getResources().getString(R.string.server_error));
                     }
                 }
 
@@ -750,10 +752,10 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                     if (response.body() != null) {
                         accountDetailsModel = response.body();
                         String phone = accountDetailsModel.getPhone();
-                        // Only strings longer than 10 characters are parsed. "+15551234567" (12
+                        // Only strings of at least 10 characters are parsed. "5551234567" (10
                         // characters) is parsed; anything shorter skips parsing and falls back to
                         // dialing code 1.
-                        if (phone != null && !phone.isEmpty() && phone.length() > 10) {
+                        if (phone != null && !phone.isEmpty() && phone.length() >= 10) {
                             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
                             Phonenumber.PhoneNumber phoneNumber = null;
                             try {

@@ -502,6 +502,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
                     baseActivity.setNotificationToken(false);
+                } else {
+                    baseActivity.stopProgressDialog();
+                    showSnackBar(baseActivity.getString(R.string.server_error));
                 }
             }
 
@@ -786,9 +789,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                                     }
                                 }
                             } else {
-                                // With no assignments the empty message is shown, but the adapter
-                                // is still built below with every contact unmarked.
-                                nodTV.setVisibility(View.VISIBLE);
+                                // With no assignments the empty message stays hidden, and the
+                                // adapter is still built below with every contact unmarked.
+                                nodTV.setVisibility(View.GONE);
                             }
                             getCompareContacts(emailAssignContacts);
                         } else if (response.code() == 401) {
