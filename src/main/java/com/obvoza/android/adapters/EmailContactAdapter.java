@@ -42,6 +42,9 @@ public class EmailContactAdapter extends RecyclerView.Adapter<EmailContactAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        // Rows are recycled, so each bind closes the swipe layer and resets is_open to match.
+        holder.swipeV.close(true);
+        emailContacts.get(position).is_open = false;
         holder.nameTV.setText(emailContacts.get(position).name);
         holder.emailTV.setText(emailContacts.get(position).address);
 

@@ -2513,10 +2513,10 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                         // showUserForm keeps its own value.
                         String countryCode = "";
 
-                        // Only numbers longer than 10 characters are parsed. For example,
+                        // Only numbers of at least 10 characters are parsed. For example,
                         // "+15551234567" gives country 1 and national 5551234567, stored as
                         // "(+1)5551234567". Shorter or empty numbers store "(+1)" with no digits.
-                        if (phoneNumber != null && !phoneNumber.isEmpty() && phoneNumber.length() > 10) {
+                        if (phoneNumber != null && !phoneNumber.isEmpty() && phoneNumber.length() >= 10) {
                             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
                             try {
                                 Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(phoneNumber, "US");

@@ -952,7 +952,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      */
     private void getDeviceFeatures() {
         baseActivity.startProgressDialog();
-        deviceId = Objects.requireNonNull(binding.etInputTrackerID.getText()).toString();
+        deviceId = Objects.requireNonNull(binding.etInputTrackerID.getText()).toString().trim();
         ((BaseActivity) baseActivity).retrofitClient.getDeviceFeatures(
                         ((BaseActivity) baseActivity).store.getString("access_token"),
                         deviceId)

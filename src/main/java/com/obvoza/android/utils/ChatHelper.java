@@ -149,10 +149,10 @@ public class ChatHelper {
                                 String userPhone = "";
                                 String userCountryCode = "";
 
-                                // Only values longer than 10 characters are parsed. A shorter or
+                                // Only values of at least 10 characters are parsed. A shorter or
                                 // missing phone gets code 1 with an empty national part, so "(+1)"
                                 // is stored.
-                                if (phNumber != null && !phNumber.isEmpty() && phNumber.length() > 10
+                                if (phNumber != null && !phNumber.isEmpty() && phNumber.length() >= 10
                                 ) {
                                     // instantiate the PhoneNumberUtil
                                     PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
