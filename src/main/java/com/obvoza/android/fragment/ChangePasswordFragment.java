@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends BaseFragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // Touch on the end drawable toggles password visibility
-                if (event.getRawX() >= (currentET.getRight() - currentET.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (currentET.getWidth() - currentET.getCompoundDrawables()[2].getBounds().width())) {
 
                     String value=currentET.getText().toString();
                     // With an empty field a tap on the icon toggles nothing, but the event is
@@ -122,12 +122,14 @@ public class ChangePasswordFragment extends BaseFragment {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
-                FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_enter_new","Change Password","click","New Password","");
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_enter_new","Change Password","click","New Password","");
+                }
 
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (event.getRawX() >= (passwordET.getRight() - passwordET.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (passwordET.getWidth() - passwordET.getCompoundDrawables()[2].getBounds().width())) {
 
                         String value=passwordET.getText().toString();
                         if (value!=null && !value.isEmpty()){
@@ -137,7 +139,7 @@ public class ChangePasswordFragment extends BaseFragment {
                                 passwordET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_insights, 0);
                                 isNewPasswordShown=false;
                             }else{
-                                passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 passwordET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide_password, 0);
                                 isNewPasswordShown=true;
                             }
@@ -155,11 +157,13 @@ public class ChangePasswordFragment extends BaseFragment {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
-                FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_confirm_new","Change Password","click","Confirm Password","");
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics , "change_password_confirm_new","Change Password","click","Confirm Password","");
+                }
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (event.getRawX() >= (confirmET.getRight() - confirmET.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (confirmET.getWidth() - confirmET.getCompoundDrawables()[2].getBounds().width())) {
 
                         String value=confirmET.getText().toString();
                         if (value!=null && !value.isEmpty()){
@@ -169,7 +173,7 @@ public class ChangePasswordFragment extends BaseFragment {
                                 confirmET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_insights, 0);
                                 isConfirmPasswordShown=false;
                             }else{
-                                confirmET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                confirmET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 confirmET.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_hide_password, 0);
                                 isConfirmPasswordShown=true;
                             }

@@ -118,10 +118,10 @@ public class InputNewPasswordFragment extends BaseFragment {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // this code "trick" helps to recognize the right image inside the EditText
                     Drawable right_img = newPasswordEditText.getCompoundDrawables()[2];
-                    // The tap counts as hitting the icon when raw X reaches the right edge minus
-                    // the icon width. For example, right 1000 and icon width 48 means taps at x ≥
-                    // 952.
-                    if (right_img != null && event.getRawX() >= (newPasswordEditText.getRight() - right_img.getBounds().width())) {
+                    // The tap counts as hitting the icon when the field-relative X reaches the
+                    // width minus the icon width. For example, width 1000 and icon width 48 means
+                    // taps at x ≥ 952.
+                    if (right_img != null && event.getX() >= (newPasswordEditText.getWidth() - right_img.getBounds().width())) {
                         String text = newPasswordEditText.getText().toString();
                         // On an empty field the tap is still consumed, but the flag stays
                         // unchanged.
@@ -155,7 +155,7 @@ public class InputNewPasswordFragment extends BaseFragment {
                     // this code "trick" helps to recognize the right image inside the EditText
                     Drawable right_img = confirmPasswordEditText.getCompoundDrawables()[2];
                     // Same icon hit test as for the new-password field, with its own flag.
-                    if (right_img != null && event.getRawX() >= (confirmPasswordEditText.getRight() - right_img.getBounds().width())) {
+                    if (right_img != null && event.getX() >= (confirmPasswordEditText.getWidth() - right_img.getBounds().width())) {
                         String text = confirmPasswordEditText.getText().toString();
                         if (text == null || text.isEmpty()) {
 
