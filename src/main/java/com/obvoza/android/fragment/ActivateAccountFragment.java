@@ -475,7 +475,7 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
                                 String encyString = AESCrypt.encrypt(binding.passwordET.getText().toString());
                                 note.setPassword(encyString);
                             } catch (Exception ex) {
-                                note.setPassword(binding.passwordET.getText().toString());
+                                note.setPassword(null);
                                 ex.printStackTrace();
                             }
                             dbHelper.insertItem(note);

@@ -214,7 +214,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
         if (phoneET.getText().toString().trim().startsWith("+")) {
             showSnackBar("Please enter mobile number");
         } else {
-            String phoneNumber = "+" + countryCode + phoneET.getText().toString().trim();
+            String phoneNumber = countryCode + phoneET.getText().toString().trim();
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
             io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber numberProto=null;
             try {
@@ -258,7 +258,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 note.setPassword(AESCrypt.encrypt(password));
                             } catch (Exception e) {
-                                note.setPassword(password);
+                                note.setPassword(null);
                                 e.printStackTrace();
                             }
                             db.insertItem(note);
@@ -341,7 +341,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
                     try {
                         note.setPassword(AESCrypt.encrypt(password));
                     } catch (Exception e) {
-                        note.setPassword(password);
+                        note.setPassword(null);
                         e.printStackTrace();
                     }
                     db.insertItem(note);

@@ -274,7 +274,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                     try {
                         note.setPassword(AESCrypt.encrypt(((BaseActivity)baseActivity).store.getString("SIGN_PWD")));
                     } catch (Exception e) {
-                        note.setPassword(((BaseActivity)baseActivity).store.getString("SIGN_PWD"));
+                        note.setPassword(null);
                         e.printStackTrace();
                     }
                     databaseHelper.insertItem(note);
