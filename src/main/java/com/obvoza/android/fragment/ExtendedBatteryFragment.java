@@ -397,14 +397,14 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
                 mTimePicker = new TimePickerDialog(baseActivity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        // timee is 24-hour "HH:mm". The AM/PM suffix is added only to the
-                        // displayed text, and dateee is rebuilt from the date field plus timee.
+                        // timee is 24-hour "HH:mm". The displayed text is 12-hour with an AM/PM
+                        // suffix, and dateee is rebuilt from the date field plus timee.
                         timee = String.format("%02d:%02d", selectedHour, selectedMinute);
                         dateee = String.valueOf(baseActivity.convertToMilli(dateET.getText().toString().trim().concat(" ").concat(timee)));
                         if (selectedHour >= 12) {
-                            timeET.setText(timee.concat(" PM"));
+                            timeET.setText(String.format("%02d:%02d PM", selectedHour == 12 ? 12 : selectedHour - 12, selectedMinute));
                         } else {
-                            timeET.setText(timee.concat(" AM"));
+                            timeET.setText(String.format("%02d:%02d AM", selectedHour == 0 ? 12 : selectedHour, selectedMinute));
                         }
                     }
                 }, hour, minute, true);//Yes 24 hour time

@@ -102,8 +102,8 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
 
-        String myDate = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date());
-        long sdfTime = baseActivity.convertToMilli(myDate + "600000");
+        String myDate = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date(System.currentTimeMillis() + 600000));
+        long sdfTime = baseActivity.convertToMilli(myDate);
         dateee = String.valueOf(sdfTime);
         gson = new Gson();
         if (getArguments() != null) {
@@ -189,8 +189,8 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
                             break;
                         case "Automatic":
                             linearLayout.setVisibility(View.GONE);
-                            String myDate = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date());
-                            long sdfTime = baseActivity.convertToMilli(myDate + "600000");
+                            String myDate = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date(System.currentTimeMillis() + 600000));
+                            long sdfTime = baseActivity.convertToMilli(myDate);
                             dateee = String.valueOf(sdfTime);
                             sleepTimeHH = 0;
                             sleepTimeMM = 0;

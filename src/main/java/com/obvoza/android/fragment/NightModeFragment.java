@@ -99,10 +99,10 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
 
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy HH:mm a");
-        String date = dateFormat.format(new Date());
+        String date = dateFormat.format(new Date(System.currentTimeMillis() + 600000));
         // dateee is later read with Long.parseLong in updateValues, so it must hold only digits.
         // If parsing fails there, the exception is caught and nothing is sent.
-        dateee = String.valueOf(baseActivity.convertToMilli(date + "600000"));
+        dateee = String.valueOf(baseActivity.convertToMilli(date));
 
 
         // The arguments are optional. Without them, settingData stays null and the default sleep
@@ -200,10 +200,10 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
                     chk = chk.trim();
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy HH:mm a");
-                    String date = dateFormat.format(new Date());
+                    String date = dateFormat.format(new Date(System.currentTimeMillis() + 600000));
                     // The start time is refreshed on every selection. It therefore reflects the
                     // moment of the last choice, not when the screen opened.
-                    dateee = String.valueOf(baseActivity.convertToMilli(date + "600000"));
+                    dateee = String.valueOf(baseActivity.convertToMilli(date));
 
 
                     // Matching is on the trimmed label text against these English literals. A

@@ -147,7 +147,7 @@ public class TrackingModesTest extends AppTest {
                 "{\"scheduled_sleep\":{\"enable\":true,\"repeat\":false,\"send_gps\":true,\"sleep\":480,\"awake\":0,\"start\":0}}");
         f.getView().findViewById(R.id.tenRB).performClick();
         f.getView().findViewById(R.id.saveBT).performClick();
-        String now = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date());
+        String inTenMinutes = new SimpleDateFormat("MM/dd/yy HH:mm a").format(new Date(System.currentTimeMillis() + 600000));
         ShadowDialog.getLatestDialog().findViewById(R.id.logout_btn).performClick();
 
         waitFor(() -> !server.requests("PUT", "/api/v1/accounts/100/settings/5001").isEmpty());
@@ -155,7 +155,7 @@ public class TrackingModesTest extends AppTest {
         assertTrue(sleep.get("enable").getAsBoolean());
         assertEquals(main.convertToMinutes(10, 0), sleep.get("sleep").getAsInt());
         assertEquals(5, sleep.get("awake").getAsInt());
-        assertEquals(main.convertToMilli(now + "600000") / 1000, sleep.get("start").getAsLong());
+        assertEquals(main.convertToMilli(inTenMinutes) / 1000, sleep.get("start").getAsLong());
     }
 
     @Test
