@@ -215,7 +215,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
             GeoResponse geoResponse = new GeoResponse(geoData);
             if (!geoMessage.text.equalsIgnoreCase("Main Menu")) {
                 responses.add(geoResponse);
-                geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+                geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
             }
 
         }
@@ -230,7 +230,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
         geoData.messages.add(geoMessage);
         GeoResponse geoResponse = new GeoResponse(geoData);
         responses.add(geoResponse);
-        geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+        geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
         // Index of the loading bubble. The reply handler switches its flag off through this index,
         // even if other bubbles were appended in the meantime.
         int lastPos = responses.size() - 1;
@@ -252,7 +252,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
             geoMessage.text = GeoFAQHelper.getFAQQuestion(query);
             resp.data.messages.add(geoMessage);
             responses.add(resp);
-            geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+            geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
             geoMessagesAdapter.setData(responses);
             scrollToBottom(recyclerView_geoChat);
             return;
@@ -331,7 +331,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
                             geoResponse3.data.messages.add(geoMessage3);
                             responses.add(geoResponse3);
                             geoMessagesAdapter.setData(responses);
-                            geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+                            geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
 
                             geoMessage.type = 6;
                             geoMessage.custom = geoMessage2.custom.get(0);
@@ -343,7 +343,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
                         geoResponse2.data.messages.add(geoMessage);
                         responses.add(geoResponse2);
                         geoMessagesAdapter.setData(responses);
-                        geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+                        geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
                         geoResponse1.data.messages.add(geoMessage);
 
                         if (!typed && (geoMessage2.buttons.size() > 0 || geoMessage2.attachment.size() > 0)) {
@@ -361,7 +361,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
                         geoResponse2.data.intent = geoMessage.text;
                         geoResponse2.data.messages.add(new GeoMessage(9, geoMessage.text));
                         responses.add(geoResponse2);
-                        geoMessagesAdapter.notifyItemChanged(responses.size() - 1);
+                        geoMessagesAdapter.notifyItemInserted(responses.size() - 1);
                         geoMessagesAdapter.setData(responses);
 
                         if (!typed && (geoMessage.buttons.size() > 0 || geoMessage.attachment.size() > 0 || geoMessage.custom.data.size() > 0)) {

@@ -170,12 +170,12 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                     "https://app.platform.example");
             intent.putExtra("URL", String.format(Locale.US,
                     "https://shop.example/pages/androidchat" + "?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
-                    ((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
-                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase(),
-                    ((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", ""),
-                    ((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase(),
-                    ((BaseActivity) baseActivity).store.getString("accountId", ""),
-                    ((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", "")));
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
+                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase()),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", "")),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase()),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("accountId", "")),
+                    Uri.encode(((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", ""))));
             startActivity(intent);
         });
 

@@ -983,13 +983,13 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
     public void setNextMarkerValues() {
 
         historyMarker = null;
+        nexthistoryMarker = null;
         for (int i = 0; i < historyMarkerArrayList.size(); i++) {
             if (defaultMarkerTitle.equals(historyMarkerArrayList.get(i).getTitle())) {
                 if (i + 1 < historyMarkerArrayList.size()) {
                     historyMarker = historyMarkerArrayList.get(i + 1);
                 }
-                // The point after the new selection becomes nexthistoryMarker. When there is none,
-                // nexthistoryMarker keeps its earlier value.
+                // The point after the new selection becomes nexthistoryMarker.
                 if (i + 2 < historyMarkerArrayList.size()) {
                     nexthistoryMarker = historyMarkerArrayList.get(i + 2);
                 }
@@ -1019,8 +1019,10 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
             diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMs);
             GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
 
-            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-            if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+            if (historyMarker.getType() == null) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+            } else if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                 if (historyMarker.getType().equalsIgnoreCase("GPS")) {
                     connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
                 } else {
@@ -1113,8 +1115,10 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
             diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMs);
             GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
 
-            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-            if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+            if (historyMarker.getType() == null) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+            } else if (!historyMarker.getType().equalsIgnoreCase("wifi") && !historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                 if (historyMarker.getType().equalsIgnoreCase("GPS")) {
                     connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
                 } else {

@@ -774,8 +774,10 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
 
             // The address is filled into hAddressTv by GoogleApisHandle.
             GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
-            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-            if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+            if (historyMarker.getType() == null) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+            } else if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                 connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " Wi-Fi");
             } else if (historyMarker.getType().equalsIgnoreCase("GPS")) {
                 connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
@@ -869,8 +871,10 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             long seconds = TimeUnit.MILLISECONDS.toSeconds(mills);
 
             GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
-            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-            if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+            connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+            if (historyMarker.getType() == null) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+            } else if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                 connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " Wi-Fi");
             } else if (historyMarker.getType().equalsIgnoreCase("GPS")) {
                 connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
@@ -1012,8 +1016,10 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 mills -= TimeUnit.MINUTES.toMillis(minutes);
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(mills);
                 GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, historyMarker.getLat(), historyMarker.getLng(), hAddressTv);
-                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + historyMarker.getType().toUpperCase());
-                if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
+                connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " " + (historyMarker.getType() != null ? historyMarker.getType().toUpperCase() : ""));
+                if (historyMarker.getType() == null) {
+                    connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon));
+                } else if (historyMarker.getType().equalsIgnoreCase("wifi") || historyMarker.getType().equalsIgnoreCase("wi-fi")) {
                     connectionTV2.setText(baseActivity.getResources().getString(R.string.tracking_type_with_colon) + " Wi-Fi");
                 } else if (historyMarker.getType().equalsIgnoreCase("gps")) {
                     connectionTV2.setText("Tracking type: " + historyMarker.getType().toUpperCase());
