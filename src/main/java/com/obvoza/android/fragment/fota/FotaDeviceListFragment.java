@@ -421,6 +421,7 @@ public class FotaDeviceListFragment extends BaseFragment {
                 showDialogMessageAndOkButton(
                         "Location is needed in order to return wifi result. This is required on your Android OS version. We don't store your location when using this permission.",
                         "Ok", v -> baseActivity.goToAppPermissionSettings(REQUEST_APP_SETTINGS));
+                token.cancelPermissionRequest();
             }
         }).check();
     }

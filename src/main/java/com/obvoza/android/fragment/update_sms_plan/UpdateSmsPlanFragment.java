@@ -69,6 +69,7 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
     private String nonce;
     private Integer planid;
     private SmsOption selectedSmsOption;
+    private RequestQueue requestQueue;
 
     // Supplies the Drop-in UI with a client token for the currently selected SMS option
     private final ClientTokenProvider clientTokenProvider = callback ->
@@ -293,7 +294,10 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
         // Kept for buySmsPlan, which sends this id as plan_id after Drop-in succeeds.
         this.planid = planid;
         baseActivity.startProgressDialog();
-        RequestQueue queue = Volley.newRequestQueue(baseActivity);
+        // One Volley queue is built on first use and shared by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(baseActivity);
+        }
         // Falls back to the default base URL when none is stored; device_id and planid go into the
         // query string as they are.
         String url = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.tracker.example") +
@@ -318,7 +322,16 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
                 return map;
             }
         };
-        queue.add(getRequest);
+        requestQueue.add(getRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
