@@ -321,7 +321,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
 
             case 2:
@@ -346,7 +346,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
 
             case 3:
@@ -358,7 +358,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
                 break;
 
@@ -392,7 +392,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 5:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -417,7 +417,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
         }
     }

@@ -400,7 +400,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 2:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -420,7 +420,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 3:
                 // Terrain applies no style of its own, so the style set by the previous type stays
@@ -433,7 +433,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
                 break;
             case 4:
@@ -456,7 +456,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             // Last case and it has no break, so any case added after it would need one.
             case 5:
@@ -479,7 +479,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
         }
     }
 

@@ -313,7 +313,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             }
             case 2: {
@@ -339,7 +339,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
 
                 break;
             }
@@ -354,7 +354,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
                 break;
             }
@@ -386,7 +386,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             }
             case 5: {
@@ -412,7 +412,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             }
 

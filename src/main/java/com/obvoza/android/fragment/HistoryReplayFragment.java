@@ -603,7 +603,7 @@ public class HistoryReplayFragment extends BaseFragment
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 2: // satellite
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -628,7 +628,7 @@ public class HistoryReplayFragment extends BaseFragment
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 3: // terrain
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
@@ -640,7 +640,7 @@ public class HistoryReplayFragment extends BaseFragment
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 terrainLL.setBackgroundResource(R.drawable.white_button_bg);
                 break;
             case 4: // custom color style
@@ -667,7 +667,7 @@ public class HistoryReplayFragment extends BaseFragment
                 hybridLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 5: // hybrid map type
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -690,7 +690,7 @@ public class HistoryReplayFragment extends BaseFragment
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
                 mapColorLL.setBackgroundResource(0);
-                trafficLL.setBackgroundResource(0);
+                trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
         }
     }
