@@ -504,8 +504,10 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                 trafficLL.setBackgroundResource(0);
                 break;
             case 3:
-                // Terrain applies no style, so whatever style the previous type set remains.
+                // Terrain applies the standard style, so a dark style from the previous type does
+                // not remain.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
 
                 mapView.invalidate();

@@ -1075,7 +1075,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
 
     /**
      * Codes 1 to 5 come from the stored MAP_TYPE; any other value leaves the map unchanged.
-     * Terrain sets no style. Night uses normal tiles with a different style resource.
+     * Terrain sets the standard style. Night uses normal tiles with a different style resource.
      */
     private void changeMapTypeBorder(int type) {
         switch (type) {
@@ -1106,6 +1106,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
                 break;
             case 3: //Terrain
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, R.raw.style_json_standard));
                 mapView.invalidate();
                 break;
             case 4: //Night

@@ -464,8 +464,9 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
                 mapView.invalidate();
                 break;
             case 3: //GoogleMap.MAP_TYPE_TERRAIN
-                // No style is set, so the terrain map keeps whatever style was applied before.
+                // The standard style is set, so a dark style applied before does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
                 break;
             case 4://GoogleMap.MAP_TYPE_NORMAL

@@ -521,8 +521,9 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
                 break;
             case 3:
-                // Terrain sets no style, so whatever style the map had before stays applied.
+                // Terrain sets the standard style, so an earlier dark style does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 break;

@@ -284,8 +284,8 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
 
     /**
      * Applies a map type and style, sets the Street View label color for contrast, saves the
-     * choice for the next onMapReady, and highlights only the matching button. Case 3 sets no
-     * style, so whichever style was applied last stays in effect.
+     * choice for the next onMapReady, and highlights only the matching button. Case 3 sets the
+     * standard style, so an earlier dark style does not stay on the terrain map.
      */
     private void changeMapTypeBorder(int newMapType) {
         switch (newMapType) {
@@ -351,6 +351,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
 
             case 3:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 mapView.invalidate();
                 baseActivity.store.saveString("MAP_TYPE", "3");

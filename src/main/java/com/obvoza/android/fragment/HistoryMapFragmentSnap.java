@@ -423,9 +423,10 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 trafficLL.setBackgroundResource(traffic_int == 1 ? R.drawable.white_button_bg : 0);
                 break;
             case 3:
-                // Terrain applies no style of its own, so the style set by the previous type stays
-                // in effect.
+                // Terrain sets the standard style, so a dark style from the previous type does not
+                // stay in effect.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");

@@ -344,9 +344,10 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 break;
             }
             case 3: {
-                // Terrain does not call setMapStyle, so any style set by an earlier choice stays
-                // on the map.
+                // Terrain sets the standard style, so a dark style from an earlier choice does not
+                // stay on the map.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");

@@ -572,8 +572,8 @@ public class HistoryReplayFragment extends BaseFragment
     private void changeMapTypeBorder(int maptype) {
         // 1 is street, 2 satellite, 3 terrain, 4 custom color and 5 hybrid. The choice is saved as
         // MAP_TYPE so onMapReady restores it, and only the matching option gets the highlight.
-        // Street, satellite and hybrid load the standard style or the one without names depending
-        // on mapNameBoolean; 4 loads the dark pair.
+        // Street, satellite, terrain and hybrid load the standard style or the one without names
+        // depending on mapNameBoolean; 4 loads the dark pair.
         switch (maptype) {
             case 1: // street map
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -632,6 +632,7 @@ public class HistoryReplayFragment extends BaseFragment
                 break;
             case 3: // terrain
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.Black));
 
                 mapView.invalidate();

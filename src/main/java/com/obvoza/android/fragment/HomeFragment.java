@@ -5071,8 +5071,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 }
                 break;
             case 3:
-                // Terrain sets no style, so the map keeps whichever style was applied last.
+                // Terrain sets the standard style, so a dark style applied earlier does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.hybridLL.setBackgroundResource(0);

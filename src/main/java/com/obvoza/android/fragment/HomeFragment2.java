@@ -5315,9 +5315,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 }
                 break;
             case 3:
-                // No style is set here, so the style from the last styled case stays on the
-                // terrain map.
+                // The standard style is set here, so a dark style from an earlier case does not
+                // stay on the terrain map.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
                 ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
