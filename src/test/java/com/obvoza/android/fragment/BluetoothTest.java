@@ -24,6 +24,7 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.ble.BTModel;
 import com.obvoza.android.adapters.BluetoothListAdapter2;
+import com.skydoves.progressview.ProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +63,12 @@ public class BluetoothTest extends AppTest {
         return main;
     }
 
-    /** The radio's discovery pass, as the system broadcasts it: the tracker "Car" (100001) and headphones. */
-    private void discoveryFinds(MainActivity main) {
+    /** The radio's discovery pass, as the system broadcasts it: the tracker "Car" (100001) at -60 dBm and headphones at othersRssi. */
+    private void discoveryFinds(MainActivity main, short othersRssi) {
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         for (BluetoothDevice d : new BluetoothDevice[]{device("00:11:22:33:44:01", "TRKM100001"), device("00:11:22:33:44:02", "Headphones")})
             main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
-                    .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+                    .putExtra(BluetoothDevice.EXTRA_RSSI, d.getName().equals("Headphones") ? othersRssi : (short) -60));
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         // task by task: the screens animate without end while scanning, so the looper is never idle
         for (int i = 0; i < 200; i++) shadowOf(Looper.getMainLooper()).runOneTask();
@@ -119,13 +120,24 @@ public class BluetoothTest extends AppTest {
         MainActivity main = openFromDrawer(R.id.bluetoothLeashTV);
         ((Switch) main.findViewById(R.id.speedSW)).setChecked(true);
         assertEquals(true, adapter.isDiscovering());
-        discoveryFinds(main);
+        discoveryFinds(main, (short) -60);
 
         RecyclerView others = main.findViewById(R.id.otherDeviceRV);
         assertEquals(1, others.getAdapter().getItemCount());
         assertEquals("Headphones", ((TextView) others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bluetoothTV)).getText().toString());
         RecyclerView mine = main.findViewById(R.id.myDeviceRV);
         assertEquals(2, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leashShowsAWeakOtherDeviceWithAShortSignalBar() {
+        MainActivity main = openFromDrawer(R.id.bluetoothLeashTV);
+        ((Switch) main.findViewById(R.id.speedSW)).setChecked(true);
+        discoveryFinds(main, (short) -105);
+
+        RecyclerView others = main.findViewById(R.id.otherDeviceRV);
+        ProgressView bar = others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressView1);
+        assertEquals(20f, bar.getProgress(), 0f); // 125 - 105
     }
 
     @Test
@@ -138,7 +150,7 @@ public class BluetoothTest extends AppTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
         assertEquals(true, adapter.isDiscovering());
-        discoveryFinds(main);
+        discoveryFinds(main, (short) -60);
 
         List<View> found = new ArrayList<>();
         for (int zone : new int[]{R.id.relativeLayout_far, R.id.relativeLayout_near, R.id.relativeLayout_immediate}) {

@@ -137,6 +137,16 @@ public class ViewHistoryFragmentTest extends AppTest {
     }
 
     @Test
+    public void mapViewAfterAnExportHoldsOnlyTheWindowsPoints() {
+        history(new double[]{40.7411, -73.9897, 0, 12}, new double[]{40.7450, -73.9880, 600, 20}, new double[]{40.7484, -73.9857, 1200, 0});
+        view(R.id.onMapRB, R.id.button_export_csv);
+        waitFor(() -> new File(main.getExternalFilesDir(null), "Tracki - GPS log_device100001.csv").exists());
+        find(R.id.viewHistoryBtn).performClick(); // a second request for the same window, from the same screen
+        waitFor(() -> current() instanceof HistoryMapFragment);
+        assertEquals(3, readyMap(find(R.id.mapView), m -> !m.getPolylines().isEmpty()).getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
     public void tripReportKeepsRunsOfAtLeast300SecondsAndOver50Metres() {
         history(new double[]{40.700, -74.0, 0, 30}, new double[]{40.701, -74.0, 120, 30}, new double[]{40.702, -74.0, 240, 30},
                 new double[]{40.703, -74.0, 360, 30},                                                   // 6 min, 333 m: a trip
