@@ -2,6 +2,7 @@ package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -57,5 +58,25 @@ public class RemoteFragmentTest extends AppTest {
         assertFalse(wifi.isWifiEnabled());
         assertEquals(GetPhoneLocatorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void wifiToggleTurnsThePhonesWifiOnWhenItIsOff() {
+        saveLogin();
+        store.saveString("fcm_firebase_token", "phone-token");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.myAccountTV);
+        waitFor(() -> main.findViewById(R.id.relativeLayout_remoteControl) != null);
+        click(main, R.id.relativeLayout_remoteControl);
+        waitFor(() -> main.findViewById(R.id.imageView_wifiRemote) != null);
+        assertTrue(main.findViewById(R.id.imageView_wifiRemote).isEnabled());  // the user can tap it
+        click(main, R.id.imageView_wifiRemote);
+
+        waitFor(() -> !server.pushes.isEmpty());
+        JsonObject data = server.pushes.get(0).getAsJsonObject("data");
+        assertEquals("remote_wifi", data.get("type").getAsString());
+        assertEquals("on", data.get("value").getAsString());
     }
 }
