@@ -1,6 +1,7 @@
 package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,23 @@ public class PhoneLocatorTest extends AppTest {
         assertEquals("41.25", param(posts.get(2), "Latitude"));
         assertEquals("-72.75", param(posts.get(2), "Longitude"));
         assertEquals(41.25, server.deviceById("100001").get("lat").getAsDouble(), 0);
+    }
+
+    @Test
+    public void openingWithoutTheLocationPermissionAsksForItInsteadOfListening() {
+        saveLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> main.mDashboard2 != null);
+        click(main, R.id.myAccountTV);
+        waitFor(() -> main.findViewById(R.id.phoneLocatorRL) != null);
+        Object askedBefore = shadowOf(main).getLastRequestedPermission();
+        click(main, R.id.phoneLocatorRL);
+        waitFor(() -> main.findViewById(R.id.device_id_ET) != null);
+        assertNotSame(askedBefore, shadowOf(main).getLastRequestedPermission());
+        // on a phone, asking for updates without the permission throws (Robolectric does not)
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

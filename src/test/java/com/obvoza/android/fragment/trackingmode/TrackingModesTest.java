@@ -179,4 +179,18 @@ public class TrackingModesTest extends AppTest {
         f.getView().findViewById(R.id.fourRB).performClick();
         assertEquals(View.GONE, customTimes.getVisibility());
     }
+
+    @Test
+    public void extendedBatterySavesTheScheduleToTheBackend() {
+        ExtendedBatteryFragment f = open(new ExtendedBatteryFragment(), "{}",
+                "{\"scheduled_sleep\":{\"enable\":true,\"repeat\":true,\"send_gps\":true,\"sleep\":715,\"awake\":5,\"start\":0}}");
+        f.getView().findViewById(R.id.saveBT).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_btn).performClick();
+
+        waitFor(() -> !server.requests("PUT", "/api/v1/accounts/100/settings/5001").isEmpty());
+        JsonObject sleep = lastPut().getAsJsonObject("preferences").getAsJsonObject("scheduled_sleep");
+        assertTrue(sleep.get("enable").getAsBoolean());
+        assertEquals(715, sleep.get("sleep").getAsInt());
+        assertEquals(5, sleep.get("awake").getAsInt());
+    }
 }
