@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -79,7 +81,7 @@ public class SubscriptionFragmentTest extends AppTest {
     public void showsThePlansDateNameAndTheSmsUsedThatTheBackendHolds() {
         server.deviceById("100001").addProperty("sms_usage", 7);
         MainActivity main = openSubscription();
-        // The usage is read as a float (Info.sms_usage) and the total is fixed at 30 by the screen.
+        // The usage is read as a float (Info.sms_usage) and the total is the device's sms_limit, 30 here.
         assertEquals("7.0 out of 30 SMS Credits Used", ((TextView) main.findViewById(R.id.smsTV)).getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date(1714521600000L)),
                 ((TextView) main.findViewById(R.id.activeTV)).getText().toString());
@@ -107,9 +109,10 @@ public class SubscriptionFragmentTest extends AppTest {
         MainActivity main = openSubscription();
         RecyclerView plans = smsOptionsOf(main, "United States");
         DropInActivity.setTestResult("nonce-sms");
+        // the home map's hint times out first, so the purchase's message shows at once instead of queued behind it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         pay(main, plans);
         waitFor(() -> server.deviceById("100001").get("sms_limit").getAsInt() == 80);
-        // the home map's hint may still be showing: the purchase's message replaces it
         waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null
                 && "congratulations SMS pack updated successfully".equals(
                 ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()));
