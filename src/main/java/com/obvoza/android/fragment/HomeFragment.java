@@ -2621,6 +2621,24 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     /**
+     * Stops the animation of the control that started a status request: 1 lock, 2 speaker,
+     * 3 aeroplane. Other values stop none.
+     */
+    private void stopStatusAnimation(int type) {
+        switch (type) {
+            case 1:
+                binding.lockIV.clearAnimation();
+                break;
+            case 2:
+                binding.speakerIV.clearAnimation();
+                break;
+            case 3:
+                binding.aeroplaneIV.clearAnimation();
+                break;
+        }
+    }
+
+    /**
      * type names the control whose animation is running: 1 lock, 2 speaker, 3 aeroplane. Other
      * values clear no animation on error.
      */
@@ -2636,33 +2654,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     binding.lockFFL.setVisibility(View.GONE);
                     // Stops only the animation of the control that started the request. The other
                     // icons keep their state.
-                    switch (type) {
-                        case 1:
-                            binding.lockIV.clearAnimation();
-                            break;
-                        case 2:
-                            binding.speakerIV.clearAnimation();
-                            break;
-                        case 3:
-                            binding.aeroplaneIV.clearAnimation();
-                            break;
-                    }
+                    stopStatusAnimation(type);
                 }
             }
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-                switch (type) {
-                    case 1:
-                        binding.lockIV.clearAnimation();
-                        break;
-                    case 2:
-                        binding.speakerIV.clearAnimation();
-                        break;
-                    case 3:
-                        binding.aeroplaneIV.clearAnimation();
-                        break;
-                }
+                stopStatusAnimation(type);
                 showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
@@ -2686,33 +2684,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 } else {
                     binding.lockFFL.setVisibility(View.GONE);
-                    switch (type) {
-                        case 1:
-                            binding.lockIV.clearAnimation();
-                            break;
-                        case 2:
-                            binding.speakerIV.clearAnimation();
-                            break;
-                        case 3:
-                            binding.aeroplaneIV.clearAnimation();
-                            break;
-                    }
+                    stopStatusAnimation(type);
                 }
             }
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-                switch (type) {
-                    case 1:
-                        binding.lockIV.clearAnimation();
-                        break;
-                    case 2:
-                        binding.speakerIV.clearAnimation();
-                        break;
-                    case 3:
-                        binding.aeroplaneIV.clearAnimation();
-                        break;
-                }
+                stopStatusAnimation(type);
                 showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });

@@ -2755,6 +2755,24 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 });
     }
 
+    /**
+     * Stops the animation of the control that started a status request: 1 lock, 2 speaker,
+     * 3 aeroplane. Other values stop none.
+     */
+    private void stopStatusAnimation(int type) {
+        switch (type) {
+            case 1:
+                lockIV.clearAnimation();
+                break;
+            case 2:
+                speakerIV.clearAnimation();
+                break;
+            case 3:
+                aeroplaneIV.clearAnimation();
+                break;
+        }
+    }
+
     private void getLeicaStatus2(int spklck) {
         ((BaseActivity) baseActivity).retrofitClient.getLockStatusForLeica(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"),
                 ((BaseActivity) baseActivity).store.getString("currentDeviceId"))
@@ -2766,36 +2784,14 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             setLeicaStatusValues2(somitomoStatusModel, spklck);
                         } else {
                             lockFFL.setVisibility(View.GONE);
-                            // spklck selects the icon whose animation is stopped: 1 lock, 2
-                            // speaker, 3 aeroplane. Other values stop none.
-                            switch (spklck) {
-                                case 1:
-                                    lockIV.clearAnimation();
-                                    break;
-                                case 2:
-                                    speakerIV.clearAnimation();
-                                    break;
-                                case 3:
-                                    aeroplaneIV.clearAnimation();
-                                    break;
-                            }
+                            stopStatusAnimation(spklck);
                         }
                     }
 
                     // A network failure stops the icon's animation and shows the server error.
                     @Override
                     public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-                        switch (spklck) {
-                            case 1:
-                                lockIV.clearAnimation();
-                                break;
-                            case 2:
-                                speakerIV.clearAnimation();
-                                break;
-                            case 3:
-                                aeroplaneIV.clearAnimation();
-                                break;
-                        }
+                        stopStatusAnimation(spklck);
                         showSnackBar(baseActivity.getString(R.string.server_error));
                     }
                 });
@@ -2823,33 +2819,13 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     // lockFFL is hidden whichever control was used. Only the image for i stops
                     // spinning, so the other two keep any animation they already had.
                     lockFFL.setVisibility(View.GONE);
-                    switch (i) {
-                        case 1:
-                            lockIV.clearAnimation();
-                            break;
-                        case 2:
-                            speakerIV.clearAnimation();
-                            break;
-                        case 3:
-                            aeroplaneIV.clearAnimation();
-                            break;
-                    }
+                    stopStatusAnimation(i);
                 }
             }
 
             @Override
             public void onFailure(Call<SomitomoStatusModel> call, Throwable t) {
-                switch (i) {
-                    case 1:
-                        lockIV.clearAnimation();
-                        break;
-                    case 2:
-                        speakerIV.clearAnimation();
-                        break;
-                    case 3:
-                        aeroplaneIV.clearAnimation();
-                        break;
-                }
+                stopStatusAnimation(i);
                 showSnackBar(baseActivity.getString(R.string.server_error));
             }
         });
