@@ -40,6 +40,7 @@ import com.obvoza.android.model.Device;
 import com.obvoza.android.model.User;
 import com.obvoza.android.presenter.CountriesCallback;
 import com.obvoza.android.utils.CustomEditText;
+import com.obvoza.android.utils.PrefStore;
 
 import io.michaelrocks.libphonenumber.android.NumberParseException;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
@@ -146,21 +147,12 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        // Every value is read from the store at tap time. Until the getUserDetails chain finishes,
-        // it carries earlier stored values or "". The name is "first last" in lower case, and
-        // device_id is the stored device-id list with spaces removed.
+        // Both chat buttons open their page with the user's details from chatUrl.
         chatAutomated.setOnClickListener((View v) -> {
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             String baseUrl = "https://geo.shop.example";
-            intent.putExtra("URL", String.format(Locale.US,
-                    baseUrl + "/?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
-                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase()),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", "")),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase()),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("accountId", "")),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", ""))));
+            intent.putExtra("URL", chatUrl(baseUrl + "/"));
             startActivity(intent);
         });
         chatB.setOnClickListener((View v) -> {
@@ -168,14 +160,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url",
                     "https://app.platform.example");
-            intent.putExtra("URL", String.format(Locale.US,
-                    "https://shop.example/pages/androidchat" + "?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("firstName", "").toLowerCase() + " "
-                            + ((BaseActivity) baseActivity).store.getString("lastName", "").toLowerCase()),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("PHONE_NUMBER_CHATWOOT", "")),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("userEmail", "").toLowerCase()),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("accountId", "")),
-                    Uri.encode(((BaseActivity) baseActivity).store.getString("userNotes", "").replaceAll(" ", ""))));
+            intent.putExtra("URL", chatUrl("https://shop.example/pages/androidchat"));
             startActivity(intent);
         });
 
@@ -195,6 +180,22 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         // This starts a chain: user details, then account details, then device list. Each step
         // stores keys that the chat buttons and the contact form read.
         getUserDetails();
+    }
+
+    /**
+     * The chat page with the user's details as its query, each value encoded. Every value is read
+     * from the store at tap time. Until the getUserDetails chain finishes, it carries earlier
+     * stored values or "". The name is "first last" in lower case, and device_id is the stored
+     * device-id list with spaces removed.
+     */
+    private String chatUrl(String page) {
+        PrefStore store = ((BaseActivity) baseActivity).store;
+        return String.format(Locale.US, page + "?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
+                Uri.encode(store.getString("firstName", "").toLowerCase() + " " + store.getString("lastName", "").toLowerCase()),
+                Uri.encode(store.getString("PHONE_NUMBER_CHATWOOT", "")),
+                Uri.encode(store.getString("userEmail", "").toLowerCase()),
+                Uri.encode(store.getString("accountId", "")),
+                Uri.encode(store.getString("userNotes", "").replaceAll(" ", "")));
     }
 
     @Override
