@@ -129,9 +129,8 @@ public class FotaUpdateCenterFragment extends BaseFragment {
                 alertDialog.dismiss();
             }
         });
-        recyclerViewWifiList.setAdapter(wifiListAdapter);
         // The adapter shows arrayList itself, so the dialog opens with the latest results.
-        wifiListAdapter.notifyDataSetChanged();
+        recyclerViewWifiList.setAdapter(wifiListAdapter);
         alertDialog = builder.create();
         // Showing a dialog on a finishing activity can throw, so it is skipped then.
         if (!baseActivity.isFinishing()) {
@@ -181,9 +180,9 @@ public class FotaUpdateCenterFragment extends BaseFragment {
                         // arrayList is cleared when a non-empty broadcast arrives, so it holds only
                         // the latest results.
                         arrayList.add(wifiModel);
-                        // The adapter shows arrayList itself, so it is only told of each result.
-                        wifiListAdapter.notifyDataSetChanged();
                     }
+                    // The adapter shows arrayList itself, so it is only told once the list is filled.
+                    wifiListAdapter.notifyDataSetChanged();
                 } else {
                     // A null or empty result list shows a message instead.
                     baseActivity.showMessage("No wifi available.");
