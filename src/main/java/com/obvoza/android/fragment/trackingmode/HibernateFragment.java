@@ -92,7 +92,8 @@ public class HibernateFragment extends BaseFragment {
      */
     private static ArrayList<TrackingIntervalModel> batteryMode = new ArrayList<>();
     /**
-     * Set only by a tap in the list. Both save buttons send this value to updateList.
+     * Set by a tap in the list or to the row selected from the settings. Both save buttons send
+     * this value to updateList.
      */
     private int selectedPosition = -1;
 
@@ -104,6 +105,14 @@ public class HibernateFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         return inflater.inflate(R.layout.fragment_battery_hibernate, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recyclerView_hibernate != null && adapter == recyclerView_hibernate.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -223,6 +232,11 @@ public class HibernateFragment extends BaseFragment {
             isBatteryModeEnabled = true;
             saveBatteryModeTracking(poss, true, true);
         }
+    }
+
+    private void restoreBatteryModeFlags() {
+        isBatteryModeEnabled = settingData != null && settingData.preferences.scheduled_sleep != null && settingData.preferences.scheduled_sleep.enable;
+        ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", isBatteryModeEnabled);
     }
 
 
@@ -458,9 +472,9 @@ public class HibernateFragment extends BaseFragment {
                     } else {
                         showMessage("Error updating");
                         // A non-200 reply redraws the list. The local selection stays as tapped,
-                        // and the stored IS_BATTERY_MODE_ENABLED flag keeps the value written in
-                        // updateList.
-                        adapter.notifyDataSetChanged();
+                        // and the battery-mode flags return to the last known server settings.
+                        restoreBatteryModeFlags();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -481,6 +495,8 @@ public class HibernateFragment extends BaseFragment {
         } catch (Exception e) {
             baseActivity.stopProgressDialog();
             e.printStackTrace();
+            restoreBatteryModeFlags();
+            showMessage("Error updating");
         }
     }
 
@@ -498,6 +514,7 @@ public class HibernateFragment extends BaseFragment {
             TrackingIntervalModel trackingIntervalModel = batteryMode.get(pos);
             trackingIntervalModel.selected = true;
             batteryMode.set(pos, trackingIntervalModel);
+            selectedPosition = pos;
             adapter.notifyDataSetChanged();
 
             button_save.setText(baseActivity.getString(R.string.save_and) + " " + trackingIntervalModel.name);
@@ -508,6 +525,7 @@ public class HibernateFragment extends BaseFragment {
             TrackingIntervalModel trackingIntervalModel = batteryMode.get(0);
             trackingIntervalModel.selected = true;
             batteryMode.set(0, trackingIntervalModel);
+            selectedPosition = 0;
             button_save.setText(baseActivity.getString(R.string.save_and) + " " + trackingIntervalModel.name);
             button_save2.setText(baseActivity.getString(R.string.save_and) + " " + trackingIntervalModel.name);
         }
@@ -625,7 +643,11 @@ public class HibernateFragment extends BaseFragment {
                     baseActivity.stopProgressDialog();
                     int responseCode = response.code();
                     log("updateSettings" + response.body());
-                    showMessage(baseActivity.getString(R.string.saved_successfully), 2000);
+                    if (responseCode == 200) {
+                        showMessage(baseActivity.getString(R.string.saved_successfully), 2000);
+                    } else {
+                        showMessage("Error updating");
+                    }
                 }
 
                 @Override
