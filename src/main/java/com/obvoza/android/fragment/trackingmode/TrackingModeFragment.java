@@ -205,6 +205,7 @@ public class TrackingModeFragment extends BaseFragment {
                 ((BaseActivity) baseActivity).store.setInt("TRACKING_MODE_SELECTED_MAIN_TAB", tab.getPosition());
                 if (tab.getPosition() == 0) {
                     instructionLayout.setVisibility(View.VISIBLE);
+                    textView_title.setVisibility(View.VISIBLE);
                     isFullMode = true;
                     textView_title.setText(baseActivity.getString(R.string.automatic_update_options));
                     button_save.setVisibility(View.VISIBLE);
@@ -228,6 +229,7 @@ public class TrackingModeFragment extends BaseFragment {
                     instructionLayout.setVisibility(View.GONE);
                     textView_title.setVisibility(View.GONE);
                     isFullMode = false;
+                    tabLayout.setVisibility(View.VISIBLE);
                     textView_title.setText(baseActivity.getString(R.string.battery_saver_mode_options));
                     recyclerView_modes.setVisibility(View.GONE);
                     constraintLayout_fullmode.setVisibility(View.GONE);
@@ -620,8 +622,12 @@ public class TrackingModeFragment extends BaseFragment {
                     baseActivity.stopProgressDialog();
                     int code = response.code();
                     log("updateSettings" + String.valueOf(response.body()));
-                    // The callbacks below run for any HTTP status, not only 200, and the success
-                    // message is always shown.
+                    // The callbacks below run only for a successful status; otherwise the server
+                    // error message is shown.
+                    if (!response.isSuccessful()) {
+                        showMessage(baseActivity.getString(R.string.server_error), 2000);
+                        return;
+                    }
                     if (refreshSettings) {
                         getDeviceSettings();
                     }
@@ -846,8 +852,8 @@ public class TrackingModeFragment extends BaseFragment {
     /**
      * Builds the scheduled_sleep update body. It also refreshes interval_value, the unit and the
      * isBatteryModeEnabled field from settingData, and stores SLEEP_MODE true and NIGHT_MODE false
-     * keyed by the tracker name. settingData and its scheduled_sleep are read below even when the
-     * null check fails.
+     * keyed by the tracker name. settingData is read below even when the null check fails; without
+     * a scheduled_sleep only the enable flag is sent.
      */
     private JsonObject getValues(boolean isBatteryModeEnabled) {
         JsonObject input = new JsonObject();
@@ -864,7 +870,12 @@ public class TrackingModeFragment extends BaseFragment {
         if (settingData != null) {
             interval_value = settingData.preferences.trackingMode.sampleRate;
             interval_trackingMeasurement = settingData.preferences.trackingMode.trackingMeasurment;
-            this.isBatteryModeEnabled = settingData.preferences.scheduled_sleep.enable;
+            this.isBatteryModeEnabled = settingData.preferences.scheduled_sleep != null && settingData.preferences.scheduled_sleep.enable;
+        }
+        if (settingData.preferences.scheduled_sleep == null) {
+            input.add("preferences", preferences);
+            preferences.add("scheduled_sleep", scheduledSleep);
+            return input;
         }
         // start is in seconds and is turned into milliseconds for formatting. 1000L keeps the
         // product in long range.
