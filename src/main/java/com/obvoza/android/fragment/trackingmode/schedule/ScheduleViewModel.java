@@ -127,8 +127,10 @@ public class ScheduleViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(ScheduleDay... params) {
-             // Only the first element is inserted, and the returned id is not used.
-             scheduleDaysDao.insertAll(params[0]);
+             // Only the first element is inserted, and the returned id is passed to the callback
+             // when one is given.
+             List<Long> newId = scheduleDaysDao.insertAll(params[0]);
+             if (databaseInterface != null) databaseInterface.success(newId);
 
             return null;
         }
