@@ -442,13 +442,20 @@ public class SchedulerFragment extends BaseFragment {
     /**
      * Writes one weekday of an existing schedule on each tick change. A tick inserts the day if
      * the schedule had no row for it, and an untick deletes the row if one exists. Lookups use the
-     * days held when the dialog opened, not later database changes.
+     * days in the adapter's current list, which the observer refreshes after each change.
      */
     private void checkBoxUpdateData(CheckBox checkBox, final ScheduleWithDays schedule, final int dayIndex) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ScheduleDay scheduleDay = findScheduleDay(schedule, (int) schedule.schedule.scheduleId, dayIndex);
+                ScheduleWithDays current = schedule;
+                for (ScheduleWithDays item : adapter.mList) {
+                    if (item.schedule.scheduleId == schedule.schedule.scheduleId) {
+                        current = item;
+                        break;
+                    }
+                }
+                ScheduleDay scheduleDay = findScheduleDay(current, (int) schedule.schedule.scheduleId, dayIndex);
                 if (scheduleDay != null) {
                     if (!isChecked) {
                         viewModel.deleteDay(scheduleDay);
