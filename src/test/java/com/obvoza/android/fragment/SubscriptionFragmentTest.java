@@ -95,8 +95,8 @@ public class SubscriptionFragmentTest extends AppTest {
         MainActivity main = openSubscription();
         RecyclerView plans = smsOptionsOf(main, "United States");
         assertEquals(1, plans.getAdapter().getItemCount());
-        assertEquals("4.99 $", ((TextView) plans.getChildAt(0).findViewById(R.id.sms_countTV)).getText().toString());
-        assertEquals("50 SMS Monthly", ((TextView) plans.getChildAt(0).findViewById(R.id.priceTV)).getText().toString());
+        assertEquals("4.99 $", ((TextView) plans.getChildAt(0).findViewById(R.id.priceTV)).getText().toString());
+        assertEquals("50 SMS Monthly", ((TextView) plans.getChildAt(0).findViewById(R.id.sms_countTV)).getText().toString());
         pay(main, plans);
         waitFor(() -> true);
         assertTrue(server.requests("POST", "/api/v1/accounts/100/devices/100001/sms/purchase").isEmpty());

@@ -56,8 +56,8 @@ public class SmsOptionAdapter extends RecyclerView.Adapter<SmsOptionAdapter.SmsO
         }
 
         public void onBind(SmsOption smsOption){
-            sms_countTV.setText(smsOption.price + " " + currency);
-            priceTV.setText(smsOption.smsLimit + " SMS Monthly");
+            priceTV.setText(smsOption.price + " " + currency);
+            sms_countTV.setText(smsOption.smsLimit + " SMS Monthly");
             // Set again on every bind because holders are reused, so a click always reports the
             // option now shown.
             itemView.setOnClickListener(view -> smsOptionClickListener.onSmsOptionClick(smsOption));
