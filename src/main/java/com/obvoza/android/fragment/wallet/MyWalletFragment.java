@@ -326,7 +326,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 baseActivity.stopProgressDialog();
-                baseActivity.serverSnackBar2(baseActivity.getResources().getString(R.string.server_error), getResources().getString(R.string.retry), new View.OnClickListener() {
+                baseActivity.serverSnackBar2(baseActivity.getResources().getString(R.string.server_error), baseActivity.getResources().getString(R.string.retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         baseActivity.DismissServerSnackBar();
