@@ -88,6 +88,7 @@ public class FeaturesModel implements Parcelable {
         // writeToParcel.
         minimal_tracking_interval_for_second = in.readInt();
         _4g = in.readString();
+        fotw = in.readString();
     }
 
     @Override
@@ -124,6 +125,7 @@ public class FeaturesModel implements Parcelable {
         dest.writeString(gsm_sleep_mode);
         dest.writeInt(minimal_tracking_interval_for_second);
         dest.writeString(_4g);
+        dest.writeString(fotw);
     }
 
     /**
