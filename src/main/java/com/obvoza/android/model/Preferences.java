@@ -48,6 +48,18 @@ public class Preferences implements Parcelable
         sms_notifications = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
+    public static final Parcelable.Creator<Preferences> CREATOR = new Parcelable.Creator<Preferences>() {
+        @Override
+        public Preferences createFromParcel(Parcel in) {
+            return new Preferences(in);
+        }
+
+        @Override
+        public Preferences[] newArray(int size) {
+            return new Preferences[size];
+        }
+    };
+
     public Preferences() {
 
     }
