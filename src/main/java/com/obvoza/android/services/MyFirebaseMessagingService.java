@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("message", content);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         // The channel id is the app_name string and must match the channel created below on
         // Android O and later.
@@ -256,7 +256,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final int currentMediaVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             final int currentRingtoneVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
             final int restoreMediaVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            final int restoreRingtoneVolume = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+            final int restoreRingtoneVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+            final int currentRingerMode = audio.getRingerMode();
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, restoreMediaVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             audio.setStreamVolume(AudioManager.STREAM_RING, restoreRingtoneVolume, 0);
@@ -267,6 +268,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onCompletion(MediaPlayer mp) {
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                     audio.setStreamVolume(AudioManager.STREAM_RING, currentRingtoneVolume, 0);
+                    audio.setRingerMode(currentRingerMode);
+                    mp.release();
                 }
             });
             mPlayer.start();
@@ -297,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 stopService(serviceIntent);
             }
         } catch (Throwable e) {
-
+            Log.e(TAG, "Phone locator command failed", e);
         }
     }
 
@@ -326,6 +329,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleAlarmCommand(RemoteMessage remoteMessage) {
         // Plays the alarm sound whatever the message data holds.
         MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.fire_alarm);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
     }
 }
