@@ -36,6 +36,8 @@ import io.michaelrocks.libphonenumber.android.NumberParseException;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import io.michaelrocks.libphonenumber.android.Phonenumber;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
@@ -106,12 +108,17 @@ public class ChatHelperZammad {
                             baseActivity.store.saveString("accountId", response.body().getAccount_id() + "");
 
                             getAccountDetails();
+                        } else {
+                            baseActivity.showSnackBar(baseActivity.getResources().getString(R.string.server_error));
                         }
                         break;
-                    // Status codes other than 200 and 401 end the chain with no message.
+                    // Status codes other than 200 and 401 end the chain with a server error message.
                     case 401:
                         baseActivity.stopProgressDialog();
                         baseActivity.showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
+                        break;
+                    default:
+                        baseActivity.showSnackBar(baseActivity.getResources().getString(R.string.server_error));
                         break;
                 }
             }
@@ -151,6 +158,7 @@ public class ChatHelperZammad {
                                 // Set default country number to +1
                                 countryCode = 1;
                                 countryCode_1 = countryCode;
+                                phoneNo = number;
                             } else {
                                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(baseActivity);
 
@@ -173,10 +181,10 @@ public class ChatHelperZammad {
 
 
                             baseActivity.store.saveString("userEmail", response.body().getEmail());
-                            // Stored as "(+<code>)<national>", for example "(+1)5551234567";
-                            // showUserForm cuts everything up to the last ')' to get the bare
-                            // number back.
-                            baseActivity.store.saveString("phoneNumber", "(+" + countryCode + ")" + phoneNo);
+                            // Stored as "(+<code>)<national>", for example "(+1)5551234567", or
+                            // empty when no number was read; showUserForm cuts everything up to
+                            // the last ')' to get the bare number back.
+                            baseActivity.store.saveString("phoneNumber", TextUtils.isEmpty(phoneNo) ? "" : "(+" + countryCode + ")" + phoneNo);
                             // The accountId saved from getAccount_id() is parsed back to an int; a
                             // non-numeric value would throw NumberFormatException here.
                             getDeviceList(Integer.parseInt(baseActivity.store.getString("accountId")));
@@ -255,30 +263,39 @@ public class ChatHelperZammad {
         FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity.mFirebaseAnalytics, "chat_with_support", "Help Contact Support", "click", "Chat with support. Go to \u201cChat Support\u201d screen", "");
 
         Intent intent = new Intent(baseActivity, WebViewActivity.class);
+        String storedPhone = baseActivity.store.getString("phoneNumber", "");
         // Every value comes from the store, so the URL reflects whatever the last lookup or form
         // save wrote there. Dots are removed from lastName so the form's "." placeholder arrives
         // empty, and the last name is repeated in the note only once isUserFieldsComplete has been
         // set.
         intent.putExtra("URL", "https://chat.example/liveagent/scripts/inline_chat.php?cwid=YOUR_CHAT_WIDGET_ID&firstName=" +
-                baseActivity.store.getString("firstName") + "&lastName=" +
-                baseActivity.store.getString("lastName", "").replace(".", "") +
-                "&phone=" + baseActivity.store.getString("phoneNumber") +
-                "&email=" + baseActivity.store.getString("userEmail") + "&note=" +
-                "ScreenName:Help Screen " + " " +
+                encode(baseActivity.store.getString("firstName")) + "&lastName=" +
+                encode(baseActivity.store.getString("lastName", "").replace(".", "")) +
+                "&phone=" + encode(baseActivity.store.getString("phoneNumber")) +
+                "&email=" + encode(baseActivity.store.getString("userEmail")) + "&note=" +
+                encode("ScreenName:Help Screen " + " " +
                 String.format("%s, %s, %s",
                         baseActivity.store.getString("firstName") + " " +
                                 ((isUserFieldsComplete) ? baseActivity.store.getString("lastName") : ""),
-                        countryCode + baseActivity.store.getString("phoneNumber"),
+                        countryCode + storedPhone.substring(storedPhone.lastIndexOf(")") + 1),
                         baseActivity.store.getString("userEmail")) +
                 ", accountID:" + baseActivity.store.getString("accountId") +
                 ",  phoneModel: " + Build.MANUFACTURER + " " + Build.MODEL + ",  osVersion: " + Build.VERSION.SDK_INT + ",  appVersion: " +
                 "1.0.330-PROD" + ", Phone Location: (" +
                 HomeFragment.destDirLat + "," +
                 HomeFragment.destDirLng + ") , More info:" +
-                baseActivity.store.getString("userNotes") +
+                baseActivity.store.getString("userNotes")) +
                 "&pt=");
 
         baseActivity.startActivity(intent);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public void showUserForm()
@@ -374,10 +391,14 @@ public class ChatHelperZammad {
                 } catch (Exception ezz) {
                 }
 
-                // An invalid number leaves the previously stored phoneNumber in place. A valid one
+                // An invalid number is flagged on the field and nothing is saved. A valid one
                 // is stored as typed, without the "(+code)" prefix.
-                if (isValid)
-                    baseActivity.store.saveString("phoneNumber", mPhoneET.getText().toString());
+                if (!isValid) {
+                    mPhoneET.setError("Please Enter a valid phone number!");
+                    mPhoneET.requestFocus();
+                    return;
+                }
+                baseActivity.store.saveString("phoneNumber", mPhoneET.getText().toString());
 
                 // The whole name goes into firstName; a placeholder keeps lastName non-empty
                 baseActivity.store.saveString("firstName", nameET.getText().toString());
