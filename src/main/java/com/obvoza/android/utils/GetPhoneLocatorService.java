@@ -64,6 +64,7 @@ public class GetPhoneLocatorService extends Service {
     private MyLocationListener mlocListener;
     private long seconds = -1;
     private CountDownTimer countDownTimer;
+    private Call<Void> pendingCall;
     private static PhoneLocatorModel getMdashboard;
     /**
      * Static and written only by the location callbacks; each report reads whatever values these
@@ -137,7 +138,9 @@ public class GetPhoneLocatorService extends Service {
             registerReceiver(mBatInfoReceiver,
                     new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            mlocListener = new MyLocationListener();
+            if (mlocListener == null) {
+                mlocListener = new MyLocationListener();
+            }
             // 0 (mobile) and -1 (other) use the GPS provider with no minimum time or distance. 1
             // (Wi-Fi) uses the fused client instead.
             int connectionType = getDataConnectionType();
@@ -214,12 +217,13 @@ public class GetPhoneLocatorService extends Service {
             }
             postObject.add("params", paramsArray);
             Call<Void> myCall = retrofitClient.postPhoneLocatorSettingsTracki(store.getString("access_token"),store.getString("accountId"), postObject);
+            pendingCall = myCall;
             myCall.enqueue((new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
 
                     // Only 200 and 201 continue the loop. Other codes end it without a timer.
-                    if ((response.code() == 201) || (response.code() == 200)) {
+                    if (!call.isCanceled() && ((response.code() == 201) || (response.code() == 200))) {
                         try {
                             // seconds is -1 only until onStartCommand sets it, for example to
                             // 5000, which gives the next post about 5 s after this response.
@@ -250,6 +254,9 @@ public class GetPhoneLocatorService extends Service {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                     // A network failure ends the loop; no further report is scheduled.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -276,18 +283,25 @@ public class GetPhoneLocatorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Each start command rebuilds the client and cancels any pending timer, so that a repeated
-        // start does not run two report loops.
+        // Each start command rebuilds the client and cancels any pending timer and post, so that a
+        // repeated start does not run two report loops.
         retrofitClient = RetrofitClient.with(this).getClient().create(APIInterface.class);
         mLocationRequest = new LocationRequest();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (pendingCall != null) {
+            pendingCall.cancel();
+            pendingCall = null;
+        }
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .build();
@@ -295,11 +309,11 @@ public class GetPhoneLocatorService extends Service {
         // updates only once connected, so a report sent right after this on Wi-Fi registers none.
         mGoogleApiClient.connect();
 
-        String input = intent.getStringExtra("inputExtra");
+        String input = intent != null ? intent.getStringExtra("inputExtra") : null;
 
         // "seconds" is a string of milliseconds and defaults to 5000. Long.valueOf throws
         // NumberFormatException on non-numeric text.
-        if (intent.getStringExtra("seconds") == null) {
+        if (intent == null || intent.getStringExtra("seconds") == null) {
             seconds = 5000;
         } else {
             seconds = Long.valueOf(intent.getStringExtra("seconds"));
@@ -343,10 +357,18 @@ public class GetPhoneLocatorService extends Service {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // mlocListener and locationManager are both assigned at the start of each report, so a
-        // non-null listener means the manager is set.
+        // locationManager is assigned at the start of each report, before mlocListener is first
+        // created, so a non-null listener means the manager is set.
         if (mlocListener != null) {
             locationManager.removeUpdates(mlocListener);
+        }
+        if (pendingCall != null) {
+            pendingCall.cancel();
+            pendingCall = null;
+        }
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
