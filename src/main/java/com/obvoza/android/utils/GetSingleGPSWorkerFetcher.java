@@ -31,8 +31,8 @@ public class GetSingleGPSWorkerFetcher {
 
     static void getSingleGPSLocation(String accessToken, String accountID) {
         APIv3GetLocationRequest request = new APIv3GetLocationRequest();
-        // With no dashboard left, the listener is told of failure and no request is sent.
-        if (mDashboard == null || mDashboard.get() == null) {
+        // With no dashboard or activity left, the listener is told of failure and no request is sent.
+        if (mDashboard == null || mDashboard.get() == null || baseActivity == null || baseActivity.get() == null) {
             if (singleGPSListener != null && singleGPSListener.get() != null) {
                 singleGPSListener.get().getSingleGPSForAllDevicesFailed();
             }
@@ -47,18 +47,25 @@ public class GetSingleGPSWorkerFetcher {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int statusCode = response.code();
+                GetSingleGPSListener listener = singleGPSListener.get();
+                if (listener == null) {
+                    return;
+                }
                 // Only 200 (success) and 401 (failure) reach the listener; other status codes
                 // notify nobody.
                 if (statusCode == 200) {
-                    singleGPSListener.get().getSingleGPSForAllDevicesSuccess();
+                    listener.getSingleGPSForAllDevicesSuccess();
                 } else if (statusCode == 401) {
-                    singleGPSListener.get().getSingleGPSForAllDevicesFailed();
+                    listener.getSingleGPSForAllDevicesFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                singleGPSListener.get().getSingleGPSForAllDevicesFailed();
+                GetSingleGPSListener listener = singleGPSListener.get();
+                if (listener != null) {
+                    listener.getSingleGPSForAllDevicesFailed();
+                }
             }
 
         });
