@@ -39,7 +39,7 @@ public class GetUpdateLoction {
      * Fetches the account's devices and hands the list to the dashboard listener on a 200 response
      * with a body.
      */
-    static void getActiveDevicesLocation(String accessToken, String accountId) {
+    static void getActiveDevicesLocation(String accessToken, final String accountId) {
         try {
             Call<DeviceDetails> getActiveDeviceCall = baseActivity.get().retrofitClient.getDeviceSubscriptionDEV(accessToken, accountId);
             getActiveDeviceCall.enqueue(new Callback<DeviceDetails>() {
@@ -49,21 +49,20 @@ public class GetUpdateLoction {
                     if (statusCode == 200) {
                         if (response.body() != null) {
                             locations2 = new ArrayList<>();
-                            // The cached list is replaced by the response list, and it is what a
-                            // later token refresh hands back.
+                            // The cached list is replaced by the response list.
                             locations2 = response.body().getDevices();
                             if (getMdashboard != null && getMdashboard.get() != null) {
                                 getMdashboard.get().getDevicesList(locations2);
                             }
                         }
                     } else if (statusCode == 401) {
-                        // On 401 the token is refreshed. On success the listener receives the
-                        // previously cached list; the device request is not repeated.
+                        // On 401 the token is refreshed. On success the device request is repeated
+                        // with the stored access token.
                         baseActivity.get().getRefreshToken(new GetRefreshTokenInterface() {
                             @Override
                             public void onSuccess() {
-                                if (getMdashboard != null && getMdashboard.get() != null) {
-                                    getMdashboard.get().getDevicesList(locations2);
+                                if (baseActivity != null && baseActivity.get() != null) {
+                                    getActiveDevicesLocation(baseActivity.get().store.getString("access_token"), accountId);
                                 }
                             }
 
