@@ -271,8 +271,8 @@ public class PlanHelper {
     }
 
     private void getToken(int plan_id, TokenCallback tokenCallback) {
-        // stopProgressDialog runs on every response path, but a 200 with a null body, or a status
-        // other than 200 or 401, never calls tokenCallback.
+        // stopProgressDialog runs on every response path, and every response path calls
+        // tokenCallback.
         baseActivity.startProgressDialog();
 
         baseActivity.retrofitClient.
@@ -292,6 +292,8 @@ public class PlanHelper {
                             tokenCallback.onFailure(e);
                             baseFragment.showMessage(e.getMessage());
                         }
+                    } else {
+                        tokenCallback.onFailure(new IOException("Empty token response"));
                     }
                 } else if (response.code() == 401) {
                     baseActivity.stopProgressDialog();
@@ -300,6 +302,8 @@ public class PlanHelper {
                     // On 401 and on network failure the callback receives null, not the cause.
                     // Code receiving onFailure must allow a null exception.
                     tokenCallback.onFailure(null);
+                } else {
+                    tokenCallback.onFailure(new IOException("Token request failed: " + response.code()));
                 }
             }
 
@@ -379,15 +383,16 @@ public class PlanHelper {
                 } else {
                     putOrderID("decline");
                     try {
-                        // As in activatePaypal, the apology dialog depends on the error body
-                        // parsing as JSON. Any non-200 status also posts a "decline" order record
-                        // first.
+                        // As in activatePaypal, the apology dialog is shown whether or not the
+                        // error body parses as JSON. Any non-200 status also posts a "decline"
+                        // order record first.
                         byte[] bytes = response.errorBody().bytes();
                         String responseBody = new String(bytes);
                         new JSONObject(responseBody);
                         showMessage();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage();
                     }
                 }
             }
@@ -451,15 +456,16 @@ public class PlanHelper {
                 } else {
                     putOrderID("decline");
                     try {
-                        // The decline dialog appears only when the error body parses as a JSON
-                        // object. A missing or non-JSON body ends in a logged stack trace and no
-                        // dialog. The parsed object itself is not read.
+                        // The decline dialog appears whether or not the error body parses as a
+                        // JSON object. A missing or non-JSON body also logs a stack trace. The
+                        // parsed object itself is not read.
                         byte[] bytes = response.errorBody().bytes();
                         String responseBody = new String(bytes);
                         new JSONObject(responseBody);
                         showDeclineMessage();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showDeclineMessage();
                     }
                 }
             }
