@@ -108,7 +108,7 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
         Arrays.sort(speedList);
         Arrays.sort(batteryList);
         int speedMax = speedList[speedList.length - 1];
-        int batteryMin = batteryList[1];
+        int batteryMin = batteryList[Math.min(1, batteryList.length - 1)];
         // Integer division truncates. For example, speeds 10 and 15 average to 12.
         int speed_average = getAverageSpeed(speedList);
         // Above 999 m the total is shown in km or miles, otherwise in meters or feet. The cast
