@@ -26,9 +26,10 @@ final class JSONRequest extends AsyncTask<JSONRequest.Params, Void, Pair<Error, 
 
   protected Pair<Error, JSONObject> doInBackground(Params... args) {
     Params params = args[0];
+    HttpURLConnection connection = null;
     try {
       URL url = new URL(params.url);
-      HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+      connection = (HttpURLConnection)url.openConnection();
       // Method and headers must be set before the body is written, because getOutputStream opens
       // the connection.
       connection.setRequestMethod(params.method);
@@ -50,17 +51,23 @@ final class JSONRequest extends AsyncTask<JSONRequest.Params, Void, Pair<Error, 
       // Statuses of 400 and above carry their body on the error stream.
       if (responseCode >= 400) {
         in = connection.getErrorStream();
+        if (in == null) {
+          return new Pair<>(new Error("HTTP " + responseCode), null);
+        }
       } else {
         in = connection.getInputStream();
       }
       BufferedReader r = new BufferedReader(new InputStreamReader(in));
       StringBuilder total = new StringBuilder();
       String line;
-      while ((line = r.readLine()) != null) {
-        // Lines are joined without their breaks, which JSON parsing tolerates.
-        total.append(line);
+      try {
+        while ((line = r.readLine()) != null) {
+          // Lines are joined without their breaks, which JSON parsing tolerates.
+          total.append(line);
+        }
+      } finally {
+        in.close();
       }
-      in.close();
       if (responseCode == 204) {
         // no content
         return new Pair<>(null, null);
@@ -77,6 +84,10 @@ final class JSONRequest extends AsyncTask<JSONRequest.Params, Void, Pair<Error, 
     } catch (Exception e) {
       // Every failure reaches the callback as an Error with a null body.
       return new Pair<>(new Error(e.getMessage()), null);
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 
