@@ -3,6 +3,7 @@ package com.obvoza.android.utils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -149,9 +150,9 @@ public class ChatHelper {
                                 String userPhone = "";
                                 String userCountryCode = "";
 
-                                // Only values of at least 10 characters are parsed. A shorter or
-                                // missing phone gets code 1 with an empty national part, so "(+1)"
-                                // is stored.
+                                // Only values of at least 10 characters are parsed. A shorter,
+                                // missing or unparsable phone leaves the national part empty, so an
+                                // empty phone is stored.
                                 if (phNumber != null && !phNumber.isEmpty() && phNumber.length() >= 10
                                 ) {
                                     // instantiate the PhoneNumberUtil
@@ -168,9 +169,8 @@ public class ChatHelper {
                                         phoneNumber = phoneUtil.parse(phNumber, "US");
                                         regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
                                         userPhone = phoneNumber.getNationalNumber() + "";
-                                        // This local shadows the countryCode field, which stays
-                                        // unchanged here.
-                                        String countryCode = String.valueOf(phoneNumber.getCountryCode());
+                                        // The countryCode field is updated for the user form.
+                                        countryCode = String.valueOf(phoneNumber.getCountryCode());
                                         userCountryCode = countryCode;
                                         countryCode_1 = userCountryCode;
                                         // Display text for countryTV in the user form, e.g.
@@ -187,7 +187,7 @@ public class ChatHelper {
                                 baseActivity.store.saveString("userEmail", response.body().getEmail());
                                 // Example: "(+1)5551234567". showUserForm strips everything up to
                                 // the last ")" to get the national part.
-                                baseActivity.store.saveString("phoneNumber", "(+" + userCountryCode + ")" + userPhone);
+                                baseActivity.store.saveString("phoneNumber", userPhone.isEmpty() ? "" : "(+" + userCountryCode + ")" + userPhone);
                                 // accountId was saved as text in getUserDetails. parseInt throws
                                 // NumberFormatException if it is not numeric.
                                 getDeviceList(Integer.parseInt(baseActivity.store.getString("accountId")));
@@ -254,9 +254,16 @@ public class ChatHelper {
 
                     @Override
                     public void onFailure(Call<Descendants> call, Throwable t) {
-                        // A failure here shows no message and offers no retry, so the handler is
-                        // never called.
+                        // A failure here shows a message and offers a retry of this step.
                         baseActivity.stopProgressDialog();
+                        baseActivity.serverSnackBar2(baseActivity.getResources().getString(R.string.server_error), baseActivity.getResources().getString(R.string.retry), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                baseActivity.DismissServerSnackBar();
+                                getDeviceList(account_id);
+                            }
+                        });
                     }
                 });
     }
@@ -274,18 +281,18 @@ public class ChatHelper {
                 "Chat with support. Go to \u201cChat Support\u201d screen", "");
         String webUrl = "https://chat.example/liveagent/scripts/inline_chat.php?cwid=CHAT_WIDGET_ID&firstName=";
         Intent intent = new Intent(baseActivity, WebViewActivity.class);
-        intent.putExtra("URL", webUrl + baseActivity.store.getString("firstName") +
-                "&lastName=" + baseActivity.store.getString("lastName", "").replace(".", "") +
-                "&phone=" + baseActivity.store.getString("phoneNumber") +
-                "&email=" + baseActivity.store.getString("userEmail") +
-                "&note=ScreenName:Help Screen  " +
+        intent.putExtra("URL", webUrl + Uri.encode(baseActivity.store.getString("firstName")) +
+                "&lastName=" + Uri.encode(baseActivity.store.getString("lastName", "").replace(".", "")) +
+                "&phone=" + Uri.encode(baseActivity.store.getString("phoneNumber")) +
+                "&email=" + Uri.encode(baseActivity.store.getString("userEmail")) +
+                "&note=" + Uri.encode("ScreenName:Help Screen  " +
                 String.format("%s, %s, %s", baseActivity.store.getString("firstName") + " "
                                 + (isUserFieldsComplete ? baseActivity.store.getString("lastName") : ""),
-                        countryCode + baseActivity.store.getString("phoneNumber"), baseActivity.store.getString("userEmail"))
+                        baseActivity.store.getString("phoneNumber"), baseActivity.store.getString("userEmail"))
                 + ", accountID:" + baseActivity.store.getString("accountId") + ",  phoneModel: " + Build.MANUFACTURER +
                 " " + Build.MODEL + ",  osVersion: " + Build.VERSION.SDK_INT + ",  appVersion: " +
                 "1.0.330-PROD" + ", Phone Location: (" + HomeFragment.destDirLat + "," + HomeFragment.destDirLng + ") , " +
-                "More info:" + baseActivity.store.getString("userNotes") + "&pt="
+                "More info:" + baseActivity.store.getString("userNotes")) + "&pt="
         );
         baseActivity.startActivity(intent);
 
@@ -370,9 +377,9 @@ public class ChatHelper {
                     return;
                 }
 
-                // The countryCode digits go before the typed number without a "+", so the "US"
-                // default region applies to the parse. Example: "1" + "5551234567".
-                String phoneNumber = countryCode + mPhoneET.getText().toString().trim();
+                // The countryCode digits go before the typed number with a "+", so the parse
+                // uses that country. Example: "+1" + "5551234567".
+                String phoneNumber = "+" + countryCode + mPhoneET.getText().toString().trim();
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
 
                 // instantiate a Phonenumber.PhoneNumber object
