@@ -262,7 +262,9 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
                                 getToken(smsNonceModelList.get(0).getId(), tokenCallback);
                         } else {
                             // For a non-200 reply the server's JSON "message" is shown; a body
-                            // that cannot be read or parsed is only logged.
+                            // that cannot be read or parsed is only logged. Drop-in is told of
+                            // the failure either way.
+                            tokenCallback.onFailure(new Exception());
                             try {
                                 ResponseBody errorBody = response.errorBody();
                                 if (errorBody == null) return;
