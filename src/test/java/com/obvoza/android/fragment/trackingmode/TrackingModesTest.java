@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -103,6 +104,29 @@ public class TrackingModesTest extends AppTest {
     }
 
     @Test
+    public void theBatterySaverTabKeepsItsModesAfterAVisitToFullMode() {
+        TrackingModeFragment f = openTrackingMode("{}");
+        TabLayout tabs = f.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.textView_title).getVisibility());
+        tabs.getTabAt(1).select();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.tab_layout).getVisibility());
+    }
+
+    @Test
+    public void hibernateSavesTheOptionTheSettingsSelectWithoutATap() {
+        HibernateFragment f = open(new HibernateFragment(), "{}",
+                "{\"tracking_mode\":{\"sample_rate\":1},\"scheduled_sleep\":{\"enable\":true,\"sleep\":115,\"awake\":5,\"start\":0}}");
+        f.getView().findViewById(R.id.button_save).performClick();
+
+        waitFor(() -> !server.requests("PUT", "/api/v1/accounts/100/settings/5001").isEmpty());
+        JsonObject sleep = lastPut().getAsJsonObject("preferences").getAsJsonObject("scheduled_sleep");
+        assertTrue(sleep.get("enable").getAsBoolean());
+        assertEquals(120, sleep.get("wakeup_every_x_minutes").getAsInt());
+    }
+
+    @Test
     public void intervalsBelowTheDevicesMinimumAreNotOffered() {
         TrackingModeFragment f = openTrackingMode("{\"tracking_seconds\":false,\"minimal_tracking_interval_for_second\":15}");
         List<String> titles = titles(f);
@@ -133,6 +157,13 @@ public class TrackingModesTest extends AppTest {
         for (int i = 0; i < 7; i++) days[i] = ((CheckBox) edit.findViewById(boxes[i])).isChecked();
         assertTrue(days[1] && days[3]);
         assertEquals(2, countTrue(days));
+
+        // A day ticked and unticked again in the same dialog is not kept.
+        CheckBox friday = edit.findViewById(R.id.checkBox_fr);
+        friday.performClick();
+        waitFor(() -> adapter.mList.get(0).schedulesDays.size() == 3);
+        friday.performClick();
+        waitFor(() -> adapter.mList.get(0).schedulesDays.size() == 2);
     }
 
     private static int countTrue(boolean[] a) {
