@@ -872,11 +872,10 @@ public class TrackingModeFragment extends BaseFragment {
             interval_trackingMeasurement = settingData.preferences.trackingMode.trackingMeasurment;
             this.isBatteryModeEnabled = settingData.preferences.scheduled_sleep != null && settingData.preferences.scheduled_sleep.enable;
         }
-        if (settingData.preferences.scheduled_sleep == null) {
-            input.add("preferences", preferences);
-            preferences.add("scheduled_sleep", scheduledSleep);
-            return input;
-        }
+        // Gson's JsonObject keeps the references, so the values added below are still sent.
+        input.add("preferences", preferences);
+        preferences.add("scheduled_sleep", scheduledSleep);
+        if (settingData.preferences.scheduled_sleep == null) return input;
         // start is in seconds and is turned into milliseconds for formatting. 1000L keeps the
         // product in long range.
         String date = baseActivity.getDate(settingData.preferences.scheduled_sleep.start * 1000L, "MM/dd/yy");
@@ -895,9 +894,6 @@ public class TrackingModeFragment extends BaseFragment {
         // Period is sleep plus awake, e.g. sleep 120 and awake 5 give 125.
         scheduledSleep.addProperty("wakeup_every_x_minutes",
                 settingData.preferences.scheduled_sleep.sleep + settingData.preferences.scheduled_sleep.awake);
-
-        input.add("preferences", preferences);
-        preferences.add("scheduled_sleep", scheduledSleep);
 
         return input;
     }
