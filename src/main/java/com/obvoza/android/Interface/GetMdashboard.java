@@ -6,11 +6,11 @@ import com.obvoza.android.model.SomitomoStatusModel;
 import java.util.List;
 
 /**
- * The status callback carries an isExpire flag beside the SomitomoStatusModel.
+ * The status callback carries an isLeica flag beside the SomitomoStatusModel.
  */
 public interface GetMdashboard {
 
     void getMdashboard(List<Device2> mdashboardData);
 
-    void getStatusResponse(SomitomoStatusModel status, boolean isExpire);
+    void getStatusResponse(SomitomoStatusModel status, boolean isLeica);
 }

@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements GetMdashboard {
     }
 
     @Override
-    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isFirstItem) {
+    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isLeica) {
     }
 
     /** The list the home map loaded last (the activity's dashboard). */

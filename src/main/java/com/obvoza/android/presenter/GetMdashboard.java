@@ -7,8 +7,8 @@ import java.util.List;
 
 public interface GetMdashboard {
     /**
-     * Each call carries one status model; isFirstItem flags the first.
+     * Each call carries one status model; isLeica flags a Leica status reply.
      */
-    void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isFirstItem);
+    void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isLeica);
     void getDevicesList(List<Device2> deviceList);
 }
