@@ -4,9 +4,9 @@ package com.obvoza.android.Interface;
  * Plan and device values arrive as strings; parse them before doing arithmetic.
  */
 public interface AccountScreenInterface {
-    void prepaidCallback(int planId, String plannumber, String deviceIdincludedInPlan);
+    void prepaidCallback(int planId, String name, String paymentChannel);
 
-    void planlistCallback(int planId, String plannumber, String deviceIdincludedInPlan, String extradeviceIdPrice);
+    void planlistCallback(int planId, String amount, String name, String paymentChannel);
 
 
     void createAccountCallback(String token);

@@ -151,8 +151,8 @@ public class AccountScreen extends BaseActivity implements  View.OnClickListener
      * app.
      */
     @Override
-    public void createAccountCallback(String value) {
-        if (value.equalsIgnoreCase("login")) {
+    public void createAccountCallback(String action) {
+        if (action.equalsIgnoreCase("login")) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -161,17 +161,17 @@ public class AccountScreen extends BaseActivity implements  View.OnClickListener
     }
 
     @Override
-    public void planlistCallback(int monthly, String rate, String devicePlan, String imei) {
+    public void planlistCallback(int planid, String amount, String name, String paymentChannel) {
 
     }
 
     @Override
-    public void planlistCallback(DevicePlan item, int indexPosition, int monthly, String rate, String devicePlan, String imei) {
+    public void planlistCallback(DevicePlan selectedPlan, int interval, int planId, String amount, String name, String payment) {
 
     }
 
     @Override
-    public void prepaidCallback(int monthly, String rate, String devicePlan) {
+    public void prepaidCallback(int planId, String name, String paymentChannel) {
 
     }
 
