@@ -4,5 +4,5 @@ public interface WifiListInterface {
     /**
      * Both values are Strings, so callers must keep the argument order consistent.
      */
-    void onWifiSelected(String s, String t);
+    void onWifiSelected(String name, String macAddress);
 }
