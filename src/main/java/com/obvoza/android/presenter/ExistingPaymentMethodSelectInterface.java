@@ -4,7 +4,7 @@ import com.obvoza.android.model.ExistingPaymentMethodModel;
 
 public interface ExistingPaymentMethodSelectInterface {
     /**
-     * One callback serves both states; read selected to tell them apart.
+     * One callback serves both states; read isNewPaymentMethod to tell them apart.
      */
-    void onSelect(ExistingPaymentMethodModel model, boolean selected);
+    void onSelect(ExistingPaymentMethodModel model, boolean isNewPaymentMethod);
 }
