@@ -39,7 +39,7 @@ public interface TrackiPhone {
                                     @Query("Expires") String Expires, @Query("current_Plan") String current_Plan, @Query("Activation_date") String Activation_date, @Query("subscription_id") String subscription_id,
                                     @Query("braintree_id") String braintree_id, @Query("phone_number") String phone_number, @Query("Signup_lat") String Signup_lat, @Query("signup_address") String signup_address,
                                     @Query("Signup_city") String Signup_city, @Query("signup_state") String signup_state, @Query("signup_zip") String signup_zip, @Query("last_login_long") String last_login_long, @Query("last_login_lat") String last_login_lat, @Query("last_login_date") String last_login_date, @Query("last_lat") String last_lat,
-                                    @Query("last_long") String last_long, @Query("app_version") String app_version, @Query("app_permissions") String app_permissions, @Query("device_name") String device_name, @Path("fcm_token_id") String search_phone_nickname);
+                                    @Query("last_long") String last_long, @Query("app_version") String app_version, @Query("app_permissions") String app_permissions, @Query("device_name") String device_name, @Path("fcm_token_id") String fcm_token_id);
 
     /**
      * Coordinates travel as text, with separate longitude and latitude keys for the GPS, Wi-Fi and
@@ -59,7 +59,7 @@ public interface TrackiPhone {
     Call<JsonObject> updatePhoneLocation(@Query("auth_token") String auth_token, @Query("phone_id") String phone_id, @Query("device_id") String device_id,
                                     @Query("gps_long") String gps_long, @Query("gps_lat") String gps_lat, @Query("wifi_long") String wifi_long, @Query("wifi_lat") String wifi_lat, @Query("gsm_long") String gsm_long, @Query("gsm_lat") String gsm_lat,
                                     @Query("batt_level") String batt_level, @Query("speed") String speed, @Query("wifi_hotspots") String wifi_hotspots, @Query("bt_scan") String bt_scan, @Query("carrier") String carrier, @Query("signal_strength") String signal_strength,
-                                    @Query("cell_towers") String cell_towers, @Query("is_fix") String is_fix, @Query("phone_location_id") String search_phone_nickname);
+                                    @Query("cell_towers") String cell_towers, @Query("is_fix") String is_fix, @Query("phone_location_id") String phone_location_id);
 
     /**
      * Only the token is sent; the reply is a raw JsonObject that the caller must unpack.
