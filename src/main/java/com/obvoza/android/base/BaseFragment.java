@@ -227,8 +227,8 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
 
     }
 
-    public void showMessage(String message, int pos) {
-        baseActivity.showMessage(message, pos);
+    public void showMessage(String message, int duration) {
+        baseActivity.showMessage(message, duration);
     }
 
     public void showMessage(int resId) {
