@@ -22,12 +22,12 @@ public class BootLogRepository {
 
     private List<BootLogModel> bootLogModels;
 
-    private Application baseActivity;
+    private Application application;
     public PrefStore store;
     public APIInterface retrofitClient;
 
-    public BootLogRepository(Application baseActivity) {
-      this.baseActivity = baseActivity;
+    public BootLogRepository(Application application) {
+      this.application = application;
     }
 
     /**
@@ -37,8 +37,8 @@ public class BootLogRepository {
     public MutableLiveData<List<BootLogModel>> getMutableLiveData() {
         // The preference store and the client are rebuilt on every call, so the token, account and
         // device ids are read fresh each time.
-        store = new PrefStore(baseActivity);
-        retrofitClient = RetrofitClient.with(baseActivity).getClient().create(APIInterface.class);
+        store = new PrefStore(application);
+        retrofitClient = RetrofitClient.with(application).getClient().create(APIInterface.class);
         // The window covers the last 28 days in epoch seconds. 2419200 = 28 × 86400.
         long startTime =  (System.currentTimeMillis() / 1000) - 2419200;
         long endTime = (System.currentTimeMillis() / 1000);
