@@ -175,23 +175,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void dispatchPushwooshMessage(RemoteMessage remoteMessage) {
         Log.i("xxx", "xxx push " + new Gson().toJson(remoteMessage.getData()));
         if (remoteMessage.getData().size() > 0) {
-            // Concatenation turns a missing title into the text "null", so nm is never null and
+            // Concatenation turns a missing title into the text "null", so title is never null and
             // the equals checks below cannot throw.
-            String nm = "" + remoteMessage.getData().get("title");
+            String title = "" + remoteMessage.getData().get("title");
             // A non-empty "l" link takes priority over every title-based command, and "header" may
             // be absent.
             if (remoteMessage.getData().get("l") != null && !TextUtils.isEmpty(remoteMessage.getData().get("l"))) {
-                addNotification(remoteMessage.getData().get("header"),nm, remoteMessage.getData().get("l"));
-            } else if (nm.equalsIgnoreCase("phone_locator")) {
+                addNotification(remoteMessage.getData().get("header"),title, remoteMessage.getData().get("l"));
+            } else if (title.equalsIgnoreCase("phone_locator")) {
                 handlerPhoneCommand(remoteMessage);
-            } else if (nm.equals("remote_wifi")) {
+            } else if (title.equals("remote_wifi")) {
                 handleWifiCommand(remoteMessage);
-            } else if (nm.equals("remote_bluetooth")) {
+            } else if (title.equals("remote_bluetooth")) {
                 handleBluetoothCommand(remoteMessage);
-            } else if (nm.equals("remote_alarm")) {
+            } else if (title.equals("remote_alarm")) {
                 handleAlarmCommand(remoteMessage);
-            } else if (nm.toLowerCase().contains("right button pressed")) {
-                addNotification(nm);
+            } else if (title.toLowerCase().contains("right button pressed")) {
+                addNotification(title);
                 if (store.getBoolean("RIGHT_KEY_PHONE_RING", false)) {
                     handleRightButtonPress();
                 }
@@ -199,18 +199,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 handleNotification(remoteMessage.getNotification().getBody());
                 addNotification(remoteMessage.getNotification().getBody());
             } else {
-                handleNotification(nm);
-                addNotification(nm);
+                handleNotification(title);
+                addNotification(title);
             }
 
             // Every data message, whichever branch ran, also tells local listeners to refresh
             // alerts, passing the raw title.
             Intent intent = new Intent(REQUEST_GET_ALERTS_NOTIFICATIONS);
-            intent.putExtra("notification", nm);
+            intent.putExtra("notification", title);
             if (null != broadcaster)
                 broadcaster.sendBroadcast(intent);
-            if (null != broadcaster && (nm.toLowerCase().contains("firmware") || nm.contains("Device error")))
-                broadcaster.sendBroadcast(new Intent(REQUEST_FOTA_ALERTS_NOTIFICATIONS).putExtra("notification", nm));
+            if (null != broadcaster && (title.toLowerCase().contains("firmware") || title.contains("Device error")))
+                broadcaster.sendBroadcast(new Intent(REQUEST_FOTA_ALERTS_NOTIFICATIONS).putExtra("notification", title));
         } else
             if (remoteMessage.getNotification() != null) {
                 addNotification(remoteMessage.getNotification().getBody());
