@@ -255,12 +255,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Volumes are read before raising them so the completion listener can put them back.
             final int currentMediaVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             final int currentRingtoneVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-            final int restoreMediaVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            final int restoreRingtoneVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+            final int maxMediaVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            final int maxRingtoneVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
             final int currentRingerMode = audio.getRingerMode();
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            audio.setStreamVolume(AudioManager.STREAM_MUSIC, restoreMediaVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-            audio.setStreamVolume(AudioManager.STREAM_RING, restoreRingtoneVolume, 0);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, maxMediaVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audio.setStreamVolume(AudioManager.STREAM_RING, maxRingtoneVolume, 0);
             MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.fire_alarm);
             // Volumes return to their earlier levels only when playback completes.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
