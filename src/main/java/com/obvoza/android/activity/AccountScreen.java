@@ -417,8 +417,7 @@ public class AccountScreen extends BaseActivity implements  View.OnClickListener
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.code() == 200 && response.body() != null) {
                     if (!TextUtils.isEmpty(response.body().getPreferences().getLanguage())) {
-                        String _language = response.body().getPreferences().getLanguage();
-                        store.saveString("language", _language);
+                        store.saveString("language", response.body().getPreferences().getLanguage());
                     } else {
                         store.saveString("language", "en");
                     }

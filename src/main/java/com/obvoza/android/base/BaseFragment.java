@@ -446,9 +446,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
      * Only the magnitude of rssi is used, so -80 and 80 both give 1.0, and -123 gives 10.0.
      */
     public static double calculteBTDistance(double rssi) {
-        double distance = Math.pow(10, ((Math.abs(rssi) - 80) / 43.0)); //calculate distance
-
-        return distance;
+        return Math.pow(10, ((Math.abs(rssi) - 80) / 43.0)); //calculate distance
 
     }
 
@@ -467,8 +465,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
         if (ratio < 1.0) {
             return Math.pow(ratio, 10);
         } else {
-            double accuracy = (0.89976) * Math.pow(ratio, 7.7095) + 0.111;
-            return accuracy;
+            return (0.89976) * Math.pow(ratio, 7.7095) + 0.111;
         }
     }
 
@@ -545,9 +542,8 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
         builder.include(dest);
 
         LatLngBounds bounds = builder.build();
-        LatLng centerBounds = bounds.getCenter();
 
-        return centerBounds;
+        return bounds.getCenter();
     }
 
     /**
@@ -556,9 +552,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
      */
     protected int getTransparentColor(float transparencyFactor, int color) {
         int alpha = (int) (transparencyFactor * 255.0f);
-        int transparentColor = (alpha << 24) | color;
-
-        return transparentColor;
+        return (alpha << 24) | color;
     }
 
     /**
