@@ -27,7 +27,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
 import com.obvoza.android.adapters.TripStreetAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.fragment.TripStreetViewFragment;
@@ -108,15 +107,15 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
 
         // APP_THEME picks the tint. 1 and 4 both use teleAlpha, and 2, 3 and 5 have their own
         // tints. 0, a missing key or any other value gives greenAlpha.
-        if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) == 1) {
+        if (baseActivity.store.getInt("APP_THEME", 0) == 1) {
             rl.setBackgroundResource(R.color.teleAlpha);
-        } else if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) == 2) {
+        } else if (baseActivity.store.getInt("APP_THEME", 0) == 2) {
             rl.setBackgroundResource(R.color.blueAlpha);
-        } else if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) == 3) {
+        } else if (baseActivity.store.getInt("APP_THEME", 0) == 3) {
             rl.setBackgroundResource(R.color.leicaAlpha);
-        } else if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) == 4) {
+        } else if (baseActivity.store.getInt("APP_THEME", 0) == 4) {
             rl.setBackgroundResource(R.color.teleAlpha);
-        } else if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) == 5) {
+        } else if (baseActivity.store.getInt("APP_THEME", 0) == 5) {
             rl.setBackgroundResource(R.color.jungleGreenAlpha);
         } else {
             rl.setBackgroundResource(R.color.greenAlpha);
@@ -428,7 +427,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
         // MAP_TYPE is stored as a string, with "5" (hybrid) as the default. A non-numeric value
         // makes parseInt throw. A number outside 1 to 5 matches no case, leaving only the
         // visibility changes.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
 
 
         LatLng latLng = new LatLng(lat, lng);
@@ -475,7 +474,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -495,7 +494,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 hybridLL.setBackgroundResource(0);
@@ -511,7 +510,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
 
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -535,7 +534,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
 
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -554,7 +553,7 @@ public class TripStreetViewActivity extends BaseFragment implements View.OnClick
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);

@@ -43,8 +43,8 @@ public class Fence {
      * type nor trigger is set here.
      */
     public Fence(double latitude, double longitude, double width, double height) {
-        double fenceOffsetDouble = (double) (width / 2.0);
-        double fenceOffsetHeightDouble = (double) height / 2.0;
+        double fenceOffsetDouble = width / 2.0;
+        double fenceOffsetHeightDouble = height / 2.0;
 
         // The returned array is read as [0] latitude and [1] longitude; SW uses negative offsets,
         // NE positive.
