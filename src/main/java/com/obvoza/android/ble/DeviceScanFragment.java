@@ -356,7 +356,7 @@ public class DeviceScanFragment extends BaseFragment {
                 }
             }
             // Request code 1 equals REQUEST_ENABLE_BT, which onActivityResult checks for a cancel.
-            baseActivity.startActivityForResult(mBluetoothIntent, 1);
+            baseActivity.startActivityForResult(mBluetoothIntent, REQUEST_ENABLE_BT);
 
         }
     }

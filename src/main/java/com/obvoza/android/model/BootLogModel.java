@@ -3,6 +3,8 @@ package com.obvoza.android.model;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.obvoza.android.BR;
+
 // The numbers passed to notifyPropertyChanged are the generated data binding property ids.
 public class BootLogModel extends BaseObservable {
   /**
@@ -38,7 +40,7 @@ public class BootLogModel extends BaseObservable {
    */
   public void setBattery(int battery) {
     this.battery = battery;
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.battery);
   }
 
   @Bindable
@@ -50,7 +52,7 @@ public class BootLogModel extends BaseObservable {
    */
   public void setId(long id) {
     this.id = id;
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.id);
   }
 
   @Bindable
@@ -59,7 +61,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setCreated_at(long created_at) {
     this.created_at = created_at;
-    notifyPropertyChanged(2);
+    notifyPropertyChanged(BR.created_at);
   }
 
   @Bindable
@@ -68,7 +70,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setDevice_id(long device_id) {
     this.device_id = device_id;
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.device_id);
   }
 
   @Bindable
@@ -77,7 +79,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setMsg_id(long msg_id) {
     this.msg_id = msg_id;
-    notifyPropertyChanged(13);
+    notifyPropertyChanged(BR.msg_id);
   }
 
   @Bindable
@@ -89,7 +91,7 @@ public class BootLogModel extends BaseObservable {
    */
   public void setStatus_code(long status_code) {
     this.status_code = status_code;
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(BR.status_code);
   }
 
   @Bindable
@@ -98,7 +100,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setScheduled_sleep_time_diff_min(long scheduled_sleep_time_diff_min) {
     this.scheduled_sleep_time_diff_min = scheduled_sleep_time_diff_min;
-    notifyPropertyChanged(19);
+    notifyPropertyChanged(BR.scheduled_sleep_time_diff_min);
   }
 
   @Bindable
@@ -107,7 +109,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setScheduled_sleep_period_min(long scheduled_sleep_period_min) {
     this.scheduled_sleep_period_min = scheduled_sleep_period_min;
-    notifyPropertyChanged(16);
+    notifyPropertyChanged(BR.scheduled_sleep_period_min);
   }
 
   @Bindable
@@ -116,7 +118,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setScheduled_sleep_awake_period_min(long scheduled_sleep_awake_period_min) {
     this.scheduled_sleep_awake_period_min = scheduled_sleep_awake_period_min;
-    notifyPropertyChanged(15);
+    notifyPropertyChanged(BR.scheduled_sleep_awake_period_min);
   }
 
   @Bindable
@@ -125,7 +127,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setMsg_description(String msg_description) {
     this.msg_description = msg_description;
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.msg_description);
   }
 
   @Bindable
@@ -134,7 +136,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setSchedule_sleep_on(String schedule_sleep_on) {
     this.schedule_sleep_on = schedule_sleep_on;
-    notifyPropertyChanged(14);
+    notifyPropertyChanged(BR.schedule_sleep_on);
   }
 
   @Bindable
@@ -143,7 +145,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setScheduled_sleep_send_gps_and_sleep(String scheduled_sleep_send_gps_and_sleep) {
     this.scheduled_sleep_send_gps_and_sleep = scheduled_sleep_send_gps_and_sleep;
-    notifyPropertyChanged(18);
+    notifyPropertyChanged(BR.scheduled_sleep_send_gps_and_sleep);
   }
 
   @Bindable
@@ -152,7 +154,7 @@ public class BootLogModel extends BaseObservable {
   }
   public void setScheduled_sleep_repeat(String scheduled_sleep_repeat) {
     this.scheduled_sleep_repeat = scheduled_sleep_repeat;
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.scheduled_sleep_repeat);
   }
 
   @Bindable
@@ -164,7 +166,7 @@ public class BootLogModel extends BaseObservable {
    */
   public void setLatitude(double latitude) {
     this.latitude = latitude;
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.latitude);
   }
 
   @Bindable
@@ -173,6 +175,6 @@ public class BootLogModel extends BaseObservable {
   }
   public void setLongitude(double longitude) {
     this.longitude = longitude;
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.longitude);
   }
 }
