@@ -69,7 +69,6 @@ import retrofit2.http.Url;
  * - GET reads, POST creates or runs an action, PUT updates, DELETE removes (DELETE with a body
  *   goes through @HTTP). Request and response bodies are JSON (Gson).
  * - Methods whose first argument is an absolute URL (@Url) call that URL as given.
- * The same list, verb + path, is kept in notes/api_paths.txt.
  */
 public interface APIInterface {
 
