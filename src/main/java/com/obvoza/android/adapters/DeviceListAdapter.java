@@ -100,7 +100,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
                 // through convertToMph. A speed of 0 or less shows the "not moving" text with the
                 // red icon.
                 if (device.getSpeed() > 0) {
-                    if (((MainActivity) context).store.getBoolean("speed_unit")) {
+                    if (context.store.getBoolean("speed_unit")) {
                         holder.lastspeedTV.setText(device.getSpeed() + " " + "kph");
                     } else {
                         String speed = context.convertToMph(device.getSpeed()) + " mph";
@@ -108,7 +108,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
                     }
                     holder.lastspeedIV.setImageResource(R.drawable.ic_speed_2_green);
                 } else {
-                    if (((MainActivity) context).store.getBoolean("speed_unit")) {
+                    if (context.store.getBoolean("speed_unit")) {
                         holder.lastspeedTV.setText(context.getResources().getString(R.string.zero_kph_not_moving));
                     } else {
                         holder.lastspeedTV.setText(context.getResources().getString(R.string.zero_mph_not_moving));

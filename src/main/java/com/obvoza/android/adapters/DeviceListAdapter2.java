@@ -158,7 +158,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter<DeviceListAdapter2.
             // A true "speed_unit" preference means kph. Otherwise the value goes through
             // convertToMph. Zero or negative speed shows the not-moving text and the red icon.
             if (deviceObject.getSpeed() > 0) {
-                if (((MainActivity) context).store.getBoolean("speed_unit")) {
+                if (context.store.getBoolean("speed_unit")) {
                     holder.lastspeedTV.setText(deviceObject.getSpeed() + " kph");
                 } else {
                     String s = context.convertToMph(deviceObject.getSpeed()) + " mph";
@@ -166,7 +166,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter<DeviceListAdapter2.
                 }
                 holder.lastspeedIV.setImageResource(R.drawable.ic_speed_2_green);
             } else {
-                if (((MainActivity) context).store.getBoolean("speed_unit")) {
+                if (context.store.getBoolean("speed_unit")) {
                     holder.lastspeedTV.setText(context.getResources().getString(R.string.zero_kph_not_moving));
                 } else {
                     holder.lastspeedTV.setText(context.getResources().getString(R.string.zero_mph_not_moving));

@@ -111,7 +111,7 @@ public class EuropePlanListAdapter extends RecyclerView.Adapter<EuropePlanListAd
             // groupPos and itemPos must be valid indexes into list.
             if (list.get(groupPos).devicePlanList.get(itemPos).getPaymentChannel().equalsIgnoreCase("NOT_PREPAID")) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) context).mFirebaseAnalytics, getClass(),
+                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(),
                         "Click", "Not Prepaid");
 
                 // The callback is optional. Without it, the click is still logged and the
@@ -123,7 +123,7 @@ public class EuropePlanListAdapter extends RecyclerView.Adapter<EuropePlanListAd
                             , list.get(groupPos).devicePlanList.get(itemPos).getAmount()
                             , list.get(groupPos).devicePlanList.get(itemPos).getName(), context.getString(R.string.recurring));
             } else {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) context).mFirebaseAnalytics, getClass(),
+                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(),
                         "Click", "Prepaid");
 
                 if (accountScreenInterface != null)

@@ -59,7 +59,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.MyViewHolder> {
             public void onClick(View view) {
 
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) context).mFirebaseAnalytics, getClass(),
+                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(),
                         "Click", "Arrow");
 
                 // When this row's answer is hidden, the tap shows it with the up chevron and sets i to 1.

@@ -85,7 +85,7 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
                     // Checking makes this row the selection and saves its label; unchecking clears both.
                     selectedPosition = isChecked ? getLayoutPosition() : -1;
 
-                    ((BaseActivity) baseActivity).store.saveString("Selected_Cancellation_Choice", isChecked ? menu.label : "");
+                    baseActivity.store.saveString("Selected_Cancellation_Choice", isChecked ? menu.label : "");
 
                     logicForOTherOption(menu.label, position);
 
@@ -117,7 +117,7 @@ public class GeoChoicesMenuAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ((BaseActivity) baseActivity).store.saveString("Selected_Cancellation_Choice", s.toString());
+                    baseActivity.store.saveString("Selected_Cancellation_Choice", s.toString());
                 }
             };
             editText_otherReason.addTextChangedListener(otherReasonWatcher);

@@ -343,7 +343,7 @@ public class GeoMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The chosen reason is read from the shared store at click time, not from the
                 // choices adapter, and is passed as both the first and second argument to
                 // menuClick. An empty value shows a prompt instead.
-                String selected_cancellationChoice = ((BaseActivity) baseActivity).store.getString("Selected_Cancellation_Choice", "");
+                String selected_cancellationChoice = baseActivity.store.getString("Selected_Cancellation_Choice", "");
                 if (!TextUtils.isEmpty(selected_cancellationChoice)) {
                     menuClickListener.menuClick(selected_cancellationChoice, selected_cancellationChoice, position);
                 } else {

@@ -51,7 +51,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 		// 2,147,483,647.
 		String date = baseActivity.getDate((long) selectedDevice.getTime() * 1000, "MMM dd, yyyy hh:mm a");
 		// A true "speed_unit" flag labels speeds as Kph, and false labels them as Mph.
-		String unit = ((BaseActivity) baseActivity).store.getBoolean("speed_unit") ? "Kph" : "Mph";
+		String unit = baseActivity.store.getBoolean("speed_unit") ? "Kph" : "Mph";
 		// Only a speed of exactly zero reads as Stopped, and any other value reads as Moving.
 		String isRunning = selectedDevice.getSpeed() == 0 ? "Stopped" : "Moving";
 

@@ -103,8 +103,8 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
         // The stored limit must parse as an int.
         if (list.get(0).getSpeed() == 0) {
             holder.endIV.setImageResource(R.drawable.stop_marker);
-        } else if (((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500") != null
-                && list.get(0).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+        } else if (baseActivity.store.getString("SPEED_LIMIT", "500") != null
+                && list.get(0).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
             holder.endIV.setImageResource(R.drawable.history_marker);
         } else {
             holder.endIV.setImageResource(R.drawable.markers);
@@ -113,7 +113,7 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
         // The same rule is applied to the last marker to pick the startIV icon.
         if (list.get(list.size() - 1).getSpeed() == 0) {
             holder.startIV.setImageResource(R.drawable.stop_marker);
-        } else if (list.get(list.size() - 1).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+        } else if (list.get(list.size() - 1).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
             holder.startIV.setImageResource(R.drawable.history_marker);
         } else {
             holder.startIV.setImageResource(R.drawable.markers);
@@ -124,7 +124,7 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
         holder.viewTripOnMapTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "View Trip on Map");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "View Trip on Map");
                 filteredMap = finalList.get(position);
                 for (Map.Entry<HistoryTripObject, ArrayList<HistoryMarker>> entry : filteredMap.entrySet()) {
                     historyTripObject = entry.getKey();
@@ -154,7 +154,7 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
         holder.viewStreetViewIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "View Trip on StreetView");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "View Trip on StreetView");
                 filteredMap = finalList.get(position);
                 for (Map.Entry<HistoryTripObject, ArrayList<HistoryMarker>> entry : filteredMap.entrySet()) {
                     historyTripObject = entry.getKey();
@@ -179,7 +179,7 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
         holder.replayTripTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Replay Trip");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Replay Trip");
                 filteredMap = finalList.get(position);
                 for (Map.Entry<HistoryTripObject, ArrayList<HistoryMarker>> entry : filteredMap.entrySet()) {
                     historyTripObject = entry.getKey();

@@ -54,7 +54,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.messageTV.setText(message.replace("alarm", "alert"));
             holder.latLonTV.setText("View on Map");
             // The flag only picks the unit label. The speed value is shown unchanged.
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 holder.speedTV.setText(list.get(position).getSpeed() + " Kph");
             } else {
                 holder.speedTV.setText(list.get(position).getSpeed() + " Mph");
@@ -110,7 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.messageTV.setText(message);
                 holder.latLonTV.setText("View on Map");
                 holder.batteryTV.setText(list.get(position).getBattery() + "%");
-                if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     holder.speedTV.setText(list.get(position).getSpeed() + " Kph");
                 } else {
                     holder.speedTV.setText(list.get(position).getSpeed() + " Mph");

@@ -46,14 +46,14 @@ public class TripStreetAdapter extends RecyclerView.Adapter<TripStreetAdapter.My
         // throws NumberFormatException.
         if (historyMarkers.get(position).getSpeed() == 0) {
             holder.imageView.setImageResource(R.drawable.stop_marker);
-        } else if (historyMarkers.get(position).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+        } else if (historyMarkers.get(position).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
             holder.imageView.setImageResource(R.drawable.history_marker);
         } else {
             holder.imageView.setImageResource(R.drawable.markers);
         }
         if (historyMarkers.get(position).getSpeed() == 0) {
             holder.imageView.setImageResource(R.drawable.stop_marker);
-        } else if (historyMarkers.get(position).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+        } else if (historyMarkers.get(position).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
             holder.imageView.setImageResource(R.drawable.history_marker);
         } else {
             holder.imageView.setImageResource(R.drawable.markers);
@@ -62,7 +62,7 @@ public class TripStreetAdapter extends RecyclerView.Adapter<TripStreetAdapter.My
         holder.dateTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "StreetView - Animate to marker on map");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "StreetView - Animate to marker on map");
                 // The click handlers use the position captured at bind time.
                 tripStreetViewInterface.onDateClick(historyMarkers.get(position).getLat(), historyMarkers.get(position).getLng());
             }
@@ -71,7 +71,7 @@ public class TripStreetAdapter extends RecyclerView.Adapter<TripStreetAdapter.My
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "StreetView - Animate to marker on map");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "StreetView - Animate to marker on map");
                 tripStreetViewInterface.onDateClick(historyMarkers.get(position).getLat(), historyMarkers.get(position).getLng());
             }
         });

@@ -53,7 +53,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
         holder.lonTV.setText("" + pos.getLng());
         // The speed_unit flag only picks the label. The number is shown as stored, with no
         // conversion.
-        if (((BaseActivity) context).store.getBoolean("speed_unit"))
+        if (context.store.getBoolean("speed_unit"))
             holder.speedTV.setText(pos.getSpeed() + " Kph");
         else
             holder.speedTV.setText(pos.getSpeed() + " Mph");

@@ -53,7 +53,7 @@ public class ViewLogAdapter extends RecyclerView.Adapter<ViewLogAdapter.Holder> 
         holder.dateTV.setText(date + " at " + time);
         // Only a positive speed counts as moving; zero or negative shows the stopped text. The
         // unit flag changes only the suffix, not the number.
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             if (list.get(position).getSpeed() > 0) {
                 holder.nameTV.setText(baseActivity.getResources().getString(R.string.moving_with_hiphen) + " " + list.get(position).getSpeed() + " Kph");
 

@@ -47,7 +47,7 @@ public class WalletContactsAdapter extends RecyclerView.Adapter<WalletContactsAd
             // Either source marks the contact as invited. The "xxx" default can never equal
             // "invited", so a number with no stored entry reads as not invited. The label set just
             // above is always replaced here by the localized text.
-            if (ram.buttonText.equalsIgnoreCase("invited") || ((BaseActivity) context).store.getString(ram.phoneNumber, "xxx").equalsIgnoreCase("invited")) {
+            if (ram.buttonText.equalsIgnoreCase("invited") || context.store.getString(ram.phoneNumber, "xxx").equalsIgnoreCase("invited")) {
                 holder.textView_inviteButton.setBackgroundResource(R.drawable.circle_bg);
                 holder.textView_inviteButton.setText(context.getString(R.string.invited));
             } else {
@@ -66,7 +66,7 @@ public class WalletContactsAdapter extends RecyclerView.Adapter<WalletContactsAd
                     // the SMS screen opened.
                     mList.get(position).buttonText = "Invited";
                     notifyItemChanged(position);
-                    ((BaseActivity) context).store.saveString(ram.phoneNumber, "invited");
+                    context.store.saveString(ram.phoneNumber, "invited");
                     Uri uri = Uri.parse("smsto:");
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                     sendIntent.setType("vnd.android-dir/mms-sms");

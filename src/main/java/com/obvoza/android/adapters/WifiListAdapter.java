@@ -53,7 +53,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.MyView
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)context).mFirebaseAnalytics, getClass(), "Click", "Wifi Selected");
+                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Wifi Selected");
                 lastSelectedPosition = position;
                 notifyDataSetChanged();
                 // The callback receives the chosen network's name and hardware address.
@@ -63,7 +63,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.MyView
         myViewHolder.rb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)context).mFirebaseAnalytics, getClass(), "Click", "Wifi Selected");
+                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Wifi Selected");
                 lastSelectedPosition = position;
                 notifyDataSetChanged();
                 wifiListInterface.onWifiSelected(values.get(position).getName(), values.get(position).getHardware_address());

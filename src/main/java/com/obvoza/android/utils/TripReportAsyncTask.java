@@ -51,7 +51,7 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... strings) {
         maxDurationList = new ArrayList<HistoryMarker>();
-        int speedLimitMax1 = Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"));
+        int speedLimitMax1 = Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"));
         timeList = new String[historyReportList.size()];
         batteryList = new int[historyReportList.size()];
         speedList = new int[historyReportList.size()];
@@ -134,9 +134,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
         int battry_per = historyReportList.get(0).getBattery();
         // With two or more over-limit points only the first two are used, and only when
         // SPEED_ALERT is set.
-        if (maxSpeedList.size() > 1 && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+        if (maxSpeedList.size() > 1 && baseActivity.store.getBoolean("SPEED_ALERT")) {
 
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 String datetime1 = baseActivity.getDate(maxSpeedList.get(0).getTime() * 1000L, " hh:mm a");
                 String lat_txt1 = baseActivity.getResources().getString(R.string.lat);
                 double lat1 = maxSpeedList.get(0).getLat();
@@ -173,9 +173,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
                     GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(maxSpeedList.get(1).getLat(), maxSpeedList.get(1).getLng());
                 }
             }
-        } else if (maxSpeedList.size() == 1 && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+        } else if (maxSpeedList.size() == 1 && baseActivity.store.getBoolean("SPEED_ALERT")) {
 
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 String datetime1 = baseActivity.getDate(maxSpeedList.get(0).getTime() * 1000L, " hh:mm a");
                 final String lat_txt1 = baseActivity.getResources().getString(R.string.lat);
                 double lat1 = maxSpeedList.get(0).getLat();
