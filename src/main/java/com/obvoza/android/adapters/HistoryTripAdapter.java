@@ -54,8 +54,7 @@ public class HistoryTripAdapter extends RecyclerView.Adapter<HistoryTripAdapter.
     @Override
     public HistoryTripAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.trip_row_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

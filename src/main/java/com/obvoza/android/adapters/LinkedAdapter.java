@@ -63,8 +63,7 @@ public class LinkedAdapter  extends RecyclerView.Adapter<LinkedAdapter.ViewHolde
     @Override
     public LinkedAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_linked, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ViewLogAdapter extends RecyclerView.Adapter<ViewLogAdapter.Holder> 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.notification_row_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

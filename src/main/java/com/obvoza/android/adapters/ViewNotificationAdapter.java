@@ -30,8 +30,7 @@ public class ViewNotificationAdapter extends RecyclerView.Adapter<ViewNotificati
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.notification_row_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -211,8 +211,7 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
         Location locationB = new Location("point B");
         locationB.setLatitude(LOCATION_B.latitude);
         locationB.setLongitude(LOCATION_B.longitude);
-        double distance = locationA.distanceTo(locationB);
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 
     /**
