@@ -1,6 +1,7 @@
 package com.obvoza.android.adapters;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class BluetoothLeashOthersAdapter extends RecyclerView.Adapter<BluetoothL
 
             // 12 is the platform's BluetoothDevice.BOND_BONDED value, so only bonded devices show
             // the green lock.
-            if (bluetoothDeviceModels.get(position).bondState == 12) {
+            if (bluetoothDeviceModels.get(position).bondState == BluetoothDevice.BOND_BONDED) {
                 holder.i = 1;
                 holder.bondIV.setImageResource(R.drawable.lock_green);
             } else {
