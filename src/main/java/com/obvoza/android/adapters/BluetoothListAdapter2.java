@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvoza.android.BR;
 import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.ble.BTModel;
 import com.obvoza.android.databinding.ItemBluetoothBinding;
@@ -42,7 +43,7 @@ public class BluetoothListAdapter2 extends RecyclerView.Adapter<BluetoothListAda
     {
         BTModel btModel = items.get(position);
         // 9 is the generated binding id of the model variable
-        holder.binding.setVariable(9, btModel);
+        holder.binding.setVariable(BR.item, btModel);
         // Applies the binding now instead of on the next frame. The row then shows this model
         // before it is measured, not the previous one.
         holder.binding.executePendingBindings();

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvoza.android.BR;
 import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.databinding.ItemWifiBinding;
 import com.obvoza.android.model.WifiModel;
@@ -43,7 +44,7 @@ public class FotaWifiListAdapter extends RecyclerView.Adapter<FotaWifiListAdapte
 
         WifiModel deviceItem = items.get(position);
         // 9 is the generated data binding id of the row's model variable
-        holder.binding.setVariable(9, deviceItem);
+        holder.binding.setVariable(BR.item, deviceItem);
         // Applies the binding at once, so a recycled row shows the new entry before it is laid
         // out.
         holder.binding.executePendingBindings();
