@@ -2,6 +2,7 @@ package com.obvoza.android.utils;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -307,7 +308,7 @@ public class ChatHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.user_info_needed_for_contact_support_dialog);
         // A ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //window attribute
         WindowManager.LayoutParams lwb = dialog.getWindow().getAttributes();
         lwb.windowAnimations = R.style.dialogAnimation;
@@ -429,7 +430,7 @@ public class ChatHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.country_dialog);
         dialog.setCanceledOnTouchOutside(true);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //window attribute
         WindowManager.LayoutParams lwb = dialog.getWindow().getAttributes();
         lwb.windowAnimations = R.style.dialogAnimation;

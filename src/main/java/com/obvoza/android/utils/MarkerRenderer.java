@@ -2,6 +2,7 @@ package com.obvoza.android.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<MarkerClusterItem> {
         clusterCountTV = clusterView.findViewById(R.id.countTV);
         clusterIconGenerator = new IconGenerator(context.getApplicationContext());
         clusterIconGenerator.setContentView(clusterView);
-        clusterIconGenerator.setBackground(new ColorDrawable(0));
+        clusterIconGenerator.setBackground(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -144,7 +145,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<MarkerClusterItem> {
         }
         IconGenerator generator = new IconGenerator(context.getApplicationContext());
         generator.setContentView(view);
-        generator.setBackground(new ColorDrawable(0));
+        generator.setBackground(new ColorDrawable(Color.TRANSPARENT));
         return BitmapDescriptorFactory.fromBitmap(generator.makeIcon());
     }
 }
