@@ -40,34 +40,34 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        HistoryMarker pos = historyMarkers.get(position);
+        HistoryMarker marker = historyMarkers.get(position);
 
         // getTime() is multiplied by 1000, so it is treated as seconds: 1600000000 becomes
         // 1600000000000. The L suffix keeps the product in long arithmetic.
-        String date = context.getDate((pos.getTime() * 1000L), "MMM dd,yyyy hh:mm a");
+        String date = context.getDate((marker.getTime() * 1000L), "MMM dd,yyyy hh:mm a");
 
 
-        holder.batteryTV.setText(pos.battery + "%");
+        holder.batteryTV.setText(marker.battery + "%");
         holder.lastUpdateTV.setText(date);
-        holder.latTV.setText("" + pos.getLat());
-        holder.lonTV.setText("" + pos.getLng());
+        holder.latTV.setText("" + marker.getLat());
+        holder.lonTV.setText("" + marker.getLng());
         // The speed_unit flag only picks the label. The number is shown as stored, with no
         // conversion.
         if (context.store.getBoolean("speed_unit"))
-            holder.speedTV.setText(pos.getSpeed() + " Kph");
+            holder.speedTV.setText(marker.getSpeed() + " Kph");
         else
-            holder.speedTV.setText(pos.getSpeed() + " Mph");
+            holder.speedTV.setText(marker.getSpeed() + " Mph");
         // Bands: 0 up to 25 gives one bar, above 25 up to 50 two, above 50 up to 75 three, above
         // 75 up to 100 four. Values below 0 or above 100 fall through to one bar.
-        if (pos.getBattery() >= 0 && pos.getBattery() <= 25) {
+        if (marker.getBattery() >= 0 && marker.getBattery() <= 25) {
             holder.hbatteryIV.setImageResource(R.drawable.ic_battery_one_bar);
-        } else if (pos.battery > 25 && pos.battery <= 50) {
+        } else if (marker.battery > 25 && marker.battery <= 50) {
             holder.hbatteryIV.setImageResource(R.drawable.ic_battery_two_bar);
 
-        } else if (pos.battery > 50 && pos.battery <= 75) {
+        } else if (marker.battery > 50 && marker.battery <= 75) {
             holder.hbatteryIV.setImageResource(R.drawable.ic_battery_three_bar);
 
-        } else if (pos.battery > 75 && pos.battery <= 100) {
+        } else if (marker.battery > 75 && marker.battery <= 100) {
             holder.hbatteryIV.setImageResource(R.drawable.ic_battery_four_bar);
         } else {
             holder.hbatteryIV.setImageResource(R.drawable.ic_battery_one_bar);
