@@ -35,13 +35,13 @@ public class ViewNotificationAdapter extends RecyclerView.Adapter<ViewNotificati
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        NotiHistoryModel ram = list.get(position);
+        NotiHistoryModel notification = list.get(position);
 
-        holder.nameTV.setText(ram.getAlarm_type());
+        holder.nameTV.setText(notification.getAlarm_type());
         // getCreated() goes to getDate unscaled, unlike the marker adapters, which multiply
         // seconds by 1000.
-        String date = baseActivity.getDate((ram.getCreated()), "MMM dd,yyyy");
-        String time = baseActivity.getDate((ram.getCreated()), " hh:mm a");
+        String date = baseActivity.getDate((notification.getCreated()), "MMM dd,yyyy");
+        String time = baseActivity.getDate((notification.getCreated()), " hh:mm a");
         holder.dateTV.setText(date + " at " + time);
         String address = baseActivity.getResources().getString(R.string.lat) + list.get(position).getLat() +
                 "  "
@@ -50,7 +50,7 @@ public class ViewNotificationAdapter extends RecyclerView.Adapter<ViewNotificati
         // Every branch sets rotation as well as the icon because holders are recycled. Without
         // that, a row reused after MOVEMENT would keep its 90-degree turn. A null alarm type
         // throws NullPointerException, as any switch on a null String does.
-        switch (ram.getAlarm_type()) {
+        switch (notification.getAlarm_type()) {
             case "MOVEMENT":
                 holder.alarm_type_view.setRotation(90);
                 holder.alarm_type_view.setBackgroundResource(R.drawable.upload);
