@@ -38,16 +38,16 @@ public class WalletContactsAdapter extends RecyclerView.Adapter<WalletContactsAd
 
     @Override
     public void onBindViewHolder(MyHolder holder, final int position) {
-        final ContactsInfo ram = mList.get(position);
-        if (ram != null) {
-            holder.textView_contactName.setText(ram.displayName);
-            holder.textView_contactNo.setText(ram.phoneNumber);
-            holder.textView_inviteButton.setText(ram.buttonText);
+        final ContactsInfo contact = mList.get(position);
+        if (contact != null) {
+            holder.textView_contactName.setText(contact.displayName);
+            holder.textView_contactNo.setText(contact.phoneNumber);
+            holder.textView_inviteButton.setText(contact.buttonText);
 
             // Either source marks the contact as invited. The "xxx" default can never equal
             // "invited", so a number with no stored entry reads as not invited. The label set just
             // above is always replaced here by the localized text.
-            if (ram.buttonText.equalsIgnoreCase("invited") || context.store.getString(ram.phoneNumber, "xxx").equalsIgnoreCase("invited")) {
+            if (contact.buttonText.equalsIgnoreCase("invited") || context.store.getString(contact.phoneNumber, "xxx").equalsIgnoreCase("invited")) {
                 holder.textView_inviteButton.setBackgroundResource(R.drawable.circle_bg);
                 holder.textView_inviteButton.setText(context.getString(R.string.invited));
             } else {
@@ -55,7 +55,7 @@ public class WalletContactsAdapter extends RecyclerView.Adapter<WalletContactsAd
                 holder.textView_inviteButton.setText(context.getString(R.string.invite));
             }
 
-            // This listener is replaced on every bind. position and ram are the values captured at
+            // This listener is replaced on every bind. position and contact are the values captured at
             // that bind.
             holder.textView_inviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class WalletContactsAdapter extends RecyclerView.Adapter<WalletContactsAd
                     // the SMS screen opened.
                     mList.get(position).buttonText = "Invited";
                     notifyItemChanged(position);
-                    context.store.saveString(ram.phoneNumber, "invited");
+                    context.store.saveString(contact.phoneNumber, "invited");
                     Uri uri = Uri.parse("smsto:");
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                     sendIntent.setType("vnd.android-dir/mms-sms");
