@@ -134,26 +134,26 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
             if(rowIndex == position){
                 if(lastrowIndex==rowIndex){
                     rowIndex = -1;
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
-                    holder.itemView.startAnimation(shake);
+                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
+                    holder.itemView.startAnimation(anim);
                     // Fill-after keeps the scaled size once the animation ends instead of snapping
                     // back.
-                    shake.setFillAfter(true);
+                    anim.setFillAfter(true);
                     holder.mainLayout.setPadding(0, 0, 0, 0);
                     holder.mainLayout.setBackgroundResource(0);
                 } else {
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
-                    holder.itemView.startAnimation(shake);
-                    shake.setFillAfter(true);
+                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
+                    holder.itemView.startAnimation(anim);
+                    anim.setFillAfter(true);
                     // The 2 px padding leaves room for the red stroke background to show around
                     // the content.
                     holder.mainLayout.setPadding(2, 2, 2, 2);
                     holder.mainLayout.setBackgroundResource(R.drawable.red_stroke_white_bg);
                 }
             } else {
-                Animation shake = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
-                holder.itemView.startAnimation(shake);
-                shake.setFillAfter(true);
+                Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
+                holder.itemView.startAnimation(anim);
+                anim.setFillAfter(true);
                 holder.mainLayout.setPadding(0, 0, 0, 0);
                 holder.mainLayout.setBackgroundResource(0);
             }
@@ -175,13 +175,13 @@ public class PlanListAdapter2 extends RecyclerView.Adapter<PlanListAdapter2.MyVi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
-                    holder.itemView.startAnimation(shake);
-                    shake.setFillAfter(true);
+                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
+                    holder.itemView.startAnimation(anim);
+                    anim.setFillAfter(true);
                 } else {
-                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
-                    holder.itemView.startAnimation(shake);
-                    shake.setFillAfter(true);
+                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_tv);
+                    holder.itemView.startAnimation(anim);
+                    anim.setFillAfter(true);
                 }
 
             }
