@@ -286,9 +286,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
     /**
      * Adds the gap between a stopped marker and the next one to the running stop totals.
      */
-    private void AddDateDifference(HistoryMarker notiHistoryModel, HistoryMarker notiHistoryModel1) {
-        String date1 = baseActivity.getDate(notiHistoryModel.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
-        String date2 = baseActivity.getDate(notiHistoryModel1.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
+    private void AddDateDifference(HistoryMarker stoppedMarker, HistoryMarker nextMarker) {
+        String date1 = baseActivity.getDate(stoppedMarker.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
+        String date2 = baseActivity.getDate(nextMarker.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
         //HH converts hour in 24 hours format (0-23)
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         Date d1 = null;
