@@ -334,17 +334,17 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected double getFeet(double meters) {
-        double speedFeet = 0;
+        double feet = 0;
         // Converts meters to feet, so 800 m is about 2624.7 ft.
-        speedFeet = meters * 3.28084;
-        return speedFeet;
+        feet = meters * 3.28084;
+        return feet;
     }
 
     protected double getMiles(double meters) {
-        double speedMile = 0;
+        double miles = 0;
         // Converts meters to miles, so 1609 m is about 1.0 mile.
-        speedMile = meters * 0.000621371192;
-        return speedMile;
+        miles = meters * 0.000621371192;
+        return miles;
     }
 
 
