@@ -322,15 +322,15 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
 
     private void getMovementDuration() {
         // elapsed trip time minus stopped time, in minutes
-        long totalMinutesHours = elapsedHours * 60;
-        totalMinutesHours = totalMinutesHours + elapsedMinutes;
-        long totalTotalHours = totalHours * 60;
-        totalTotalHours = totalTotalHours + totalMinutes;
+        long elapsedInMinutes = elapsedHours * 60;
+        elapsedInMinutes = elapsedInMinutes + elapsedMinutes;
+        long stoppedInMinutes = totalHours * 60;
+        stoppedInMinutes = stoppedInMinutes + totalMinutes;
         // For example, 3 h 25 min elapsed is 205 min. With 1 h 10 min stopped (70 min), this gives
         // 135 min, which is 2 h 15 min.
-        long totalMinutes2 = totalMinutesHours - (totalTotalHours);
-        long hours = (totalMinutes2 / 60);
-        long mins = totalMinutes2 % 60;
+        long movingInMinutes = elapsedInMinutes - (stoppedInMinutes);
+        long hours = (movingInMinutes / 60);
+        long mins = movingInMinutes % 60;
     }
 
     protected double getFeet(double meters) {
