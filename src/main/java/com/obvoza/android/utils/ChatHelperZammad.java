@@ -300,25 +300,25 @@ public class ChatHelperZammad {
 
     public void showUserForm()
     {
-        Dialog editReportDialog = new Dialog(baseActivity);
-        editReportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        editReportDialog.setContentView(R.layout.user_info_needed_for_contact_support_dialog);
-        Objects.requireNonNull(editReportDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        editReportDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
+        Dialog userFormDialog = new Dialog(baseActivity);
+        userFormDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        userFormDialog.setContentView(R.layout.user_info_needed_for_contact_support_dialog);
+        Objects.requireNonNull(userFormDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        userFormDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        editReportDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        editReportDialog.show();
+        userFormDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        userFormDialog.show();
 
-        ImageView closeIV = editReportDialog.findViewById(R.id.closeIV);
-        TextView titleTV = editReportDialog.findViewById(R.id.titleTV);
-        nameET = editReportDialog.findViewById(R.id.nameET);
-        mPhoneET = editReportDialog.findViewById(R.id.phoneET);
-        mEmailET = editReportDialog.findViewById(R.id.emailET);
-        Button okayCB = editReportDialog.findViewById(R.id.okayCB);
-        flagIV = editReportDialog.findViewById(R.id.flagIV);
-        countryTV = editReportDialog.findViewById(R.id.countryTV);
-        RelativeLayout ccp = editReportDialog.findViewById(R.id.ccp);
+        ImageView closeIV = userFormDialog.findViewById(R.id.closeIV);
+        TextView titleTV = userFormDialog.findViewById(R.id.titleTV);
+        nameET = userFormDialog.findViewById(R.id.nameET);
+        mPhoneET = userFormDialog.findViewById(R.id.phoneET);
+        mEmailET = userFormDialog.findViewById(R.id.emailET);
+        Button okayCB = userFormDialog.findViewById(R.id.okayCB);
+        flagIV = userFormDialog.findViewById(R.id.flagIV);
+        countryTV = userFormDialog.findViewById(R.id.countryTV);
+        RelativeLayout ccp = userFormDialog.findViewById(R.id.ccp);
 
         nameET.setText(String.format(Locale.US, "%s %s",
                 TextUtils.isEmpty(baseActivity.store.getString("firstName")) ? "" : baseActivity.store.getString("firstName"),
@@ -361,7 +361,7 @@ public class ChatHelperZammad {
         closeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editReportDialog.dismiss();
+                userFormDialog.dismiss();
             }
         });
 
@@ -415,38 +415,38 @@ public class ChatHelperZammad {
                 } else {
                     showUserForm();
                 }
-                editReportDialog.dismiss();
+                userFormDialog.dismiss();
             }
         });
     }
 
     private void showCountryDialog()
     {
-        Dialog editReportDialog = new Dialog(baseActivity);
-        editReportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        editReportDialog.setContentView(R.layout.country_dialog);
-        editReportDialog.setCanceledOnTouchOutside(true);
-        Objects.requireNonNull(editReportDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        editReportDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
+        Dialog countryDialog = new Dialog(baseActivity);
+        countryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        countryDialog.setContentView(R.layout.country_dialog);
+        countryDialog.setCanceledOnTouchOutside(true);
+        Objects.requireNonNull(countryDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        countryDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The picker takes 90% of each screen side; on a 1080x2400 display that is 972x2160.
         int dialogWidth = (int) (metrics.widthPixels * 0.9);
         int dialogHeight = (int) (metrics.heightPixels * 0.9);
-        editReportDialog.getWindow().setLayout(dialogWidth, dialogHeight);
+        countryDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
-        editReportDialog.show();
+        countryDialog.show();
 
-        EditText searchET = editReportDialog.findViewById(R.id.searchET);
-        Button cancelBT = editReportDialog.findViewById(R.id.cancelBT);
-        RecyclerView countryRV = editReportDialog.findViewById(R.id.countryRV);
+        EditText searchET = countryDialog.findViewById(R.id.searchET);
+        Button cancelBT = countryDialog.findViewById(R.id.cancelBT);
+        RecyclerView countryRV = countryDialog.findViewById(R.id.countryRV);
 
         countryRV.setLayoutManager(new LinearLayoutManager(baseActivity));
 
         cancelBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editReportDialog.dismiss();
+                countryDialog.dismiss();
             }
         });
     }
