@@ -376,18 +376,18 @@ public class ChatHelperZammad {
                 String phoneNumberString = "+" + countryCode + mPhoneET.getText().toString().trim();
 
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
-                Phonenumber.PhoneNumber swissNumberProto = null;
+                Phonenumber.PhoneNumber parsedNumber = null;
 
                 try {
-                    swissNumberProto = phoneUtil.parse(phoneNumberString, "US");
+                    parsedNumber = phoneUtil.parse(phoneNumberString, "US");
                 } catch (NumberParseException e) {
                     System.err.println("NumberParseException was thrown: " + e.toString());
                 }
                 boolean isValid = false;
-                // If parsing threw, the proto is still null; the exception is swallowed and
+                // If parsing threw, parsedNumber is still null; the exception is swallowed and
                 // isValid stays false.
                 try {
-                    isValid = phoneUtil.isValidNumber(swissNumberProto);
+                    isValid = phoneUtil.isValidNumber(parsedNumber);
                 } catch (Exception ezz) {
                 }
 
