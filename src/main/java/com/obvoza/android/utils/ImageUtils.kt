@@ -81,7 +81,7 @@ object ImageUtils {
         return try {
             val bitmap: Bitmap? = getBitmapFromVectorDrawable(context, drawableResId)
 
-            var unscaledBitmap: Bitmap = ScalingUtilities.createScaledBitmap(
+            var scaledBitmap: Bitmap = ScalingUtilities.createScaledBitmap(
                 bitmap,
                 desiredWidth,
                 desiredHeight,
@@ -97,12 +97,12 @@ object ImageUtils {
             val newFile = File(folder.absolutePath, "tmp.png")
             try {
                 FileOutputStream(newFile).use { outStream ->
-                    unscaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream)
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream)
                     outStream.flush()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                unscaledBitmap.recycle()
+                scaledBitmap.recycle()
                 return null
             }
             newFile.absolutePath
