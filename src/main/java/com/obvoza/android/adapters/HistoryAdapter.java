@@ -41,25 +41,25 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 	@Override
 	public void onBindViewHolder(final Holder holder, final int position) {
 
-		HistoryMarker selectedDevice = list.get(position);
+		HistoryMarker marker = list.get(position);
 		// A null entry is skipped, and the row is left unbound.
-		if (selectedDevice == null) {
+		if (marker == null) {
 			return;
 		}
 		// The (long) cast makes the seconds-to-milliseconds multiply run in long arithmetic. For
 		// example, 3,000,000 s gives 3,000,000,000 ms, which is above the int maximum of
 		// 2,147,483,647.
-		String date = baseActivity.getDate((long) selectedDevice.getTime() * 1000, "MMM dd, yyyy hh:mm a");
+		String date = baseActivity.getDate((long) marker.getTime() * 1000, "MMM dd, yyyy hh:mm a");
 		// A true "speed_unit" flag labels speeds as Kph, and false labels them as Mph.
 		String unit = baseActivity.store.getBoolean("speed_unit") ? "Kph" : "Mph";
 		// Only a speed of exactly zero reads as Stopped, and any other value reads as Moving.
-		String isRunning = selectedDevice.getSpeed() == 0 ? "Stopped" : "Moving";
+		String isRunning = marker.getSpeed() == 0 ? "Stopped" : "Moving";
 
-		holder.textView_speed.setText(String.format("%s %s %s", isRunning, selectedDevice.getSpeed(), unit));
+		holder.textView_speed.setText(String.format("%s %s %s", isRunning, marker.getSpeed(), unit));
 		holder.textView_date.setText(String.format("%s", date));
 		// The latitude label comes from a string resource while "Long:" is fixed text, and
 		// Html.fromHtml renders the bold tags.
-		holder.textView_latlong.setText(Html.fromHtml(String.format("<b>" + baseActivity.getResources().getString(R.string.lat) + "</b> %s <b>Long:</b> %s", selectedDevice.getLat(), selectedDevice.getLng())));
+		holder.textView_latlong.setText(Html.fromHtml(String.format("<b>" + baseActivity.getResources().getString(R.string.lat) + "</b> %s <b>Long:</b> %s", marker.getLat(), marker.getLng())));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
