@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.ViewHolder> {
     private List<GeoZone> geozone;
-    private SetUpZoneFragment context;
+    private SetUpZoneFragment setUpZoneFragment;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -52,9 +52,9 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
         return geozone.size();
     }
 
-    public SetUpZoneAdapter(List<GeoZone> geozones, SetUpZoneFragment context) {
+    public SetUpZoneAdapter(List<GeoZone> geozones, SetUpZoneFragment setUpZoneFragment) {
         this.geozone = geozones;
-        this.context = context;
+        this.setUpZoneFragment = setUpZoneFragment;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -92,7 +92,7 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
                 public void onClick(View view) {
                     // getAdapterPosition is read at click time, so every handler acts on the zone
                     // currently at this row, not the one first bound to it.
-                    FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Edit Link");
+                    FirebaseAnalyticsEventLogProvider.logEventString(setUpZoneFragment.mFirebaseAnalytics, getClass(), "Click", "Edit Link");
                     // The toggle follows the is_open flag stored on the model, not the panel's
                     // visible state.
                     if (geozone.get(getAdapterPosition()).is_open) {
@@ -106,13 +106,13 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
             });
 
             deleteLL.setOnClickListener(view -> {
-                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Delete Geo Fence");
+                FirebaseAnalyticsEventLogProvider.logEventString(setUpZoneFragment.mFirebaseAnalytics, getClass(), "Click", "Delete Geo Fence");
                 // Deletion is left to the fragment; this adapter's list is not changed here.
-                context.deleteGeoZone(geozone.get(getAdapterPosition()));
+                setUpZoneFragment.deleteGeoZone(geozone.get(getAdapterPosition()));
             });
 
             editLL.setOnClickListener(view -> {
-                FirebaseAnalyticsEventLogProvider.logEventString(context.mFirebaseAnalytics, getClass(), "Click", "Edit Geo Fence");
+                FirebaseAnalyticsEventLogProvider.logEventString(setUpZoneFragment.mFirebaseAnalytics, getClass(), "Click", "Edit Geo Fence");
                 // The panel is closed before leaving, so the row is not still open on return.
                 swipeV.close(true);
                 geozone.get(getAdapterPosition()).is_open = false;
@@ -123,7 +123,7 @@ public class SetUpZoneAdapter extends RecyclerView.Adapter<SetUpZoneAdapter.View
                 bundle.putParcelable("geoZone", geozone.get(getAdapterPosition()));
                 bundle.putBoolean("linked", true);
                 allZoneFenceFragment.setArguments(bundle);
-                context.gotoFragmentWithStack(allZoneFenceFragment);
+                setUpZoneFragment.gotoFragmentWithStack(allZoneFenceFragment);
             });
 
         }
