@@ -31,8 +31,7 @@ public class ViewLogAdapter extends RecyclerView.Adapter<ViewLogAdapter.Holder> 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.notification_row_layout, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ViewLogAdapter extends RecyclerView.Adapter<ViewLogAdapter.Holder> 
         holder.dateTV.setText(date + " at " + time);
         // Only a positive speed counts as moving; zero or negative shows the stopped text. The
         // unit flag changes only the suffix, not the number.
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             if (list.get(position).getSpeed() > 0) {
                 holder.nameTV.setText(baseActivity.getResources().getString(R.string.moving_with_hiphen) + " " + list.get(position).getSpeed() + " Kph");
 

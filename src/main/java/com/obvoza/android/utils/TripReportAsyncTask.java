@@ -51,7 +51,7 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... strings) {
         maxDurationList = new ArrayList<HistoryMarker>();
-        int speedLimitMax1 = Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"));
+        int speedLimitMax1 = Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"));
         timeList = new String[historyReportList.size()];
         batteryList = new int[historyReportList.size()];
         speedList = new int[historyReportList.size()];
@@ -134,9 +134,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
         int battry_per = historyReportList.get(0).getBattery();
         // With two or more over-limit points only the first two are used, and only when
         // SPEED_ALERT is set.
-        if (maxSpeedList.size() > 1 && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+        if (maxSpeedList.size() > 1 && baseActivity.store.getBoolean("SPEED_ALERT")) {
 
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 String datetime1 = baseActivity.getDate(maxSpeedList.get(0).getTime() * 1000L, " hh:mm a");
                 String lat_txt1 = baseActivity.getResources().getString(R.string.lat);
                 double lat1 = maxSpeedList.get(0).getLat();
@@ -173,9 +173,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
                     GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(maxSpeedList.get(1).getLat(), maxSpeedList.get(1).getLng());
                 }
             }
-        } else if (maxSpeedList.size() == 1 && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+        } else if (maxSpeedList.size() == 1 && baseActivity.store.getBoolean("SPEED_ALERT")) {
 
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 String datetime1 = baseActivity.getDate(maxSpeedList.get(0).getTime() * 1000L, " hh:mm a");
                 final String lat_txt1 = baseActivity.getResources().getString(R.string.lat);
                 double lat1 = maxSpeedList.get(0).getLat();
@@ -211,8 +211,7 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
         Location locationB = new Location("point B");
         locationB.setLatitude(LOCATION_B.latitude);
         locationB.setLongitude(LOCATION_B.longitude);
-        double distance = locationA.distanceTo(locationB);
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 
     /**
@@ -287,9 +286,9 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
     /**
      * Adds the gap between a stopped marker and the next one to the running stop totals.
      */
-    private void AddDateDifference(HistoryMarker notiHistoryModel, HistoryMarker notiHistoryModel1) {
-        String date1 = baseActivity.getDate(notiHistoryModel.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
-        String date2 = baseActivity.getDate(notiHistoryModel1.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
+    private void AddDateDifference(HistoryMarker stoppedMarker, HistoryMarker nextMarker) {
+        String date1 = baseActivity.getDate(stoppedMarker.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
+        String date2 = baseActivity.getDate(nextMarker.getTime() * 1000L, "dd/M/yyyy HH:mm:ss");
         //HH converts hour in 24 hours format (0-23)
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         Date d1 = null;
@@ -323,29 +322,29 @@ public class TripReportAsyncTask extends AsyncTask<String, Void, Boolean> {
 
     private void getMovementDuration() {
         // elapsed trip time minus stopped time, in minutes
-        long totalMinutesHours = elapsedHours * 60;
-        totalMinutesHours = totalMinutesHours + elapsedMinutes;
-        long totalTotalHours = totalHours * 60;
-        totalTotalHours = totalTotalHours + totalMinutes;
+        long elapsedInMinutes = elapsedHours * 60;
+        elapsedInMinutes = elapsedInMinutes + elapsedMinutes;
+        long stoppedInMinutes = totalHours * 60;
+        stoppedInMinutes = stoppedInMinutes + totalMinutes;
         // For example, 3 h 25 min elapsed is 205 min. With 1 h 10 min stopped (70 min), this gives
         // 135 min, which is 2 h 15 min.
-        long totalMinutes2 = totalMinutesHours - (totalTotalHours);
-        long hours = (totalMinutes2 / 60);
-        long mins = totalMinutes2 % 60;
+        long movingInMinutes = elapsedInMinutes - (stoppedInMinutes);
+        long hours = (movingInMinutes / 60);
+        long mins = movingInMinutes % 60;
     }
 
     protected double getFeet(double meters) {
-        double speedFeet = 0;
+        double feet = 0;
         // Converts meters to feet, so 800 m is about 2624.7 ft.
-        speedFeet = meters * 3.28084;
-        return speedFeet;
+        feet = meters * 3.28084;
+        return feet;
     }
 
     protected double getMiles(double meters) {
-        double speedMile = 0;
+        double miles = 0;
         // Converts meters to miles, so 1609 m is about 1.0 mile.
-        speedMile = meters * 0.000621371192;
-        return speedMile;
+        miles = meters * 0.000621371192;
+        return miles;
     }
 
 
