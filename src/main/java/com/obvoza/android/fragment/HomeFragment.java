@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // (also the default when nothing is stored) gives the large one, and any other number
         // gives the main one. A stored value that is not an integer makes parseInt throw
         // NumberFormatException.
-        towerState = Integer.parseInt(((BaseActivity) baseActivity).store.getString("TOWER_STATE", "3"));
+        towerState = Integer.parseInt(baseActivity.store.getString("TOWER_STATE", "3"));
         switch (towerState) {
             case 1:
                 side_menu_main_LL = binding.sideMenuSmall.findViewById(R.id.side_menu_small);
@@ -670,9 +670,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         page = 1;
 
         historyMarkers = new ArrayList<>();
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
-        currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
-        currentDeviceName = ((BaseActivity) baseActivity).store.getString("currentDeviceName");
+        accountId = baseActivity.store.getString("accountId");
+        currentDeviceId = baseActivity.store.getString("currentDeviceId");
+        currentDeviceName = baseActivity.store.getString("currentDeviceName");
 
         // An existing dashboard is kept, and a new one is made only when none is set.
         if (mDashboard == null)
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onTick(long millisUntilFinished) {
                 // Stops waiting early once powering has finished or no device is recorded as
                 // powering up, so the troubleshooting dialog cannot appear.
-                if(DEVICE_POWERING_DONE || TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP"))) {
+                if(DEVICE_POWERING_DONE || TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP"))) {
                     this.cancel();
                 }
             }
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // These conditions are checked again because the flag or stored id can change
                 // after the last tick. The dialog appears only if a new device is still marked as
                 // powering up, has a non-empty id, and has not finished.
-                if(((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP")) && !DEVICE_POWERING_DONE) {
+                if(baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP")) && !DEVICE_POWERING_DONE) {
                     // === start device troubleshooting dialog here ===
                     showNewDeviceTroubleshootAlertDialog("Still not connecting?", "Try these steps:\n1. Remove the battery cover.\n2. Remove the battery for 15 seconds, and replace.\n3. Turn the Device on, wait 30 seconds.\n4. Press and Hold the SOS for 4 seconds until you see a light blink.\n5. Try to connect again.");
                 }
@@ -914,7 +914,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         chaseModeMenu.getActionView().setOnClickListener(view -> {
             // Chase mode is stored per device under "CHASE_MODE_" plus the saved current device id
             // and defaults to off, so the menu does nothing until that flag is set.
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 ChaseFragment chaseFragment = new ChaseFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("device_detail", mDashboard.getDevices().get(clickCount));
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (updateMenu != null) {
                 updateMenu.setVisible(true);
             }
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 chaseModeMenu.setVisible(true);
             }
             if (dots != null) {
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // exists.
             appUpdateManager.unregisterListener(installStateUpdatedListener);
         }
-        ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+        getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (pushButton.getVisibility() == View.VISIBLE) {
             if (dots != null) {
                 dots.setVisible(true);
-                if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+                if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                     chaseModeMenu.setVisible(true);
                 }
                 binding.lockFFL2.setVisibility(View.GONE);
@@ -1022,7 +1022,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (googleMap != null) {
             // MAP_TYPE is kept as a string with "5" as default. A non-numeric stored value makes
             // parseInt throw. This runs only once the map is ready.
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         }
         if (mDashboard != null) {
             // The service starts only when the dashboard holds at least one device.
@@ -1054,7 +1054,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     baseActivity.alertDialog.dismiss();
                 }
                 showSimpleDialog("Update Available", "There is a new version of Tracki available. It is recommended to update to the latest version.", "Update now", "", view -> {
-                    ((BaseActivity) baseActivity).store.setBoolean("IS_DONE_SHOWING_UPDATE_PROMPT", true);
+                    baseActivity.store.setBoolean("IS_DONE_SHOWING_UPDATE_PROMPT", true);
                     baseActivity.alertDialog.dismiss();
                     try {
                         appUpdateManager.startUpdateFlowForResult(
@@ -1170,9 +1170,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             index = item.getIndex();
         }
         currentDeviceID = String.valueOf(mDashboard.getDevices().get(index).getDevice_id());
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(index).getDevice_id()));
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(index).getDevice_name());
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(index).getDevice_id()));
+        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(index).getDevice_name());
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
 
         currentDevice = mDashboard.getDevices().get(index);
 
@@ -1200,7 +1200,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // Runs after currentDeviceId was saved above, so the chase-mode key now names the newly
         // selected device, e.g. id 123 reads "CHASE_MODE_123".
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
 
             if (chaseModeMenu != null) {
                 chaseModeMenu.setVisible(true);
@@ -1225,7 +1225,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         googleMap.setOnMapClickListener((lng)->{
             hasMarkerSelected = false;
             isClickClusteredMarker = false;
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             HideSideMenuLayoutItems();
             hideSideMenuLayout();
             hideSideMenuLayoutOthers();
@@ -1300,7 +1300,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // A stored MAP_TYPE that is not numeric makes parseInt throw. This call sits outside the
         // try blocks.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
 
         // Alert notifications are fetched off the main thread. The isAdded/isDetached check skips
         // the fetch once the fragment has left its activity.
@@ -1369,7 +1369,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // This reads currentDeviceId before the save below replaces it, so it checks the chase
         // mode flag of the previously selected device. The same check further down runs after the
         // save and sees the new device.
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
             if (chaseModeMenu != null) {
                 chaseModeMenu.setVisible(true);
             }
@@ -1383,7 +1383,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         currentDeviceID = String.valueOf(mDashboardTemp.getDevice_id());
 
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboardTemp.getDevice_id()));
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(mDashboardTemp.getDevice_id()));
         // A null click count becomes 0 so that the index comparisons below never unbox null.
         clickCount = mDashboardTemp.getClickCount();
         if (clickCount == null) {
@@ -1443,7 +1443,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // The raw speed is shown with the Kph label, so it is treated as kph. lastspeedTV2
             // always shows the mph value.
             double mphLastSpeed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 lastspeedTV.setText(mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
                 lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
             } else { //miles
@@ -1469,25 +1469,25 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // outside the listed ranges falls to the last branch.
                 if (mDashboardTemp.getBattery() >= 0 && mDashboardTemp.getBattery() <= 15) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                 } else if (mDashboardTemp.getBattery() > 16 && mDashboardTemp.getBattery() <= 25) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                 } else if (mDashboardTemp.getBattery() > 25 && mDashboardTemp.getBattery() <= 50) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                 } else if (mDashboardTemp.getBattery() > 50 && mDashboardTemp.getBattery() <= 75) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
@@ -1496,7 +1496,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // This level has a single icon, whatever the theme.
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
                 } else {
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
@@ -1518,14 +1518,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
 
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                if(baseActivity.store.getBoolean("speed_unit"))
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                 else
                     disTV.setText(baseActivity.getString(R.string.location_15_to_60feet));
 
                 // A device with no stored LOCATION_DATE reads as -1. With currentDate at its
                 // initial 0, -1 < 0 holds, so the dialog shows if LOCATION_UPDATE is on.
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                     showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
             } else {
                 // Both "wifi" and "wi-fi" are accepted, with case ignored.
@@ -1533,12 +1533,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
                     side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
-                    if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                    if(baseActivity.store.getBoolean("speed_unit"))
                         disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                     else
                         disTV.setText(baseActivity.getString(R.string.location_60_to_300ft));
 
-                    if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                    if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                         showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                 } else {
@@ -1546,17 +1546,17 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
                     side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
 
-                    if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                    if(baseActivity.store.getBoolean("speed_unit"))
                         disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
                     else
                         disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
 
                     // The GSM dialog takes precedence. The location dialog is only considered when
                     // the GSM one is not shown.
-                    if (((BaseActivity) baseActivity).store.getLong(mDashboardTemp.getDevice_id() + "GSM_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getLong(mDashboardTemp.getDevice_id() + "GSM_DATE", -1) < currentDate) {
                         Log.i("yyy", "yyy showGSMDialog");
                         showGSMDialog(String.valueOf(mDashboardTemp.getDevice_id()));
-                    } else if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                    } else if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                         showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                     if (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("gsm")) {
@@ -1572,7 +1572,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // The full side menu needs the menu to be inflated (dots) and a dashboard. Without them,
         // the notification filter is switched off.
         if (dots != null && clickCount != null && mDashboard != null) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
             side_menu_main_LL.setVisibility(View.VISIBLE);
             side_menu_expand_LL.setVisibility(View.VISIBLE);
             hideSideMenuLayout();
@@ -1599,15 +1599,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
 
             // This reads the id just saved, so it applies to the newly selected device.
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 chaseModeMenu.setVisible(true);
             }
 
             // The notification device id is saved only when clickCount indexes a real device.
             if (mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && clickCount < mDashboard.getDevices().size())
-                ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                baseActivity.store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
         }
     }
 
@@ -1630,26 +1630,26 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         oneOrMoreDevicesHasGSMLocation = false;
         // While a new device is powering up, the GSM-to-GPS/WiFi correction and the circle reset
         // are skipped for this refresh.
-        if (((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP"))) {
+        if (baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP"))) {
             // The isEmpty check above means the stored id is non-empty here. It must still be
             // numeric, or parseInt throws NumberFormatException.
-            int multidevicepoweredID = Integer.parseInt(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") != null ? ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") : "0");
+            int multidevicepoweredID = Integer.parseInt(baseActivity.store.getString("DEVICE_ID_POWERING_UP") != null ? baseActivity.store.getString("DEVICE_ID_POWERING_UP") : "0");
             for (Device2 device2 : dashboardDevices) {
                 if (device2.getDevice_id() == multidevicepoweredID) {
                     // The powering-up flags are cleared only once the matching device reports a
                     // position with both coordinates above zero. Until then, every refresh repeats
                     // this check.
                     if (device2.getLat() != null && device2.getLat() > 0 && device2.getLng() != null && device2.getLng() > 0) {
-                        showMessage(String.format(Locale.US, "Your device %s is now connected!", ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP")));
+                        showMessage(String.format(Locale.US, "Your device %s is now connected!", baseActivity.store.getString("DEVICE_ID_POWERING_UP")));
                         DEVICE_POWERING_DONE = true;
                         // remove values from storage
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                        ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                        baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                        baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
                     }
                 }
                 // The current device is matched by comparing the stored id text with the device id
                 // as a string.
-                if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
+                if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
                     currentDevice = device2;
                 }
             }
@@ -1738,7 +1738,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // Devices that are not GSM are still checked here for the stored current device
                 // id.
-                if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(dashboardDevice.getDevice_id()))) {
+                if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(dashboardDevice.getDevice_id()))) {
                     currentDevice = dashboardDevice;
                 }
             }
@@ -1755,7 +1755,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // "-1" is the fallback for a missing currentDeviceId, so a missing id means all
             // devices are shown.
             if (currentDevice != null &&
-                    !(((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1")
+                    !(baseActivity.store.getString("currentDeviceId", "-1")
                             .equalsIgnoreCase("-1"))) {
                 showBriefDeviceDescDEV(currentDevice, false);
             } else {
@@ -1806,9 +1806,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         baseActivity.startProgressDialog();
 
         // A missing token is passed on as null.
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+        accessToken = baseActivity.store.getString("access_token", null);
 
-        Call<User> call = ((BaseActivity) baseActivity).retrofitClient.getUserDeails(accessToken);
+        Call<User> call = baseActivity.retrofitClient.getUserDeails(accessToken);
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -1827,14 +1827,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                 // raw value, which may be null, is still saved as the unit type.
                                 if (preferences.getSpeedUnit() != null && preferences.getSpeedUnit().equalsIgnoreCase("kph"))
                                 {
-                                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
-                                    ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                    baseActivity.store.setBoolean("speed_unit", true);
+                                    baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                     Log.i("xxx", "xxx Saving to kph");
                                 }
                                 else
                                 {
-                                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
-                                    ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                    baseActivity.store.setBoolean("speed_unit", false);
+                                    baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                     Log.i("xxx", "xxx Saving to mph");
                                 }
 
@@ -1851,18 +1851,18 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // Only change language if the dashboard language differs from the default locale
                                     if (!dashboardLanguage.equals(localeHelperCountryCode)) {
                                         Log.i("xxx", "xxx Dashboard correcting language " + dashboardLanguage);
-                                        ((BaseActivity) baseActivity).store.saveString("language", dashboardLanguage);
-                                        String language = ((BaseActivity) baseActivity).store.getString("language", dashboardLanguage);
+                                        baseActivity.store.saveString("language", dashboardLanguage);
+                                        String language = baseActivity.store.getString("language", dashboardLanguage);
                                         Locale locale = new Locale(language);
                                         baseActivity.updateTranslation(locale);
                                     }
                                 }
                             }
                             mUser = response.body();
-                            ((BaseActivity) baseActivity).store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
-                            ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                            baseActivity.store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
+                            baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
                             if (preferences != null)
-                                ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(preferences.getFirst_name()));
+                                baseActivity.store.saveString("SIGN_FNAME", String.valueOf(preferences.getFirst_name()));
                             // The device details request is chained after the user details
                             // request, so it runs only after a 200 response with a body.
                             getDeviceDetails(String.valueOf(response.body().getAccount_id()));
@@ -1908,7 +1908,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         baseActivity.startProgressDialog();
 
-        Call<DeviceDetails> call = ((BaseActivity) baseActivity).retrofitClient.getDeviceSubscriptionDEV(((BaseActivity) baseActivity).store.getString("access_token"), accountId);
+        Call<DeviceDetails> call = baseActivity.retrofitClient.getDeviceSubscriptionDEV(baseActivity.store.getString("access_token"), accountId);
         call.enqueue(new Callback<DeviceDetails>() {
 
             @Override
@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
 
                             // popup after a new device was added successfully
-                            if (((BaseActivity) baseActivity).store.getBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE",false)) {
+                            if (baseActivity.store.getBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE",false)) {
                                 showDialogMessageAndOkButton(baseActivity.getString(R.string.popup_success_message_after_add_flow),
                                         baseActivity.getString(R.string.start_tracking),
                                         new View.OnClickListener() {
@@ -1949,7 +1949,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                                 if (baseActivity.alertDialog != null && baseActivity.alertDialog.isShowing()) {
                                                     baseActivity.alertDialog.dismiss();
                                                 }
-                                                ((BaseActivity) baseActivity).store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
+                                                baseActivity.store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
                                             }
                                         }
                                 );
@@ -1985,7 +1985,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                         device2.setDevice_name(String.valueOf(device2.getDevice_id()));
                                     }
 
-                                    if (((BaseActivity)baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
+                                    if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
                                         currentDevice = device2;
                                     }
 
@@ -2000,7 +2000,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             // With no stored current device, or a stored "-1", the all-devices
                             // view is shown and a location request starts.
                             if (currentDevice == null ||
-                                    (((BaseActivity)baseActivity).store.getString("currentDeviceId", "-1").
+                                    (baseActivity.store.getString("currentDeviceId", "-1").
                                             equalsIgnoreCase("-1"))) {
                                 clickViewAll();
                                 ((MainActivity) baseActivity).locationRequest();
@@ -2071,8 +2071,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // FANCY_MENU is set while a tip is on screen. Start clears it just before opening the next
         // tip, so that tip's guard passes. Skip leaves it set, which stops every later tip in the
         // chain.
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2082,7 +2082,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip2();
 
 
@@ -2103,9 +2103,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // The second tip also needs OnBoarding_marker_click. Without it, the chain ends here with
         // FANCY_MENU already cleared.
-        if (((BaseActivity) baseActivity).store.getBoolean("OnBoarding_marker_click", false)
-        &&!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (baseActivity.store.getBoolean("OnBoarding_marker_click", false)
+        &&!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2115,7 +2115,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip3();
 
                         });
@@ -2132,8 +2132,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * Third onboarding tip
      */
     private void onBoardingTip3() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
@@ -2145,7 +2145,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip4();
                         });
 
@@ -2161,8 +2161,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * Fourth onboarding tip
      */
     private void onBoardingTip4() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2172,7 +2172,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip5();
                         });
 
@@ -2189,8 +2189,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      */
     private void onBoardingTip5() {
 
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .focusRectAtPosition(40, 60, 220, 220)
@@ -2202,7 +2202,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingEndScreen();
                         });
 
@@ -2215,8 +2215,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     private void onBoardingEndScreen() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -3143,9 +3143,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         Data.Builder builder = new Data.Builder();
         // The token defaults to null when the store has none, and the input Data then carries a
         // null string.
-        builder.putString("accessToken", ((BaseActivity) baseActivity).store.getString("access_token", null));
+        builder.putString("accessToken", baseActivity.store.getString("access_token", null));
         // These key names are what the enqueued work receives. Renaming them changes its input.
-        builder.putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"));
+        builder.putString("ACCOUNT_ID", baseActivity.store.getString("accountId"));
         return builder.build();
     }
 
@@ -3174,7 +3174,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             // ask again in two weeks
             long millis = System.currentTimeMillis() + 1_209_600_000L;
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", millis);
+            baseActivity.store.saveLong("RATE_APP_DURATION", millis);
             dialog.dismiss();
         });
 
@@ -3183,7 +3183,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // The submit button uses the same 14-day delay as close (14 × 24 × 3600 × 1000 ms).
             // The chosen rating is not stored.
             long millis = System.currentTimeMillis() + 1_209_600_000L;
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", millis);
+            baseActivity.store.saveLong("RATE_APP_DURATION", millis);
             dialog.dismiss();
         });
 
@@ -3202,7 +3202,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // Any lower rating keeps the dialog open and offers feedback instead.
             if (rating == 5) {
                 dialog.dismiss();
-                ((BaseActivity) baseActivity).store.setBoolean("SHOW_RATING_DIALOG", false);
+                baseActivity.store.setBoolean("SHOW_RATING_DIALOG", false);
                 feedbackBT.setVisibility(View.GONE);
 
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + baseActivity.getPackageName());
@@ -3272,9 +3272,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // A null or empty device name falls back to the device id as the stored
                     // current name.
                     if (!(mDashboard.getDevices().get(clickCount).getDevice_name() == null || mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase(""))) {
-                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
                     } else {
-                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                        baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
                     }
 
                 }
@@ -3343,8 +3343,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onClick(View v) {
                 alertDialog.dismiss();
 
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
 
@@ -3353,8 +3353,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onClick(View v) {
                 alertDialog.dismiss();
 
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
     }
@@ -3495,7 +3495,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         Button cancel_add_tracker_dialog = addDeviceDialog.findViewById(R.id.cancel_add_tracker_dialog);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("account ID", ((BaseActivity) baseActivity).store.getString("accountId",""));
+        params.put("account ID", baseActivity.store.getString("accountId",""));
 
 
         cancel_add_tracker_dialog.setOnClickListener(v -> {
@@ -3507,7 +3507,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     "Dashboard", params);
 
             addDeviceDialog.dismiss();
-            ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+            getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
             if (baseActivity instanceof MainActivity) {
                 ((MainActivity) baseActivity).locationRequest();
             }
@@ -3525,7 +3525,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (!baseActivity.isFinishing()) {
                 addDeviceDialog.dismiss();
             }
-            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 1);
+            baseActivity.store.setInt("ACTIVATION_STEP", 1);
             gotoFragment(new NewAddTrackerFlowFragment(this), "addNewFlow");
         });
 
@@ -3690,7 +3690,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             sendIntent.setAction(Intent.ACTION_SEND);
             // The shared text is built from the token stored under "SHARE_URL" plus the selected
             // device id, not from shareResponses, so it can differ from the link shown in linkTV.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://app.sharemap.example/new_client/#/public-map?token=" + ((BaseActivity) baseActivity).store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://app.sharemap.example/new_client/#/public-map?token=" + baseActivity.store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         });
@@ -3807,7 +3807,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (b) {
                 // suppress this notice for one week
                 long gsmDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
-                ((BaseActivity) baseActivity).store.saveLong(deviceId + "GSM_DATE", gsmDate);
+                baseActivity.store.saveLong(deviceId + "GSM_DATE", gsmDate);
                 dialogGSMPopup.dismiss();
             }
         });
@@ -3876,7 +3876,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // fits in an int before it is widened to long. It is stored per device under
                 // deviceId + "LOCATION_DATE".
                 long gsmDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
-                ((BaseActivity) baseActivity).store.saveLong(deviceId + "LOCATION_DATE", gsmDate);
+                baseActivity.store.saveLong(deviceId + "LOCATION_DATE", gsmDate);
                 dialog.dismiss();
 
 
@@ -3937,7 +3937,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         }
         // The chase-mode flag is keyed by "CHASE_MODE_" plus the stored currentDeviceId. A missing
         // flag reads false.
-        if(((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"),false))
+        if(baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"),false))
         {
             chaseModeMenu.setVisible(true);
         }
@@ -4065,7 +4065,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // long label shows "12.9 Mph". When speed_unit is true, the raw value is shown as Kph.
             double cSpeed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
             int convertedSpeed = (int) cSpeed;
-            if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+            if(baseActivity.store.getBoolean("speed_unit")){
                 lastspeedTV.setText(mDashboard.getDevices().get(clickCount).getSpeed()+" Kph");
                 lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
 
@@ -4109,31 +4109,31 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // leaves the icon from the previous device. APP_THEME 1 selects the black
                 // variants.
                 if (currentDevice.getBattery() >= 0 && currentDevice.getBattery() <= 15) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                     }
                 } else if (currentDevice.getBattery() > 15 && currentDevice.getBattery() <= 25) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                     }
                 } else if (mDashboard.getDevices().get(clickCount).getBattery() > 25 && mDashboard.getDevices().get(clickCount).getBattery() <= 50) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                     }
                 } else if (currentDevice.getBattery() > 50 && currentDevice.getBattery() <= 75) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
                     }
                 } else if (currentDevice.getBattery() > 75 && currentDevice.getBattery() <= 100) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
@@ -4145,7 +4145,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 battery_desc.setText("N/A");
                 battery_descS.setText("N/A");
                 battery_descSS.setText("N/A");
-                if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                if(baseActivity.store.getInt("APP_THEME")==1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 }else{
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4160,7 +4160,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // speed_unit true selects the metric accuracy text, and false selects the imperial
                 // text.
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                 }else{
                     disTV.setText(baseActivity.getString(R.string.location_15_to_60feet));
@@ -4168,8 +4168,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // A device with no stored LOCATION_DATE reads -1, which is below the initial
                 // currentDate of 0. The dialog is then offered whenever LOCATION_UPDATE is true.
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                    if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                         showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                     }
                 }
@@ -4177,14 +4177,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
                 side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                 }else{
                     disTV.setText(baseActivity.getString(R.string.location_60_to_300ft));
                 }
 
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                    if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                         showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                     }
                 }
@@ -4192,7 +4192,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
                 }else{
                     disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -4201,12 +4201,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // The GSM dialog takes precedence, so the location dialog is only considered when
                 // the GSM date is not older than currentDate.
-                if (currentDevice!=null && ((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "GSM_DATE", -1) < currentDate) {
+                if (currentDevice!=null && baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "GSM_DATE", -1) < currentDate) {
                     Log.i("xxx","xxx showGSMDialog");
                     showGSMDialog(String.valueOf(currentDevice.getDevice_id()));
                 } else {
-                    if (currentDevice!=null && ((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                        if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                    if (currentDevice!=null && baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                        if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                             showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                         }
                     }
@@ -4248,10 +4248,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // The notification filter prefs follow whether the menu exists. With the menu,
         // notifications are filtered to this device; without it, all are shown.
         if (dots != null) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
+            baseActivity.store.setBoolean("SHOW_ALL", false);
             dots.setVisible(true);
-            if(((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"),false))
+            if(baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"),false))
             {
                 chaseModeMenu.setVisible(true);
             }
@@ -4259,10 +4259,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (updateMenu != null) {
                 updateMenu.setVisible(true);
             }
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+            baseActivity.store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("SHOW_ALL", true);
         }
     }
 
@@ -4376,7 +4376,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 mClusterManager.addItem(offsetItem);
                 // The empty default keeps equals() from running on null when no device id has been
                 // stored.
-                String deviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId", "");
+                String deviceId = baseActivity.store.getString("currentDeviceId", "");
                 if (deviceId.equals(String.valueOf(d.getDevice_id()))) {
                     currentDevice = d;
                 }
@@ -4420,7 +4420,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // currentDevice is assigned after the filter above, so a device picked up here
                     // only filters later iterations and later calls.
                     if (d != null) {
-                        String deviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId", "");
+                        String deviceId = baseActivity.store.getString("currentDeviceId", "");
                         if (deviceId.equals(String.valueOf(d.getDevice_id()))) {
                             currentDevice = d;
                         }
@@ -4472,8 +4472,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // progress dialog.
             deviceIds.add(Integer.parseInt(device_id));
             Log.i("xxx", "xxx getAsignZone " + new Gson().toJson(deviceIds));
-            Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getAssignZone(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), 5, 1, deviceIds);
+            Call<JsonArray> call = baseActivity.retrofitClient.getAssignZone(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), 5, 1, deviceIds);
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -4614,7 +4614,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     public void clearMapFromShownHistory() {
         pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
         side_menu_main_LL.setVisibility(View.GONE);
-        ((BaseActivity) baseActivity).store.setBoolean("isHistoryAvailable", false);
+        baseActivity.store.setBoolean("isHistoryAvailable", false);
         baseActivity.historyInfo.getHistoryMarkers().clear();
         historyDescL.setVisibility(View.GONE);
     }
@@ -4625,10 +4625,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         runLeicaStatusAPI = runSomitomoStatusAPI = false;
         // With SHOW_ALL set, the notification filter is dropped and myMarker is cleared. This
         // forces the all-devices branch below, including the fit-to-bounds camera move.
-        if (((BaseActivity) baseActivity).store.getBoolean("SHOW_ALL")) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+        if (baseActivity.store.getBoolean("SHOW_ALL")) {
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             myMarker = null;
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
+            baseActivity.store.saveString("DeviceId_Notification", "-1");
         }
         click_marker = false;
         zones_num = null;
@@ -4663,7 +4663,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     updateMenu.setVisible(false);
 
                 binding.lockFFL.setVisibility(View.GONE);
-                ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+                baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             }
 
         }
@@ -4834,7 +4834,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         int mph = (int) kph;
         // A true "speed_unit" shows the raw getSpeed value as Kph. A false one shows the converted
         // value as Mph.
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             lastspeedTV.setText(location.getSpeed() + " Kph");
             lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + location.getSpeed() + " Kph");
         } else {
@@ -4889,7 +4889,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (location.getLocation_type().equalsIgnoreCase("GPS")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
             // "speed_unit" also picks metric or imperial wording for the accuracy text.
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
             } else {
@@ -4899,7 +4899,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else if (location.getLocation_type().equalsIgnoreCase("wifi") || location.getLocation_type().equalsIgnoreCase("wi-fi")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_60_to_300ft));
@@ -4908,7 +4908,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -4930,37 +4930,37 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // above 100 falls through to the one-bar icon. An APP_THEME of 1 picks the black icon
             // variants.
             if (location.getBattery() >= 0 && location.getBattery() <= 15) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                 }
             } else if (location.getBattery() > 15 && location.getBattery() <= 25) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                 }
             } else if (location.getBattery() > 25 && location.getBattery() <= 50) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                 }
             } else if (location.getBattery() > 50 && location.getBattery() <= 75) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
                 }
             } else if (location.getBattery() > 75 && location.getBattery() <= 100) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
                 }
             } else {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4971,7 +4971,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             battery_desc.setText("N/A");
             battery_descS.setText("N/A");
             battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " N/A");
-            if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+            if (baseActivity.store.getInt("APP_THEME") == 1) {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
             } else {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -5011,7 +5011,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 binding.defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5037,7 +5037,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5052,7 +5052,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // Terrain sets the standard style, so a dark style applied earlier does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.hybridLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
@@ -5086,7 +5086,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5112,7 +5112,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (!success2) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5170,7 +5170,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             } else if (eventsResponse.getAlarm_type().equalsIgnoreCase("SPEED")) {
                 binding.notificationSpeedLL.setVisibility(View.VISIBLE);
                 binding.notificationSpeedTV.setVisibility(View.VISIBLE);
-                if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     binding.notificationSpeedTV.setText(eventsResponse.getSpeed() + " Kph");
                 } else {
                     // Truncated like the panel speed, so 59.8 shows as 59 Mph.
@@ -5520,7 +5520,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 APIv3GetLocationRequest request = new APIv3GetLocationRequest();
                 request.setDevice(mDashboard.getDevices().get(clickCount).getDevice_id());
 
-                ((BaseActivity) baseActivity).retrofitClient.hitGetLocation(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), request).enqueue(new Callback<Void>() {
+                baseActivity.retrofitClient.hitGetLocation(accessToken, baseActivity.store.getString("accountId"), request).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         int sCode = response.code();
@@ -5707,10 +5707,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // The stored name falls back to the numeric device id as text
                                     // when the name is null or empty.
                                     if (mDashboard.getDevices().get(clickCount).getDevice_name() != null && !mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase("")) {
-                                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                                        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
 
                                     } else
-                                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                                        baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_get_history_reports", "Main Map Sidebar", "click", "History. Go to \u201cDevice History Reports\u201d screen", "");
 
@@ -5755,7 +5755,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                         binding.fencesViewLL.setBackgroundResource(R.drawable.circle_bg);
                         // The fences loaded are those of the device id last stored as
                         // currentDeviceId.
-                        getAsignZone(((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                        getAsignZone(baseActivity.store.getString("currentDeviceId"));
                     } else {
                         showGroundOverlays = true;
                         binding.fencesViewLL.setBackgroundResource(R.drawable.circle_bg_selected);
@@ -5771,12 +5771,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 case R.id.namesViewLL: {
                     // Device names are shown by default. The preference is flipped first, because
                     // the rebuild below reads it again for every item.
-                    if (((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true)) {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_SHOW_DEVICE_NAME", false);
+                    if (baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true)) {
+                        baseActivity.store.setBoolean("IS_SHOW_DEVICE_NAME", false);
                         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_show_device_name", "Main Map Options Popup Icons", "click", "Device Name. If name was previously hidden, it will show the device names under the device icons", "");
                         binding.namesViewLL.setBackgroundResource(R.drawable.circle_bg);
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_SHOW_DEVICE_NAME", true);
+                        baseActivity.store.setBoolean("IS_SHOW_DEVICE_NAME", true);
                         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_hide_device_name", "Main Map Options Popup Icons", "click", "Device Name. Since the name is shown by default, it will hide the device names under the device icons", "");
                         binding.namesViewLL.setBackgroundResource(R.drawable.circle_bg_selected);
                     }
@@ -5802,7 +5802,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             devices.get(0).setClickCount(0);
                             devices.get(0).setMainMarker_count(0);
                             if (devices.get(0).getLat() != null && devices.get(0).getLng() != null) {
-                                MarkerClusterItem item = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(), true), 0, ((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true));
+                                MarkerClusterItem item = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(), true), 0, baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true));
                                 clusterItems.add(item);
                                 mClusterManager.addItem(item);
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(), devices.get(0).getLng()), 16.0f));
@@ -5830,7 +5830,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // every positioned device, so the indices stay the same
                                     // whichever device is shown.
                                     if (currentDevice == null || devices.get(i) == currentDevice) {
-                                        MarkerClusterItem item = new MarkerClusterItem(devices.get(i), baseActivity.parseUpdatedTime(devices.get(i).getTime(), true), i, ((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true));
+                                        MarkerClusterItem item = new MarkerClusterItem(devices.get(i), baseActivity.parseUpdatedTime(devices.get(i).getTime(), true), i, baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true));
                                         clusterItems.add(item);
                                         mClusterManager.addItem(item);
                                         builder.include(new LatLng(devices.get(i).getLat(), devices.get(i).getLng()));
@@ -6307,8 +6307,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("LOCATION_LIST", devices);
 
-                    ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
-                    bundle.putString("currentDeviceId", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                    baseActivity.store.saveString("DeviceId_Notification", baseActivity.store.getString("currentDeviceId"));
+                    bundle.putString("currentDeviceId", baseActivity.store.getString("currentDeviceId"));
 
                     fragment.setArguments(bundle);
 
@@ -6341,9 +6341,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         request.setRead(true);
 
         Call<Void> updateNotification;
-        updateNotification = ((BaseActivity) baseActivity).retrofitClient.updateMultiNotification(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        updateNotification = baseActivity.retrofitClient.updateMultiNotification(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 request
         );
 
@@ -6598,11 +6598,11 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 dots.setVisible(false);
             ((MainActivity) baseActivity).hideToolbarLogo(false);
         }
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
 
-        ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
-        ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", "-1");
+        baseActivity.store.setBoolean("SHOW_ALL", true);
+        baseActivity.store.saveString("DeviceId_Notification", "-1");
+        baseActivity.store.saveString("currentDeviceId", "-1");
         // A null marker and device, together with the stored "-1" ids, are how the rest of the
         // screen recognises that no device is selected.
         myMarker = null;
@@ -6666,7 +6666,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     private void checkIfAccountHasImportantInfo() {
-        if (((BaseActivity) getBaseActivity()).store.getBoolean("DONE_SHOWING_LACKING_INFO", false))
+        if (getBaseActivity().store.getBoolean("DONE_SHOWING_LACKING_INFO", false))
             return;
         if (mUser != null) {
             if (mUser.getPreferences() != null)
