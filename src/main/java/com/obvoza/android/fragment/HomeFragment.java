@@ -1242,7 +1242,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         try {
             // If no view carries this tag, the result is null and getParent throws. The outer
             // catch lets the rest of map setup continue.
-            View mapView = ((FragmentHomeFragment2Binding)binding).mapView.findViewWithTag("GoogleMapMyLocationButton");
+            View mapView = binding.mapView.findViewWithTag("GoogleMapMyLocationButton");
 
             final ViewGroup parent = (ViewGroup) mapView.getParent();
             // Deferred with post so the layout pass has run and getHeight() returns the measured
@@ -1379,7 +1379,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
         }
 
-        ((FragmentHomeFragment2Binding)binding).lockFFL2.setVisibility(View.GONE);
+        binding.lockFFL2.setVisibility(View.GONE);
 
         currentDeviceID = String.valueOf(mDashboardTemp.getDevice_id());
 
@@ -1576,14 +1576,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             side_menu_main_LL.setVisibility(View.VISIBLE);
             side_menu_expand_LL.setVisibility(View.VISIBLE);
             hideSideMenuLayout();
-            ((FragmentHomeFragment2Binding)binding).rightBtn.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding)binding).fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
-            ((FragmentHomeFragment2Binding)binding).fabLL.setVisibility(View.GONE);
+            binding.rightBtn.setVisibility(View.VISIBLE);
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
+            binding.fabLL.setVisibility(View.GONE);
             pushButton.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).viewOnGoogleMapLL.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).namesViewLL.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).fencesViewLL.setVisibility(View.VISIBLE);
+            binding.viewOnGoogleMapLL.setVisibility(View.VISIBLE);
+            binding.namesViewLL.setVisibility(View.VISIBLE);
+            binding.fencesViewLL.setVisibility(View.VISIBLE);
             pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
             dots.setVisible(true);
             addressTV.setVisibility(View.VISIBLE);
@@ -1771,7 +1771,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         gsmCircles.clear();
         // The GSM notice is hidden only if a GSM device was seen since the flag was last reset.
         if (oneOrMoreDevicesHasGSMLocation) {
-            ((FragmentHomeFragment2Binding) binding).notificationLL.setVisibility(View.GONE);
+            binding.notificationLL.setVisibility(View.GONE);
         }
     }
 
@@ -6573,13 +6573,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         clearGSMCirclers();
 
-        if (((FragmentHomeFragment2Binding) binding).fabIV != null) {
-            ((FragmentHomeFragment2Binding) binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding) binding).fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
+        if (binding.fabIV != null) {
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
         }
-        ((FragmentHomeFragment2Binding) binding).fabLL.setVisibility(View.GONE);
-        ((FragmentHomeFragment2Binding) binding).lockFFL.setVisibility(View.GONE);
-        ((FragmentHomeFragment2Binding) binding).lockFFL2.setVisibility(View.GONE);
+        binding.fabLL.setVisibility(View.GONE);
+        binding.lockFFL.setVisibility(View.GONE);
+        binding.lockFFL2.setVisibility(View.GONE);
 
         // Stops both status polls that belong to a single selected device.
         runLeicaStatusAPI = false;
@@ -6639,15 +6639,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             lastspeedIV.setRotation(0);
             connectionIV.setRotation(0);
             side_menu_expand_LL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).rightBtn.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding) binding).fabIV.clearAnimation();
-            ((FragmentHomeFragment2Binding) binding).streetViewLL.startAnimation(fab_close);
-            ((FragmentHomeFragment2Binding) binding).directionViewLL.startAnimation(fab_close);
+            binding.rightBtn.setVisibility(View.GONE);
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.clearAnimation();
+            binding.streetViewLL.startAnimation(fab_close);
+            binding.directionViewLL.startAnimation(fab_close);
             pushButton.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).streetViewLL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).namesViewLL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).fencesViewLL.setVisibility(View.GONE);
+            binding.streetViewLL.setVisibility(View.GONE);
+            binding.namesViewLL.setVisibility(View.GONE);
+            binding.fencesViewLL.setVisibility(View.GONE);
             pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
             battery_descIV.setRotation(0);
         }
@@ -6656,8 +6656,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         showMarkers();
 
         //  Last lines of viewing all map
-        if (((FragmentHomeFragment2Binding) binding).mapDetails.getVisibility() == View.VISIBLE)
-            ((FragmentHomeFragment2Binding) binding).mapDetails.setVisibility(View.GONE);
+        if (binding.mapDetails.getVisibility() == View.VISIBLE)
+            binding.mapDetails.setVisibility(View.GONE);
     }
 
     @Override
