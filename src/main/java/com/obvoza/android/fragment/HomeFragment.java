@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             }
         });
-        updateMenu.getActionView().setOnClickListener((View.OnClickListener) view -> {
+        updateMenu.getActionView().setOnClickListener(view -> {
 
             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_update_location", "Main Map", "click", "Update and Icon in the header. Will force a location update to the devices"  , "");
 
@@ -3608,7 +3608,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // This dialog takes the full screen width, unlike the 90% dialogs elsewhere.
-        int width = (int) (displayMetrics.widthPixels);
+        int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
@@ -3857,7 +3857,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = (int) (displayMetrics.widthPixels);
+        int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialog.setCanceledOnTouchOutside(false);
