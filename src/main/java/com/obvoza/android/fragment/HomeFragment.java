@@ -2304,8 +2304,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                         // including one from a null body, is caught below, and setting stays
                         // unused.
                         JSONObject obj = new JSONObject(response.body() != null ? response.body().toString() : null);
-                        SettingData settingData = new Gson().fromJson(String.valueOf(obj), SettingData.class);
-                        setting = settingData;
+                        setting = new Gson().fromJson(String.valueOf(obj), SettingData.class);
                         settingDataListener.onSuccess(setting);
                     } else if (response.code() == 401) {
                         baseActivity.stopProgressDialog();
@@ -3887,9 +3886,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         textTV.setMovementMethod(LinkMovementMethod.getInstance());
 
         String msg = baseActivity.getString(R.string.location_linessss);
-        String formattedString = msg;
 
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formattedString);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(msg);
 
         textTV.setText(spannableStringBuilder);
 
