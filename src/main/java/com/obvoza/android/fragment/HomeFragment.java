@@ -1061,7 +1061,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                 appUpdateInfo,
                                 AppUpdateType.IMMEDIATE,
                                 baseActivity,
-                                1001);
+                                UPDATE_APP_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -1074,7 +1074,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             appUpdateInfo,
                             AppUpdateType.IMMEDIATE,
                             baseActivity,
-                            1001);
+                            UPDATE_APP_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 // Resume an update that was already started
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, baseActivity, 1001);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, baseActivity, UPDATE_APP_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                 }
             }
@@ -3587,7 +3587,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
         }
         // app update flow
-        if (requestCode == 1001) {
+        if (requestCode == UPDATE_APP_REQUEST_CODE) {
             // Any result other than RESULT_OK for request 1001 runs the version check again, so
             // the update prompt can reappear.
             if (resultCode != Activity.RESULT_OK) {
