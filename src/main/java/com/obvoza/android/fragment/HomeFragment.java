@@ -1049,7 +1049,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // Prompts only when an update exists and the immediate update type is allowed.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
-                    && appUpdateInfo.installStatus() != 4) {
+                    && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 if (baseActivity.alertDialog != null) {
                     baseActivity.alertDialog.dismiss();
                 }
@@ -1068,7 +1068,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 }, null, null, true, false, true, false, false);
             }
             // An update that was already started is resumed without asking again.
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && appUpdateInfo.installStatus() != 4) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
@@ -1081,7 +1081,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
 
             // A downloaded update is installed right away. Any open dialog is dismissed first.
-            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED && appUpdateInfo.installStatus() != 4) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 if (baseActivity.alertDialog != null) {
                     baseActivity.alertDialog.dismiss();
                 }
