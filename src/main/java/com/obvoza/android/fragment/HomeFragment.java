@@ -5570,7 +5570,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 getSingleGPSWorkerFetcher = new GetSingleGPSWorkerFetcher(baseActivity, mDashboard,this);
             // The Duration overload uses java.time, which needs API 26. Older versions get the
             // same 120-second delay through the TimeUnit form.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 oneTimeWorkRequestToGetSingleGPS = new OneTimeWorkRequest.Builder(GetSingleGPSWorker.class)
                         .setInitialDelay(Duration.ofSeconds(120))
                         .setInputData(createInputData())
