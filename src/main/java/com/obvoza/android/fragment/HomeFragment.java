@@ -1359,7 +1359,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * accuracy. It also opens the location or GSM dialogs and shows the full side menu. Zones are
      * loaded only when fromMarker is true.
      */
-    public void showBriefDeviceDescDEV(Device2 mDashboardTemp, boolean fromMarker) {
+    public void showBriefDeviceDescDEV(Device2 device, boolean fromMarker) {
 
         Log.i("xxx", "xxx showBriefDeviceDescDEV");
 
@@ -1381,11 +1381,11 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         binding.lockFFL2.setVisibility(View.GONE);
 
-        currentDeviceID = String.valueOf(mDashboardTemp.getDevice_id());
+        currentDeviceID = String.valueOf(device.getDevice_id());
 
-        baseActivity.store.saveString("currentDeviceId", String.valueOf(mDashboardTemp.getDevice_id()));
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(device.getDevice_id()));
         // A null click count becomes 0 so that the index comparisons below never unbox null.
-        clickCount = mDashboardTemp.getClickCount();
+        clickCount = device.getClickCount();
         if (clickCount == null) {
             clickCount = 0;
         }
@@ -1393,10 +1393,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // A marker count at or past the end of the list falls back to the first marker.
         if (main_markers.size() > 0) {
-            if (mDashboardTemp.getMainMarker_count() >= main_markers.size()) {
+            if (device.getMainMarker_count() >= main_markers.size()) {
                 myMarker = main_markers.get(0);
             } else {
-                myMarker = main_markers.get(mDashboardTemp.getMainMarker_count());
+                myMarker = main_markers.get(device.getMainMarker_count());
             }
         }
 
@@ -1405,9 +1405,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // shared across instances.
         if (googleMap != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0) {
             for (Device2 d : mDashboard.getDevices()) {
-                if (mDashboardTemp.getDevice_id().equals(d.getDevice_id())) {
+                if (device.getDevice_id().equals(d.getDevice_id())) {
                     currentDevice = d;
-                    mDashboardTemp = d;
+                    device = d;
                 }
             }
         }
@@ -1415,23 +1415,23 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // Every use of getDevices().get(clickCount) below depends on this bounds check. Speed,
         // coordinates and the LOCATION_DATE keys come from the device at index clickCount.
-        // Battery, time and location type come from mDashboardTemp.
+        // Battery, time and location type come from the device parameter.
         if (googleMap != null && mDashboard != null && mDashboard.getDevices() != null && clickCount < mDashboard.getDevices().size() && mDashboard.getDevices().size() > 0
                 && mDashboard.getDevices().get(clickCount) != null) {
 
-            ((MainActivity) baseActivity).setCrossToolbarDEV(mDashboardTemp);
+            ((MainActivity) baseActivity).setCrossToolbarDEV(device);
 
             if (anim2 != null && anim != null && eventsResponse != null) {
                 baseActivity.startCircularAnimation(eventsResponse, googleMap, anim, anim2);
             }
             setMarkerAgain();
 
-            if (mDashboardTemp.getLat() != null && mDashboardTemp.getLng() != null) {
+            if (device.getLat() != null && device.getLng() != null) {
 
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mDashboardTemp.getLat(), mDashboardTemp.getLng()), 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(device.getLat(), device.getLng()), 16));
 
                 GoogleApisHandle.with(baseActivity)
-                        .decodeAddressFromLatLng(baseActivity, mDashboardTemp.getLat(), mDashboardTemp.getLng(), addressTV, "                    ");
+                        .decodeAddressFromLatLng(baseActivity, device.getLat(), device.getLng(), addressTV, "                    ");
             }
             if (mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && clickCount < mDashboard.getDevices().size()
                     && mDashboard.getDevices().get(clickCount) != null) {
@@ -1453,45 +1453,45 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             lastspeedTV2.setText(mphLastSpeed + "");
             // Time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, so
             // an int seconds value cannot overflow.
-            datedTV2.setText(baseActivity.getDate(mDashboardTemp.getTime() * 1000L, "HH:mm"));
-            side_menu_expand_dateTV.setText(String.format("%s %s", baseActivity.getResources().getString(R.string.last_updated_with_colon), baseActivity.getDate(mDashboardTemp.getTime() * 1000L, "MMM dd, yyyy hh:mm a")));
-            if (mDashboardTemp.getBattery() != null) {
+            datedTV2.setText(baseActivity.getDate(device.getTime() * 1000L, "HH:mm"));
+            side_menu_expand_dateTV.setText(String.format("%s %s", baseActivity.getResources().getString(R.string.last_updated_with_colon), baseActivity.getDate(device.getTime() * 1000L, "MMM dd, yyyy hh:mm a")));
+            if (device.getBattery() != null) {
                 batteryIV.setVisibility(View.VISIBLE);
-                battery_desc.setText(mDashboardTemp.getBattery() + "%");
-                battery_descS.setText(mDashboardTemp.getBattery() + "%");
-                battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + mDashboardTemp.getBattery() + "% " + baseActivity.getTimeAgo(mDashboard.getDevices().get(clickCount).getTime(), baseActivity));
-                if (mDashboardTemp.getBattery() == null) {
+                battery_desc.setText(device.getBattery() + "%");
+                battery_descS.setText(device.getBattery() + "%");
+                battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + device.getBattery() + "% " + baseActivity.getTimeAgo(mDashboard.getDevices().get(clickCount).getTime(), baseActivity));
+                if (device.getBattery() == null) {
                     battery_desc.setText("N/A");
                     battery_descS.setText("N/A");
                     battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + "N/A");
                 }
                 // Battery buckets are one bar up to 15, then up to 25, 50, 75 and 100. Any value
                 // outside the listed ranges falls to the last branch.
-                if (mDashboardTemp.getBattery() >= 0 && mDashboardTemp.getBattery() <= 15) {
+                if (device.getBattery() >= 0 && device.getBattery() <= 15) {
 
                     if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
-                } else if (mDashboardTemp.getBattery() > 16 && mDashboardTemp.getBattery() <= 25) {
+                } else if (device.getBattery() > 16 && device.getBattery() <= 25) {
 
                     if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
-                } else if (mDashboardTemp.getBattery() > 25 && mDashboardTemp.getBattery() <= 50) {
+                } else if (device.getBattery() > 25 && device.getBattery() <= 50) {
 
                     if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
-                } else if (mDashboardTemp.getBattery() > 50 && mDashboardTemp.getBattery() <= 75) {
+                } else if (device.getBattery() > 50 && device.getBattery() <= 75) {
 
                     if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
-                } else if (mDashboardTemp.getBattery() > 75 && mDashboardTemp.getBattery() <= 100) {
+                } else if (device.getBattery() > 75 && device.getBattery() <= 100) {
 
                     // This level has a single icon, whatever the theme.
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
@@ -1510,9 +1510,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
 
             if (fromMarker)
-                getAsignZone(String.valueOf(mDashboardTemp.getDevice_id()));
+                getAsignZone(String.valueOf(device.getDevice_id()));
 
-            if (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("GPS")) {
+            if (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("GPS")) {
 
                 connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
 
@@ -1529,7 +1529,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
             } else {
                 // Both "wifi" and "wi-fi" are accepted, with case ignored.
-                if ((mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("wifi")) || (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("wi-fi"))) {
+                if ((device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("wifi")) || (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("wi-fi"))) {
                     connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
                     side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
@@ -1553,13 +1553,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                     // The GSM dialog takes precedence. The location dialog is only considered when
                     // the GSM one is not shown.
-                    if (baseActivity.store.getLong(mDashboardTemp.getDevice_id() + "GSM_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getLong(device.getDevice_id() + "GSM_DATE", -1) < currentDate) {
                         Log.i("yyy", "yyy showGSMDialog");
-                        showGSMDialog(String.valueOf(mDashboardTemp.getDevice_id()));
+                        showGSMDialog(String.valueOf(device.getDevice_id()));
                     } else if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                         showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
-                    if (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("gsm")) {
+                    if (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("gsm")) {
                         // The 10-second snackbar appears only for the exact type "gsm", not for
                         // other fallbacks.
                         baseActivity.showSnackBarWithCloseButton(baseActivity.getString(R.string.gms_no_gps_location_message), 10000);
