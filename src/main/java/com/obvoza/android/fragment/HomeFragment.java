@@ -4338,7 +4338,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         }
     }
 
-    private void updateMarkers(final List<Device2> dashboard) {
+    private void updateMarkers(final List<Device2> devices) {
         Log.i("xxx", "xxx updateMarkers");
         if (mClusterManager == null) {
             setUpClusterer();
@@ -4351,24 +4351,24 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // Markers are rebuilt only when the incoming list has as many entries as mDashboard's
         // device list. This keeps an index i in one list pointing at the same slot in the other,
         // which the clickCount fallback below relies on.
-        if (dashboard != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && mDashboard.getDevices().size() == dashboard.size()) {
+        if (devices != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && mDashboard.getDevices().size() == devices.size()) {
 
-            if (dashboard.size() == 1 && dashboard.get(0).getLng() != null) {
+            if (devices.size() == 1 && devices.get(0).getLng() != null) {
                 // A single device whose last fix is GSM returns here. The items were already
                 // cleared, and cluster() and the GSM circle pass below are both skipped.
-                if (dashboard.get(0).lastLocationIsGSM) return;
+                if (devices.get(0).lastLocationIsGSM) return;
 
-                setUpdateLactionData((dashboard.get(0)), false);
+                setUpdateLactionData((devices.get(0)), false);
 
                 if (myMarker != null || (main_markers.size() == 1)) {
                     if (!isFocusingOnPhoneLocation && hasMarkerSelected) {
                         // Recentres on the device but keeps the current zoom level, animating over
                         // 1000 ms.
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(dashboard.get(0).getLat(), dashboard.get(0).getLng()), googleMap.getCameraPosition().zoom), 1000, null);
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(), devices.get(0).getLng()), googleMap.getCameraPosition().zoom), 1000, null);
                     }
                 }
 
-                final Device2 d = dashboard.get(0);
+                final Device2 d = devices.get(0);
 
                 MarkerClusterItem offsetItem = new MarkerClusterItem(d, baseActivity.parseUpdatedTime(d.getTime(), true), 0);
                 mClusterManager.addItem(offsetItem);
@@ -4380,8 +4380,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 }
 
             } else {
-                for (int i = 0; i < dashboard.size(); i++) {
-                    final Device2 d = dashboard.get(i);
+                for (int i = 0; i < devices.size(); i++) {
+                    final Device2 d = devices.get(i);
 
                     // The first match is by the remembered device id. It needs a longitude,
                     // because the camera and the info panel use the coordinates.
