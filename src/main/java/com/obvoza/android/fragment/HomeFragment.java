@@ -4285,16 +4285,16 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             mClusterManager.clearItems();
             // A single device is always index 0 and is shown only if it has both coordinates.
             if (mDashboard.getDevices().size() == 1) {
-                List<Device2> currentDevice = mDashboard.getDevices();
-                if (currentDevice.get(0).getLat()!=null && currentDevice.get(0).getLng()!=null){
+                List<Device2> devices = mDashboard.getDevices();
+                if (devices.get(0).getLat()!=null && devices.get(0).getLng()!=null){
 
-                    currentDevice.get(0).setClickCount(0);
-                    currentDevice.get(0).setMainMarker_count(0);
-                    MarkerClusterItem clickedClusterClusterItem = new MarkerClusterItem(currentDevice.get(0), baseActivity.parseUpdatedTime(currentDevice.get(0).getTime(),true), 0);
-                    clusterItems.add(clickedClusterClusterItem);
-                    mClusterManager.addItem(clickedClusterClusterItem);
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentDevice.get(0).getLat(),
-                                    currentDevice.get(0).getLng()),
+                    devices.get(0).setClickCount(0);
+                    devices.get(0).setMainMarker_count(0);
+                    MarkerClusterItem clusterItem = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(),true), 0);
+                    clusterItems.add(clusterItem);
+                    mClusterManager.addItem(clusterItem);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(),
+                                    devices.get(0).getLng()),
                             16.0F));
                 }
 
@@ -4303,31 +4303,29 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // the index in the full list. For devices [A without position, B, C], B gets
                 // clickCount 1 and marker count 0, and C gets clickCount 2 and marker count 1.
                 int markerCount=0;
-                List<Device2> currentDevice = mDashboard.getDevices();
-                for (int i = 0; i < currentDevice.size(); i++) {
-                    Device2 currentDevice1 = currentDevice.get(i);
+                List<Device2> devices = mDashboard.getDevices();
+                for (int i = 0; i < devices.size(); i++) {
+                    Device2 currentDevice1 = devices.get(i);
 
-                    if (currentDevice.get(i).getLng()!=null && currentDevice.get(i).getLat()!=null){
+                    if (devices.get(i).getLng()!=null && devices.get(i).getLat()!=null){
 
-                        currentDevice.get(i).setClickCount(i);
-                        currentDevice.get(i).setMainMarker_count(markerCount);
+                        devices.get(i).setClickCount(i);
+                        devices.get(i).setMainMarker_count(markerCount);
                         markerCount++;
                     }
                     // When the static currentDevice is set, only that exact object (compared by
                     // reference) gets a cluster item; when it is null, every located device does.
-                    // The HomeFragment qualifier is needed because the local list shadows the
-                    // static field.
                     if (HomeFragment.currentDevice == null || currentDevice1 == HomeFragment.currentDevice) {
-                        Device2 clickedClusterItem = currentDevice.get(i);
+                        Device2 device = devices.get(i);
 
-                        if (clickedClusterItem.getLat() != null ) {
-                            MarkerClusterItem clickedClusterClusterItem = new MarkerClusterItem(clickedClusterItem, baseActivity.parseUpdatedTime(clickedClusterItem.getTime(),true), i);
-                            clusterItems.add(clickedClusterClusterItem);
-                            mClusterManager.addItem(clickedClusterClusterItem);
+                        if (device.getLat() != null ) {
+                            MarkerClusterItem clusterItem = new MarkerClusterItem(device, baseActivity.parseUpdatedTime(device.getTime(),true), i);
+                            clusterItems.add(clusterItem);
+                            mClusterManager.addItem(clusterItem);
                             // The camera jumps without animation to each item as it is added, so
                             // it ends on the last one added.
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(clickedClusterItem.getLat(),
-                                            clickedClusterItem.getLng()),
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(device.getLat(),
+                                            device.getLng()),
                                     16.0F));
                         }
                     }
