@@ -2436,12 +2436,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (response.body() != null) {
                     shareResponses.clear();
                     shareResponses2.clear();
-                    JsonObject jsonObjectGoogleMap = response.body();
+                    JsonObject sharesByDeviceId = response.body();
                     try {
                         // Gson returns null for a missing key. The size() call then throws, the
                         // catch below takes it, and neither the deactivate nor the share dialog
                         // opens.
-                        JsonArray jsonArray = jsonObjectGoogleMap.getAsJsonArray(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                        JsonArray jsonArray = sharesByDeviceId.getAsJsonArray(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
                         // Only the first entry is used. An empty array means no share exists yet,
                         // so the create dialog opens instead.
                         if (jsonArray.size() > 0) {
