@@ -4553,28 +4553,28 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // Cleared as soon as at least one zone has usable corners.
                     showGroundOverlays = false;
                     try {
-                        LatLngBounds newarkBounds = new LatLngBounds(
+                        LatLngBounds zoneBounds = new LatLngBounds(
                                 southwest,
                                 northeast); //north east
 
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     } catch (IllegalArgumentException e) {
                         // southwest lies north of northeast: swap the latitudes
                         LatLng ne1 = new LatLng(northeast.latitude, southwest.longitude);
                         LatLng ne2 = new LatLng(southwest.latitude, northeast.longitude);
                         // Example: southwest (10, 20) and northeast (5, 30) become southwest (5,
                         // 20) and northeast (10, 30). The longitudes keep their places.
-                        LatLngBounds newarkBounds = new LatLngBounds(
+                        LatLngBounds zoneBounds = new LatLngBounds(
                                 ne1,
                                 ne2);
 
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     }
                 }
 
