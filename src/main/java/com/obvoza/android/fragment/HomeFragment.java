@@ -4563,13 +4563,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                         groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     } catch (IllegalArgumentException e) {
                         // southwest lies north of northeast: swap the latitudes
-                        LatLng ne1 = new LatLng(northeast.latitude, southwest.longitude);
-                        LatLng ne2 = new LatLng(southwest.latitude, northeast.longitude);
+                        LatLng swappedSouthwest = new LatLng(northeast.latitude, southwest.longitude);
+                        LatLng swappedNortheast = new LatLng(southwest.latitude, northeast.longitude);
                         // Example: southwest (10, 20) and northeast (5, 30) become southwest (5,
                         // 20) and northeast (10, 30). The longitudes keep their places.
                         LatLngBounds zoneBounds = new LatLngBounds(
-                                ne1,
-                                ne2);
+                                swappedSouthwest,
+                                swappedNortheast);
 
                         GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
