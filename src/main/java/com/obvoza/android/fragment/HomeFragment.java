@@ -3874,8 +3874,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // The timestamp is now plus 604,800,000 ms (7 × 24 × 60 × 60 × 1000), which still
                 // fits in an int before it is widened to long. It is stored per device under
                 // deviceId + "LOCATION_DATE".
-                long gsmDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
-                baseActivity.store.saveLong(deviceId + "LOCATION_DATE", gsmDate);
+                long locationDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
+                baseActivity.store.saveLong(deviceId + "LOCATION_DATE", locationDate);
                 dialog.dismiss();
 
 
