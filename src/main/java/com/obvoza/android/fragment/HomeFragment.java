@@ -4824,10 +4824,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else {
             return;
         }
-        // kph holds the result of convertToMph, and mph is that value cut toward zero by the cast.
+        // mphLastSpeed holds the result of convertToMph, and mph is that value cut toward zero by the cast.
         // For example, 37.9 becomes 37.
-        double kph = baseActivity.convertToMph(location.getSpeed());
-        int mph = (int) kph;
+        double mphLastSpeed = baseActivity.convertToMph(location.getSpeed());
+        int mph = (int) mphLastSpeed;
         // A true "speed_unit" shows the raw getSpeed value as Kph. A false one shows the converted
         // value as Mph.
         if (baseActivity.store.getBoolean("speed_unit")) {
@@ -4835,9 +4835,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + location.getSpeed() + " Kph");
         } else {
             lastspeedTV.setText(mph + " Mph");
-            lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + kph + " Mph");
+            lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mphLastSpeed + " Mph");
         }
-        lastspeedTV2.setText("" + kph);
+        lastspeedTV2.setText("" + mphLastSpeed);
         // getTime is in seconds and is scaled to milliseconds. The 1000L forces long arithmetic,
         // so seconds above 2,147,483 cannot overflow int when multiplied.
         datedTV.setText(baseActivity.getDate(location.getTime() * 1000L, "hh:mma"));
