@@ -3707,7 +3707,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * The first argument is shown as the title and the second as the body text. The dialog fills
      * the whole screen.
      */
-    private void showQuestionInfo(String type, String description) {
+    private void showQuestionInfo(String header, String description) {
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.question_with_info_dialog);
@@ -3720,7 +3720,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         ImageView closeIV = dialog.findViewById(R.id.closeIV);
         TextView descriptionTV = dialog.findViewById(R.id.descriptionTV);
         TextView titleTV = dialog.findViewById(R.id.titleTV);
-        titleTV.setText(type);
+        titleTV.setText(header);
         Button okayCB = dialog.findViewById(R.id.okayCB);
         descriptionTV.setText(description);
         closeIV.setOnClickListener(v -> dialog.dismiss());
