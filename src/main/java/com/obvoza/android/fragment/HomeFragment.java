@@ -4436,15 +4436,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // Only GSM-only devices get a circle, and the check ignores case.
                 if (device != null && device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("GSM")) {
                     oneOrMoreDevicesHasGSMLocation = true;
-                    boolean hasGPSLocation = false;
+                    boolean hasWifiOrGPSLocation = false;
                     for (LastLocationModel2 lastLocationModel2 : device.last_locations) {
                         if (lastLocationModel2.type.equalsIgnoreCase("gps") || lastLocationModel2.type.equalsIgnoreCase("wifi")) {
-                            hasGPSLocation = true;
+                            hasWifiOrGPSLocation = true;
                             break;
                         }
                     }
                     // only GSM-located devices get an accuracy circle
-                    if (!hasGPSLocation) {
+                    if (!hasWifiOrGPSLocation) {
                         gsmCircles.add( baseActivity.addCircleOnMarker(new LatLng(device.getLat(), device.getLng()),googleMap));
                     }
                 }
