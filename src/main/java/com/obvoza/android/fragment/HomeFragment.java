@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // (also the default when nothing is stored) gives the large one, and any other number
         // gives the main one. A stored value that is not an integer makes parseInt throw
         // NumberFormatException.
-        towerState = Integer.parseInt(((BaseActivity) baseActivity).store.getString("TOWER_STATE", "3"));
+        towerState = Integer.parseInt(baseActivity.store.getString("TOWER_STATE", "3"));
         switch (towerState) {
             case 1:
                 side_menu_main_LL = binding.sideMenuSmall.findViewById(R.id.side_menu_small);
@@ -670,9 +670,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         page = 1;
 
         historyMarkers = new ArrayList<>();
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
-        currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
-        currentDeviceName = ((BaseActivity) baseActivity).store.getString("currentDeviceName");
+        accountId = baseActivity.store.getString("accountId");
+        currentDeviceId = baseActivity.store.getString("currentDeviceId");
+        currentDeviceName = baseActivity.store.getString("currentDeviceName");
 
         // An existing dashboard is kept, and a new one is made only when none is set.
         if (mDashboard == null)
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onTick(long millisUntilFinished) {
                 // Stops waiting early once powering has finished or no device is recorded as
                 // powering up, so the troubleshooting dialog cannot appear.
-                if(DEVICE_POWERING_DONE || TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP"))) {
+                if(DEVICE_POWERING_DONE || TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP"))) {
                     this.cancel();
                 }
             }
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // These conditions are checked again because the flag or stored id can change
                 // after the last tick. The dialog appears only if a new device is still marked as
                 // powering up, has a non-empty id, and has not finished.
-                if(((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP")) && !DEVICE_POWERING_DONE) {
+                if(baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP")) && !DEVICE_POWERING_DONE) {
                     // === start device troubleshooting dialog here ===
                     showNewDeviceTroubleshootAlertDialog("Still not connecting?", "Try these steps:\n1. Remove the battery cover.\n2. Remove the battery for 15 seconds, and replace.\n3. Turn the Device on, wait 30 seconds.\n4. Press and Hold the SOS for 4 seconds until you see a light blink.\n5. Try to connect again.");
                 }
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             }
         });
-        updateMenu.getActionView().setOnClickListener((View.OnClickListener) view -> {
+        updateMenu.getActionView().setOnClickListener(view -> {
 
             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_update_location", "Main Map", "click", "Update and Icon in the header. Will force a location update to the devices"  , "");
 
@@ -914,7 +914,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         chaseModeMenu.getActionView().setOnClickListener(view -> {
             // Chase mode is stored per device under "CHASE_MODE_" plus the saved current device id
             // and defaults to off, so the menu does nothing until that flag is set.
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 ChaseFragment chaseFragment = new ChaseFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("device_detail", mDashboard.getDevices().get(clickCount));
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (updateMenu != null) {
                 updateMenu.setVisible(true);
             }
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 chaseModeMenu.setVisible(true);
             }
             if (dots != null) {
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // exists.
             appUpdateManager.unregisterListener(installStateUpdatedListener);
         }
-        ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+        getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (pushButton.getVisibility() == View.VISIBLE) {
             if (dots != null) {
                 dots.setVisible(true);
-                if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+                if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                     chaseModeMenu.setVisible(true);
                 }
                 binding.lockFFL2.setVisibility(View.GONE);
@@ -1022,7 +1022,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (googleMap != null) {
             // MAP_TYPE is kept as a string with "5" as default. A non-numeric stored value makes
             // parseInt throw. This runs only once the map is ready.
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         }
         if (mDashboard != null) {
             // The service starts only when the dashboard holds at least one device.
@@ -1049,39 +1049,39 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // Prompts only when an update exists and the immediate update type is allowed.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
-                    && appUpdateInfo.installStatus() != 4) {
+                    && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 if (baseActivity.alertDialog != null) {
                     baseActivity.alertDialog.dismiss();
                 }
                 showSimpleDialog("Update Available", "There is a new version of Tracki available. It is recommended to update to the latest version.", "Update now", "", view -> {
-                    ((BaseActivity) baseActivity).store.setBoolean("IS_DONE_SHOWING_UPDATE_PROMPT", true);
+                    baseActivity.store.setBoolean("IS_DONE_SHOWING_UPDATE_PROMPT", true);
                     baseActivity.alertDialog.dismiss();
                     try {
                         appUpdateManager.startUpdateFlowForResult(
                                 appUpdateInfo,
                                 AppUpdateType.IMMEDIATE,
                                 baseActivity,
-                                1001);
+                                UPDATE_APP_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
                 }, null, null, true, false, true, false, false);
             }
             // An update that was already started is resumed without asking again.
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && appUpdateInfo.installStatus() != 4) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             AppUpdateType.IMMEDIATE,
                             baseActivity,
-                            1001);
+                            UPDATE_APP_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
             }
 
             // A downloaded update is installed right away. Any open dialog is dismissed first.
-            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED && appUpdateInfo.installStatus() != 4) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED && appUpdateInfo.installStatus() != InstallStatus.INSTALLED) {
                 if (baseActivity.alertDialog != null) {
                     baseActivity.alertDialog.dismiss();
                 }
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 // Resume an update that was already started
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, baseActivity, 1001);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, baseActivity, UPDATE_APP_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                 }
             }
@@ -1170,9 +1170,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             index = item.getIndex();
         }
         currentDeviceID = String.valueOf(mDashboard.getDevices().get(index).getDevice_id());
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(index).getDevice_id()));
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(index).getDevice_name());
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(index).getDevice_id()));
+        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(index).getDevice_name());
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
 
         currentDevice = mDashboard.getDevices().get(index);
 
@@ -1200,7 +1200,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // Runs after currentDeviceId was saved above, so the chase-mode key now names the newly
         // selected device, e.g. id 123 reads "CHASE_MODE_123".
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
 
             if (chaseModeMenu != null) {
                 chaseModeMenu.setVisible(true);
@@ -1225,7 +1225,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         googleMap.setOnMapClickListener((lng)->{
             hasMarkerSelected = false;
             isClickClusteredMarker = false;
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             HideSideMenuLayoutItems();
             hideSideMenuLayout();
             hideSideMenuLayoutOthers();
@@ -1242,7 +1242,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         try {
             // If no view carries this tag, the result is null and getParent throws. The outer
             // catch lets the rest of map setup continue.
-            View mapView = ((FragmentHomeFragment2Binding)binding).mapView.findViewWithTag("GoogleMapMyLocationButton");
+            View mapView = binding.mapView.findViewWithTag("GoogleMapMyLocationButton");
 
             final ViewGroup parent = (ViewGroup) mapView.getParent();
             // Deferred with post so the layout pass has run and getHeight() returns the measured
@@ -1300,7 +1300,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // A stored MAP_TYPE that is not numeric makes parseInt throw. This call sits outside the
         // try blocks.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
 
         // Alert notifications are fetched off the main thread. The isAdded/isDetached check skips
         // the fetch once the fragment has left its activity.
@@ -1359,7 +1359,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * accuracy. It also opens the location or GSM dialogs and shows the full side menu. Zones are
      * loaded only when fromMarker is true.
      */
-    public void showBriefDeviceDescDEV(Device2 mDashboardTemp, boolean fromMarker) {
+    public void showBriefDeviceDescDEV(Device2 device, boolean fromMarker) {
 
         Log.i("xxx", "xxx showBriefDeviceDescDEV");
 
@@ -1369,7 +1369,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // This reads currentDeviceId before the save below replaces it, so it checks the chase
         // mode flag of the previously selected device. The same check further down runs after the
         // save and sees the new device.
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
             if (chaseModeMenu != null) {
                 chaseModeMenu.setVisible(true);
             }
@@ -1379,13 +1379,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
         }
 
-        ((FragmentHomeFragment2Binding)binding).lockFFL2.setVisibility(View.GONE);
+        binding.lockFFL2.setVisibility(View.GONE);
 
-        currentDeviceID = String.valueOf(mDashboardTemp.getDevice_id());
+        currentDeviceID = String.valueOf(device.getDevice_id());
 
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboardTemp.getDevice_id()));
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(device.getDevice_id()));
         // A null click count becomes 0 so that the index comparisons below never unbox null.
-        clickCount = mDashboardTemp.getClickCount();
+        clickCount = device.getClickCount();
         if (clickCount == null) {
             clickCount = 0;
         }
@@ -1393,10 +1393,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // A marker count at or past the end of the list falls back to the first marker.
         if (main_markers.size() > 0) {
-            if (mDashboardTemp.getMainMarker_count() >= main_markers.size()) {
+            if (device.getMainMarker_count() >= main_markers.size()) {
                 myMarker = main_markers.get(0);
             } else {
-                myMarker = main_markers.get(mDashboardTemp.getMainMarker_count());
+                myMarker = main_markers.get(device.getMainMarker_count());
             }
         }
 
@@ -1405,9 +1405,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // shared across instances.
         if (googleMap != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0) {
             for (Device2 d : mDashboard.getDevices()) {
-                if (mDashboardTemp.getDevice_id().equals(d.getDevice_id())) {
+                if (device.getDevice_id().equals(d.getDevice_id())) {
                     currentDevice = d;
-                    mDashboardTemp = d;
+                    device = d;
                 }
             }
         }
@@ -1415,23 +1415,23 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // Every use of getDevices().get(clickCount) below depends on this bounds check. Speed,
         // coordinates and the LOCATION_DATE keys come from the device at index clickCount.
-        // Battery, time and location type come from mDashboardTemp.
+        // Battery, time and location type come from the device parameter.
         if (googleMap != null && mDashboard != null && mDashboard.getDevices() != null && clickCount < mDashboard.getDevices().size() && mDashboard.getDevices().size() > 0
                 && mDashboard.getDevices().get(clickCount) != null) {
 
-            ((MainActivity) baseActivity).setCrossToolbarDEV(mDashboardTemp);
+            ((MainActivity) baseActivity).setCrossToolbarDEV(device);
 
             if (anim2 != null && anim != null && eventsResponse != null) {
                 baseActivity.startCircularAnimation(eventsResponse, googleMap, anim, anim2);
             }
             setMarkerAgain();
 
-            if (mDashboardTemp.getLat() != null && mDashboardTemp.getLng() != null) {
+            if (device.getLat() != null && device.getLng() != null) {
 
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mDashboardTemp.getLat(), mDashboardTemp.getLng()), 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(device.getLat(), device.getLng()), 16));
 
                 GoogleApisHandle.with(baseActivity)
-                        .decodeAddressFromLatLng(baseActivity, mDashboardTemp.getLat(), mDashboardTemp.getLng(), addressTV, "                    ");
+                        .decodeAddressFromLatLng(baseActivity, device.getLat(), device.getLng(), addressTV, "                    ");
             }
             if (mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && clickCount < mDashboard.getDevices().size()
                     && mDashboard.getDevices().get(clickCount) != null) {
@@ -1443,7 +1443,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // The raw speed is shown with the Kph label, so it is treated as kph. lastspeedTV2
             // always shows the mph value.
             double mphLastSpeed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 lastspeedTV.setText(mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
                 lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
             } else { //miles
@@ -1453,50 +1453,50 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             lastspeedTV2.setText(mphLastSpeed + "");
             // Time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, so
             // an int seconds value cannot overflow.
-            datedTV2.setText(baseActivity.getDate(mDashboardTemp.getTime() * 1000L, "HH:mm"));
-            side_menu_expand_dateTV.setText(String.format("%s %s", baseActivity.getResources().getString(R.string.last_updated_with_colon), baseActivity.getDate(mDashboardTemp.getTime() * 1000L, "MMM dd, yyyy hh:mm a")));
-            if (mDashboardTemp.getBattery() != null) {
+            datedTV2.setText(baseActivity.getDate(device.getTime() * 1000L, "HH:mm"));
+            side_menu_expand_dateTV.setText(String.format("%s %s", baseActivity.getResources().getString(R.string.last_updated_with_colon), baseActivity.getDate(device.getTime() * 1000L, "MMM dd, yyyy hh:mm a")));
+            if (device.getBattery() != null) {
                 batteryIV.setVisibility(View.VISIBLE);
-                battery_desc.setText(mDashboardTemp.getBattery() + "%");
-                battery_descS.setText(mDashboardTemp.getBattery() + "%");
-                battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + mDashboardTemp.getBattery() + "% " + baseActivity.getTimeAgo(mDashboard.getDevices().get(clickCount).getTime(), baseActivity));
-                if (mDashboardTemp.getBattery() == null) {
+                battery_desc.setText(device.getBattery() + "%");
+                battery_descS.setText(device.getBattery() + "%");
+                battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + device.getBattery() + "% " + baseActivity.getTimeAgo(mDashboard.getDevices().get(clickCount).getTime(), baseActivity));
+                if (device.getBattery() == null) {
                     battery_desc.setText("N/A");
                     battery_descS.setText("N/A");
                     battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " " + "N/A");
                 }
                 // Battery buckets are one bar up to 15, then up to 25, 50, 75 and 100. Any value
                 // outside the listed ranges falls to the last branch.
-                if (mDashboardTemp.getBattery() >= 0 && mDashboardTemp.getBattery() <= 15) {
+                if (device.getBattery() >= 0 && device.getBattery() <= 15) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
-                } else if (mDashboardTemp.getBattery() > 16 && mDashboardTemp.getBattery() <= 25) {
+                } else if (device.getBattery() > 16 && device.getBattery() <= 25) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
-                } else if (mDashboardTemp.getBattery() > 25 && mDashboardTemp.getBattery() <= 50) {
+                } else if (device.getBattery() > 25 && device.getBattery() <= 50) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
-                } else if (mDashboardTemp.getBattery() > 50 && mDashboardTemp.getBattery() <= 75) {
+                } else if (device.getBattery() > 50 && device.getBattery() <= 75) {
 
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
-                } else if (mDashboardTemp.getBattery() > 75 && mDashboardTemp.getBattery() <= 100) {
+                } else if (device.getBattery() > 75 && device.getBattery() <= 100) {
 
                     // This level has a single icon, whatever the theme.
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
                 } else {
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1)
+                    if (baseActivity.store.getInt("APP_THEME") == 1)
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     else
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
@@ -1510,35 +1510,35 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
 
             if (fromMarker)
-                getAsignZone(String.valueOf(mDashboardTemp.getDevice_id()));
+                getAsignZone(String.valueOf(device.getDevice_id()));
 
-            if (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("GPS")) {
+            if (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("GPS")) {
 
                 connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
 
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
 
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                if(baseActivity.store.getBoolean("speed_unit"))
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                 else
                     disTV.setText(baseActivity.getString(R.string.location_15_to_60feet));
 
                 // A device with no stored LOCATION_DATE reads as -1. With currentDate at its
                 // initial 0, -1 < 0 holds, so the dialog shows if LOCATION_UPDATE is on.
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                     showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
             } else {
                 // Both "wifi" and "wi-fi" are accepted, with case ignored.
-                if ((mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("wifi")) || (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("wi-fi"))) {
+                if ((device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("wifi")) || (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("wi-fi"))) {
                     connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
                     side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
-                    if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                    if(baseActivity.store.getBoolean("speed_unit"))
                         disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                     else
                         disTV.setText(baseActivity.getString(R.string.location_60_to_300ft));
 
-                    if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                    if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                         showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                 } else {
@@ -1546,20 +1546,20 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
                     side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
 
-                    if(((BaseActivity) baseActivity).store.getBoolean("speed_unit"))
+                    if(baseActivity.store.getBoolean("speed_unit"))
                         disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
                     else
                         disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
 
                     // The GSM dialog takes precedence. The location dialog is only considered when
                     // the GSM one is not shown.
-                    if (((BaseActivity) baseActivity).store.getLong(mDashboardTemp.getDevice_id() + "GSM_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getLong(device.getDevice_id() + "GSM_DATE", -1) < currentDate) {
                         Log.i("yyy", "yyy showGSMDialog");
-                        showGSMDialog(String.valueOf(mDashboardTemp.getDevice_id()));
-                    } else if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false))
+                        showGSMDialog(String.valueOf(device.getDevice_id()));
+                    } else if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false))
                         showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
-                    if (mDashboardTemp.getLocation_type() != null && mDashboardTemp.getLocation_type().equalsIgnoreCase("gsm")) {
+                    if (device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("gsm")) {
                         // The 10-second snackbar appears only for the exact type "gsm", not for
                         // other fallbacks.
                         baseActivity.showSnackBarWithCloseButton(baseActivity.getString(R.string.gms_no_gps_location_message), 10000);
@@ -1572,18 +1572,18 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // The full side menu needs the menu to be inflated (dots) and a dashboard. Without them,
         // the notification filter is switched off.
         if (dots != null && clickCount != null && mDashboard != null) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
             side_menu_main_LL.setVisibility(View.VISIBLE);
             side_menu_expand_LL.setVisibility(View.VISIBLE);
             hideSideMenuLayout();
-            ((FragmentHomeFragment2Binding)binding).rightBtn.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding)binding).fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
-            ((FragmentHomeFragment2Binding)binding).fabLL.setVisibility(View.GONE);
+            binding.rightBtn.setVisibility(View.VISIBLE);
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
+            binding.fabLL.setVisibility(View.GONE);
             pushButton.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).viewOnGoogleMapLL.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).namesViewLL.setVisibility(View.VISIBLE);
-            ((FragmentHomeFragment2Binding)binding).fencesViewLL.setVisibility(View.VISIBLE);
+            binding.viewOnGoogleMapLL.setVisibility(View.VISIBLE);
+            binding.namesViewLL.setVisibility(View.VISIBLE);
+            binding.fencesViewLL.setVisibility(View.VISIBLE);
             pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
             dots.setVisible(true);
             addressTV.setVisibility(View.VISIBLE);
@@ -1599,15 +1599,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
 
             // This reads the id just saved, so it applies to the newly selected device.
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 chaseModeMenu.setVisible(true);
             }
 
             // The notification device id is saved only when clickCount indexes a real device.
             if (mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && clickCount < mDashboard.getDevices().size())
-                ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                baseActivity.store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
         }
     }
 
@@ -1630,26 +1630,26 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         oneOrMoreDevicesHasGSMLocation = false;
         // While a new device is powering up, the GSM-to-GPS/WiFi correction and the circle reset
         // are skipped for this refresh.
-        if (((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP"))) {
+        if (baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP") && !TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP"))) {
             // The isEmpty check above means the stored id is non-empty here. It must still be
             // numeric, or parseInt throws NumberFormatException.
-            int multidevicepoweredID = Integer.parseInt(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") != null ? ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") : "0");
+            int multidevicepoweredID = Integer.parseInt(baseActivity.store.getString("DEVICE_ID_POWERING_UP") != null ? baseActivity.store.getString("DEVICE_ID_POWERING_UP") : "0");
             for (Device2 device2 : dashboardDevices) {
                 if (device2.getDevice_id() == multidevicepoweredID) {
                     // The powering-up flags are cleared only once the matching device reports a
                     // position with both coordinates above zero. Until then, every refresh repeats
                     // this check.
                     if (device2.getLat() != null && device2.getLat() > 0 && device2.getLng() != null && device2.getLng() > 0) {
-                        showMessage(String.format(Locale.US, "Your device %s is now connected!", ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP")));
+                        showMessage(String.format(Locale.US, "Your device %s is now connected!", baseActivity.store.getString("DEVICE_ID_POWERING_UP")));
                         DEVICE_POWERING_DONE = true;
                         // remove values from storage
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                        ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                        baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                        baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
                     }
                 }
                 // The current device is matched by comparing the stored id text with the device id
                 // as a string.
-                if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
+                if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
                     currentDevice = device2;
                 }
             }
@@ -1738,7 +1738,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // Devices that are not GSM are still checked here for the stored current device
                 // id.
-                if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(dashboardDevice.getDevice_id()))) {
+                if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(dashboardDevice.getDevice_id()))) {
                     currentDevice = dashboardDevice;
                 }
             }
@@ -1755,7 +1755,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // "-1" is the fallback for a missing currentDeviceId, so a missing id means all
             // devices are shown.
             if (currentDevice != null &&
-                    !(((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1")
+                    !(baseActivity.store.getString("currentDeviceId", "-1")
                             .equalsIgnoreCase("-1"))) {
                 showBriefDeviceDescDEV(currentDevice, false);
             } else {
@@ -1771,7 +1771,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         gsmCircles.clear();
         // The GSM notice is hidden only if a GSM device was seen since the flag was last reset.
         if (oneOrMoreDevicesHasGSMLocation) {
-            ((FragmentHomeFragment2Binding) binding).notificationLL.setVisibility(View.GONE);
+            binding.notificationLL.setVisibility(View.GONE);
         }
     }
 
@@ -1806,9 +1806,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         baseActivity.startProgressDialog();
 
         // A missing token is passed on as null.
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+        accessToken = baseActivity.store.getString("access_token", null);
 
-        Call<User> call = ((BaseActivity) baseActivity).retrofitClient.getUserDeails(accessToken);
+        Call<User> call = baseActivity.retrofitClient.getUserDeails(accessToken);
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -1827,14 +1827,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                 // raw value, which may be null, is still saved as the unit type.
                                 if (preferences.getSpeedUnit() != null && preferences.getSpeedUnit().equalsIgnoreCase("kph"))
                                 {
-                                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
-                                    ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                    baseActivity.store.setBoolean("speed_unit", true);
+                                    baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                     Log.i("xxx", "xxx Saving to kph");
                                 }
                                 else
                                 {
-                                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
-                                    ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                    baseActivity.store.setBoolean("speed_unit", false);
+                                    baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                     Log.i("xxx", "xxx Saving to mph");
                                 }
 
@@ -1851,18 +1851,18 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // Only change language if the dashboard language differs from the default locale
                                     if (!dashboardLanguage.equals(localeHelperCountryCode)) {
                                         Log.i("xxx", "xxx Dashboard correcting language " + dashboardLanguage);
-                                        ((BaseActivity) baseActivity).store.saveString("language", dashboardLanguage);
-                                        String language = ((BaseActivity) baseActivity).store.getString("language", dashboardLanguage);
+                                        baseActivity.store.saveString("language", dashboardLanguage);
+                                        String language = baseActivity.store.getString("language", dashboardLanguage);
                                         Locale locale = new Locale(language);
                                         baseActivity.updateTranslation(locale);
                                     }
                                 }
                             }
                             mUser = response.body();
-                            ((BaseActivity) baseActivity).store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
-                            ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                            baseActivity.store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
+                            baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
                             if (preferences != null)
-                                ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(preferences.getFirst_name()));
+                                baseActivity.store.saveString("SIGN_FNAME", String.valueOf(preferences.getFirst_name()));
                             // The device details request is chained after the user details
                             // request, so it runs only after a 200 response with a body.
                             getDeviceDetails(String.valueOf(response.body().getAccount_id()));
@@ -1908,7 +1908,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         baseActivity.startProgressDialog();
 
-        Call<DeviceDetails> call = ((BaseActivity) baseActivity).retrofitClient.getDeviceSubscriptionDEV(((BaseActivity) baseActivity).store.getString("access_token"), accountId);
+        Call<DeviceDetails> call = baseActivity.retrofitClient.getDeviceSubscriptionDEV(baseActivity.store.getString("access_token"), accountId);
         call.enqueue(new Callback<DeviceDetails>() {
 
             @Override
@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
 
                             // popup after a new device was added successfully
-                            if (((BaseActivity) baseActivity).store.getBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE",false)) {
+                            if (baseActivity.store.getBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE",false)) {
                                 showDialogMessageAndOkButton(baseActivity.getString(R.string.popup_success_message_after_add_flow),
                                         baseActivity.getString(R.string.start_tracking),
                                         new View.OnClickListener() {
@@ -1949,7 +1949,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                                 if (baseActivity.alertDialog != null && baseActivity.alertDialog.isShowing()) {
                                                     baseActivity.alertDialog.dismiss();
                                                 }
-                                                ((BaseActivity) baseActivity).store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
+                                                baseActivity.store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
                                             }
                                         }
                                 );
@@ -1985,7 +1985,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                         device2.setDevice_name(String.valueOf(device2.getDevice_id()));
                                     }
 
-                                    if (((BaseActivity)baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
+                                    if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(device2.getDevice_id()))) {
                                         currentDevice = device2;
                                     }
 
@@ -2000,7 +2000,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             // With no stored current device, or a stored "-1", the all-devices
                             // view is shown and a location request starts.
                             if (currentDevice == null ||
-                                    (((BaseActivity)baseActivity).store.getString("currentDeviceId", "-1").
+                                    (baseActivity.store.getString("currentDeviceId", "-1").
                                             equalsIgnoreCase("-1"))) {
                                 clickViewAll();
                                 ((MainActivity) baseActivity).locationRequest();
@@ -2071,8 +2071,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // FANCY_MENU is set while a tip is on screen. Start clears it just before opening the next
         // tip, so that tip's guard passes. Skip leaves it set, which stops every later tip in the
         // chain.
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2082,7 +2082,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip2();
 
 
@@ -2103,9 +2103,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         // The second tip also needs OnBoarding_marker_click. Without it, the chain ends here with
         // FANCY_MENU already cleared.
-        if (((BaseActivity) baseActivity).store.getBoolean("OnBoarding_marker_click", false)
-        &&!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (baseActivity.store.getBoolean("OnBoarding_marker_click", false)
+        &&!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2115,7 +2115,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip3();
 
                         });
@@ -2132,8 +2132,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * Third onboarding tip
      */
     private void onBoardingTip3() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
@@ -2145,7 +2145,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip4();
                         });
 
@@ -2161,8 +2161,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * Fourth onboarding tip
      */
     private void onBoardingTip4() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2172,7 +2172,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip5();
                         });
 
@@ -2189,8 +2189,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      */
     private void onBoardingTip5() {
 
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .focusRectAtPosition(40, 60, 220, 220)
@@ -2202,7 +2202,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                         startTV.setOnClickListener(v -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingEndScreen();
                         });
 
@@ -2215,8 +2215,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     private void onBoardingEndScreen() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
@@ -2304,8 +2304,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                         // including one from a null body, is caught below, and setting stays
                         // unused.
                         JSONObject obj = new JSONObject(response.body() != null ? response.body().toString() : null);
-                        SettingData settingData = new Gson().fromJson(String.valueOf(obj), SettingData.class);
-                        setting = settingData;
+                        setting = new Gson().fromJson(String.valueOf(obj), SettingData.class);
                         settingDataListener.onSuccess(setting);
                     } else if (response.code() == 401) {
                         baseActivity.stopProgressDialog();
@@ -2437,12 +2436,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (response.body() != null) {
                     shareResponses.clear();
                     shareResponses2.clear();
-                    JsonObject jsonObjectGoogleMap = response.body();
+                    JsonObject sharesByDeviceId = response.body();
                     try {
                         // Gson returns null for a missing key. The size() call then throws, the
                         // catch below takes it, and neither the deactivate nor the share dialog
                         // opens.
-                        JsonArray jsonArray = jsonObjectGoogleMap.getAsJsonArray(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                        JsonArray jsonArray = sharesByDeviceId.getAsJsonArray(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
                         // Only the first entry is used. An empty array means no share exists yet,
                         // so the create dialog opens instead.
                         if (jsonArray.size() > 0) {
@@ -3143,9 +3142,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         Data.Builder builder = new Data.Builder();
         // The token defaults to null when the store has none, and the input Data then carries a
         // null string.
-        builder.putString("accessToken", ((BaseActivity) baseActivity).store.getString("access_token", null));
+        builder.putString("accessToken", baseActivity.store.getString("access_token", null));
         // These key names are what the enqueued work receives. Renaming them changes its input.
-        builder.putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"));
+        builder.putString("ACCOUNT_ID", baseActivity.store.getString("accountId"));
         return builder.build();
     }
 
@@ -3174,7 +3173,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
             // ask again in two weeks
             long millis = System.currentTimeMillis() + 1_209_600_000L;
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", millis);
+            baseActivity.store.saveLong("RATE_APP_DURATION", millis);
             dialog.dismiss();
         });
 
@@ -3183,7 +3182,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // The submit button uses the same 14-day delay as close (14 × 24 × 3600 × 1000 ms).
             // The chosen rating is not stored.
             long millis = System.currentTimeMillis() + 1_209_600_000L;
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", millis);
+            baseActivity.store.saveLong("RATE_APP_DURATION", millis);
             dialog.dismiss();
         });
 
@@ -3202,7 +3201,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // Any lower rating keeps the dialog open and offers feedback instead.
             if (rating == 5) {
                 dialog.dismiss();
-                ((BaseActivity) baseActivity).store.setBoolean("SHOW_RATING_DIALOG", false);
+                baseActivity.store.setBoolean("SHOW_RATING_DIALOG", false);
                 feedbackBT.setVisibility(View.GONE);
 
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + baseActivity.getPackageName());
@@ -3272,9 +3271,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // A null or empty device name falls back to the device id as the stored
                     // current name.
                     if (!(mDashboard.getDevices().get(clickCount).getDevice_name() == null || mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase(""))) {
-                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
                     } else {
-                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                        baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
                     }
 
                 }
@@ -3343,8 +3342,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onClick(View v) {
                 alertDialog.dismiss();
 
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
 
@@ -3353,8 +3352,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             public void onClick(View v) {
                 alertDialog.dismiss();
 
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
     }
@@ -3495,7 +3494,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         Button cancel_add_tracker_dialog = addDeviceDialog.findViewById(R.id.cancel_add_tracker_dialog);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("account ID", ((BaseActivity) baseActivity).store.getString("accountId",""));
+        params.put("account ID", baseActivity.store.getString("accountId",""));
 
 
         cancel_add_tracker_dialog.setOnClickListener(v -> {
@@ -3507,7 +3506,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     "Dashboard", params);
 
             addDeviceDialog.dismiss();
-            ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+            getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
             if (baseActivity instanceof MainActivity) {
                 ((MainActivity) baseActivity).locationRequest();
             }
@@ -3525,7 +3524,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (!baseActivity.isFinishing()) {
                 addDeviceDialog.dismiss();
             }
-            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 1);
+            baseActivity.store.setInt("ACTIVATION_STEP", 1);
             gotoFragment(new NewAddTrackerFlowFragment(this), "addNewFlow");
         });
 
@@ -3588,7 +3587,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             }
         }
         // app update flow
-        if (requestCode == 1001) {
+        if (requestCode == UPDATE_APP_REQUEST_CODE) {
             // Any result other than RESULT_OK for request 1001 runs the version check again, so
             // the update prompt can reappear.
             if (resultCode != Activity.RESULT_OK) {
@@ -3608,7 +3607,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // This dialog takes the full screen width, unlike the 90% dialogs elsewhere.
-        int width = (int) (displayMetrics.widthPixels);
+        int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
@@ -3690,7 +3689,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             sendIntent.setAction(Intent.ACTION_SEND);
             // The shared text is built from the token stored under "SHARE_URL" plus the selected
             // device id, not from shareResponses, so it can differ from the link shown in linkTV.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://app.sharemap.example/new_client/#/public-map?token=" + ((BaseActivity) baseActivity).store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://app.sharemap.example/new_client/#/public-map?token=" + baseActivity.store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         });
@@ -3708,7 +3707,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
      * The first argument is shown as the title and the second as the body text. The dialog fills
      * the whole screen.
      */
-    private void showQuestionInfo(String type, String description) {
+    private void showQuestionInfo(String header, String description) {
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.question_with_info_dialog);
@@ -3721,7 +3720,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         ImageView closeIV = dialog.findViewById(R.id.closeIV);
         TextView descriptionTV = dialog.findViewById(R.id.descriptionTV);
         TextView titleTV = dialog.findViewById(R.id.titleTV);
-        titleTV.setText(type);
+        titleTV.setText(header);
         Button okayCB = dialog.findViewById(R.id.okayCB);
         descriptionTV.setText(description);
         closeIV.setOnClickListener(v -> dialog.dismiss());
@@ -3807,7 +3806,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (b) {
                 // suppress this notice for one week
                 long gsmDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
-                ((BaseActivity) baseActivity).store.saveLong(deviceId + "GSM_DATE", gsmDate);
+                baseActivity.store.saveLong(deviceId + "GSM_DATE", gsmDate);
                 dialogGSMPopup.dismiss();
             }
         });
@@ -3857,7 +3856,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = (int) (displayMetrics.widthPixels);
+        int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         dialog.setCanceledOnTouchOutside(false);
@@ -3875,8 +3874,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // The timestamp is now plus 604,800,000 ms (7 × 24 × 60 × 60 × 1000), which still
                 // fits in an int before it is widened to long. It is stored per device under
                 // deviceId + "LOCATION_DATE".
-                long gsmDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
-                ((BaseActivity) baseActivity).store.saveLong(deviceId + "LOCATION_DATE", gsmDate);
+                long locationDate = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000;
+                baseActivity.store.saveLong(deviceId + "LOCATION_DATE", locationDate);
                 dialog.dismiss();
 
 
@@ -3887,9 +3886,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         textTV.setMovementMethod(LinkMovementMethod.getInstance());
 
         String msg = baseActivity.getString(R.string.location_linessss);
-        String formattedString = msg;
 
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(formattedString);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(msg);
 
         textTV.setText(spannableStringBuilder);
 
@@ -3937,7 +3935,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         }
         // The chase-mode flag is keyed by "CHASE_MODE_" plus the stored currentDeviceId. A missing
         // flag reads false.
-        if(((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"),false))
+        if(baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"),false))
         {
             chaseModeMenu.setVisible(true);
         }
@@ -4065,7 +4063,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // long label shows "12.9 Mph". When speed_unit is true, the raw value is shown as Kph.
             double cSpeed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
             int convertedSpeed = (int) cSpeed;
-            if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+            if(baseActivity.store.getBoolean("speed_unit")){
                 lastspeedTV.setText(mDashboard.getDevices().get(clickCount).getSpeed()+" Kph");
                 lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
 
@@ -4109,31 +4107,31 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // leaves the icon from the previous device. APP_THEME 1 selects the black
                 // variants.
                 if (currentDevice.getBattery() >= 0 && currentDevice.getBattery() <= 15) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                     }
                 } else if (currentDevice.getBattery() > 15 && currentDevice.getBattery() <= 25) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                     }
                 } else if (mDashboard.getDevices().get(clickCount).getBattery() > 25 && mDashboard.getDevices().get(clickCount).getBattery() <= 50) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                     }
                 } else if (currentDevice.getBattery() > 50 && currentDevice.getBattery() <= 75) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
                     }
                 } else if (currentDevice.getBattery() > 75 && currentDevice.getBattery() <= 100) {
-                    if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                    if(baseActivity.store.getInt("APP_THEME")==1) {
                         batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                     }else{
                         batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
@@ -4145,7 +4143,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 battery_desc.setText("N/A");
                 battery_descS.setText("N/A");
                 battery_descSS.setText("N/A");
-                if(((BaseActivity) baseActivity).store.getInt("APP_THEME")==1) {
+                if(baseActivity.store.getInt("APP_THEME")==1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 }else{
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4160,7 +4158,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // speed_unit true selects the metric accuracy text, and false selects the imperial
                 // text.
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                 }else{
                     disTV.setText(baseActivity.getString(R.string.location_15_to_60feet));
@@ -4168,8 +4166,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // A device with no stored LOCATION_DATE reads -1, which is below the initial
                 // currentDate of 0. The dialog is then offered whenever LOCATION_UPDATE is true.
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                    if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                         showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                     }
                 }
@@ -4177,14 +4175,14 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
                 side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                 }else{
                     disTV.setText(baseActivity.getString(R.string.location_60_to_300ft));
                 }
 
-                if (((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                    if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                    if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                         showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                     }
                 }
@@ -4192,7 +4190,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-                if(((BaseActivity) baseActivity).store.getBoolean("speed_unit")){
+                if(baseActivity.store.getBoolean("speed_unit")){
                     disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
                 }else{
                     disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -4201,12 +4199,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
                 // The GSM dialog takes precedence, so the location dialog is only considered when
                 // the GSM date is not older than currentDate.
-                if (currentDevice!=null && ((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "GSM_DATE", -1) < currentDate) {
+                if (currentDevice!=null && baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "GSM_DATE", -1) < currentDate) {
                     Log.i("xxx","xxx showGSMDialog");
                     showGSMDialog(String.valueOf(currentDevice.getDevice_id()));
                 } else {
-                    if (currentDevice!=null && ((BaseActivity) baseActivity).store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
-                        if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                    if (currentDevice!=null && baseActivity.store.getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1) < currentDate) {
+                        if (baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                             showLocationDialog(String.valueOf(currentDevice.getDevice_id()));
                         }
                     }
@@ -4248,10 +4246,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // The notification filter prefs follow whether the menu exists. With the menu,
         // notifications are filtered to this device; without it, all are shown.
         if (dots != null) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
+            baseActivity.store.setBoolean("SHOW_ALL", false);
             dots.setVisible(true);
-            if(((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"),false))
+            if(baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"),false))
             {
                 chaseModeMenu.setVisible(true);
             }
@@ -4259,10 +4257,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             if (updateMenu != null) {
                 updateMenu.setVisible(true);
             }
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+            baseActivity.store.saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("SHOW_ALL", true);
         }
     }
 
@@ -4287,16 +4285,16 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             mClusterManager.clearItems();
             // A single device is always index 0 and is shown only if it has both coordinates.
             if (mDashboard.getDevices().size() == 1) {
-                List<Device2> currentDevice = mDashboard.getDevices();
-                if (currentDevice.get(0).getLat()!=null && currentDevice.get(0).getLng()!=null){
+                List<Device2> devices = mDashboard.getDevices();
+                if (devices.get(0).getLat()!=null && devices.get(0).getLng()!=null){
 
-                    currentDevice.get(0).setClickCount(0);
-                    currentDevice.get(0).setMainMarker_count(0);
-                    MarkerClusterItem clickedClusterClusterItem = new MarkerClusterItem(currentDevice.get(0), baseActivity.parseUpdatedTime(currentDevice.get(0).getTime(),true), 0);
-                    clusterItems.add(clickedClusterClusterItem);
-                    mClusterManager.addItem(clickedClusterClusterItem);
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentDevice.get(0).getLat(),
-                                    currentDevice.get(0).getLng()),
+                    devices.get(0).setClickCount(0);
+                    devices.get(0).setMainMarker_count(0);
+                    MarkerClusterItem clusterItem = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(),true), 0);
+                    clusterItems.add(clusterItem);
+                    mClusterManager.addItem(clusterItem);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(),
+                                    devices.get(0).getLng()),
                             16.0F));
                 }
 
@@ -4305,31 +4303,29 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // the index in the full list. For devices [A without position, B, C], B gets
                 // clickCount 1 and marker count 0, and C gets clickCount 2 and marker count 1.
                 int markerCount=0;
-                List<Device2> currentDevice = mDashboard.getDevices();
-                for (int i = 0; i < currentDevice.size(); i++) {
-                    Device2 currentDevice1 = currentDevice.get(i);
+                List<Device2> devices = mDashboard.getDevices();
+                for (int i = 0; i < devices.size(); i++) {
+                    Device2 currentDevice1 = devices.get(i);
 
-                    if (currentDevice.get(i).getLng()!=null && currentDevice.get(i).getLat()!=null){
+                    if (devices.get(i).getLng()!=null && devices.get(i).getLat()!=null){
 
-                        currentDevice.get(i).setClickCount(i);
-                        currentDevice.get(i).setMainMarker_count(markerCount);
+                        devices.get(i).setClickCount(i);
+                        devices.get(i).setMainMarker_count(markerCount);
                         markerCount++;
                     }
                     // When the static currentDevice is set, only that exact object (compared by
                     // reference) gets a cluster item; when it is null, every located device does.
-                    // The HomeFragment qualifier is needed because the local list shadows the
-                    // static field.
                     if (HomeFragment.currentDevice == null || currentDevice1 == HomeFragment.currentDevice) {
-                        Device2 clickedClusterItem = currentDevice.get(i);
+                        Device2 device = devices.get(i);
 
-                        if (clickedClusterItem.getLat() != null ) {
-                            MarkerClusterItem clickedClusterClusterItem = new MarkerClusterItem(clickedClusterItem, baseActivity.parseUpdatedTime(clickedClusterItem.getTime(),true), i);
-                            clusterItems.add(clickedClusterClusterItem);
-                            mClusterManager.addItem(clickedClusterClusterItem);
+                        if (device.getLat() != null ) {
+                            MarkerClusterItem clusterItem = new MarkerClusterItem(device, baseActivity.parseUpdatedTime(device.getTime(),true), i);
+                            clusterItems.add(clusterItem);
+                            mClusterManager.addItem(clusterItem);
                             // The camera jumps without animation to each item as it is added, so
                             // it ends on the last one added.
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(clickedClusterItem.getLat(),
-                                            clickedClusterItem.getLng()),
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(device.getLat(),
+                                            device.getLng()),
                                     16.0F));
                         }
                     }
@@ -4340,7 +4336,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         }
     }
 
-    private void updateMarkers(final List<Device2> dashboard) {
+    private void updateMarkers(final List<Device2> devices) {
         Log.i("xxx", "xxx updateMarkers");
         if (mClusterManager == null) {
             setUpClusterer();
@@ -4353,37 +4349,37 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         // Markers are rebuilt only when the incoming list has as many entries as mDashboard's
         // device list. This keeps an index i in one list pointing at the same slot in the other,
         // which the clickCount fallback below relies on.
-        if (dashboard != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && mDashboard.getDevices().size() == dashboard.size()) {
+        if (devices != null && mDashboard != null && mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 && mDashboard.getDevices().size() == devices.size()) {
 
-            if (dashboard.size() == 1 && dashboard.get(0).getLng() != null) {
+            if (devices.size() == 1 && devices.get(0).getLng() != null) {
                 // A single device whose last fix is GSM returns here. The items were already
                 // cleared, and cluster() and the GSM circle pass below are both skipped.
-                if (dashboard.get(0).lastLocationIsGSM) return;
+                if (devices.get(0).lastLocationIsGSM) return;
 
-                setUpdateLactionData((dashboard.get(0)), false);
+                setUpdateLactionData((devices.get(0)), false);
 
                 if (myMarker != null || (main_markers.size() == 1)) {
                     if (!isFocusingOnPhoneLocation && hasMarkerSelected) {
                         // Recentres on the device but keeps the current zoom level, animating over
                         // 1000 ms.
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(dashboard.get(0).getLat(), dashboard.get(0).getLng()), googleMap.getCameraPosition().zoom), 1000, null);
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(), devices.get(0).getLng()), googleMap.getCameraPosition().zoom), 1000, null);
                     }
                 }
 
-                final Device2 d = dashboard.get(0);
+                final Device2 d = devices.get(0);
 
                 MarkerClusterItem offsetItem = new MarkerClusterItem(d, baseActivity.parseUpdatedTime(d.getTime(), true), 0);
                 mClusterManager.addItem(offsetItem);
                 // The empty default keeps equals() from running on null when no device id has been
                 // stored.
-                String deviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId", "");
+                String deviceId = baseActivity.store.getString("currentDeviceId", "");
                 if (deviceId.equals(String.valueOf(d.getDevice_id()))) {
                     currentDevice = d;
                 }
 
             } else {
-                for (int i = 0; i < dashboard.size(); i++) {
-                    final Device2 d = dashboard.get(i);
+                for (int i = 0; i < devices.size(); i++) {
+                    final Device2 d = devices.get(i);
 
                     // The first match is by the remembered device id. It needs a longitude,
                     // because the camera and the info panel use the coordinates.
@@ -4420,7 +4416,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // currentDevice is assigned after the filter above, so a device picked up here
                     // only filters later iterations and later calls.
                     if (d != null) {
-                        String deviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId", "");
+                        String deviceId = baseActivity.store.getString("currentDeviceId", "");
                         if (deviceId.equals(String.valueOf(d.getDevice_id()))) {
                             currentDevice = d;
                         }
@@ -4440,15 +4436,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // Only GSM-only devices get a circle, and the check ignores case.
                 if (device != null && device.getLocation_type() != null && device.getLocation_type().equalsIgnoreCase("GSM")) {
                     oneOrMoreDevicesHasGSMLocation = true;
-                    boolean hasGPSLocation = false;
+                    boolean hasWifiOrGPSLocation = false;
                     for (LastLocationModel2 lastLocationModel2 : device.last_locations) {
                         if (lastLocationModel2.type.equalsIgnoreCase("gps") || lastLocationModel2.type.equalsIgnoreCase("wifi")) {
-                            hasGPSLocation = true;
+                            hasWifiOrGPSLocation = true;
                             break;
                         }
                     }
                     // only GSM-located devices get an accuracy circle
-                    if (!hasGPSLocation) {
+                    if (!hasWifiOrGPSLocation) {
                         gsmCircles.add( baseActivity.addCircleOnMarker(new LatLng(device.getLat(), device.getLng()),googleMap));
                     }
                 }
@@ -4472,8 +4468,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // progress dialog.
             deviceIds.add(Integer.parseInt(device_id));
             Log.i("xxx", "xxx getAsignZone " + new Gson().toJson(deviceIds));
-            Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getAssignZone(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), 5, 1, deviceIds);
+            Call<JsonArray> call = baseActivity.retrofitClient.getAssignZone(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), 5, 1, deviceIds);
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -4557,28 +4553,28 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     // Cleared as soon as at least one zone has usable corners.
                     showGroundOverlays = false;
                     try {
-                        LatLngBounds newarkBounds = new LatLngBounds(
+                        LatLngBounds zoneBounds = new LatLngBounds(
                                 southwest,
                                 northeast); //north east
 
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     } catch (IllegalArgumentException e) {
                         // southwest lies north of northeast: swap the latitudes
-                        LatLng ne1 = new LatLng(northeast.latitude, southwest.longitude);
-                        LatLng ne2 = new LatLng(southwest.latitude, northeast.longitude);
+                        LatLng swappedSouthwest = new LatLng(northeast.latitude, southwest.longitude);
+                        LatLng swappedNortheast = new LatLng(southwest.latitude, northeast.longitude);
                         // Example: southwest (10, 20) and northeast (5, 30) become southwest (5,
                         // 20) and northeast (10, 30). The longitudes keep their places.
-                        LatLngBounds newarkBounds = new LatLngBounds(
-                                ne1,
-                                ne2);
+                        LatLngBounds zoneBounds = new LatLngBounds(
+                                swappedSouthwest,
+                                swappedNortheast);
 
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     }
                 }
 
@@ -4614,7 +4610,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     public void clearMapFromShownHistory() {
         pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
         side_menu_main_LL.setVisibility(View.GONE);
-        ((BaseActivity) baseActivity).store.setBoolean("isHistoryAvailable", false);
+        baseActivity.store.setBoolean("isHistoryAvailable", false);
         baseActivity.historyInfo.getHistoryMarkers().clear();
         historyDescL.setVisibility(View.GONE);
     }
@@ -4625,10 +4621,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         runLeicaStatusAPI = runSomitomoStatusAPI = false;
         // With SHOW_ALL set, the notification filter is dropped and myMarker is cleared. This
         // forces the all-devices branch below, including the fit-to-bounds camera move.
-        if (((BaseActivity) baseActivity).store.getBoolean("SHOW_ALL")) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+        if (baseActivity.store.getBoolean("SHOW_ALL")) {
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             myMarker = null;
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
+            baseActivity.store.saveString("DeviceId_Notification", "-1");
         }
         click_marker = false;
         zones_num = null;
@@ -4663,7 +4659,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     updateMenu.setVisible(false);
 
                 binding.lockFFL.setVisibility(View.GONE);
-                ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+                baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             }
 
         }
@@ -4828,20 +4824,20 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else {
             return;
         }
-        // kph holds the result of convertToMph, and mph is that value cut toward zero by the cast.
+        // mphLastSpeed holds the result of convertToMph, and mph is that value cut toward zero by the cast.
         // For example, 37.9 becomes 37.
-        double kph = baseActivity.convertToMph(location.getSpeed());
-        int mph = (int) kph;
+        double mphLastSpeed = baseActivity.convertToMph(location.getSpeed());
+        int mph = (int) mphLastSpeed;
         // A true "speed_unit" shows the raw getSpeed value as Kph. A false one shows the converted
         // value as Mph.
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             lastspeedTV.setText(location.getSpeed() + " Kph");
             lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + location.getSpeed() + " Kph");
         } else {
             lastspeedTV.setText(mph + " Mph");
-            lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + kph + " Mph");
+            lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + mphLastSpeed + " Mph");
         }
-        lastspeedTV2.setText("" + kph);
+        lastspeedTV2.setText("" + mphLastSpeed);
         // getTime is in seconds and is scaled to milliseconds. The 1000L forces long arithmetic,
         // so seconds above 2,147,483 cannot overflow int when multiplied.
         datedTV.setText(baseActivity.getDate(location.getTime() * 1000L, "hh:mma"));
@@ -4889,7 +4885,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         if (location.getLocation_type().equalsIgnoreCase("GPS")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
             // "speed_unit" also picks metric or imperial wording for the accuracy text.
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
             } else {
@@ -4899,7 +4895,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else if (location.getLocation_type().equalsIgnoreCase("wifi") || location.getLocation_type().equalsIgnoreCase("wi-fi")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_60_to_300ft));
@@ -4908,7 +4904,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         } else {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -4930,37 +4926,37 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             // above 100 falls through to the one-bar icon. An APP_THEME of 1 picks the black icon
             // variants.
             if (location.getBattery() >= 0 && location.getBattery() <= 15) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                 }
             } else if (location.getBattery() > 15 && location.getBattery() <= 25) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                 }
             } else if (location.getBattery() > 25 && location.getBattery() <= 50) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                 }
             } else if (location.getBattery() > 50 && location.getBattery() <= 75) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
                 }
             } else if (location.getBattery() > 75 && location.getBattery() <= 100) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
                 }
             } else {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4971,7 +4967,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             battery_desc.setText("N/A");
             battery_descS.setText("N/A");
             battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " N/A");
-            if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+            if (baseActivity.store.getInt("APP_THEME") == 1) {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
             } else {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -5011,7 +5007,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 binding.defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5037,7 +5033,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5052,7 +5048,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 // Terrain sets the standard style, so a dark style applied earlier does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.hybridLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
@@ -5086,7 +5082,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5112,7 +5108,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 if (!success2) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 binding.defaultLL.setBackgroundResource(0);
                 binding.satelliteLL.setBackgroundResource(0);
                 binding.terrainLL.setBackgroundResource(0);
@@ -5170,7 +5166,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             } else if (eventsResponse.getAlarm_type().equalsIgnoreCase("SPEED")) {
                 binding.notificationSpeedLL.setVisibility(View.VISIBLE);
                 binding.notificationSpeedTV.setVisibility(View.VISIBLE);
-                if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     binding.notificationSpeedTV.setText(eventsResponse.getSpeed() + " Kph");
                 } else {
                     // Truncated like the panel speed, so 59.8 shows as 59 Mph.
@@ -5520,7 +5516,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 APIv3GetLocationRequest request = new APIv3GetLocationRequest();
                 request.setDevice(mDashboard.getDevices().get(clickCount).getDevice_id());
 
-                ((BaseActivity) baseActivity).retrofitClient.hitGetLocation(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), request).enqueue(new Callback<Void>() {
+                baseActivity.retrofitClient.hitGetLocation(accessToken, baseActivity.store.getString("accountId"), request).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         int sCode = response.code();
@@ -5572,7 +5568,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 getSingleGPSWorkerFetcher = new GetSingleGPSWorkerFetcher(baseActivity, mDashboard,this);
             // The Duration overload uses java.time, which needs API 26. Older versions get the
             // same 120-second delay through the TimeUnit form.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 oneTimeWorkRequestToGetSingleGPS = new OneTimeWorkRequest.Builder(GetSingleGPSWorker.class)
                         .setInitialDelay(Duration.ofSeconds(120))
                         .setInputData(createInputData())
@@ -5707,10 +5703,10 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // The stored name falls back to the numeric device id as text
                                     // when the name is null or empty.
                                     if (mDashboard.getDevices().get(clickCount).getDevice_name() != null && !mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase("")) {
-                                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                                        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
 
                                     } else
-                                        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                                        baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_get_history_reports", "Main Map Sidebar", "click", "History. Go to \u201cDevice History Reports\u201d screen", "");
 
@@ -5755,7 +5751,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                         binding.fencesViewLL.setBackgroundResource(R.drawable.circle_bg);
                         // The fences loaded are those of the device id last stored as
                         // currentDeviceId.
-                        getAsignZone(((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                        getAsignZone(baseActivity.store.getString("currentDeviceId"));
                     } else {
                         showGroundOverlays = true;
                         binding.fencesViewLL.setBackgroundResource(R.drawable.circle_bg_selected);
@@ -5771,12 +5767,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 case R.id.namesViewLL: {
                     // Device names are shown by default. The preference is flipped first, because
                     // the rebuild below reads it again for every item.
-                    if (((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true)) {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_SHOW_DEVICE_NAME", false);
+                    if (baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true)) {
+                        baseActivity.store.setBoolean("IS_SHOW_DEVICE_NAME", false);
                         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_show_device_name", "Main Map Options Popup Icons", "click", "Device Name. If name was previously hidden, it will show the device names under the device icons", "");
                         binding.namesViewLL.setBackgroundResource(R.drawable.circle_bg);
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_SHOW_DEVICE_NAME", true);
+                        baseActivity.store.setBoolean("IS_SHOW_DEVICE_NAME", true);
                         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_hide_device_name", "Main Map Options Popup Icons", "click", "Device Name. Since the name is shown by default, it will hide the device names under the device icons", "");
                         binding.namesViewLL.setBackgroundResource(R.drawable.circle_bg_selected);
                     }
@@ -5802,7 +5798,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                             devices.get(0).setClickCount(0);
                             devices.get(0).setMainMarker_count(0);
                             if (devices.get(0).getLat() != null && devices.get(0).getLng() != null) {
-                                MarkerClusterItem item = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(), true), 0, ((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true));
+                                MarkerClusterItem item = new MarkerClusterItem(devices.get(0), baseActivity.parseUpdatedTime(devices.get(0).getTime(), true), 0, baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true));
                                 clusterItems.add(item);
                                 mClusterManager.addItem(item);
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(devices.get(0).getLat(), devices.get(0).getLng()), 16.0f));
@@ -5830,7 +5826,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                                     // every positioned device, so the indices stay the same
                                     // whichever device is shown.
                                     if (currentDevice == null || devices.get(i) == currentDevice) {
-                                        MarkerClusterItem item = new MarkerClusterItem(devices.get(i), baseActivity.parseUpdatedTime(devices.get(i).getTime(), true), i, ((BaseActivity) baseActivity).store.getBoolean("IS_SHOW_DEVICE_NAME", true));
+                                        MarkerClusterItem item = new MarkerClusterItem(devices.get(i), baseActivity.parseUpdatedTime(devices.get(i).getTime(), true), i, baseActivity.store.getBoolean("IS_SHOW_DEVICE_NAME", true));
                                         clusterItems.add(item);
                                         mClusterManager.addItem(item);
                                         builder.include(new LatLng(devices.get(i).getLat(), devices.get(i).getLng()));
@@ -6307,8 +6303,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("LOCATION_LIST", devices);
 
-                    ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
-                    bundle.putString("currentDeviceId", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                    baseActivity.store.saveString("DeviceId_Notification", baseActivity.store.getString("currentDeviceId"));
+                    bundle.putString("currentDeviceId", baseActivity.store.getString("currentDeviceId"));
 
                     fragment.setArguments(bundle);
 
@@ -6341,9 +6337,9 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         request.setRead(true);
 
         Call<Void> updateNotification;
-        updateNotification = ((BaseActivity) baseActivity).retrofitClient.updateMultiNotification(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        updateNotification = baseActivity.retrofitClient.updateMultiNotification(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 request
         );
 
@@ -6573,13 +6569,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
 
         clearGSMCirclers();
 
-        if (((FragmentHomeFragment2Binding) binding).fabIV != null) {
-            ((FragmentHomeFragment2Binding) binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding) binding).fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
+        if (binding.fabIV != null) {
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.setImageResource(R.drawable.ic_apps_black_24dp);
         }
-        ((FragmentHomeFragment2Binding) binding).fabLL.setVisibility(View.GONE);
-        ((FragmentHomeFragment2Binding) binding).lockFFL.setVisibility(View.GONE);
-        ((FragmentHomeFragment2Binding) binding).lockFFL2.setVisibility(View.GONE);
+        binding.fabLL.setVisibility(View.GONE);
+        binding.lockFFL.setVisibility(View.GONE);
+        binding.lockFFL2.setVisibility(View.GONE);
 
         // Stops both status polls that belong to a single selected device.
         runLeicaStatusAPI = false;
@@ -6598,11 +6594,11 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
                 dots.setVisible(false);
             ((MainActivity) baseActivity).hideToolbarLogo(false);
         }
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
 
-        ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
-        ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", "-1");
+        baseActivity.store.setBoolean("SHOW_ALL", true);
+        baseActivity.store.saveString("DeviceId_Notification", "-1");
+        baseActivity.store.saveString("currentDeviceId", "-1");
         // A null marker and device, together with the stored "-1" ids, are how the rest of the
         // screen recognises that no device is selected.
         myMarker = null;
@@ -6639,15 +6635,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
             lastspeedIV.setRotation(0);
             connectionIV.setRotation(0);
             side_menu_expand_LL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).rightBtn.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).fabIV.startAnimation(rotate_backward);
-            ((FragmentHomeFragment2Binding) binding).fabIV.clearAnimation();
-            ((FragmentHomeFragment2Binding) binding).streetViewLL.startAnimation(fab_close);
-            ((FragmentHomeFragment2Binding) binding).directionViewLL.startAnimation(fab_close);
+            binding.rightBtn.setVisibility(View.GONE);
+            binding.fabIV.startAnimation(rotate_backward);
+            binding.fabIV.clearAnimation();
+            binding.streetViewLL.startAnimation(fab_close);
+            binding.directionViewLL.startAnimation(fab_close);
             pushButton.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).streetViewLL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).namesViewLL.setVisibility(View.GONE);
-            ((FragmentHomeFragment2Binding) binding).fencesViewLL.setVisibility(View.GONE);
+            binding.streetViewLL.setVisibility(View.GONE);
+            binding.namesViewLL.setVisibility(View.GONE);
+            binding.fencesViewLL.setVisibility(View.GONE);
             pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
             battery_descIV.setRotation(0);
         }
@@ -6656,8 +6652,8 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
         showMarkers();
 
         //  Last lines of viewing all map
-        if (((FragmentHomeFragment2Binding) binding).mapDetails.getVisibility() == View.VISIBLE)
-            ((FragmentHomeFragment2Binding) binding).mapDetails.setVisibility(View.GONE);
+        if (binding.mapDetails.getVisibility() == View.VISIBLE)
+            binding.mapDetails.setVisibility(View.GONE);
     }
 
     @Override
@@ -6666,7 +6662,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     private void checkIfAccountHasImportantInfo() {
-        if (((BaseActivity) getBaseActivity()).store.getBoolean("DONE_SHOWING_LACKING_INFO", false))
+        if (getBaseActivity().store.getBoolean("DONE_SHOWING_LACKING_INFO", false))
             return;
         if (mUser != null) {
             if (mUser.getPreferences() != null)
