@@ -1081,7 +1081,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                             // The current activity making the update request.
                                             baseActivity,
                                             // Include a request code to later monitor this update request.
-                                            1001);
+                                            UPDATE_APP_REQUEST_CODE);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -1100,7 +1100,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                 // The current activity making the update request.
                                 baseActivity,
                                 // Include a request code to later monitor this update request.
-                                1001);
+                                UPDATE_APP_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -1141,7 +1141,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             // The current activity making the update request.
                             baseActivity,
                             // Include a request code to later monitor this update request.
-                            1001);
+                            UPDATE_APP_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                 }
             }
@@ -3943,7 +3943,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         }
         // For request 1001, any result other than RESULT_OK runs the app version check again.
-        if (requestCode == 1001) {
+        if (requestCode == UPDATE_APP_REQUEST_CODE) {
             if (resultCode != Activity.RESULT_OK) {
                 Log.e("xxx", "xxx onActivityResult: app download failed");
                 checkAppVersionUpdate();
