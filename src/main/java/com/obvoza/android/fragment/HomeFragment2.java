@@ -28,6 +28,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -4171,7 +4172,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         String strRM = baseActivity.getString(R.string.read_more);
         String text = baseActivity.getString(R.string.only_gsm_signal_is_available_at_tracker_s_location_gps_trackers_need_a_clear_view_of_the_sky_to_properly_receive_satellite_signals_be_aware_that_when_gps_signal_is_blocked_by_buildings_trees_or_when_the_device_is_indoors_the_device_uses_nearby_gsm_cellular_antenna_towers_to_approximate_its_location_gsm_is_less_accurate_than_gps_location_and_might_be_hundreds_of_feet_away_or_even_a_few_miles_in_a_non_urban_area_if_wi_fi_is_available_nearby_it_will_also_be_used_for_approximating_the_location, strRM);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Both spans cover only the last 9 characters
+        // Both spans cover only the last 9 characters
         // of the formatted text, so the link lines up with the read_more string only when that
         // string is 9 characters long and comes last.
         spannableString.setSpan(new ClickableSpan() {
@@ -4181,8 +4182,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 browserIntent.putExtra("URL", "https://tracker-help.example/pages/how-gps-tracker-works-and-cell-phone-tower-triangulation-accuracy");
                 startActivity(browserIntent);
             }
-        }, text.length() - 9, text.length(), 33);
-        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), text.length() - 9, text.length(), 33);
+        }, text.length() - 9, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), text.length() - 9, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textTV.setText(spannableString);
         closeIV.setOnClickListener(view -> dialogGSMPopup.dismiss());
     }
