@@ -30,6 +30,7 @@ import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -4161,7 +4162,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         understandCB.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 // do not show this dialog again for one week
-                long follwUpTime = System.currentTimeMillis() + 604800000L;
+                long follwUpTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
                 ((BaseActivity) baseActivity).store.saveLong(fSaveKey + "GSM_DATE", follwUpTime);
                 dialogGSMPopup.dismiss();
             }
@@ -4216,7 +4217,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         understandCB.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 // do not show this dialog again for one week
-                long follwUpTime = System.currentTimeMillis() + 604800000L;
+                long follwUpTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
                 ((BaseActivity) baseActivity).store.saveLong(fSaveKey + "LOCATION_DATE", follwUpTime);
                 dialogGSMPopup.dismiss();
             }
