@@ -26,7 +26,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -848,7 +847,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     baseActivity.getResources().getString(R.string.update_device_location),
                     10000);
             updateMarker();
-            mHandlerRefresh.postDelayed((Runnable) () -> {
+            mHandlerRefresh.postDelayed(() -> {
                 showSnackbarCustomText(baseActivity.getResources().getString(R.string.locationUpdated));
             }, 5000);
         });
@@ -864,7 +863,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 // This needs mDashboard to be loaded, and clickCount must be a valid index into
                 // its device list, or get throws.
                 bundle.putParcelable("device_detail",
-                        (Parcelable) mDashboard.getDevices().get(clickCount));
+                        mDashboard.getDevices().get(clickCount));
                 chaseFragment.setArguments(bundle);
                 gotoFragmentWithStack(chaseFragment);
             }
@@ -3967,7 +3966,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = (int) (displayMetrics.widthPixels);
+        int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -5577,9 +5576,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void gotoZoneScreen() {
         ZonesTabFragment goToZonesTabFragment=new ZonesTabFragment();
         Bundle bundle = new Bundle();
-        // clickCount must index an existing device. The device is cast to Parcelable to travel in
+        // clickCount must index an existing device. The device is a Parcelable so it can travel in
         // the Bundle, and the current theme goes along with it.
-        bundle.putParcelable("location", (Parcelable) mDashboard.getDevices().get(clickCount));
+        bundle.putParcelable("location", mDashboard.getDevices().get(clickCount));
         bundle.putBoolean("darkTheme", darkTheme);
         goToZonesTabFragment.setArguments(bundle);
         gotoFragmentWithStack(goToZonesTabFragment);
@@ -5720,7 +5719,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         baseActivity.DismissServerSnackBar();
         DeviceSettingsFragment deviceSettingsFragment=new DeviceSettingsFragment();
         Bundle args = new Bundle();
-        args.putParcelable("device",(Parcelable) mDashboard.getDevices().get(clickCount));
+        args.putParcelable("device",mDashboard.getDevices().get(clickCount));
         deviceSettingsFragment.setArguments(args);
 
         gotoFragmentWithStack(deviceSettingsFragment);
@@ -5791,7 +5790,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                     APIv3GetLocationRequest aPIv3GetLocationRequest = new APIv3GetLocationRequest();
 
-                    aPIv3GetLocationRequest.setDevice(((Device2) mDashboard.getDevices().get(clickCount)).getDevice_id());
+                    aPIv3GetLocationRequest.setDevice(mDashboard.getDevices().get(clickCount).getDevice_id());
                     Call<Void> updateLocationResponseCall = ((BaseActivity) baseActivity).retrofitClient.hitGetLocation(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), aPIv3GetLocationRequest);
 
                     updateLocationResponseCall.enqueue(new Callback<Void>() {
