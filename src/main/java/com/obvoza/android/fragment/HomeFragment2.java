@@ -445,7 +445,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // The stored value is a string that gets parsed here. A value that is not an integer makes
         // parseInt throw and aborts view creation. When nothing is stored, the default "3" selects
         // the large side menu.
-        towerState = Integer.parseInt(((BaseActivity) baseActivity).store.getString("TOWER_STATE", "3"));
+        towerState = Integer.parseInt(baseActivity.store.getString("TOWER_STATE", "3"));
         // the side menu layout depends on the stored tower state
         switch (towerState) {
             // Only 1 and 3 have dedicated layouts. Any other parsed value, for example 0 or 2,
@@ -584,9 +584,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         page = 1;
         historyMarkers = new ArrayList<>();
 
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
-        currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
-        currentDeviceName = ((BaseActivity) baseActivity).store.getString("currentDeviceName");
+        accountId = baseActivity.store.getString("accountId");
+        currentDeviceId = baseActivity.store.getString("currentDeviceId");
+        currentDeviceName = baseActivity.store.getString("currentDeviceName");
         // Unlike the activity's mDashboard2, this field keeps an existing instance and is only
         // created when it is still null.
         if (mDashboard == null) {
@@ -855,8 +855,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             // Chase mode is stored per device under "CHASE_MODE_" plus currentDeviceId, and it
             // defaults to false. The same key also decides the menu visibility here and in
             // onResume.
-            if (((BaseActivity) baseActivity).store.getBoolean
-                    ("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString
+            if (baseActivity.store.getBoolean
+                    ("CHASE_MODE_" + baseActivity.store.getString
                             ("currentDeviceId"), false)) {
                 ChaseFragment chaseFragment = new ChaseFragment();
                 Bundle bundle = new Bundle();
@@ -874,8 +874,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         if (pushButton.getVisibility() != View.GONE) {
             if (updateMenu != null)
                 updateMenu.setVisible(true);
-            if (((BaseActivity) baseActivity).store.getBoolean
-                    ("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString
+            if (baseActivity.store.getBoolean
+                    ("CHASE_MODE_" + baseActivity.store.getString
                             ("currentDeviceId"), false))
                 chaseModeMenu.setVisible(true);
             if (dots != null)
@@ -927,7 +927,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (DEVICE_POWERING_DONE
-                        || TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString(
+                        || TextUtils.isEmpty(baseActivity.store.getString(
                         "DEVICE_ID_POWERING_UP")))
                     cancel();
             }
@@ -935,8 +935,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             public void onFinish() {
                 // The flags are checked again here because they can change between the last tick
                 // and the end of the timer.
-                if (((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP")
-                        && !TextUtils.isEmpty(((BaseActivity) baseActivity).
+                if (baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP")
+                        && !TextUtils.isEmpty(baseActivity.
                         store.getString("DEVICE_ID_POWERING_UP"))
                         && !DEVICE_POWERING_DONE) {
                     String title = "Still not connecting?";
@@ -980,7 +980,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(broadcastReceiver);
         if (appUpdateManager != null)
             appUpdateManager.unregisterListener(installStateUpdatedListener);
-        ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+        getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
     }
 
     @Override
@@ -992,7 +992,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseActivity) baseActivity).setNotificationToken(true);
+        baseActivity.setNotificationToken(true);
         Log.i("xxx", "xxx onResume");
         if (mapView != null) mapView.onResume();
         IsOnPause = false;
@@ -1002,8 +1002,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         if (pushButton.getVisibility() == View.VISIBLE) {
             if (dots != null) {
                 dots.setVisible(true);
-                if (((BaseActivity) baseActivity).store.getBoolean
-                        ("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString
+                if (baseActivity.store.getBoolean
+                        ("CHASE_MODE_" + baseActivity.store.getString
                                 ("currentDeviceId"), false))
                     chaseModeMenu.setVisible(true);
                 lockFFL2.setVisibility(View.GONE);
@@ -1023,7 +1023,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // MAP_TYPE is stored as a string and defaults to "5". A stored value that is not numeric
         // makes parseInt throw.
         if (googleMap != null)
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).
+            changeMapTypeBorder(Integer.parseInt(baseActivity.
                     store.getString("MAP_TYPE", "5")));
 
         // The service starts only when the dashboard holds at least one device.
@@ -1068,7 +1068,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                     showSimpleDialog(title, msg, yesBTN, noBTN,
                             v -> {
-                                ((BaseActivity) baseActivity).store.setBoolean(
+                                baseActivity.store.setBoolean(
                                         "IS_DONE_SHOWING_UPDATE_PROMPT", true);
                                 baseActivity.alertDialog.dismiss();
                                 try {
@@ -1212,9 +1212,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         }
         currentDeviceID = String.valueOf(mDashboard.getDevices().get(tag).getDevice_id());
 
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(tag).getDevice_id()));
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(tag).getDevice_name());
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+        baseActivity.store.saveString("currentDeviceId", String.valueOf(mDashboard.getDevices().get(tag).getDevice_id()));
+        baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(tag).getDevice_name());
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
         currentDevice = mDashboard.getDevices().get(tag);
         // Expired or inactive devices go to plan renewal instead of opening the side menu.
         if (mDashboard.getDevices().get(tag).getStatus().equals("expired") || mDashboard.getDevices().get(tag).getStatus().equals("inactive")) {
@@ -1236,7 +1236,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         // The key is built from the device id saved just above, so the flag belongs to the device
         // just selected.
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_"+ ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_"+ baseActivity.store.getString("currentDeviceId"), false)) {
             if(chaseModeMenu != null) {
                 chaseModeMenu.setVisible(true);
                 return;
@@ -1250,7 +1250,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void checkIfSelectedDeviceHasGSMAsLastLocation(final Device2 device) {
         // While a thirty-second run is in progress for the device already selected, its GSM state
         // is kept rather than reset.
-        if (thirthySecondsInProgress && String.valueOf(device.getDevice_id()).equals(((BaseActivity) baseActivity).store.getString("currentDeviceId", "")))
+        if (thirthySecondsInProgress && String.valueOf(device.getDevice_id()).equals(baseActivity.store.getString("currentDeviceId", "")))
             return;
 
         hasSelectedGSMLocation = false;
@@ -1270,7 +1270,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
             if (lastLocationList == null) {
                 if (device.getLocation_type().equalsIgnoreCase("GSM")) {
-                    ((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "GSM_DATE", -1);
+                    baseActivity.store.getLong(device.getDevice_id() + "GSM_DATE", -1);
                 }
 
                 return;
@@ -1302,7 +1302,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             // The notice is raised only when a GSM fix exists together with at least one BLE or
             // WHF fix.
             if (!hasGSM || !hasType1) {
-                ((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "GSM_DATE", -1);
+                baseActivity.store.getLong(device.getDevice_id() + "GSM_DATE", -1);
 
                 return;
             }
@@ -1340,7 +1340,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 // Suppress the map menu
                 hasMarkerSelected = false;
                 isClickClusteredMarker = false;
-                ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+                baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
                 HideSideMenuLayoutItems();
                 hideSideMenuLayout();
                 hideSideMenuLayoutOthers();
@@ -1393,7 +1393,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         }
         // MAP_TYPE is stored as a string and parsed as an integer. "5" is used when nothing is
         // stored.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
 
         // Alerts are fetched off the main thread. They are skipped if the fragment was removed
         // before the task runs.
@@ -1452,8 +1452,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     ((MainActivity) baseActivity).hideToolbarLogo(true);
     lock = false;
 
-    if (((BaseActivity) baseActivity).store
-        .getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false) &&
+    if (baseActivity.store
+        .getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false) &&
         chaseModeMenu != null) {
       chaseModeMenu.setVisible(true);
     } else if (chaseModeMenu != null) {
@@ -1466,7 +1466,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     currentDeviceID = String.valueOf(device.getDevice_id());
 
     // Save Current Device
-    ((BaseActivity) baseActivity).store.saveString("currentDeviceId", String.valueOf(device.getDevice_id()));
+    baseActivity.store.saveString("currentDeviceId", String.valueOf(device.getDevice_id()));
 
     // Set selected marker
     clickCount = device.getClickCount();
@@ -1544,7 +1544,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
       // With speed_unit set, the raw device speed is shown as Kph. Otherwise the value from
       // convertToMph is shown.
-      if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+      if (baseActivity.store.getBoolean("speed_unit")) {
 
         lastspeedTV.setText(mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
 
@@ -1587,25 +1587,25 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // red-bar icon. APP_THEME 1 picks the black variants, but the four-bar icon is shared by
         // both themes.
         if (myDevice.getBattery() >= 0 && myDevice.getBattery() <= 15) {
-          if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+          if (baseActivity.store.getInt("APP_THEME") == 1) {
             batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
           } else {
             batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
           }
         } else if (myDevice.getBattery() > 16 && myDevice.getBattery() <= 25) {
-          if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+          if (baseActivity.store.getInt("APP_THEME") == 1) {
             batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
           } else {
             batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
           }
         } else if (myDevice.getBattery() > 25 && myDevice.getBattery() <= 50) {
-          if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+          if (baseActivity.store.getInt("APP_THEME") == 1) {
             batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
           } else {
             batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
           }
         } else if (myDevice.getBattery() > 50 && myDevice.getBattery() <= 75) {
-          if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+          if (baseActivity.store.getInt("APP_THEME") == 1) {
             batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
           } else {
             batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
@@ -1614,7 +1614,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         } else if (myDevice.getBattery() > 75 && myDevice.getBattery() <= 100) {
           batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
         } else {
-          if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+          if (baseActivity.store.getInt("APP_THEME") == 1) {
             batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
           } else {
             batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
@@ -1635,19 +1635,19 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
       if (myDevice.getLocation_type() != null && myDevice.getLocation_type().equalsIgnoreCase("GPS")) {
         connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
         side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
           disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
         } else {
           disTV.setText(baseActivity.getString(R.string.location_15_to_60feet));
         }
 
-        long location_dialog = ((BaseActivity) baseActivity).store
+        long location_dialog = baseActivity.store
             .getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1);
 
         // The stored date defaults to -1 when this device has none, so with currentDate starting
         // at 0 the dialog is due on first view (-1 < 0), provided LOCATION_UPDATE is set.
         if (location_dialog < currentDate &&
-            ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+            baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
           showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         }
 
@@ -1655,28 +1655,28 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
           (myDevice.getLocation_type() != null && myDevice.getLocation_type().equalsIgnoreCase("wi-fi"))) {
         connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
         side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
           disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
         } else {
           disTV.setText(baseActivity.getString(R.string.location_60_to_300ft));
         }
 
-        long location_dialog = ((BaseActivity) baseActivity).store
+        long location_dialog = baseActivity.store
             .getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1);
         if (location_dialog < currentDate &&
-            ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+            baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
           showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
         }
       } else {
         connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
         side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
           disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
         } else {
           disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
         }
 
-        long location_dialog = ((BaseActivity) baseActivity).store
+        long location_dialog = baseActivity.store
             .getLong(myDevice.getDevice_id() + "GSM_DATE", -1);
 
         // For this branch the GSM dialog takes precedence and needs no LOCATION_UPDATE flag; the
@@ -1685,10 +1685,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
           Log.i("yyy", "yyy showGSMDialog");
           showGSMDialog(String.valueOf(myDevice.getDevice_id()));
         } else {
-          location_dialog = ((BaseActivity) baseActivity).store
+          location_dialog = baseActivity.store
               .getLong(mDashboard.getDevices().get(clickCount).getDevice_id() + "LOCATION_DATE", -1);
           if (location_dialog < currentDate &&
-              ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+              baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
             showLocationDialog(String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
           }
         }
@@ -1709,7 +1709,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     // notification filtering is switched off.
     if (dots != null && clickCount != null && mDashboard != null) {
       // Open the side menu for the selected device
-      ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
+      baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
       side_menu_main_LL.setVisibility(View.VISIBLE);
       side_menu_expand_LL.setVisibility(View.VISIBLE);
       hideSideMenuLayout();
@@ -1735,18 +1735,18 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         updateMenu.setVisible(true);
 
       // By now currentDeviceId holds this device's id, since it was saved above.
-      if (((BaseActivity) baseActivity).store
-          .getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false))
+      if (baseActivity.store
+          .getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false))
         chaseModeMenu.setVisible(true);
 
       if (mDashboard.getDevices() != null && mDashboard.getDevices().size() > 0 &&
           clickCount < mDashboard.getDevices().size()) {
-        ((BaseActivity) baseActivity).store
+        baseActivity.store
             .saveString("DeviceId_Notification", String.valueOf(mDashboard.getDevices().get(clickCount)
                 .getDevice_id()));
       }
     } else {
-      ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+      baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
     }
   }
 
@@ -1759,10 +1759,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     mDashboard.setDevices(deviceList);
 
     oneOrMoreDevicesHasGSMLocation = false;
-    if (((BaseActivity) baseActivity).store.getBoolean("IS_NEW_DEVICE_POWERING_UP") &&
-        !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP"))) {
-      String deviceId = ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") != null ?
-          ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP") : "0";
+    if (baseActivity.store.getBoolean("IS_NEW_DEVICE_POWERING_UP") &&
+        !TextUtils.isEmpty(baseActivity.store.getString("DEVICE_ID_POWERING_UP"))) {
+      String deviceId = baseActivity.store.getString("DEVICE_ID_POWERING_UP") != null ?
+          baseActivity.store.getString("DEVICE_ID_POWERING_UP") : "0";
       // Integer.parseInt throws NumberFormatException for a non-numeric stored id; the isEmpty
       // check above only excludes null and empty.
       int deviceIdInt = Integer.parseInt(deviceId);
@@ -1773,15 +1773,15 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             device.getLng() != null && device.getLng() > 0) {
 
           showMessage(String.format(Locale.US, "Your device %s is now connected!",
-              ((BaseActivity) baseActivity).store.getString("DEVICE_ID_POWERING_UP")));
+              baseActivity.store.getString("DEVICE_ID_POWERING_UP")));
           // The flags are reset right away so the connected message is shown once per device.
           DEVICE_POWERING_DONE = true;
-          ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-          ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+          baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+          baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
         }
 
         // currentDevice is refreshed from the new list only in this branch.
-        if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "")
+        if (baseActivity.store.getString("currentDeviceId", "")
             .equals(String.valueOf(device.getDevice_id()))) {
           currentDevice = device;
         }
@@ -1799,7 +1799,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     // Push tags and the Zapier event are sent once per fragment instance, with the first device
     // list that arrives.
     if (!DoneSettingPushwooshEmailAndDevicesTags) {
-      baseActivity.setEmailAndDevicesTagsToPushWoosh(((BaseActivity) baseActivity).store.getString("pushwoosh_token"),
+      baseActivity.setEmailAndDevicesTagsToPushWoosh(baseActivity.store.getString("pushwoosh_token"),
           deviceList);
       baseActivity.sendZapierEvent(deviceList, mUser);
       DoneSettingPushwooshEmailAndDevicesTags = true;
@@ -1858,7 +1858,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
             // The empty default never equals a device id string, so nothing is selected when no
             // current device is stored. This check runs for every device, not only GSM ones.
-            if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(item.getDevice_id()))) {
+            if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(item.getDevice_id()))) {
                 currentDevice = item;
             }
         }
@@ -1873,7 +1873,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             doneSettingCurrentDevice = true;
             // Falls back to the all-devices view when no device matched or no id is stored ("-1"
             // is the default).
-            if (currentDevice == null || ((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1").equalsIgnoreCase("-1")) {
+            if (currentDevice == null || baseActivity.store.getString("currentDeviceId", "-1").equalsIgnoreCase("-1")) {
                 clickViewAll();
             } else {
                 showBriefDeviceDescDEV(currentDevice, false);
@@ -1923,7 +1923,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      */
     private void getDevicesLastLocation(FetchingLastLocationListener fetchingLastLocationListener) {
 
-        Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.getLastDevicesLocationsV2(String.format("https://api.fleet-service.example/api/v1/webhooks/tracki/device_last_location/user/%s", ((BaseActivity) baseActivity).store.getString("USER_ID")));
+        Call<JsonObject> call = baseActivity.retrofitClient.getLastDevicesLocationsV2(String.format("https://api.fleet-service.example/api/v1/webhooks/tracki/device_last_location/user/%s", baseActivity.store.getString("USER_ID")));
 
         call.enqueue(new Callback<JsonObject>() {
 
@@ -2040,8 +2040,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void getUserDetails() {
         Log.i("xxx", "xxx getUserDetails");
         baseActivity.startProgressDialog();
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        Call<User> call = ((BaseActivity) baseActivity).retrofitClient.getUserDeails(accessToken);
+        accessToken = baseActivity.store.getString("access_token", null);
+        Call<User> call = baseActivity.retrofitClient.getUserDeails(accessToken);
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -2059,12 +2059,12 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             // value as received.
                             if (preferences.getSpeedUnit() != null && preferences.getSpeedUnit().equalsIgnoreCase("kph")) {
                                 //speed_unit == true => kph
-                                ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
-                                ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                baseActivity.store.setBoolean("speed_unit", true);
+                                baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                 Log.i("xxx", "xxx Saving to kph");
                             } else {
-                                ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
-                                ((BaseActivity) baseActivity).store.saveString("speed_unit_type", preferences.getSpeedUnit());
+                                baseActivity.store.setBoolean("speed_unit", false);
+                                baseActivity.store.saveString("speed_unit_type", preferences.getSpeedUnit());
                                 Log.i("xxx", "xxx Saving to mph");
                             }
 
@@ -2075,10 +2075,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         // USER_ID must be saved before getDeviceDetails runs, since the
                         // last-location request reads it to build its address.
                         mUser = response.body();
-                        ((BaseActivity) baseActivity).store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
-                        ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                        baseActivity.store.saveString("USER_ID", String.valueOf(response.body().getUser_id()));
+                        baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
                         if (response.body().getPreferences() != null)
-                            ((BaseActivity) baseActivity).store.saveString("SIGN_FNAME", String.valueOf(response.body().getPreferences().getFirst_name()));
+                            baseActivity.store.saveString("SIGN_FNAME", String.valueOf(response.body().getPreferences().getFirst_name()));
                         getDeviceDetails(String.valueOf(response.body().getAccount_id()));
 
                     }
@@ -2111,7 +2111,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void getDeviceDetails(String accountID) {
         Log.i("xxx", "xxx getDeviceDetails");
         baseActivity.startProgressDialog();
-        Call<DeviceDetails> call = ((BaseActivity) baseActivity).retrofitClient.getDeviceSubscriptionDEV(((BaseActivity) baseActivity).store.getString("access_token"), accountID);
+        Call<DeviceDetails> call = baseActivity.retrofitClient.getDeviceSubscriptionDEV(baseActivity.store.getString("access_token"), accountID);
         call.enqueue(new Callback<DeviceDetails>() {
             @Override
             public void onResponse(Call<DeviceDetails> call, Response<DeviceDetails> response) {
@@ -2165,7 +2165,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                     device.setDevice_name(String.valueOf(device.getDevice_id()));
                                 }
 
-                                if (((BaseActivity) baseActivity).store.getString("currentDeviceId", "").equals(String.valueOf(device.getDevice_id()))) {
+                                if (baseActivity.store.getString("currentDeviceId", "").equals(String.valueOf(device.getDevice_id()))) {
                                     currentDevice = device;
                                 }
 
@@ -2180,7 +2180,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         // This view choice is made before GSM correction.
                         // changeGSMToEitherGSPOrWifi can still set currentDevice afterwards from
                         // the same stored id.
-                        if (currentDevice == null || ((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1").equalsIgnoreCase("-1")) {
+                        if (currentDevice == null || baseActivity.store.getString("currentDeviceId", "-1").equalsIgnoreCase("-1")) {
                             clickViewAll();
                         }
 
@@ -2222,8 +2222,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * leaves it true, so no later tip, and never this welcome again, is shown.
      */
     private void startOnBoarding() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
                     .customView(R.layout.onboarding_welcome_screen, view -> {
@@ -2231,7 +2231,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         TextView skipTV = view.findViewById(R.id.skipTV);
                         gotItTV.setOnClickListener(view12 -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip1();
                         });
                         skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2242,8 +2242,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void onBoardingTip1() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
                     .customView(R.layout.onboarding_tip1_screen, view -> {
@@ -2251,7 +2251,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         TextView skipTV = view.findViewById(R.id.skipTV);
                         gotItTV.setOnClickListener(view12 -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip2();
                         });
                         skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2268,9 +2268,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * FANCY_MENU left false.
      */
     private void onBoardingTip2() {
-        if (((BaseActivity) baseActivity).store.getBoolean("OnBoarding_marker_click", false)) {
-            if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-                ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (baseActivity.store.getBoolean("OnBoarding_marker_click", false)) {
+            if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+                baseActivity.store.setBoolean("FANCY_MENU", true);
                 fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                         .closeOnTouch(false)
                         .customView(R.layout.onboarding_tip2_screen, view -> {
@@ -2278,7 +2278,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             TextView skipTV = view.findViewById(R.id.skipTV);
                             gotItTV.setOnClickListener(view12 -> {
                                 fancyShowCaseView.hide();
-                                ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                                baseActivity.store.setBoolean("FANCY_MENU", false);
                                 onBoardingTip3();
                             });
                             skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2292,8 +2292,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void onBoardingTip3() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
             // Highlights pushButton, so that view must already be laid out when this tip opens.
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .focusOn(pushButton)
@@ -2303,7 +2303,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         TextView skipTV = view.findViewById(R.id.skipTV);
                         gotItTV.setOnClickListener(view12 -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip4();
                         });
                         skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2315,8 +2315,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void onBoardingTip4() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .closeOnTouch(false)
                     .customView(R.layout.onboarding_tip4_screen, view -> {
@@ -2324,7 +2324,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         TextView skipTV = view.findViewById(R.id.skipTV);
                         gotItTV.setOnClickListener(view12 -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingTip5();
                         });
                         skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2339,8 +2339,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * Last tip in the chain. "Got it" hands over to onBoardingEndScreen.
      */
     private void onBoardingTip5() {
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
             fancyShowCaseView = new FancyShowCaseView.Builder(baseActivity)
                     .focusRectAtPosition(40, 60, 220, 220)
                     .roundRectRadius(100)
@@ -2350,7 +2350,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         TextView skipTV = view.findViewById(R.id.skipTV);
                         gotItTV.setOnClickListener(view12 -> {
                             fancyShowCaseView.hide();
-                            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", false);
+                            baseActivity.store.setBoolean("FANCY_MENU", false);
                             onBoardingEndScreen();
                         });
                         skipTV.setOnClickListener(view1 -> fancyShowCaseView.hide());
@@ -2364,8 +2364,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void onBoardingEndScreen() {
         // The flag is saved before the view is shown. The end screen therefore appears at most
         // once, even if it is never closed through its button.
-        if (!((BaseActivity) baseActivity).store.getBoolean("FANCY_MENU", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("FANCY_MENU", true);
+        if (!baseActivity.store.getBoolean("FANCY_MENU", false)) {
+            baseActivity.store.setBoolean("FANCY_MENU", true);
 
             // Kept in a field because the button's listener calls hide() on this instance after
             // build.
@@ -2382,8 +2382,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void getAlertNotifications() {
-        ((BaseActivity) baseActivity).retrofitClient.events(((BaseActivity) baseActivity).store.getString("access_token")
-                , ((BaseActivity) baseActivity).store.getString("accountId"), "all"
+        baseActivity.retrofitClient.events(baseActivity.store.getString("access_token")
+                , baseActivity.store.getString("accountId"), "all"
                 , 5, 1).
                 enqueue(new Callback<ArrayList<EventsResponse>>() {
                     @Override
@@ -2446,8 +2446,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void getDeviceSettings(String lockType, SettingDataListener settingData) {
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(((BaseActivity) baseActivity).store.getString("access_token")
-                , ((BaseActivity) baseActivity).store.getString("accountId"), lockType).
+        baseActivity.retrofitClient.getDeviceSettings(baseActivity.store.getString("access_token")
+                , baseActivity.store.getString("accountId"), lockType).
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -2489,8 +2489,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // Unboxing clickCount throws if it was never set. An index outside the device list throws
         // as well.
         apIv3BeepRequest.setDevice(mDashboard.getDevices().get(clickCount).getDevice_id());
-        ((BaseActivity) baseActivity).retrofitClient.hitAddBeep(((BaseActivity) baseActivity).store.getString("access_token")
-                , ((BaseActivity) baseActivity).store.getString("accountId"), apIv3BeepRequest).
+        baseActivity.retrofitClient.hitAddBeep(baseActivity.store.getString("access_token")
+                , baseActivity.store.getString("accountId"), apIv3BeepRequest).
                 enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -2525,7 +2525,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         JsonObject jsonElement = new JsonObject();
         // Built fresh on each call, so a retry sends the current value of sec.
         jsonElement.addProperty("duration", sec);
-        ((BaseActivity) baseActivity).retrofitClient.share(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()), jsonElement).
+        baseActivity.retrofitClient.share(accessToken, baseActivity.store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()), jsonElement).
                 enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -2538,12 +2538,12 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                 ShareResponse shareResponse = gson.fromJson(response.body().get(i), ShareResponse.class);
                                 shareResponses.add(shareResponse);
                             }
-                            ((BaseActivity) baseActivity).store.setBoolean("LINK_ACTIVATED" + mDashboard.getDevices().get(clickCount).getDevice_id(), true);
-                            ((BaseActivity) baseActivity).store.saveString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id(),
+                            baseActivity.store.setBoolean("LINK_ACTIVATED" + mDashboard.getDevices().get(clickCount).getDevice_id(), true);
+                            baseActivity.store.saveString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id(),
                                     shareResponses.get(0).getToken());
 
                             String date = baseActivity.getDate(shareResponses.get(0).getExpires(), "dd/MM/yyyy HH:mm");
-                            ((BaseActivity) baseActivity).store.saveString("EXPIRY_TIME" + mDashboard.getDevices().get(clickCount).getDevice_id(),
+                            baseActivity.store.saveString("EXPIRY_TIME" + mDashboard.getDevices().get(clickCount).getDevice_id(),
                                     date);
 
                             DeactivateShareLink();
@@ -2575,7 +2575,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         JsonObject jsonElement = new JsonObject();
         // This duration object is built but not passed to share2.
         jsonElement.addProperty("duration", sec);
-        ((BaseActivity) baseActivity).retrofitClient.share2(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id())).
+        baseActivity.retrofitClient.share2(accessToken, baseActivity.store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id())).
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -2636,7 +2636,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     private void getShareDeactivateLink() {
         baseActivity.startProgressDialog();
 
-        ((BaseActivity) baseActivity).retrofitClient.deactivateShareLink(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id())).
+        baseActivity.retrofitClient.deactivateShareLink(accessToken, baseActivity.store.getString("accountId"), String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id())).
                 enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -2646,7 +2646,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         Gson gson = new Gson();
                         if (response.code() == 200) {
                             /**Link revoked*/
-                            ((BaseActivity) baseActivity).store.setBoolean("LINK_ACTIVATED" + mDashboard.getDevices().get(clickCount).getDevice_id(), false);
+                            baseActivity.store.setBoolean("LINK_ACTIVATED" + mDashboard.getDevices().get(clickCount).getDevice_id(), false);
                             showMessage(baseActivity.getString(R.string.link_deactivatd_successfully));
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
@@ -2668,8 +2668,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
     private void getUpdateLoc() {
         Log.i("xxx", "xxx getUpdateLoc");
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSubscriptionDEV(accessToken
-                , ((BaseActivity) baseActivity).store.getString("accountId")).
+        baseActivity.retrofitClient.getDeviceSubscriptionDEV(accessToken
+                , baseActivity.store.getString("accountId")).
                 enqueue(new Callback<DeviceDetails>() {
                     @Override
                     public void onResponse(Call<DeviceDetails> call, Response<DeviceDetails> response) {
@@ -2680,7 +2680,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                                     // The stored "currentDeviceId" defaults to "0" and must parse
                                     // as an int, otherwise parseInt throws. Every matching device
                                     // is passed on, since the loop does not break.
-                                    if (response.body().getDevices().get(i).getDevice_id().intValue() == Integer.parseInt(((BaseActivity) baseActivity).store.
+                                    if (response.body().getDevices().get(i).getDevice_id().intValue() == Integer.parseInt(baseActivity.store.
                                             getString("currentDeviceId", "0"))) {
                                         getCurrentMarkerZoom(response.body().getDevices().get(i));
                                     }
@@ -2715,8 +2715,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
     // Locks
     private void getLeicaStatus() {
-        ((BaseActivity) baseActivity).retrofitClient.getLockStatusForLeica(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"),
-                ((BaseActivity) baseActivity).store.getString("currentDeviceId"))
+        baseActivity.retrofitClient.getLockStatusForLeica(accessToken, baseActivity.store.getString("accountId"),
+                baseActivity.store.getString("currentDeviceId"))
                 .enqueue(new Callback<SomitomoStatusModel>() {
                     @Override
                     public void onResponse(Call<SomitomoStatusModel> call, Response<SomitomoStatusModel> response) {
@@ -2736,8 +2736,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void getSomitomoStatus() {
-        ((BaseActivity) baseActivity).retrofitClient.getLockStatusForSomitomo(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"),
-                ((BaseActivity) baseActivity).store.getString("currentDeviceId"))
+        baseActivity.retrofitClient.getLockStatusForSomitomo(accessToken, baseActivity.store.getString("accountId"),
+                baseActivity.store.getString("currentDeviceId"))
                 .enqueue(new Callback<SomitomoStatusModel>() {
                     @Override
                     public void onResponse(Call<SomitomoStatusModel> call, Response<SomitomoStatusModel> response) {
@@ -2775,8 +2775,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void getLeicaStatus2(int spklck) {
-        ((BaseActivity) baseActivity).retrofitClient.getLockStatusForLeica(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"),
-                ((BaseActivity) baseActivity).store.getString("currentDeviceId"))
+        baseActivity.retrofitClient.getLockStatusForLeica(accessToken, baseActivity.store.getString("accountId"),
+                baseActivity.store.getString("currentDeviceId"))
                 .enqueue(new Callback<SomitomoStatusModel>() {
                     @Override
                     public void onResponse(Call<SomitomoStatusModel> call, Response<SomitomoStatusModel> response) {
@@ -2804,8 +2804,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * speaker and 3 is aeroplane. Any other value stops no animation on the error path.
      */
     private void getSomitomoStatus2(final int i) {
-        Call<SomitomoStatusModel> call = ((BaseActivity) baseActivity).retrofitClient.getLockStatusForSomitomo(accessToken,
-                ((BaseActivity) baseActivity).store.getString("accountId"), ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+        Call<SomitomoStatusModel> call = baseActivity.retrofitClient.getLockStatusForSomitomo(accessToken,
+                baseActivity.store.getString("accountId"), baseActivity.store.getString("currentDeviceId"));
         // Retrofit on Android delivers enqueue callbacks on the main thread, so the view calls
         // below run on the UI thread.
         call.enqueue(new Callback<SomitomoStatusModel>() {
@@ -3281,8 +3281,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      */
     private Data createInputData() {
         return new Data.Builder()
-                .putString("accessToken", ((BaseActivity) baseActivity).store.getString("access_token", null))
-                .putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"))
+                .putString("accessToken", baseActivity.store.getString("access_token", null))
+                .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
     }
 
@@ -3314,14 +3314,14 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             // fits below Integer.MAX_VALUE (2,147,483,647). Any span longer than about 24.8 days
             // would overflow unless one factor is made a long.
             long duration = System.currentTimeMillis() + (14 * 24 * 60 * 60 * 1000);
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", duration);
+            baseActivity.store.saveLong("RATE_APP_DURATION", duration);
             dialog.dismiss();
         });
         submitBT.setOnClickListener(v -> {
             // Submit postpones the prompt by the same two weeks as closing does, so only a 5-star
             // rating turns the prompt off for good.
             long duration = System.currentTimeMillis() + (14 * 24 * 60 * 60 * 1000);
-            ((BaseActivity) baseActivity).store.saveLong("RATE_APP_DURATION", duration);
+            baseActivity.store.saveLong("RATE_APP_DURATION", duration);
             dialog.dismiss();
         });
         // The feedback button stays hidden until the user picks a rating below five.
@@ -3338,7 +3338,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             // feedback button.
             if (rating == 5.0) {
                 dialog.dismiss();
-                ((BaseActivity) baseActivity).store.setBoolean("SHOW_RATING_DIALOG", false);
+                baseActivity.store.setBoolean("SHOW_RATING_DIALOG", false);
                 feedbackBT.setVisibility(View.GONE);
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + baseActivity.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -3403,9 +3403,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         // The stored current device name falls back to the device id as text when
                         // the name is null or empty.
                         if (mDashboard.getDevices().get(clickCount).getDevice_name() != null && !mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase("")){
-                            ((BaseActivity)baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                            baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
                         }else{
-                            ((BaseActivity)baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                            baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
 
                         }
 
@@ -3474,8 +3474,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
 
@@ -3483,8 +3483,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
-                ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", "");
+                baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", false);
+                baseActivity.store.saveString("DEVICE_ID_POWERING_UP", "");
             }
         });
 
@@ -3645,7 +3645,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         cancelbtn.setOnClickListener(view -> {
             dialog.dismiss();
-            ((BaseActivity) getBaseActivity()).store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
+            getBaseActivity().store.setBoolean("DONE_SHOWING_LACKING_INFO", false);
         });
 
         addTrackerBtn.setOnClickListener(view -> {
@@ -4040,7 +4040,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             share.setAction(Intent.ACTION_SEND);
             // The shared text takes its token from the store key "SHARE_URL" plus the device id,
             // not from shareResponses, so it follows whatever was last stored for that device.
-            share.putExtra(Intent.EXTRA_TEXT, "https://app.sharehost.example/new_client/#/public-map?token=" + ((BaseActivity) baseActivity).store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
+            share.putExtra(Intent.EXTRA_TEXT, "https://app.sharehost.example/new_client/#/public-map?token=" + baseActivity.store.getString("SHARE_URL" + mDashboard.getDevices().get(clickCount).getDevice_id()));
             share.setType("text/plain");
             startActivity(share);
         });
@@ -4162,7 +4162,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             if (b) {
                 // do not show this dialog again for one week
                 long follwUpTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
-                ((BaseActivity) baseActivity).store.saveLong(fSaveKey + "GSM_DATE", follwUpTime);
+                baseActivity.store.saveLong(fSaveKey + "GSM_DATE", follwUpTime);
                 dialogGSMPopup.dismiss();
             }
         });
@@ -4217,7 +4217,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             if (b) {
                 // do not show this dialog again for one week
                 long follwUpTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
-                ((BaseActivity) baseActivity).store.saveLong(fSaveKey + "LOCATION_DATE", follwUpTime);
+                baseActivity.store.saveLong(fSaveKey + "LOCATION_DATE", follwUpTime);
                 dialogGSMPopup.dismiss();
             }
         });
@@ -4260,7 +4260,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         }
         // The chase-mode key is built per device from the stored "currentDeviceId". This only ever
         // shows the item and never hides it.
-        if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+        if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
             chaseModeMenu.setVisible(true);
         }
         if (updateMenu != null) {
@@ -4368,7 +4368,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             final int s = (int) speed;
             // speed_unit true shows the raw getSpeed() value as Kph; false shows the converted mph
             // value.
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 lastspeedTV.setText(this.mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
                 lastspeedTV3.setText(this.baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + this.mDashboard.getDevices().get(clickCount).getSpeed() + " Kph");
             } else {
@@ -4408,7 +4408,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                     // APP_THEME 1 selects the "_black" icon variants; any other value uses the
                     // default ones.
-                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                    if (baseActivity.store.getInt("APP_THEME") == 1) {
                         this.batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                     } else {
                         this.batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4417,14 +4417,14 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 } else {
                     if (device.getBattery() > 15 && device.getBattery() <= 25) {
 
-                        if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                        if (baseActivity.store.getInt("APP_THEME") == 1) {
                             this.batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                         } else {
                             this.batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                         }
                     } else {
                         if (this.mDashboard.getDevices().get(this.clickCount).getBattery() > 25 && this.mDashboard.getDevices().get(clickCount).getBattery() <= 50) {
-                            if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                            if (baseActivity.store.getInt("APP_THEME") == 1) {
                                 this.batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                             } else {
                                 this.batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
@@ -4433,7 +4433,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         } else {
                             if (device.getBattery() > 50 && device.getBattery() <= 75) {
 
-                                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                                if (baseActivity.store.getInt("APP_THEME") == 1) {
                                     this.batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                                 } else {
                                     this.batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
@@ -4441,7 +4441,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             } else {
                                 if (device.getBattery() > 75 && device.getBattery() <= 100) {
 
-                                    if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                                    if (baseActivity.store.getInt("APP_THEME") == 1) {
                                         this.batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                                     } else {
                                         this.batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
@@ -4457,7 +4457,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 this.battery_descS.setText("N/A");
                 this.battery_descSS.setText("N/A");
 
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     this.batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     this.batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -4471,7 +4471,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                 this.side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
 
-                if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     disTV.setText(this.baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                 } else {
                     disTV.setText(this.baseActivity.getString(R.string.location_15_to_60feet));
@@ -4480,7 +4480,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 // The stored "<id>LOCATION_DATE" defaults to -1 when never written, so it counts
                 // as older than currentDate whenever currentDate is 0 or more; the dialog also
                 // needs LOCATION_UPDATE to be true.
-                if (((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                     showLocationDialog(String.valueOf(device.getDevice_id()));
                 }
 
@@ -4489,19 +4489,19 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
                 this.side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
 
-                if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     disTV.setText(this.baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                 } else {
                     disTV.setText(this.baseActivity.getString(R.string.location_60_to_300ft));
                 }
 
-                if (((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (baseActivity.store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                     showLocationDialog(String.valueOf(device.getDevice_id()));
                 }
             } else {
                 connectionTV.setText(this.baseActivity.getResources().getString(R.string.gsm_tracking));
                 this.side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-                if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     disTV.setText(this.baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
                 } else {
                     disTV.setText(this.baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -4510,8 +4510,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 // In the GSM branch at most one dialog appears: a "<id>GSM_DATE" older than
                 // currentDate shows the GSM dialog in place of the location dialog, and a null
                 // device shows neither.
-                if (device == null || ((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "GSM_DATE", -1) >= currentDate) {
-                    if (device != null && ((BaseActivity) baseActivity).store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && ((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE", false)) {
+                if (device == null || baseActivity.store.getLong(device.getDevice_id() + "GSM_DATE", -1) >= currentDate) {
+                    if (device != null && baseActivity.store.getLong(device.getDevice_id() + "LOCATION_DATE", -1) < currentDate && baseActivity.store.getBoolean("LOCATION_UPDATE", false)) {
                         showLocationDialog(String.valueOf(device.getDevice_id()));
                     }
                 } else {
@@ -4545,11 +4545,11 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // dots is non-null only after the menu exists; then notifications are filtered to this one
         // device and its id is saved, otherwise all notifications are shown.
         if (this.dots != null) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", true);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", false);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", true);
+            baseActivity.store.setBoolean("SHOW_ALL", false);
             this.dots.setVisible(true);
 
-            if (((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_" + ((BaseActivity) baseActivity).store.getString("currentDeviceId"), false)) {
+            if (baseActivity.store.getBoolean("CHASE_MODE_" + baseActivity.store.getString("currentDeviceId"), false)) {
                 // Chase mode is read for the stored currentDeviceId, not for the device at
                 // clickCount.
                 this.chaseModeMenu.setVisible(true);
@@ -4559,10 +4559,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 this.updateMenu.setVisible(true);
             }
 
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", String.valueOf(this.mDashboard.getDevices().get(this.clickCount).getDevice_id()));
+            baseActivity.store.saveString("DeviceId_Notification", String.valueOf(this.mDashboard.getDevices().get(this.clickCount).getDevice_id()));
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
-            ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
+            baseActivity.store.setBoolean("SHOW_ALL", true);
         }
     }
 
@@ -4739,7 +4739,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     public void clearMapFromShownHistory(){
         pushButtonIV.setImageResource(R.drawable.ic_side_menu_right_arrow_black);
         side_menu_main_LL.setVisibility(View.GONE);
-        ((BaseActivity) baseActivity).store.setBoolean("isHistoryAvailable", false);
+        baseActivity.store.setBoolean("isHistoryAvailable", false);
         baseActivity.historyInfo.getHistoryMarkers().clear();
         historyDescL.setVisibility(View.GONE);
     }
@@ -4757,7 +4757,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             List<Integer> list = new ArrayList<Integer>();
             list.add(Integer.parseInt(device_id));
             Log.i("xxx", "xxx getAsignZone " + new Gson().toJson(list));
-            ((BaseActivity) baseActivity).retrofitClient.getAssignZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 5, 1, list).
+            baseActivity.retrofitClient.getAssignZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 5, 1, list).
                     enqueue(new Callback<JsonArray>() {
                         @Override
                         public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -4884,10 +4884,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         // In show-all mode the notification filter and the selected marker are reset, so the
         // myMarker == null block below always runs.
-        if (((BaseActivity) baseActivity).store.getBoolean("SHOW_ALL")) {
-            ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+        if (baseActivity.store.getBoolean("SHOW_ALL")) {
+            baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             myMarker = null;
-            ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
+            baseActivity.store.saveString("DeviceId_Notification", "-1");
         }
 
         click_marker = false;
@@ -4927,7 +4927,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     }
 
                     lockFFL.setVisibility(View.GONE);
-                    ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
+                    baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
             }
         }
         disTV.setVisibility(View.GONE);
@@ -5087,7 +5087,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         // full double.
         double speed = baseActivity.convertToMph(device2.getSpeed());
         int speedMph = (int) speed;
-        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             lastspeedTV.setText(device2.getSpeed() + " Kph");
             lastspeedTV3.setText(baseActivity.getResources().getString(R.string.last_known_speed_with_colon) + " " + device2.getSpeed() + " Kph");
         } else {
@@ -5134,7 +5134,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         if (device2.getLocation_type().equalsIgnoreCase("GPS")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gps_tracking));
 
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 side_menu_collapse_connection_type.setImageResource(R.drawable.gps_demo);
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
             } else {
@@ -5144,7 +5144,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         } else if (device2.getLocation_type().equalsIgnoreCase("wifi") || device2.getLocation_type().equalsIgnoreCase("wi-fi")) {
             connectionTV.setText(baseActivity.getResources().getString(R.string.wifi_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.wifi_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_60_to_300ft));
@@ -5153,7 +5153,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         } else {
             connectionTV.setText(baseActivity.getResources().getString(R.string.gsm_tracking));
             side_menu_collapse_connection_type.setImageResource(R.drawable.gsm_demo);
-            if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_4_km));
             } else {
                 disTV.setText(baseActivity.getResources().getString(R.string.location_accuracy_within_0_1_3_miles));
@@ -5173,38 +5173,38 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " N/A");
             }
             if (device2.getBattery() >= 0 && device2.getBattery() <= 15) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
                 }
 
             } else if (device2.getBattery() > 15 && device2.getBattery() <= 25) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_whitebar);
                 }
             } else if (device2.getBattery() > 25 && device2.getBattery() <= 50) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_two_bar);
                 }
             } else if (device2.getBattery() > 50 && device2.getBattery() <= 75) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_three_bar);
                 }
             } else if (device2.getBattery() > 75 && device2.getBattery() <= 100) {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_four_bar);
                 }
             } else {
-                if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+                if (baseActivity.store.getInt("APP_THEME") == 1) {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar_black);
                 } else {
                     batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -5214,7 +5214,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             battery_desc.setText("N/A");
             battery_descS.setText("N/A");
             battery_descSS.setText(baseActivity.getResources().getString(R.string.last_battery_level_with_colon) + " N/A");
-            if (((BaseActivity) baseActivity).store.getInt("APP_THEME") == 1) {
+            if (baseActivity.store.getInt("APP_THEME") == 1) {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_redbar_black);
             } else {
                 batteryIV.setImageResource(R.drawable.ic_battery_one_bar);
@@ -5256,7 +5256,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 }
 
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
@@ -5280,7 +5280,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 terrainLL.setBackgroundResource(0);
@@ -5297,7 +5297,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
@@ -5329,7 +5329,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
@@ -5353,7 +5353,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 terrainLL.setBackgroundResource(0);
@@ -5414,7 +5414,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     } else if (eventsResponse.getAlarm_type().equalsIgnoreCase("SPEED")) {
                         notificationSpeedLL.setVisibility(View.VISIBLE);
                         notificationSpeedTV.setVisibility(View.VISIBLE);
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             notificationSpeedTV.setText(eventsResponse.getSpeed() + " Kph");
                         } else {
                             int speed = (int) baseActivity.convertToMph(eventsResponse.getSpeed());
@@ -5791,7 +5791,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     APIv3GetLocationRequest aPIv3GetLocationRequest = new APIv3GetLocationRequest();
 
                     aPIv3GetLocationRequest.setDevice(mDashboard.getDevices().get(clickCount).getDevice_id());
-                    Call<Void> updateLocationResponseCall = ((BaseActivity) baseActivity).retrofitClient.hitGetLocation(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), aPIv3GetLocationRequest);
+                    Call<Void> updateLocationResponseCall = baseActivity.retrofitClient.hitGetLocation(accessToken, baseActivity.store.getString("accountId"), aPIv3GetLocationRequest);
 
                     updateLocationResponseCall.enqueue(new Callback<Void>() {
                         @Override
@@ -5901,7 +5901,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_show_fences", "Main Map Options Popup Icons",
                                 "click", "Show Fences. Shows the fences that are linked to the device on the Main Map", "");
                         showGroundOverlays = false;
-                        getAsignZone(((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                        getAsignZone(baseActivity.store.getString("currentDeviceId"));
                     } else {
                         showGroundOverlays = true;
                         for (int i = 0; i < groundOverlayList.size(); i++) {
@@ -6229,8 +6229,8 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     NHFragment fragment = new NHFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("LOCATION_LIST", newList);
-                    ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
-                    bundle.putString("currentDeviceId", ((BaseActivity) baseActivity).store.getString("currentDeviceId"));
+                    baseActivity.store.saveString("DeviceId_Notification", baseActivity.store.getString("currentDeviceId"));
+                    bundle.putString("currentDeviceId", baseActivity.store.getString("currentDeviceId"));
                     fragment.setArguments(bundle);
                     gotoFragmentWithStack(fragment);
                     break;
@@ -6240,14 +6240,14 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     // History does nothing until a device has been selected. While the
                     // "LOCATION_UPDATE" flag is set, an alert is shown instead of opening history.
                     if (clickCount != null) {
-                        if (((BaseActivity) baseActivity).store.getBoolean("LOCATION_UPDATE")) {
+                        if (baseActivity.store.getBoolean("LOCATION_UPDATE")) {
                             showAlert("location");
                         } else {
                             if ((mDashboard.getDevices().get(clickCount).getDevice_name() != null)
                                     && !mDashboard.getDevices().get(clickCount).getDevice_name().equalsIgnoreCase(""))
-                                ((BaseActivity) baseActivity).store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
+                                baseActivity.store.saveString("currentDeviceName", mDashboard.getDevices().get(clickCount).getDevice_name());
                             else
-                                ((BaseActivity) baseActivity).store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
+                                baseActivity.store.saveString("currentDeviceName", String.valueOf(mDashboard.getDevices().get(clickCount).getDevice_id()));
                             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "main_map_get_history_reports", "Main Map Sidebar",
                                     "click", "History. Go to “Device History Reports” screen", "");
                             ViewHistoryFragment mApFragment = new ViewHistoryFragment();
@@ -6623,11 +6623,11 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         }
 
 
-        ((BaseActivity) baseActivity).store.setBoolean("FILTER_NOTIFICATION", false);
-        ((BaseActivity) baseActivity).store.setBoolean("SHOW_ALL", true);
-        ((BaseActivity) baseActivity).store.saveString("DeviceId_Notification", "-1");
+        baseActivity.store.setBoolean("FILTER_NOTIFICATION", false);
+        baseActivity.store.setBoolean("SHOW_ALL", true);
+        baseActivity.store.saveString("DeviceId_Notification", "-1");
 
-        ((BaseActivity) baseActivity).store.saveString("currentDeviceId", "-1");
+        baseActivity.store.saveString("currentDeviceId", "-1");
 
         // Cleared before showMarkers() so no marker stays treated as the selected one.
         myMarker = null;
@@ -6683,7 +6683,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
     private void checkIfAccountHasImportantInfo() {
         // Once DONE_SHOWING_LACKING_INFO is true the method returns at once on every later call.
-        final Boolean import_info_warning_insert = ((BaseActivity) getBaseActivity()).store.getBoolean("DONE_SHOWING_LACKING_INFO", false);
+        final Boolean import_info_warning_insert = getBaseActivity().store.getBoolean("DONE_SHOWING_LACKING_INFO", false);
         if (import_info_warning_insert) return;
 
         if (mUser != null) {
@@ -6723,9 +6723,9 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         eventRequest.setPriorityNone();
         eventRequest.setRead(true);
 
-        Call<Void> call3 = ((BaseActivity) baseActivity).retrofitClient.updateMultiNotification(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        Call<Void> call3 = baseActivity.retrofitClient.updateMultiNotification(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 eventRequest
         );
         call3.enqueue(new Callback<Void>() {
