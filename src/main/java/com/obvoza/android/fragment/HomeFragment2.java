@@ -343,8 +343,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. Attaching it here would add it twice.
-        View v = inflater.inflate(R.layout.fragment_home_fragment2, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_fragment2, container, false);
 
     }
 
@@ -1537,8 +1536,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         longitude = mDashboard.getDevices().get(clickCount).getLng() != null ?
             mDashboard.getDevices().get(clickCount).getLng() : 0;
 
-        double convertdSpeed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
-        speed = convertdSpeed;
+        speed = baseActivity.convertToMph(mDashboard.getDevices().get(clickCount).getSpeed());
 
       }
 
