@@ -4086,7 +4086,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
     }
 
     private void initDurationSpinnerOptions(Dialog dialog) {
-        Spinner delimiterSpinner = dialog.findViewById(R.id.durationSpinner);
+        Spinner durationSpinner = dialog.findViewById(R.id.durationSpinner);
         final int[] hours = baseActivity.getResources().getIntArray(R.array.get_duration_options_hours);
         String[] texts = new String[hours.length];
         for (int i = 0; i < hours.length; i++) {
@@ -4104,7 +4104,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
         }
         ArrayAdapter<String> textAdapter = new ArrayAdapter<>(baseActivity, R.layout.custom_spinner_item, texts);
         textAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        delimiterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // A positive hour count is converted to seconds. -1 (Unlimited), and any value of
@@ -4121,10 +4121,10 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
             public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
-        delimiterSpinner.setAdapter(textAdapter);
+        durationSpinner.setAdapter(textAdapter);
         // Arrays.binarySearch finds the position only when the hours resource is sorted ascending
         // and already contains selectedHours.
-        delimiterSpinner.setSelection(Arrays.binarySearch(hours, selectedHours));
+        durationSpinner.setSelection(Arrays.binarySearch(hours, selectedHours));
     }
 
     private void showGSMDialog(final String fSaveKey) {
