@@ -5394,11 +5394,11 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                             // A coordinate of exactly 0 counts as missing. The device position is
                             // narrowed to float to fit the event.
                             if (eventsResponse.getLat() == 0 || eventsResponse.getLng() == 0) {
-                                for (Device2 eventsResponse1 : mDashboard.getDevices()) {
-                                    if (eventsResponse1.getDevice_id().equals(eventsResponse.getDevice_id())) {
-                                        if (eventsResponse1.getLat() != null && eventsResponse1.getLng() != null) {
-                                            eventsResponse.setLat(eventsResponse1.getLat().floatValue());
-                                            eventsResponse.setLng(eventsResponse1.getLng().floatValue());
+                                for (Device2 device : mDashboard.getDevices()) {
+                                    if (device.getDevice_id().equals(eventsResponse.getDevice_id())) {
+                                        if (device.getLat() != null && device.getLng() != null) {
+                                            eventsResponse.setLat(device.getLat().floatValue());
+                                            eventsResponse.setLng(device.getLng().floatValue());
                                         }
                                     }
                                 }
