@@ -4188,43 +4188,43 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
 
     private void showLocationDialog(final String fSaveKey) {
 
-        // A new local dialog on every call; the dialogGSMPopup field is shadowed here and left
+        // A new local dialog on every call; the dialogGSMPopup field is left
         // unchanged.
-        Dialog dialogGSMPopup = new Dialog(baseActivity);
-        dialogGSMPopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogGSMPopup.setContentView(R.layout.location_dialog);
-        Objects.requireNonNull(dialogGSMPopup.getWindow())
+        Dialog dialogLocationPopup = new Dialog(baseActivity);
+        dialogLocationPopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogLocationPopup.setContentView(R.layout.location_dialog);
+        Objects.requireNonNull(dialogLocationPopup.getWindow())
                 .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        dialogGSMPopup.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
+        dialogLocationPopup.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
-        dialogGSMPopup.getWindow().setLayout(width,
+        dialogLocationPopup.getWindow().setLayout(width,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        dialogGSMPopup.setCanceledOnTouchOutside(false);
+        dialogLocationPopup.setCanceledOnTouchOutside(false);
         if (!baseActivity.isFinishing()) {
-            dialogGSMPopup.show();
+            dialogLocationPopup.show();
         }
-        RelativeLayout innerRL = dialogGSMPopup.findViewById(R.id.innerRL);
+        RelativeLayout innerRL = dialogLocationPopup.findViewById(R.id.innerRL);
 
-        final CheckBox understandCB = dialogGSMPopup.findViewById(R.id.i_understand_CB);
-        ImageView closeIV = dialogGSMPopup.findViewById(R.id.closeIV);
+        final CheckBox understandCB = dialogLocationPopup.findViewById(R.id.i_understand_CB);
+        ImageView closeIV = dialogLocationPopup.findViewById(R.id.closeIV);
         // Same one-week rule as the GSM dialog, stored under fSaveKey + "LOCATION_DATE".
         understandCB.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 // do not show this dialog again for one week
                 long follwUpTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
                 baseActivity.store.saveLong(fSaveKey + "LOCATION_DATE", follwUpTime);
-                dialogGSMPopup.dismiss();
+                dialogLocationPopup.dismiss();
             }
         });
-        TextView textTV = dialogGSMPopup.findViewById(R.id.textTV);
+        TextView textTV = dialogLocationPopup.findViewById(R.id.textTV);
         textTV.setMovementMethod(LinkMovementMethod.getInstance());
         String text = baseActivity.getString(R.string.location_linessss);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         textTV.setText(spannableString);
-        closeIV.setOnClickListener(view -> dialogGSMPopup.dismiss());
+        closeIV.setOnClickListener(view -> dialogLocationPopup.dismiss());
     }
 
     private void setCurrentMarker(Marker marker) {
