@@ -4638,7 +4638,7 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * are cleared before that check, so on a size mismatch the map keeps no device markers until
      * the next call.
      */
-    private void updateMarkers(List<Device2> devices, String deviceId) {
+    private void updateMarkers(List<Device2> devices, String debugInfo) {
         Log.i("xxx","xxx updateMarkers");
         if (mClusterManager == null) {
             setUpClusterer();
