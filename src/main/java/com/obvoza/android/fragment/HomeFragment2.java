@@ -4831,21 +4831,21 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
                     try {
                         // LatLngBounds throws IllegalArgumentException when the southwest latitude
                         // is above the northeast one.
-                        LatLngBounds newarkBounds = new LatLngBounds(geoZoneSouthWest, geoZoneNorthEast);
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        LatLngBounds zoneBounds = new LatLngBounds(geoZoneSouthWest, geoZoneNorthEast);
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     } catch (IllegalArgumentException ex) {
                         // Swaps the latitudes and keeps the longitudes. Example: northeast lat 10
                         // and southwest lat 20 become bounds from lat 10 to lat 20.
                         LatLng corner1 = new LatLng(geoZoneNorthEast.latitude, geoZoneSouthWest.longitude);
                         LatLng corner2= new LatLng(geoZoneSouthWest.latitude, geoZoneNorthEast.longitude);
-                        LatLngBounds newarkBounds = new LatLngBounds(corner1, corner2);
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        LatLngBounds zoneBounds = new LatLngBounds(corner1, corner2);
+                        GroundOverlayOptions zoneOverlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(getBitmapFromVectorDrawable(baseActivity)))
-                                .positionFromBounds(newarkBounds);
-                        groundOverlayList.add(googleMap.addGroundOverlay(newarkMap));
+                                .positionFromBounds(zoneBounds);
+                        groundOverlayList.add(googleMap.addGroundOverlay(zoneOverlayOptions));
                     }
                 }
             }
