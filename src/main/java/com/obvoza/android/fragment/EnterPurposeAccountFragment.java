@@ -38,7 +38,7 @@ public class EnterPurposeAccountFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
 
-        initHistorySpinnerOptions(view);
+        initPurposeSpinnerOptions(view);
 
         // The spinner listener reads editText when an event fires, not when it is registered, so
         // assigning the field after the listener setup is fine.
@@ -62,24 +62,24 @@ public class EnterPurposeAccountFragment extends BaseFragment {
      * One label per value in get_purpose_spinner: -1 is "Select", 0 to 4 are purposes, and 4 is
      * "Other". Any other value leaves that array entry null.
      */
-    private void initHistorySpinnerOptions(View view) {
+    private void initPurposeSpinnerOptions(View view) {
         final Spinner spinner = view.findViewById(R.id.purposeSP);
-        int[] hoursOffsetValues = baseActivity.getResources().getIntArray(R.array.get_purpose_spinner);
+        int[] purposeValues = baseActivity.getResources().getIntArray(R.array.get_purpose_spinner);
 
-        String[] tempArray = new String[hoursOffsetValues.length];
-        for (int index = 0; index < hoursOffsetValues.length; ++index) {
-            int hourValue = hoursOffsetValues[index];
-            if (hourValue == 0) {
+        String[] tempArray = new String[purposeValues.length];
+        for (int index = 0; index < purposeValues.length; ++index) {
+            int purposeValue = purposeValues[index];
+            if (purposeValue == 0) {
                 tempArray[index] = "To Track a Vehicles Whereabouts";
-            } else if (hourValue == 1) {
+            } else if (purposeValue == 1) {
                 tempArray[index] = "To Track a loved one for their safety";
-            } else if (hourValue == 2) {
+            } else if (purposeValue == 2) {
                 tempArray[index] = "To Prevent theft of a vehicle or other asset";
-            } else if (hourValue == 3) {
+            } else if (purposeValue == 3) {
                 tempArray[index] = "For use in a business setting";
-            } else if (hourValue == 4) {
+            } else if (purposeValue == 4) {
                 tempArray[index] = "Other";
-            } else if (hourValue == -1) {
+            } else if (purposeValue == -1) {
                 tempArray[index] = "Select";
             }
         }
@@ -90,9 +90,9 @@ public class EnterPurposeAccountFragment extends BaseFragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int hourValue = hoursOffsetValues[position];
+                int purposeValue = purposeValues[position];
                 // Only "Other" (value 4) shows the free-text field; every other choice hides it.
-                if (hourValue == 4){
+                if (purposeValue == 4){
                     editText.setVisibility(View.VISIBLE);
                 }else {
                     editText.setVisibility(View.GONE);
