@@ -382,9 +382,9 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK && requestCode == 7000) {
             showCountryDialog = false;
             if (data != null) {
-                CountryData name = data.getParcelableExtra("country_data");
-                if (name != null) {
-                    setData(name, null);
+                CountryData countryData = data.getParcelableExtra("country_data");
+                if (countryData != null) {
+                    setData(countryData, null);
                 }
 
             }
