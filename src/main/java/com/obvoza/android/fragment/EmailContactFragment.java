@@ -207,8 +207,8 @@ public class EmailContactFragment extends BaseFragment {
             baseActivity.startProgressDialog();
 
             this.emailContact = emailContact;
-            Call<JsonObject> changePassword = baseActivity.retrofitClient.deleteContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContact.id);
-            changePassword.enqueue(new Callback<JsonObject>() {
+            Call<JsonObject> deleteContactCall = baseActivity.retrofitClient.deleteContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContact.id);
+            deleteContactCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
