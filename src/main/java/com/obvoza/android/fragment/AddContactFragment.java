@@ -573,10 +573,10 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                             if (response.body().size() > 0) {
                                 for (int i = 0; i < response.body().size(); i++) {
                                     Gson gson = new Gson();
-                                    EmailContacts messageObj = gson.fromJson(response.body().get(i), EmailContacts.class);
+                                    EmailContacts contact = gson.fromJson(response.body().get(i), EmailContacts.class);
                                     // Entries are appended and list is never cleared, so each call
                                     // to this method adds the returned contacts again.
-                                    list.add(messageObj);
+                                    list.add(contact);
                                 }
                             }
                         }
