@@ -295,10 +295,9 @@ if(selectedDevice!=-1){
         bundle.putParcelable("deviceModel", finalDeviceModel);
 
 
-        // This local is a map fragment and hides the bluetoothAdapter field inside the lambda.
-        BluetoothDeviceMapFragment bluetoothAdapter = new BluetoothDeviceMapFragment();
-        bluetoothAdapter.setArguments(bundle);
-        gotoFragmentWithStack(bluetoothAdapter);
+        BluetoothDeviceMapFragment bluetoothDeviceMapFragment = new BluetoothDeviceMapFragment();
+        bluetoothDeviceMapFragment.setArguments(bundle);
+        gotoFragmentWithStack(bluetoothDeviceMapFragment);
     });
 }
 
