@@ -189,11 +189,11 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         // startmarker is the latitude.
         if (getArguments() != null) {
             double lng = getArguments().getDouble("lng");
-            double startMarker = getArguments().getDouble("startmarker");
+            double lat = getArguments().getDouble("startmarker");
             geoZone = getArguments().getParcelable("geoZone");
 
-            if (lng != 0.0 && startMarker != 0.0) {
-                mFence = new Fence(new UserLatLng(startMarker, lng));
+            if (lng != 0.0 && lat != 0.0) {
+                mFence = new Fence(new UserLatLng(lat, lng));
             }
 
             if (geoZone != null) {
