@@ -472,8 +472,8 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
     private void hitAssignApi(Integer zoneId) {
         baseActivity.startProgressDialog();
         try {
-            ArrayList<Integer> coBands = new ArrayList<>();
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), zoneId, coBands).enqueue(new Callback<Void>() {
+            ArrayList<Integer> deviceIds = new ArrayList<>();
+            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), zoneId, deviceIds).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -706,8 +706,8 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
     private void unassignGeozone(GeoZone geoZone) {
         baseActivity.startProgressDialog();
         try {
-            ArrayList<Integer> coBands = new ArrayList<>();
-            ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id, coBands).enqueue(new Callback<Void>() {
+            ArrayList<Integer> deviceIds = new ArrayList<>();
+            ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id, deviceIds).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
