@@ -892,13 +892,13 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         Projection projection = googleMap.getProjection();
 
         // Top-right pixel of the box; it resolves to the north-east corner.
-        Point SWP = new Point(boxWidth + boxX, boxY);
+        Point NEP = new Point(boxWidth + boxX, boxY);
 
         // Bottom-left pixel of the box; it resolves to the south-west corner.
-        Point NEP = new Point(boxX, boxHeight + boxY);
+        Point SWP = new Point(boxX, boxHeight + boxY);
 
-        UserLatLng NELat = convertLatLngToUserPos(projection.fromScreenLocation(SWP));
-        UserLatLng SWLat = convertLatLngToUserPos(projection.fromScreenLocation(NEP));
+        UserLatLng NELat = convertLatLngToUserPos(projection.fromScreenLocation(NEP));
+        UserLatLng SWLat = convertLatLngToUserPos(projection.fromScreenLocation(SWP));
 
         ArrayList<UserLatLng> latLng = new ArrayList<>();
         latLng.add(NELat);
