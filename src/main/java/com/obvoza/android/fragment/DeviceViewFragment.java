@@ -484,8 +484,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
      * normal with the standard styles. mapNameBoolean picks the style variant that removes names.
      * Any other id changes nothing and saves nothing.
      */
-    private void changeMapTypeBorder(int radio_id, MapView mapView, GoogleMap googleMap) {
-        switch (radio_id) {
+    private void changeMapTypeBorder(int mapTypeId, MapView mapView, GoogleMap googleMap) {
+        switch (mapTypeId) {
             case 5:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 boolean success = false;
