@@ -695,13 +695,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
         Button positiveBT = view.findViewById(R.id.positiveBT);
         TextView title = view.findViewById(R.id.titleTv);
-        TextView alertVersioMessage = view.findViewById(R.id.messageTV);
+        TextView messageTV = view.findViewById(R.id.messageTV);
         RelativeLayout rl = view.findViewById(R.id.rl);
         rl.setVisibility(View.GONE);
         alertDialog = builder.create();
 
         title.setText(baseActivity.getResources().getString(R.string.error));
-        alertVersioMessage.setText(baseActivity.getResources().getString(R.string.invalid_time_range));
+        messageTV.setText(baseActivity.getResources().getString(R.string.invalid_time_range));
         alertDialog.show();
 
         positiveBT.setOnClickListener(new View.OnClickListener() {
