@@ -2519,10 +2519,10 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                         if (phoneNumber != null && !phoneNumber.isEmpty() && phoneNumber.length() >= 10) {
                             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
                             try {
-                                Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(phoneNumber, "US");
-                                regionCode = phoneUtil.getRegionCodeForNumber(swissNumberProto);
-                                finalPhoneNumber = swissNumberProto.getNationalNumber() + "";
-                                countryCode = swissNumberProto.getCountryCode() + "";
+                                Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNumber, "US");
+                                regionCode = phoneUtil.getRegionCodeForNumber(numberProto);
+                                finalPhoneNumber = numberProto.getNationalNumber() + "";
+                                countryCode = numberProto.getCountryCode() + "";
 
                                 countryCode_1 = countryCode;
                                 // countryCode_1 is what showUserForm shows in countryTV, for
