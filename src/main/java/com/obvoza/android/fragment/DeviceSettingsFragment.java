@@ -1917,10 +1917,10 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         if (deviceName.isEmpty()) {
             showSnackBar(getString(R.string.device_name_error));
         } else {
-            APIv3GeneralRequest name = new APIv3GeneralRequest();
-            name.setName(deviceName);
+            APIv3GeneralRequest body = new APIv3GeneralRequest();
+            body.setName(deviceName);
             ((BaseActivity) baseActivity).retrofitClient.updateDeviceName(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), name).enqueue(new Callback<Void>() {
+                    ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), body).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                     if (response.code() == 200) {
