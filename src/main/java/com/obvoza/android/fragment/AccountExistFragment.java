@@ -15,7 +15,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.ForgotPassword;
 import com.obvoza.android.activity.LoginActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.networking.APIInterface;
@@ -61,11 +60,11 @@ public class AccountExistFragment extends BaseFragment implements View.OnClickLi
     countryTV = (TextView)view.findViewById(R.id.countryTV);
     tvAccountExistMessage = (TextView)view.findViewById(R.id.tvAccountExistMessage);
 
-    accessToken = ((BaseActivity)baseActivity).store.getString("access_token", null);
+    accessToken = baseActivity.store.getString("access_token", null);
 
     // The stored sign-up email is shown in bold inside HTML. Html.fromHtml parses any markup the
     // value contains.
-    tvAccountExistMessage.setText(Html.fromHtml("The following email cannot be used: <br/>" + "<b>" + (((BaseActivity)baseActivity).store.getString("SIGN_EMAIL")) + "</b>" + "<br/>" + baseActivity.getResources().getString(R.string.email_please_choose_one_of_the_following_options)));
+    tvAccountExistMessage.setText(Html.fromHtml("The following email cannot be used: <br/>" + "<b>" + (baseActivity.store.getString("SIGN_EMAIL")) + "</b>" + "<br/>" + baseActivity.getResources().getString(R.string.email_please_choose_one_of_the_following_options)));
 
     init();
   }

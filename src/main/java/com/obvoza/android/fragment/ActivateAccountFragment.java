@@ -36,7 +36,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.database.DatabaseHelper;
 import com.obvoza.android.database.Note;
@@ -324,10 +323,10 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
     }
 
     public void init() {
-        ((BaseActivity) baseActivity).store.saveString("SIGN_ZIP", "");
-        ((BaseActivity) baseActivity).store.saveString("SIGN_ADDRESS", "");
-        ((BaseActivity) baseActivity).store.saveString("SIGN_COUNTRY_CODE", "US");
-        ((BaseActivity) baseActivity).store.setBoolean("USER_IS_IN_US", false);
+        baseActivity.store.saveString("SIGN_ZIP", "");
+        baseActivity.store.saveString("SIGN_ADDRESS", "");
+        baseActivity.store.saveString("SIGN_COUNTRY_CODE", "US");
+        baseActivity.store.setBoolean("USER_IS_IN_US", false);
 
         binding.emailET.addTextChangedListener(new TextWatcher() {
             @Override
@@ -560,12 +559,12 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
             dialog.dismiss();
         }
 
-        ((BaseActivity) baseActivity).store.saveString("SIGN_COUNTRY_CODE", data.code);
+        baseActivity.store.saveString("SIGN_COUNTRY_CODE", data.code);
         // The country code is compared with "us" ignoring case. Only that code sets the US flag.
         if (data.code.equalsIgnoreCase("us")) {
-            ((BaseActivity) baseActivity).store.setBoolean("USER_IS_IN_US", true);
+            baseActivity.store.setBoolean("USER_IS_IN_US", true);
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("USER_IS_IN_US", false);
+            baseActivity.store.setBoolean("USER_IS_IN_US", false);
         }
 
         gotoFragmentAccountWithStack(new EnterZipCodeFragment());
@@ -577,8 +576,8 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
         VerifyUserAccountRequest request = new VerifyUserAccountRequest();
         request.email = binding.emailET.getText().toString().trim();
 
-        ((BaseActivity) baseActivity).store.saveString("SIGN_EMAIL", binding.emailET.getText().toString().trim());
-        ((BaseActivity) baseActivity).store.saveString("SIGN_PWD", binding.passwordET.getText().toString().trim());
+        baseActivity.store.saveString("SIGN_EMAIL", binding.emailET.getText().toString().trim());
+        baseActivity.store.saveString("SIGN_PWD", binding.passwordET.getText().toString().trim());
 
         request.verify_user_active = true;
 
@@ -672,11 +671,11 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
 
         // The state parameter carries the page to return to. redirect_uri points at the backend
         // callback on the same base URL.
-        String redirectURLSummary = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.example") + "/new_client/#/welcome";
+        String redirectURLSummary = baseActivity.store.getString("selected_base_url", "https://app.example") + "/new_client/#/welcome";
         // The URL is built once, here, from the stored base URL. A base URL chosen later is only
         // used after this runs again. The field is static, so the last fragment set up decides the
         // URL for all instances.
-        appleAuthURLFull = "https://appleid.apple.com/auth/authorize?client_id=YOUR_APPLE_CLIENT_ID&redirect_uri=" + ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.example") + "/api/v1/apple/callback&response_type=code&scope=name%20email&response_mode=form_post&state=" + redirectURLSummary;
+        appleAuthURLFull = "https://appleid.apple.com/auth/authorize?client_id=YOUR_APPLE_CLIENT_ID&redirect_uri=" + baseActivity.store.getString("selected_base_url", "https://app.example") + "/api/v1/apple/callback&response_type=code&scope=name%20email&response_mode=form_post&state=" + redirectURLSummary;
         Button appleLoginBtn = v.findViewById(R.id.apple_login_btn);
 
         appleLoginBtn.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.database.DatabaseHelper;
 import com.obvoza.android.database.Note;
@@ -300,7 +299,7 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
             @Override
             public void onClick(View view) {
                 if (accountScreenInterface != null) {
-                    FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics,
+                    FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                             getClass(), "Click", "Activate Account - Login");
                     accountScreenInterface.createAccountCallback("login");
                 }
@@ -330,52 +329,52 @@ public class ActivateAccountFragmentNewFlow extends BaseFragment implements View
 
         // The stored language is matched with contains(), in this order, and the first hit wins.
         // "es" is tested before "en". If nothing matches, the defaults stay: "en" at position 0.
-        if (((BaseActivity)baseActivity).store.getString("language") != null){
-            if (((BaseActivity)baseActivity).store.getString("language").contains("es")) {
+        if (baseActivity.store.getString("language") != null){
+            if (baseActivity.store.getString("language").contains("es")) {
                 languagevalue = "es";
                 languageSP.setSelection(1);
                 pos = 1;
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("en")) {
+            } else if (baseActivity.store.getString("language").contains("en")) {
                 pos = 0;
                 languageSP.setSelection(0);
                 languagevalue = "en";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("da")) {
+            } else if (baseActivity.store.getString("language").contains("da")) {
                 pos = 2;
                 languageSP.setSelection(2);
                 languagevalue = "da";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("de")) {
+            } else if (baseActivity.store.getString("language").contains("de")) {
                 pos = 3;
                 languageSP.setSelection(3);
                 languagevalue = "de";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("fr")) {
+            } else if (baseActivity.store.getString("language").contains("fr")) {
                 pos = 4;
                 languageSP.setSelection(4);
                 languagevalue = "fr";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("it")) {
+            } else if (baseActivity.store.getString("language").contains("it")) {
                 pos = 5;
                 languageSP.setSelection(5);
                 languagevalue = "it";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("iw")) {
+            } else if (baseActivity.store.getString("language").contains("iw")) {
                 pos = 6;
                 languageSP.setSelection(6);
                 languagevalue = "iw";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("ja")) {
+            } else if (baseActivity.store.getString("language").contains("ja")) {
                 pos = 7;
                 languageSP.setSelection(7);
                 languagevalue = "ja";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("ko")) {
+            } else if (baseActivity.store.getString("language").contains("ko")) {
                 pos = 8;
                 languageSP.setSelection(8);
                 languagevalue = "ko";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("ru")) {
+            } else if (baseActivity.store.getString("language").contains("ru")) {
                 pos = 9;
                 languageSP.setSelection(9);
                 languagevalue = "ru";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("sv")) {
+            } else if (baseActivity.store.getString("language").contains("sv")) {
                 pos = 10;
                 languageSP.setSelection(10);
                 languagevalue = "sv";
-            } else if (((BaseActivity)baseActivity).store.getString("language").contains("zh")) {
+            } else if (baseActivity.store.getString("language").contains("zh")) {
                 pos = 11;
                 languageSP.setSelection(11);
                 languagevalue = "zh";

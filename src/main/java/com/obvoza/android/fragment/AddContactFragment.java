@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentAddContactBinding;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
@@ -326,7 +325,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                     // The name is sent untrimmed, while the stored baseline name is trimmed.
                     data.addProperty("name", binding.nameET.getText().toString());
                     data.addProperty("type", type);
-                    ((BaseActivity) baseActivity).retrofitClient.updateEmailContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), emailContacts.id, data).enqueue(new Callback<JsonObject>() {
+                    baseActivity.retrofitClient.updateEmailContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContacts.id, data).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             if (response.code() == 200) {
@@ -370,7 +369,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                     data.addProperty("address", binding.emailET.getText().toString());
                     data.addProperty("name", binding.nameET.getText().toString());
                     data.addProperty("type", type);
-                    ((BaseActivity) baseActivity).retrofitClient.updateEmailContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), emailContacts.id, data).enqueue(new Callback<JsonObject>() {
+                    baseActivity.retrofitClient.updateEmailContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContacts.id, data).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             if (response.code() == 200) {
@@ -444,7 +443,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                     data.addProperty("address", phone_number);
                     data.addProperty("name", binding.nameET.getText().toString());
                     data.addProperty("type", type);
-                    ((BaseActivity) baseActivity).retrofitClient.addEmailContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), data).enqueue(new Callback<JsonObject>() {
+                    baseActivity.retrofitClient.addEmailContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), data).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             // Adding expects 201, not the 200 used by update. On success all
@@ -488,7 +487,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
                 data.addProperty("address", binding.emailET.getText().toString());
                 data.addProperty("name", binding.nameET.getText().toString());
                 data.addProperty("type", type);
-                ((BaseActivity) baseActivity).retrofitClient.addEmailContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), data).enqueue(new Callback<JsonObject>() {
+                baseActivity.retrofitClient.addEmailContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), data).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                         if (response.code() == 201) {
@@ -562,7 +561,7 @@ public class AddContactFragment extends BaseFragment<FragmentAddContactBinding> 
     private void getAllContact() {
         try {
             baseActivity.startProgressDialog();
-            ((BaseActivity) baseActivity).retrofitClient.getAllContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
+            baseActivity.retrofitClient.getAllContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonArray> call, @NonNull Response<JsonArray> response) {
                     // The dialog is stopped before the status code is checked, so it closes on

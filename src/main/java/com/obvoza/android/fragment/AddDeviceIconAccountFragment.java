@@ -75,10 +75,10 @@ public class AddDeviceIconAccountFragment extends BaseFragment implements AddPho
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics,getContext());
         // The token and device id default to null when absent. Neither is checked before it is
         // used in a request.
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        deviceId = ((BaseActivity) baseActivity).store.getString("SIGN_DID", null);
+        accessToken = baseActivity.store.getString("access_token", null);
+        deviceId = baseActivity.store.getString("SIGN_DID", null);
         retrofitClient = RetrofitClient.with(baseActivity).getClient().create(APIInterface.class);
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
+        accountId = baseActivity.store.getString("accountId");
         // This fragment is the bottom sheet's AddPhotoInterface callback, so sheet choices come
         // back through OnMenuItemClick.
         addPhotoFragment = new AddPhotoFragment(baseActivity, this);
@@ -163,14 +163,14 @@ public class AddDeviceIconAccountFragment extends BaseFragment implements AddPho
         } else if (view == continueBtn) {
             // uri is set only after a successful crop, so an upload always sends a cropped image.
             if (uri != null) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Update Device Photo");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Update Device Photo");
                 updateDeviceIcon();
             } else {
                 showMessage("Please select device photo!");
             }
 
         } else if (view == notNowBtn) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Continue and go to Dashboard");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Continue and go to Dashboard");
             Intent intent = new Intent(baseActivity, MainActivity.class);
             // NEW_TASK together with CLEAR_TASK drops the whole back stack, so Back cannot return
             // to this setup flow.
@@ -276,8 +276,8 @@ public class AddDeviceIconAccountFragment extends BaseFragment implements AddPho
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 file.getName(), reqBody);
-        ((BaseActivity) baseActivity).retrofitClient.updateDeviceIcon(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateDeviceIcon(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 deviceId,
                 body).enqueue(new Callback<JsonObject>() {
             @Override
@@ -297,7 +297,7 @@ public class AddDeviceIconAccountFragment extends BaseFragment implements AddPho
                     // would then throw, so the method returns early.
                     if (!isAdded()) return;
 
-                    FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Continue and go to Dashboard");
+                    FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Continue and go to Dashboard");
                     Intent intent = new Intent(baseActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

@@ -85,7 +85,7 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         call_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(),
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(),
                         "Click", "Help Fragment Call : " + "tel:" + "+1 555-010-0199");
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + "+1 555-010-0199"));
@@ -164,13 +164,13 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         int id = v.getId();
         if (id == R.id.addDeviceCB) {
             if (checkValidation()) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(),
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(),
                         "Click", "Add New Device");
                 activateDevice2();
 
             }
         } else if (id == R.id.open_scanner_layout_btn) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(),
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(),
                     "Click", "Add New Device - Scanner");
             // All three permissions are requested together. permDenied does nothing, so the
             // scanner opens only from permGranted.
@@ -182,7 +182,7 @@ public class AddPhoneDeviceFragment extends BaseFragment {
             baseActivity.checkSelfPermission(permArray, new BaseActivity.PermissionCallback() {
                 @Override
                 public void permGranted() {
-                    ((BaseActivity) baseActivity).store.setBoolean("isScanningOpen", true);
+                    baseActivity.store.setBoolean("isScanningOpen", true);
                     // A non-null addTracker sends the scanner to the account back stack and also
                     // changes the background and padding in init.
                     if (addTracker != null) {
@@ -215,15 +215,15 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         } else {
             JsonObject body = new JsonObject();
             body.addProperty("code", IMEI);
-            retrofitClient.setDeviceActivatePlansPrepaid(((BaseActivity) baseActivity).store.getString("access_token", null),
-                    ((BaseActivity) baseActivity).store.getString("accountId", null),
+            retrofitClient.setDeviceActivatePlansPrepaid(baseActivity.store.getString("access_token", null),
+                    baseActivity.store.getString("accountId", null),
                     deviceId, body).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     if (response.code() == 200) {
                         baseActivity.stopProgressDialog();
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", false);
-                        ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", input_tracker_id.getText().toString().trim());
+                        baseActivity.store.setBoolean("PHONE_LOCATOR", false);
+                        baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", input_tracker_id.getText().toString().trim());
                         circularImage.clearAnimation();
                         showSuccessDialog(deviceId + " has been connected with this phone");
 
@@ -275,15 +275,15 @@ public class AddPhoneDeviceFragment extends BaseFragment {
             body.addProperty("code", IMEI);
             // The access token and account id come from the store and may be null if they were
             // never saved.
-            retrofitClient.setDeviceActivatePlansPrepaid2(((BaseActivity) baseActivity).store.getString("access_token", null),
-                    ((BaseActivity) baseActivity).store.getString("accountId", null),
+            retrofitClient.setDeviceActivatePlansPrepaid2(baseActivity.store.getString("access_token", null),
+                    baseActivity.store.getString("accountId", null),
                     deviceId, "12", body).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     if (response.code() == 200) {
                         baseActivity.stopProgressDialog();
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", false);
-                        ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", input_tracker_id.getText().toString().trim());
+                        baseActivity.store.setBoolean("PHONE_LOCATOR", false);
+                        baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", input_tracker_id.getText().toString().trim());
                         circularImage.clearAnimation();
                         showSuccessDialog(deviceId + " has been connected with this phone");
 
@@ -399,13 +399,13 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         continueBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", false);
+                baseActivity.store.setBoolean("PHONE_LOCATOR", false);
                 PhoneLocatorSettingsFragment phoneLocatorSettingsFragment = new PhoneLocatorSettingsFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("Click", "Continue");
                 // The device id passed on is read from the field when the button is tapped.
                 bundle1.putString("DEVICE_ID", input_tracker_id.getText().toString().trim());
-                FirebaseAnalyticsEventLogProvider.logEventBundle(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                FirebaseAnalyticsEventLogProvider.logEventBundle(baseActivity.mFirebaseAnalytics,
                         baseActivity, bundle1);
                 phoneLocatorSettingsFragment.setArguments(bundle1);
                 gotoFragment(phoneLocatorSettingsFragment);
@@ -423,12 +423,12 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         closeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", false);
+                baseActivity.store.setBoolean("PHONE_LOCATOR", false);
                 PhoneLocatorSettingsFragment phoneLocatorSettingsFragment = new PhoneLocatorSettingsFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("Click", "Close");
                 bundle1.putString("DEVICE_ID", input_tracker_id.getText().toString().trim());
-                FirebaseAnalyticsEventLogProvider.logEventBundle(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                FirebaseAnalyticsEventLogProvider.logEventBundle(baseActivity.mFirebaseAnalytics,
                         baseActivity, bundle1);
                 phoneLocatorSettingsFragment.setArguments(bundle1);
                 gotoFragment(phoneLocatorSettingsFragment);
@@ -442,8 +442,8 @@ public class AddPhoneDeviceFragment extends BaseFragment {
         super.onResume();
         // The flag is set only when the scanner is opened from this screen, and it is cleared
         // first. Later resumes then ignore a stale scannedValue.
-        if (((BaseActivity) baseActivity).store.getBoolean("isScanningOpen", false)) {
-            ((BaseActivity) baseActivity).store.setBoolean("isScanningOpen", false);
+        if (baseActivity.store.getBoolean("isScanningOpen", false)) {
+            baseActivity.store.setBoolean("isScanningOpen", false);
             String get_result = baseActivity.scannedValue;
             if (get_result != null) {
                 // Any malformed scan ends in the catch and shows the apology dialog. That covers

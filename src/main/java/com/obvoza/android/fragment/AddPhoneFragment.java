@@ -30,7 +30,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.CountryActivity;
 import com.obvoza.android.activity.ForgotPassword;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.database.DatabaseHelper;
 import com.obvoza.android.database.Note;
@@ -84,7 +83,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
             email = getArguments().getString("EMAIL", "");
             password = getArguments().getString("PASSWORD", "");
         }
-        regionCode = ((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_CODE", "US");
+        regionCode = baseActivity.store.getString("SIGN_COUNTRY_CODE", "US");
         co = view.findViewById(R.id.co);
         continueBT = view.findViewById(R.id.continueBT);
         headingTV = view.findViewById(R.id.headingTV);
@@ -101,7 +100,7 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
         codeTV = view.findViewById(R.id.codeTV);
         flagIV = view.findViewById(R.id.flagIV);
         countryTV = view.findViewById(R.id.countryTV);
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+        accessToken = baseActivity.store.getString("access_token", null);
         fragment_add_phone = view.findViewById(R.id.fragment_add_phone);
         mFrameLayout = view.findViewById(R.id.shimmerLayout);
         mFrameLayout.startShimmer();
@@ -180,8 +179,8 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
                 if(isValid){
                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "enter_phone_number", "Enter Phone Number",
                             "Continue and go to “Enter Last Name” screen", "Create an account – Phone number validation", phoneNumber);
-                    ((BaseActivity) baseActivity).store.saveString("SIGN_PNUMBER", phoneNumber);
-                    if (!TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("SIGN_ZIP", "")) && !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("SIGN_ADDRESS", ""))) {
+                    baseActivity.store.saveString("SIGN_PNUMBER", phoneNumber);
+                    if (!TextUtils.isEmpty(baseActivity.store.getString("SIGN_ZIP", "")) && !TextUtils.isEmpty(baseActivity.store.getString("SIGN_ADDRESS", ""))) {
                         gotoFragmentAccountWithStack(new EnterFirstNameFragment());
                     } else {
                         gotoFragmentAccountWithStack(new EnterFirstNameFragment());
@@ -399,13 +398,13 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getUserDetails() {
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.getUserDeails(accessToken).enqueue(new Callback<User>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getUserDeails(accessToken).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                        baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
                     }
                 } else if (response.code() == 401) {
                     baseActivity.stopProgressDialog();
@@ -434,8 +433,8 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
         account.addProperty("parent_id", 1);
         account.addProperty("language", "en");
         account.addProperty("phone", phoneNumber);
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.updateAccountDetails(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"), account).enqueue(new Callback<JsonObject>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.updateAccountDetails(accessToken, baseActivity.store.getString("accountId"), account).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 baseActivity.stopProgressDialog();

@@ -98,7 +98,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
 
         HashMap<String, String> assignTrackerHash = new HashMap<>();
         // The analytics event carries the stored user email.
-        assignTrackerHash.put("email", ((BaseActivity) baseActivity).store.getString("userEmail") );
+        assignTrackerHash.put("email", baseActivity.store.getString("userEmail") );
         FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "device_activation", "Activate Device", "screen", baseActivity.getString(R.string.lets_setup_your_tracking_device_screen), "Activate Device", assignTrackerHash);
 
         ((MainActivity) baseActivity).setToolbarBg(baseActivity.getResources().getColor(R.color.backgroundColor));
@@ -121,7 +121,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Add Tracker Fragment Call : " + "tel:+1 555-010-0147");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Add Tracker Fragment Call : " + "tel:+1 555-010-0147");
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:+1 555-010-0147"));
                 startActivity(intent);
@@ -245,7 +245,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
         int id = view.getId();
         if (id == R.id.addDeviceCB) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Add Device");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Add Device");
             // validate input data and process to add/assign device
             if (checkValidation()) {
 
@@ -270,7 +270,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new BaseActivity.PermissionCallback() {
                 @Override
                 public void permGranted() {
-                    ((BaseActivity) baseActivity).store.setBoolean("isScanningOpen", true);
+                    baseActivity.store.setBoolean("isScanningOpen", true);
                     // The scanner returns the text as a result (QR_VALUE_KEY); onActivityResult puts it in qrValue.
                     Intent intent = new Intent(baseActivity, QRScannerActivity.class);
                     startActivityForResult(intent, 7001);
@@ -297,7 +297,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
             circularImage.startAnimation(rotation);
 
             // The token is sent as stored and is null when none was saved.
-            String access_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+            String access_token = baseActivity.store.getString("access_token", null);
             retrofitClient.isAssigned(access_token, trackerID, trackerIMEI).enqueue(new Callback<ActiveAssignResponse>() {
                 @Override
                 public void onResponse(Call<ActiveAssignResponse> call, Response<ActiveAssignResponse> response) {
@@ -319,13 +319,13 @@ public class AddTrackerAccountFragment extends BaseFragment {
 
                             // code call for next step
                             if (order_id.getText().toString().trim().isEmpty()) {
-                                ((BaseActivity) baseActivity).store.saveString("SIGN_OID", "?");
+                                baseActivity.store.saveString("SIGN_OID", "?");
                             } else {
-                                ((BaseActivity) baseActivity).store.saveString("SIGN_OID", order_id.getText().toString().trim());
+                                baseActivity.store.saveString("SIGN_OID", order_id.getText().toString().trim());
 
                             }
-                            ((BaseActivity) baseActivity).store.saveString("SIGN_DID", input_tracker_id.getText().toString().trim());
-                            ((BaseActivity) baseActivity).store.saveString("SIGN_IMEI", input_imei.getText().toString().trim());
+                            baseActivity.store.saveString("SIGN_DID", input_tracker_id.getText().toString().trim());
+                            baseActivity.store.saveString("SIGN_IMEI", input_imei.getText().toString().trim());
 
                             Bundle bundle = new Bundle();
                             bundle.putString("DEVICE_ID", input_tracker_id.getText().toString().trim());
@@ -399,9 +399,9 @@ public class AddTrackerAccountFragment extends BaseFragment {
             // only reaches the stored SIGN_OID value.
             obj.addProperty("order_id", "0");
 
-            ((BaseActivity) baseActivity).store.saveString("SIGN_OID", orderID);
+            baseActivity.store.saveString("SIGN_OID", orderID);
 
-            String access_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+            String access_token = baseActivity.store.getString("access_token", null);
 
             retrofitClient.postOrderID(access_token, obj).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -480,7 +480,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Add Device Call : " + "tel:+1 555-010-0147");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Add Device Call : " + "tel:+1 555-010-0147");
                 Intent call = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+1 555-010-0147", null));
                 // Checks that some app can handle ACTION_DIAL before starting it, so devices
                 // without a dialer get a message instead.
@@ -524,7 +524,7 @@ public class AddTrackerAccountFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Add Tracker Account Call : " + "tel:+1 555-010-0147");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Add Tracker Account Call : " + "tel:+1 555-010-0147");
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:+1 555-010-0147"));
                 startActivity(intent);
@@ -592,9 +592,9 @@ public class AddTrackerAccountFragment extends BaseFragment {
         // The scanner click sets this flag just before launching the scanner, and it is cleared
         // here. A scan result is parsed only on the first resume after that launch, not on every
         // return to this screen.
-        if (((BaseActivity) baseActivity).store.getBoolean("isScanningOpen", false)) {
+        if (baseActivity.store.getBoolean("isScanningOpen", false)) {
 
-            ((BaseActivity) baseActivity).store.setBoolean("isScanningOpen", false);
+            baseActivity.store.setBoolean("isScanningOpen", false);
 
             // qrValue is static, so it outlives this fragment and is not cleared after parsing.
             // The flag above is what keeps a stale value from being applied twice.

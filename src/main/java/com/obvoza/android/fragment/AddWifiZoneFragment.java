@@ -128,7 +128,7 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
         super.onClick(v);
         if (v == saveBT) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,this.getClass(),"Click","Save Wifi Zone");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,this.getClass(),"Click","Save Wifi Zone");
 
             AddWifiZone();
         }
@@ -210,8 +210,8 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
         // Preselects the device stored by the notification filter. The stored id must parse as an
         // integer, or Integer.valueOf throws. If no device matches, the selection is left
         // unchanged.
-        if (((BaseActivity) baseActivity).store.getBoolean("FILTER_NOTIFICATION")) {
-            String id = ((BaseActivity) baseActivity).store.getString("DeviceId_Notification");
+        if (baseActivity.store.getBoolean("FILTER_NOTIFICATION")) {
+            String id = baseActivity.store.getString("DeviceId_Notification");
             int idVal = Integer.valueOf(id);
             for (int i = 0; i < locationList.size(); i++) {
                 if (idVal == locationList.get(i).getDevice_id()) {
@@ -305,7 +305,7 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
         // The zone name typed by the user, trimmed, is sent in the address field.
         wifiListModel.setAddress(zoneNameET.getText().toString().trim());
         wifiListModel.setDisable_gsm(true);
-        ((BaseActivity) baseActivity).retrofitClient.addWifiZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), wifiListModel).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.addWifiZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), wifiListModel).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only 201 counts as created. Codes other than 201 and 401 just stop the progress
@@ -360,7 +360,7 @@ public class AddWifiZoneFragment extends BaseFragment implements View.OnClickLis
         try {
             List<Integer> list = new ArrayList<>();
             list.add(selectedDeviceID);
-            ((BaseActivity) baseActivity).retrofitClient.assignWifi(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), id, list).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.assignWifi(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), id, list).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();

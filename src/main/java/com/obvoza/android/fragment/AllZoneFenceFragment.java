@@ -49,7 +49,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Fence;
@@ -255,7 +254,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
      */
     private void getAllZones() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getGeoZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
+        baseActivity.retrofitClient.getGeoZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // Cleared on any response, so a non-200 status leaves the list empty.
@@ -338,7 +337,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         if (googleMap != null) {
             // Applied only once the map exists; onMapReady handles the first time. parseInt throws
             // if the stored value is not numeric.
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         }
     }
 
@@ -375,10 +374,10 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             case R.id.addzoneBT:
                 if (valid()) {
                     if (geoZone != null) {
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,this.getClass(),"Click","Update Zone");
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,this.getClass(),"Click","Update Zone");
                         hitUpdateZone();
                     } else {
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,this.getClass(),"Click","Create Zone");
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,this.getClass(),"Click","Create Zone");
                         hitCreateZone();
                     }
                 }
@@ -431,7 +430,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.updateFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), this.geoZone.id, geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.updateFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), this.geoZone.id, geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -473,7 +472,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         baseActivity.startProgressDialog();
         try {
             ArrayList<Integer> deviceIds = new ArrayList<>();
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), zoneId, deviceIds).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), zoneId, deviceIds).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -553,7 +552,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.createFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.createFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -707,7 +706,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         baseActivity.startProgressDialog();
         try {
             ArrayList<Integer> deviceIds = new ArrayList<>();
-            ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id, deviceIds).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.unassignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id, deviceIds).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -864,7 +863,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (this.googleMap != null) {
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
             calculateDistance();
         }
     }

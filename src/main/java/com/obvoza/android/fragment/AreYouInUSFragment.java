@@ -78,9 +78,9 @@ public class AreYouInUSFragment extends BaseFragment {
 
         // A click from any other view still navigates, without changing USER_IS_IN_US.
         if (v == yesBT) {
-            ((BaseActivity) baseActivity).store.setBoolean("USER_IS_IN_US", true);
+            baseActivity.store.setBoolean("USER_IS_IN_US", true);
         } else if (v == noBT) {
-            ((BaseActivity) baseActivity).store.setBoolean("USER_IS_IN_US", false);
+            baseActivity.store.setBoolean("USER_IS_IN_US", false);
         }
         // Each answer pushes a new EnterZipCodeFragment onto the back stack.
         gotoFragmentAccountWithStack(new EnterZipCodeFragment());
@@ -108,8 +108,8 @@ public class AreYouInUSFragment extends BaseFragment {
         baseActivity.locationUtil.with(baseActivity, new LocationUtil.LocationUpdateListener() {
             @Override
             public void onLocationChanged(Location location) {
-                ((BaseActivity) baseActivity).store.saveString("SIGN_LNG", String.valueOf(location.getLongitude()));
-                ((BaseActivity) baseActivity).store.saveString("SIGN_LAT", String.valueOf(location.getLatitude()));
+                baseActivity.store.saveString("SIGN_LNG", String.valueOf(location.getLongitude()));
+                baseActivity.store.saveString("SIGN_LAT", String.valueOf(location.getLatitude()));
                 baseActivity.stopProgressDialog();
                 baseActivity.locationUtil.stopLocationListners();
 

@@ -24,7 +24,6 @@ import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.customUi.SpinnerAdapter;
 import com.obvoza.android.model.AccountAddress.AccountAddress;
@@ -102,8 +101,8 @@ public class BillingSelectCountryFragment extends BaseFragment {
         stateLinearLayout = view.findViewById(R.id.state);
         statesSpinner = view.findViewById(R.id.statesSpinner);
         continueBT.setOnClickListener(BillingSelectCountryFragment.this);
-        Log.d(TAG, "onViewCreated: "+((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_CODE", ""));
-        Log.d(TAG, "onViewCreated: "+((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_STATE", ""));
+        Log.d(TAG, "onViewCreated: "+baseActivity.store.getString("SIGN_COUNTRY_CODE", ""));
+        Log.d(TAG, "onViewCreated: "+baseActivity.store.getString("SIGN_COUNTRY_STATE", ""));
 
         // Without the "accountPreferences" argument nothing is preloaded and the country picker
         // keeps its own default.
@@ -119,7 +118,7 @@ public class BillingSelectCountryFragment extends BaseFragment {
             // With no saved country, the country stored at sign-up under SIGN_COUNTRY_CODE is
             // used.
             if (TextUtils.isEmpty(accountDetailsModel.account_address.country)){
-                ccp.setDefaultCountryUsingNameCode(((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_CODE", ""));
+                ccp.setDefaultCountryUsingNameCode(baseActivity.store.getString("SIGN_COUNTRY_CODE", ""));
             } else {
                 ccp.setDefaultCountryUsingNameCode(accountDetailsModel.account_address.country);
                 // Sets both the picker's default and its current selection to the saved country.
@@ -179,7 +178,7 @@ public class BillingSelectCountryFragment extends BaseFragment {
 
             if (TextUtils.isEmpty(accountDetailsModel.account_address.state)) {
                 int pos =
-                        adapter.getPositionByStateCode(((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_STATE", ""));
+                        adapter.getPositionByStateCode(baseActivity.store.getString("SIGN_COUNTRY_STATE", ""));
                 statesSpinner.setSelection(pos);
             } else {
                 int pos =
@@ -252,8 +251,8 @@ public class BillingSelectCountryFragment extends BaseFragment {
         // The service call takes a JsonObject, so the model is serialized and parsed back into
         // one.
         JsonObject jsonObj = JsonParser.parseString(json).getAsJsonObject();
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        retrofit2.Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.updateAccountPreference(accessToken, ((BaseActivity) baseActivity).store.getString("accountId"),
+        accessToken = baseActivity.store.getString("access_token", null);
+        retrofit2.Call<Void> call = baseActivity.retrofitClient.updateAccountPreference(accessToken, baseActivity.store.getString("accountId"),
                 jsonObj);
         call.enqueue(new Callback<Void>() {
             @Override

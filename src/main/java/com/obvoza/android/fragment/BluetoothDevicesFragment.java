@@ -540,7 +540,7 @@ if(selectedDevice!=-1){
                     bluetoothDeviceModel.bluetooth_name = device.getName();
                     bluetoothDeviceModel.bluetooth_rssi = baseActivity.getString(R.string.formatter_db, String.valueOf(rssi));
                     // A true "speed_unit" flag selects meters; false selects feet.
-                    boolean isMeters = ((BaseActivity) baseActivity).store.getBoolean("speed_unit");
+                    boolean isMeters = baseActivity.store.getBoolean("speed_unit");
 
                     if (isMeters) {
                         bluetoothDeviceModel.distancevalue=distnce;

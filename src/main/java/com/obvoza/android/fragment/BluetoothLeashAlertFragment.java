@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.DialogEmailContactAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.EmailContacts;
@@ -97,7 +96,7 @@ public class BluetoothLeashAlertFragment extends BaseFragment {
             baseActivity.startProgressDialog();
             // The token and account id are read from the store on every call, so a retry uses the
             // current values.
-            Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getAllContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 2000, 1);
+            Call<JsonArray> call = baseActivity.retrofitClient.getAllContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 2000, 1);
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -123,7 +122,7 @@ public class BluetoothLeashAlertFragment extends BaseFragment {
                     } else if(response.code()==401){
                         baseActivity.stopProgressDialog();
                         showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                        ((BaseActivity) baseActivity).setNotificationToken(false);
+                        baseActivity.setNotificationToken(false);
                     }else{
                         noTV.setVisibility(View.VISIBLE);
                         contactRV.setVisibility(View.GONE);

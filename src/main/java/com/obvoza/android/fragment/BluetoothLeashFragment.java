@@ -208,7 +208,7 @@ public class BluetoothLeashFragment extends BaseFragment {
                     // When speed_unit is true the distance is shown in meters. Otherwise it is
                     // multiplied by 3.3, for example 2.00 m becomes 6.60 ft. Only the feet branch
                     // sets distancevalue.
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         model.distance = baseActivity.getString(R.string.formatter_meters, String.valueOf(bigDecimal).concat("m"));
                     } else {
                         // meters to feet

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.ChangePasswordResponse;
@@ -54,7 +53,7 @@ public class ChangePasswordFragment extends BaseFragment {
         confirmET = view.findViewById(R.id.confirmET);
         TextView emailTV =  view.findViewById(R.id.emailTV);
         LinearLayout mainLL =  view.findViewById(R.id.mainLL);
-        emailTV.setText(((BaseActivity)baseActivity).store.getString("userEmail"));
+        emailTV.setText(baseActivity.store.getString("userEmail"));
 
         change_passwordBT.setOnClickListener(this);
         init();
@@ -250,7 +249,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // The body carries the current and new password, and the stored access token is passed
         // alongside it. The request is not resent automatically; only the snackbar action in
         // onFailure sends it again.
-        RetrofitClient.with(getActivity()).getClient().create(APIInterface.class).changePassword(((BaseActivity)baseActivity).store.getString("access_token"),changePasswordResponse).enqueue(new Callback<Void>() {
+        RetrofitClient.with(getActivity()).getClient().create(APIInterface.class).changePassword(baseActivity.store.getString("access_token"),changePasswordResponse).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                  baseActivity.stopProgressDialog();

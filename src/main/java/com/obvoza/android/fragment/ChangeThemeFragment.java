@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.utils.themeUtils;
 
@@ -77,43 +76,43 @@ public class ChangeThemeFragment extends BaseFragment {
         themeSP.setSelection(0);
         // APP_THEME holds the spinner position (0 to 5), not the id passed to changeToTheme. An
         // unknown stored value selects position 0 and rewrites the store with 0.
-        switch (((BaseActivity)baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             default:
                 themePos = 0;
                 themeSP.setSelection(0);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 0);
+                baseActivity.store.setInt("APP_THEME", 0);
                 break;
             case 1:
                 themePos = 1;
                 themeSP.setSelection(1);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 1);
+                baseActivity.store.setInt("APP_THEME", 1);
                 break;
             case 2:
                 themePos = 2;
                 themeSP.setSelection(2);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 2);
+                baseActivity.store.setInt("APP_THEME", 2);
                 break;
             case 3:
                 themePos = 3;
                 themeSP.setSelection(3);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 3);
+                baseActivity.store.setInt("APP_THEME", 3);
                 break;
             case 4:
                 themePos = 4;
                 themeSP.setSelection(4);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 4);
+                baseActivity.store.setInt("APP_THEME", 4);
                 break;
             case 5:
                 themePos = 5;
                 themeSP.setSelection(5);
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 5);
+                baseActivity.store.setInt("APP_THEME", 5);
                 break;
         }
         themeSP.setEnabled(true);
 
         // TOWER_STATE is kept as a string and defaults to "3". A non-numeric stored value makes
         // parseInt throw, and a number outside 1 to 3 leaves all three buttons unchecked.
-        towerState = Integer.parseInt(((BaseActivity)baseActivity).store.getString("TOWER_STATE", "3"));
+        towerState = Integer.parseInt(baseActivity.store.getString("TOWER_STATE", "3"));
         switch (towerState) {
             case 1:
                 smallRB.setChecked(true);
@@ -175,33 +174,33 @@ public class ChangeThemeFragment extends BaseFragment {
         switch (themeSP.getSelectedItemPosition()) {
             default:
                 themePos = 0;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 0);
-                themeUtils.changeToTheme(baseActivity, 0 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 0);
+                themeUtils.changeToTheme(baseActivity, 0 , baseActivity.store);
                 break;
             case 1:
                 themePos = 1;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 1);
-                themeUtils.changeToTheme(baseActivity, 2 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 1);
+                themeUtils.changeToTheme(baseActivity, 2 , baseActivity.store);
                 break;
             case 2:
                 themePos = 2;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 2);
-                themeUtils.changeToTheme(baseActivity, 3 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 2);
+                themeUtils.changeToTheme(baseActivity, 3 , baseActivity.store);
                 break;
             case 3:
                 themePos = 3;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 3);
-                themeUtils.changeToTheme(baseActivity, 1 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 3);
+                themeUtils.changeToTheme(baseActivity, 1 , baseActivity.store);
                 break;
             case 4:
                 themePos = 4;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 4);
-                themeUtils.changeToTheme(baseActivity, 4 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 4);
+                themeUtils.changeToTheme(baseActivity, 4 , baseActivity.store);
                 break;
             case 5:
                 themePos = 5;
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 5);
-                themeUtils.changeToTheme(baseActivity, 6 , ((BaseActivity)baseActivity).store);
+                baseActivity.store.setInt("APP_THEME", 5);
+                themeUtils.changeToTheme(baseActivity, 6 , baseActivity.store);
                 break;
         }
     }
@@ -218,16 +217,16 @@ public class ChangeThemeFragment extends BaseFragment {
                 // stored as 2.
                 switch (towerState) {
                     case 1:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(1));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(1));
                         break;
                     case 2:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(2));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(2));
                         break;
                     case 3:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(3));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(3));
                         break;
                     default:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(2));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(2));
                         break;
                 }
 
@@ -236,16 +235,16 @@ public class ChangeThemeFragment extends BaseFragment {
 
                 switch (towerState) {
                     case 1:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(1));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(1));
                         break;
                     case 2:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(2));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(2));
                         break;
                     case 3:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(3));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(3));
                         break;
                     default:
-                        ((BaseActivity)baseActivity).store.saveString("TOWER_STATE", String.valueOf(2));
+                        baseActivity.store.saveString("TOWER_STATE", String.valueOf(2));
                         break;
                 }
                 gotoFragment(new HomeFragment(), "homedashboard");

@@ -36,7 +36,6 @@ import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -149,7 +148,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
                 bt_play_stop.setText(getString(R.string.pause_chase_mode));
 
             } else {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,getClass(),"Click","Stop Chase");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,getClass(),"Click","Stop Chase");
                 stopTracker();
             }
         }
@@ -214,7 +213,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         startService();
         // With no stored value, "5" selects hybrid. A non-numeric stored value makes parseInt
         // throw.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
     }
 
     @Override
@@ -225,7 +224,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         // changeMapTypeBorder uses googleMap, so the map type is only reapplied once the map is
         // ready.
         if(googleMap!=null)
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE","5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE","5")));
     }
 
     @Override
@@ -289,8 +288,8 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
      */
     private Data createInputData() {
         Data data1 = new Data.Builder()
-                .putString("accessToken", ((BaseActivity) baseActivity).store.getString("access_token"))
-                .putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"))
+                .putString("accessToken", baseActivity.store.getString("access_token"))
+                .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
 
         return data1;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -41,18 +40,18 @@ public class ChaseModeSettingsFragment extends BaseFragment {
         modeLL = view.findViewById(R.id.modeLL);
         chaseModeSW = view.findViewById(R.id.chaseModeSW);
         // With a null id, the concatenation reads the key "CHASE_MODE_null".
-        chaseModeSW.setChecked(((BaseActivity) baseActivity).store.getBoolean("CHASE_MODE_"+device_ID));
+        chaseModeSW.setChecked(baseActivity.store.getBoolean("CHASE_MODE_"+device_ID));
         chaseModeSW.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Without a device id, toggles are not saved.
                 if (device_ID != null)
-                    ((BaseActivity)baseActivity).store.setBoolean("CHASE_MODE_"+device_ID,isChecked);
+                    baseActivity.store.setBoolean("CHASE_MODE_"+device_ID,isChecked);
             }
         });
 
         // The header colour follows APP_THEME 1–5. Any other value uses the default colour.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME",0)) {
+        switch (baseActivity.store.getInt("APP_THEME",0)) {
 
             case 1:
                 modeLL.setBackgroundColor(getResources().getColor(R.color.heading_bg_color_tele));

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.customUi.SpinnerAdapter;
 import com.obvoza.android.databinding.FragmentCreateAccountSelectAddressBinding;
@@ -63,8 +62,8 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
 
         binding.continueBT.setOnClickListener(this);
 
-        Log.d(TAG,"onViewCreated: " + (((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_CODE", "")));
-        Log.d(TAG,"onViewCreated: " + (((BaseActivity) baseActivity).store.getString("SIGN_COUNTRY_STATE", "")));
+        Log.d(TAG,"onViewCreated: " + (baseActivity.store.getString("SIGN_COUNTRY_CODE", "")));
+        Log.d(TAG,"onViewCreated: " + (baseActivity.store.getString("SIGN_COUNTRY_STATE", "")));
 
         // This first check uses whatever country the picker starts with. It is repeated below once
         // the stored country has been applied.
@@ -77,7 +76,7 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
 
 
         //get country code and set it.
-        String savedCountryCode = ((BaseActivity) baseActivity).store.getString("getSelectedCountryNameCode", "US");
+        String savedCountryCode = baseActivity.store.getString("getSelectedCountryNameCode", "US");
 
         // Setting both the default and the current country, then resetting, leaves the picker on
         // the stored code ("US" if none). The change listener is attached only afterwards, so this
@@ -141,7 +140,7 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
 
         // The saved state code is applied again on every refill, including after a country change.
         // An empty string is used when nothing was saved.
-        String savedStateCode = ((BaseActivity) baseActivity).store.getString("stateSelected", "");
+        String savedStateCode = baseActivity.store.getString("stateSelected", "");
         binding.statesSpinner.setSelection(adapter.getPositionByStateCode(savedStateCode));
 
         // A new listener is set on each refill and replaces the earlier one.
@@ -170,14 +169,14 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
     public void onPause() {
         super.onPause();
         //for save country code.
-        ((BaseActivity) baseActivity).store.saveString("getSelectedCountryNameCode", binding.ccp.getSelectedCountryNameCode());
+        baseActivity.store.saveString("getSelectedCountryNameCode", binding.ccp.getSelectedCountryNameCode());
 
         //for saving state.
         if (adapter != null && adapter.values.size() > 0) {
             // Reads the spinner's current item rather than selectedState, so a value is stored
             // even if onItemSelected has not fired yet.
             State s = (State) binding.statesSpinner.getItemAtPosition(binding.statesSpinner.getSelectedItemPosition());
-            ((BaseActivity) baseActivity).store.saveString("stateSelected", s.state_code);
+            baseActivity.store.saveString("stateSelected", s.state_code);
         }
     }
 
@@ -192,7 +191,7 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
             baseActivity.startLazyLoader(new OnPageLoadedListener() {
                 @Override
                 public void onPageStarted() {
-                    ((BaseActivity) baseActivity).store.saveString("getSelectedCountryNameCode", binding.ccp.getSelectedCountryNameCode());
+                    baseActivity.store.saveString("getSelectedCountryNameCode", binding.ccp.getSelectedCountryNameCode());
 
                     FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity, mFirebaseAnalytics, "Country_Signin",
                             "CreateAccountSelectCountryFragment", "click",
@@ -201,7 +200,7 @@ public class CreateAccountSelectCountryFragment extends BaseFragment<FragmentCre
 
                     if (adapter != null && adapter.values.size() > 0) {
                         State s = (State) binding.statesSpinner.getItemAtPosition(binding.statesSpinner.getSelectedItemPosition());
-                        ((BaseActivity) baseActivity).store.saveString("stateSelected", s.state_code);
+                        baseActivity.store.saveString("stateSelected", s.state_code);
                     }
 
                 }

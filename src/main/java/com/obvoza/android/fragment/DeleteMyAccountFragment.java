@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.LoginActivity;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentDeleteAccountBinding;
 
@@ -125,9 +124,9 @@ public class DeleteMyAccountFragment extends BaseFragment<FragmentDeleteAccountB
         baseActivity.startProgressDialog();
         JsonObject request = new JsonObject();
         // An empty email is sent when none is stored.
-        request.addProperty("email",((BaseActivity) baseActivity).store.getString("userEmail", ""));
-        ((BaseActivity) baseActivity).retrofitClient.markedBlockDeleted(
-                ((BaseActivity) baseActivity).store.getString("access_token", ""),
+        request.addProperty("email",baseActivity.store.getString("userEmail", ""));
+        baseActivity.retrofitClient.markedBlockDeleted(
+                baseActivity.store.getString("access_token", ""),
                 "TRACKI",
                 request).enqueue(new Callback<String>() {
             @Override

@@ -394,7 +394,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         locationSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                FirebaseAnalyticsEventLogProvider.logClickEvent(((BaseActivity) baseActivity).mFirebaseAnalytics, "select_trackers_path", "Device Settings", "click", "Tracker’s path interval dropdown list. Will select the tracking intervals", "");
+                FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity.mFirebaseAnalytics, "select_trackers_path", "Device Settings", "click", "Tracker’s path interval dropdown list. Will select the tracking intervals", "");
                 // This also runs when setValues calls setSelection. spinner_item_minutes therefore
                 // follows the loaded sample rate before any user choice, and saving without
                 // touching the spinner sends that same value back.
@@ -402,9 +402,9 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 // Choosing 0 (the "off" label) sets LOCATION_UPDATE to true. Any non-zero interval
                 // sets it to false.
                 if (spinner_item_minutes == 0) {
-                    ((BaseActivity) baseActivity).store.setBoolean("LOCATION_UPDATE", true);
+                    baseActivity.store.setBoolean("LOCATION_UPDATE", true);
                 } else {
-                    ((BaseActivity) baseActivity).store.setBoolean("LOCATION_UPDATE", false);
+                    baseActivity.store.setBoolean("LOCATION_UPDATE", false);
                 }
             }
 
@@ -537,22 +537,22 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      */
     private void updateAccountPreferencesSpeedUnitType(final String unit) {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).store.saveString("speed_unit_type", unit);
+        baseActivity.store.saveString("speed_unit_type", unit);
         JsonObject accountPreferences = new JsonObject();
         accountPreferences.addProperty("speed_unit", unit);
-        accountPreferences.addProperty("language", ((BaseActivity) baseActivity).store.getString("language", "en"));
-        ((BaseActivity) baseActivity).retrofitClient.
-                updateAccountPreferences(((BaseActivity) baseActivity).store.getString("access_token", null),
-                        ((BaseActivity) baseActivity).store.getString("accountId"), accountPreferences).enqueue(new Callback<Void>() {
+        accountPreferences.addProperty("language", baseActivity.store.getString("language", "en"));
+        baseActivity.retrofitClient.
+                updateAccountPreferences(baseActivity.store.getString("access_token", null),
+                        baseActivity.store.getString("accountId"), accountPreferences).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 baseActivity.stopProgressDialog();
                 // Codes other than 200 and 401 just clear the progress dialog.
                 if (response.code() == 200) {
                     if (unit.equals("kph")) {
-                        ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
+                        baseActivity.store.setBoolean("speed_unit", true);
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
+                        baseActivity.store.setBoolean("speed_unit", false);
                     }
                     getDeviceSettingsId();
                 } else if (response.code() == 401) {
@@ -731,8 +731,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      */
     private void getDeviceType() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceTypeDetail(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), deviceID).enqueue(new Callback<DeviceTypeModel>() {
+        baseActivity.retrofitClient.getDeviceTypeDetail(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), deviceID).enqueue(new Callback<DeviceTypeModel>() {
             @SuppressLint("NewApi")
             @Override
             public void onResponse(@NotNull Call<DeviceTypeModel> call, @NotNull Response<DeviceTypeModel> response) {
@@ -781,7 +781,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      */
     private void getDeviceTypeSupport(int typeID) {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceTypeSupport(((BaseActivity) baseActivity).store.getString("access_token"),
+        baseActivity.retrofitClient.getDeviceTypeSupport(baseActivity.store.getString("access_token"),
                 String.valueOf(typeID)).enqueue(new Callback<JsonArray>() {
             @SuppressLint("NewApi")
             @Override
@@ -871,8 +871,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      */
     private void getDeviceSettingsId() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceId(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId")).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.getDeviceId(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId")).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
                 try {
@@ -931,8 +931,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      */
     private void getDeviceSettings() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.getDeviceSettings(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
                 try {
@@ -1008,7 +1008,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             moving_startSW.setChecked(settingData.preferences.movingStart);
             // The speed unit comes from the local store, not from the loaded settings; kph is used
             // when nothing is stored.
-            String unit = ((BaseActivity) baseActivity).store.getString("speed_unit_type", "kph");
+            String unit = baseActivity.store.getString("speed_unit_type", "kph");
             switch (unit) {
                 case "kph":
                     speedTV.setText("Kph");
@@ -1087,7 +1087,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.tvNeedFasterTracking) {
             // With a stored token the profile is refreshed before chat. Otherwise the user form is
             // shown directly.
-            if (!TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("access_token")))
+            if (!TextUtils.isEmpty(baseActivity.store.getString("access_token")))
                 getUserDetails();
             else {
                 showUserForm();
@@ -1148,10 +1148,10 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
             }
         } else if (id == R.id.closeSettingBtn) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Close Settings");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Close Settings");
             baseActivity.onBackPressed();
         } else if (id == R.id.cancel_dialog) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Cancel Settings");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Cancel Settings");
             // dialogContacts may hold the contacts dialog or the save dialog, whichever was opened
             // last.
             dialogContacts.dismiss();
@@ -1159,7 +1159,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "upgrade_subscription", "Device Settings", "click", "Subscription. Opens “Upgrade Subscription” screen", "");
             SubscriptionFragment subscriptionFragment = new SubscriptionFragment();
             Bundle bundleS = new Bundle();
-            bundleS.putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"));
+            bundleS.putString("ACCOUNT_ID", baseActivity.store.getString("accountId"));
             bundleS.putString("DEVICE_ID", String.valueOf(device.getDevice_id()));
             subscriptionFragment.setArguments(bundleS);
             gotoFragmentWithStack(subscriptionFragment);
@@ -1188,7 +1188,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
             });
         } else if (id == R.id.airportV) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Airport Proximity Alert Contact");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Airport Proximity Alert Contact");
             showEmailContacts("airport_proximity_distance", new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1196,7 +1196,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
             });
         } else if (id == R.id.lightDetectionV) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Light Sensor Alert Contact");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Light Sensor Alert Contact");
             showEmailContacts("light_sensor", new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1204,7 +1204,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
             });
         } else if (id == R.id.zoneEntryV) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Zone Entry Alert Contact");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Zone Entry Alert Contact");
             showEmailContacts("zone_entry", new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1212,7 +1212,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 }
             });
         } else if (id == R.id.zoneExitV) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Zone Exit Alert Contact");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Zone Exit Alert Contact");
             showEmailContacts("zone_exit", new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1342,7 +1342,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             // same tag looked up just above.
             pictureSourceBottomSheetFragment.show(getParentFragmentManager(), "Custom Bottom Sheet");
         } else if (id == R.id.airportI) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Airport Proximity Alert Info");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Airport Proximity Alert Info");
             showQuestionInfo(baseActivity.getResources().getString(R.string.airport_proximity), baseActivity.getResources().getString(R.string.enable_this_alert_to_be_notified_when_the_device_is_in_proximity_of_an_airport), new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1351,21 +1351,21 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.chaseModeRL) {
             chaseMode();
         } else if (id == R.id.chaseModeI) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Chase Mode Info");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Chase Mode Info");
             showQuestionInfo(baseActivity.getResources().getString(R.string.chase_mode), baseActivity.getResources().getString(R.string.enable_this_light_sensor_alert_to_get_notified_anytime_light_is_detected_around_the_tracker), new CloseDialogInterface() {
                 @Override
                 public void onClose() {
                 }
             });
         } else if (id == R.id.flightModeI) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Flight Mode Info");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Flight Mode Info");
             showQuestionInfo(baseActivity.getResources().getString(R.string.flight_mode), baseActivity.getResources().getString(R.string.enable_flight_mode_settings_to_have_your_tracker_s_gsm_mode_turn_off_automatically_during_flight_and_resume_when_the_flight_lands), new CloseDialogInterface() {
                 @Override
                 public void onClose() {
                 }
             });
         } else if (id == R.id.lightDetectionI) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Ligh Sensor Info");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Ligh Sensor Info");
             showQuestionInfo(baseActivity.getResources().getString(R.string.light_sensor), baseActivity.getResources().getString(R.string.enable_this_light_sensor_alert_to_get_notified_anytime_light_is_detected_around_the_tracker), new CloseDialogInterface() {
                 @Override
                 public void onClose() {
@@ -1407,7 +1407,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             extendedBatteryFragment.setArguments(args2);
             gotoFragmentWithStack(extendedBatteryFragment);
         } else if (id == R.id.flightModeRL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Go to flight mode fragment");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Go to flight mode fragment");
             FlightModeFragment flightModeFragment = new FlightModeFragment();
             Bundle args3 = new Bundle();
             args3.putParcelable("SETTINGS", settingData);
@@ -1468,7 +1468,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         add_contactTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Go to Add Contact Fragment");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Go to Add Contact Fragment");
                 dialogContacts.dismiss();
                 AddContactFragment contactFragment = new AddContactFragment();
                 gotoFragmentWithStack(contactFragment);
@@ -1622,8 +1622,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
     private void getAllContact(String type) {
         try {
             baseActivity.startProgressDialog();
-            ((BaseActivity) baseActivity).retrofitClient.getAllContact(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), 2000, 1).enqueue(new Callback<JsonArray>() {
+            baseActivity.retrofitClient.getAllContact(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), 2000, 1).enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(@NotNull Call<JsonArray> call, @NotNull Response<JsonArray> response) {
                     baseActivity.stopProgressDialog();
@@ -1682,8 +1682,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         // opened most recently.
         this.type = type;
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getContactAssignments(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), 2000, 1).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.getContactAssignments(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), String.valueOf(device.getDevice_id()), 2000, 1).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
                 if (response.code() == 200) {
@@ -1785,7 +1785,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             JsonObject tracking_modeObj = new JsonObject();
             JsonObject speed_limitObj = new JsonObject();
 
-            ((BaseActivity) baseActivity).store.setBoolean("SPEED_ALERT", speedSW.isChecked());
+            baseActivity.store.setBoolean("SPEED_ALERT", speedSW.isChecked());
 
             if (lowBatterySW.isChecked()) {
                 preferencesObj.addProperty("low_battery", true);
@@ -1834,7 +1834,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                     showMessage("Please input speed alert value before saving.");
                     return;
                 } else {
-                    ((BaseActivity) baseActivity).store.saveString("SPEED_LIMIT", speedET.getText().toString().trim());
+                    baseActivity.store.saveString("SPEED_LIMIT", speedET.getText().toString().trim());
                     // Integer.parseInt accepts only an int-range decimal, for example "120" → 120.
                     // Other text throws NumberFormatException, which the outer catch reports with
                     // a retry.
@@ -1845,10 +1845,10 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 // alert off keeps the stored limit on the server. If nothing was loaded, 0 is
                 // sent.
                 if (settingData != null) {
-                    ((BaseActivity) baseActivity).store.saveString("SPEED_LIMIT", String.valueOf(settingData.preferences.speedLimit.value));
+                    baseActivity.store.saveString("SPEED_LIMIT", String.valueOf(settingData.preferences.speedLimit.value));
                     speed_limitObj.addProperty("value", settingData.preferences.speedLimit.value);
                 } else {
-                    ((BaseActivity) baseActivity).store.saveString("SPEED_LIMIT", "0");
+                    baseActivity.store.saveString("SPEED_LIMIT", "0");
                     speed_limitObj.addProperty("value", 0);
                 }
             }
@@ -1864,8 +1864,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             preferencesObj.add("speed_limit", speed_limitObj);
             preferencesObj.add("airport_proximity_distance", airport_proximity_distanceObj);
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, settingsObj).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), settings_id, settingsObj).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -1919,8 +1919,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         } else {
             APIv3GeneralRequest body = new APIv3GeneralRequest();
             body.setName(deviceName);
-            ((BaseActivity) baseActivity).retrofitClient.updateDeviceName(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), body).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateDeviceName(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), String.valueOf(device.getDevice_id()), body).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                     if (response.code() == 200) {
@@ -1959,8 +1959,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         final File file = TextUtils.isEmpty(imageFilePath) ? new File(uri.getPath()) : new File(imageFilePath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part multiPartBody = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        ((BaseActivity) baseActivity).retrofitClient.updateDeviceIcon(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), multiPartBody)
+        baseActivity.retrofitClient.updateDeviceIcon(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), String.valueOf(device.getDevice_id()), multiPartBody)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
@@ -2010,8 +2010,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
     public void hitAssignZoneToContact(EmailContacts items) {
         List<String> events = new ArrayList<>();
         events.add(type);
-        ((BaseActivity) baseActivity).retrofitClient.addContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), items.id, events).enqueue(new Callback<Void>() {
+        baseActivity.retrofitClient.addContactForEvent(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), String.valueOf(device.getDevice_id()), items.id, events).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                 if (response.code() == 200 || response.code() == 201) {
@@ -2046,8 +2046,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
     public void hitDeleteZoneToContact(EmailContacts items) {
         List<String> events = new ArrayList<>();
         events.add(type);
-        ((BaseActivity) baseActivity).retrofitClient.deleteContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(device.getDevice_id()), items.id, events).enqueue(new Callback<Void>() {
+        baseActivity.retrofitClient.deleteContactForEvent(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), String.valueOf(device.getDevice_id()), items.id, events).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                 if (response.code() == 200 || response.code() == 201) {
@@ -2157,7 +2157,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 dontShowSaveTrackerPopupDialog = false;
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Save Device Settings");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Save Device Settings");
                 if (input_tracker_name.getText().toString().isEmpty()) {
                     showSnackBar(baseActivity.getString(R.string.pls_enter_tracker_name));
                 } else {
@@ -2196,7 +2196,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Cancel Device Settings Changes");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Cancel Device Settings Changes");
                 dialogContacts.dismiss();
                 // The form is restored to the loaded values before the back stack pops, so a later
                 // hasChanges sees no difference.
@@ -2281,19 +2281,19 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      * success it also sets the field that makes startChat include lastName in the note.
      */
     private boolean isUserFieldsComplete() {
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("firstName")) && TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("lastName"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("firstName")) && TextUtils.isEmpty(baseActivity.store.getString("lastName"))) {
             return false;
         }
 
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("lastName"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("lastName"))) {
             return false;
         }
 
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("phoneNumber"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("phoneNumber"))) {
             return false;
         }
 
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("userEmail"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("userEmail"))) {
             return false;
         }
 
@@ -2346,9 +2346,9 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
 
         // This is the stored phone in the "(+code)number" form, trimmed to the digits after the
         // last ")".
-        final String phone = ((BaseActivity) baseActivity).store.getString("phoneNumber");
+        final String phone = baseActivity.store.getString("phoneNumber");
 
-        nameET.setText(String.format(Locale.US, "%s %s", ((BaseActivity) baseActivity).store.getString("firstName"), ((BaseActivity) baseActivity).store.getString("lastName")));
+        nameET.setText(String.format(Locale.US, "%s %s", baseActivity.store.getString("firstName"), baseActivity.store.getString("lastName")));
         countryTV.setText(countryCode_1);
         final String finalNumber;
         // stored numbers look like "(+<code>)<national number>"
@@ -2359,7 +2359,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             finalNumber = phone;
         }
         mPhoneET.setText(finalNumber);
-        mEmailET.setText(((BaseActivity) baseActivity).store.getString("userEmail"));
+        mEmailET.setText(baseActivity.store.getString("userEmail"));
 
         ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
@@ -2402,11 +2402,11 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
             // Only a phone number that libphonenumber accepts is saved; an invalid one leaves the
             // stored phone unchanged. Name and email are saved either way.
             if (isPhoneValid) {
-                ((BaseActivity) baseActivity).store.saveString("phoneNumber", mPhoneET.getText().toString());
+                baseActivity.store.saveString("phoneNumber", mPhoneET.getText().toString());
             }
-            ((BaseActivity) baseActivity).store.saveString("firstName", nameET.getText().toString());
-            ((BaseActivity) baseActivity).store.saveString("lastName", ".");
-            ((BaseActivity) baseActivity).store.saveString("userEmail", mEmailET.getText().toString());
+            baseActivity.store.saveString("firstName", nameET.getText().toString());
+            baseActivity.store.saveString("lastName", ".");
+            baseActivity.store.saveString("userEmail", mEmailET.getText().toString());
 
             // If the stored fields are still incomplete, a fresh form opens and this one is
             // dismissed after it.
@@ -2435,20 +2435,20 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
         Intent intent = new Intent(baseActivity, WebViewActivity.class);
         intent.putExtra("URL", "https://chat.example/liveagent/scripts/inline_chat.php" +
                 "?cwid=CHAT_WIDGET_ID&" +
-                "firstName=" + ((BaseActivity) baseActivity).store.getString("firstName") +
-                "&lastName=" + ((BaseActivity) baseActivity).store.getString("lastName", "").replace(".", "") +
-                "&phone=" + ((BaseActivity) baseActivity).store.getString("phoneNumber") +
-                "&email=" + ((BaseActivity) baseActivity).store.getString("userEmail") +
+                "firstName=" + baseActivity.store.getString("firstName") +
+                "&lastName=" + baseActivity.store.getString("lastName", "").replace(".", "") +
+                "&phone=" + baseActivity.store.getString("phoneNumber") +
+                "&email=" + baseActivity.store.getString("userEmail") +
                 "&note=" +
-                "ScreenName:Device Screen->Faster Tracker " + String.format("%s, %s, %s", ((BaseActivity) baseActivity).store.getString("firstName") + " " +
-                (isUserFieldsComplete ? ((BaseActivity) baseActivity).store.getString("lastName") : ""), countryCode + ((BaseActivity) baseActivity).store.getString("phoneNumber"),
-                ((BaseActivity) baseActivity).store.getString("userEmail")) +
-                ", accountID:" + ((BaseActivity) baseActivity).store.getString("accountId") +
+                "ScreenName:Device Screen->Faster Tracker " + String.format("%s, %s, %s", baseActivity.store.getString("firstName") + " " +
+                (isUserFieldsComplete ? baseActivity.store.getString("lastName") : ""), countryCode + baseActivity.store.getString("phoneNumber"),
+                baseActivity.store.getString("userEmail")) +
+                ", accountID:" + baseActivity.store.getString("accountId") +
                 ",  phoneModel: " + Build.MANUFACTURER + " " + Build.MODEL +
                 ",  osVersion: " + Build.VERSION.SDK_INT +
                 ",  appVersion: " + "1.0.330-PROD" + ", " +
                 "Phone Location: (" + HomeFragment.destDirLat + "," + HomeFragment.destDirLng + ") " +
-                ", More info:" + ((BaseActivity) baseActivity).store.getString("userNotes") +
+                ", More info:" + baseActivity.store.getString("userNotes") +
                 "&pt=");
 
         startActivity(intent);
@@ -2459,8 +2459,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      * startChat or showUserForm. It overwrites firstName, lastName and accountId in the store.
      */
     private void getUserDetails() {
-        String token = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
+        String token = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
             @Override
             public void onResponse(@NotNull Call<User> call, @NotNull Response<User> response) {
                 baseActivity.stopProgressDialog();
@@ -2470,9 +2470,9 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                         String firstName = response.body().getPreferences().getFirst_name();
                         String lastName = response.body().getPreferences().getLast_name();
 
-                        ((BaseActivity) baseActivity).store.saveString("firstName", firstName);
-                        ((BaseActivity) baseActivity).store.saveString("lastName", lastName);
-                        ((BaseActivity) baseActivity).store.saveString("accountId", "" + response.body().getAccount_id());
+                        baseActivity.store.saveString("firstName", firstName);
+                        baseActivity.store.saveString("lastName", lastName);
+                        baseActivity.store.saveString("accountId", "" + response.body().getAccount_id());
 
                         getAccountDetails();
                     }
@@ -2499,8 +2499,8 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
 
     private void getAccountDetails() {
         baseActivity.startProgressDialog();
-        String token = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.getAccountDetails(token, ((BaseActivity) baseActivity).store.getString("accountId")).enqueue(new Callback<AccountDetailsModel>() {
+        String token = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getAccountDetails(token, baseActivity.store.getString("accountId")).enqueue(new Callback<AccountDetailsModel>() {
             @Override
             public void onResponse(@NotNull Call<AccountDetailsModel> call, @NotNull Response<AccountDetailsModel> response) {
                 baseActivity.stopProgressDialog();
@@ -2538,12 +2538,12 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                             countryCode = "1";
                         }
 
-                        ((BaseActivity) baseActivity).store.saveString("userEmail", response.body().getEmail());
-                        ((BaseActivity) baseActivity).store.saveString("phoneNumber", "(+" + countryCode + ")" + finalPhoneNumber);
+                        baseActivity.store.saveString("userEmail", response.body().getEmail());
+                        baseActivity.store.saveString("phoneNumber", "(+" + countryCode + ")" + finalPhoneNumber);
 
                         // accountId was just saved from the profile response and is parsed as an
                         // int for the device list request.
-                        getDeviceList(Integer.parseInt(((BaseActivity) baseActivity).store.getString("accountId")));
+                        getDeviceList(Integer.parseInt(baseActivity.store.getString("accountId")));
                     }
                 } else if (responseCode == 401) {
                     baseActivity.stopProgressDialog();
@@ -2571,7 +2571,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      * and failures only clear the progress dialog.
      */
     private void getDeviceList(int accountId) {
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceList(((BaseActivity) baseActivity).store.getString("access_token"),
+        baseActivity.retrofitClient.getDeviceList(baseActivity.store.getString("access_token"),
                 String.valueOf(accountId)).enqueue(new Callback<Descendants>() {
             @Override
             public void onResponse(@NotNull Call<Descendants> call, @NotNull Response<Descendants> response) {
@@ -2587,7 +2587,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                             notes.append(", ");
                         }
 
-                        ((BaseActivity) baseActivity).store.saveString("userNotes", notes.toString());
+                        baseActivity.store.saveString("userNotes", notes.toString());
                         if (isUserFieldsComplete()) {
                             startChat();
                         } else {
@@ -2616,7 +2616,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
      * "DEVICE_ID".
      */
     private void chaseMode() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Go to ChaseModeSettings");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Go to ChaseModeSettings");
         ChaseModeSettingsFragment chaseModeSettingsFragment = new ChaseModeSettingsFragment();
         Bundle args = new Bundle();
         args.putString("DEVICE_ID", String.valueOf(device.getDevice_id()));

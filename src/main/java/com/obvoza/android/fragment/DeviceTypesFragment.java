@@ -20,7 +20,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.DeviceTypeListAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentDeviceTypesBinding;
 import com.obvoza.android.model.DeviceType;
@@ -92,7 +91,7 @@ public class DeviceTypesFragment extends BaseFragment {
             public void run() {
 
 
-                ((BaseActivity) baseActivity).store.setBoolean(CommonClass.PREF_IS_NEW_USER, false);
+                baseActivity.store.setBoolean(CommonClass.PREF_IS_NEW_USER, false);
 
                 if (baseActivity instanceof MainActivity) {
                     ((MainActivity) baseActivity).locationRequest();
@@ -124,10 +123,10 @@ public class DeviceTypesFragment extends BaseFragment {
 
         typeListAdapter = new DeviceTypeListAdapter(baseActivity, deviceTypes, position -> {
 
-            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 1);
-            ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
-            ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
-            ((BaseActivity) baseActivity).store.saveString("etInputName", "");
+            baseActivity.store.setInt("ACTIVATION_STEP", 1);
+            baseActivity.store.saveString("etInputTrackerID", "");
+            baseActivity.store.saveString("etInputIMEI", "");
+            baseActivity.store.saveString("etInputName", "");
 
             NewAddTrackerFlowFragment newAddTrackerFlowFragment = (new NewAddTrackerFlowFragment(null));
             Bundle bundle = new Bundle();

@@ -72,7 +72,6 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder;
 import com.kizitonwose.calendarview.ui.ViewContainer;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.CircleMarkerAnimationModel;
@@ -336,7 +335,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         super.onClick(v);
         JSONArray array = new JSONArray();
         // The array carries the stored FCM token, or an empty string when none is stored.
-        array.put(((BaseActivity) baseActivity).store.getString("fcm_firebase_token", ""));
+        array.put(baseActivity.store.getString("fcm_firebase_token", ""));
 
         switch (v.getId()) {
             case R.id.fabIV:
@@ -440,7 +439,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         super.onResume();
         // MAP_TYPE is stored as a string and defaults to "5", the same as the field default. A
         // non-numeric value makes parseInt throw.
-        String mapType1 = ((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5");
+        String mapType1 = baseActivity.store.getString("MAP_TYPE", "5");
         mapType = Integer.parseInt(mapType1);
         IsOnPause = false;
         if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
@@ -500,7 +499,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 break;
             case 4:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -518,14 +517,14 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 break;
             case 3:
                 // Terrain sets the standard style, so an earlier dark style does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 break;
             case 2:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -539,7 +538,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 break;
             case 1:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -558,7 +557,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 break;
         }
     }
@@ -637,8 +636,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
 
     private void getHistoryByInterval() {
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
-        currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
+        accountId = baseActivity.store.getString("accountId");
+        currentDeviceId = baseActivity.store.getString("currentDeviceId");
 
         page = 1;
         isData_available = true;
@@ -725,11 +724,11 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String token = baseActivity.store.getString("access_token", null);
                 // The limit must stay equal to the limit in checkdatalimit for paging to continue.
                 int therashold = 0;
                 String limit = "100";
-                ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(token, accountId, currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), limit, page, String.valueOf(therashold), String.valueOf(2))
+                baseActivity.retrofitClient.getTrackerHistory(token, accountId, currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), limit, page, String.valueOf(therashold), String.valueOf(2))
                         .enqueue(new Callback<ArrayList<HistoryMarker>>() {
                             @Override
                             public void onResponse(Call<ArrayList<HistoryMarker>> call, Response<ArrayList<HistoryMarker>> response) {
@@ -1086,7 +1085,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             // the chosen icon carries over to the following markers
             if (m.speed == 0) {
                 defaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-            } else if (m.speed > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+            } else if (m.speed > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) && baseActivity.store.getBoolean("SPEED_ALERT")) {
                 defaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
             }
 
@@ -1204,7 +1203,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                         // throw.
                         if (h.getSpeed() == 0) {
                             typeDefaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-                        } else if (h.getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+                        } else if (h.getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) && baseActivity.store.getBoolean("SPEED_ALERT")) {
                             typeDefaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
                         }
 
@@ -1406,14 +1405,14 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (h.getType() != null) {
             switch (h.getType()) {
                 case "gps":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_15_to_60feet));
                     }
                     break;
                 case "gsm":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_50_1000m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_160_to_3200ft));
@@ -1421,7 +1420,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                     }
                     break;
                 case "wifi":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_60_to_300ft));

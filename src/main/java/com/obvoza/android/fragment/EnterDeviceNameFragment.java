@@ -14,7 +14,6 @@ import com.obvoza.android.networking.APIInterface;
 import com.obvoza.android.networking.RetrofitClient;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.APIv3GeneralRequest;
@@ -53,9 +52,9 @@ public class EnterDeviceNameFragment extends BaseFragment {
 
         // Any of these three may be null if the store lacks the key. They are passed to the API
         // unchanged.
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId", null);
-        deviceId = ((BaseActivity)baseActivity).store.getString("SIGN_DID", null);
+        accessToken = baseActivity.store.getString("access_token", null);
+        accountId = baseActivity.store.getString("accountId", null);
+        deviceId = baseActivity.store.getString("SIGN_DID", null);
         retrofitClient = RetrofitClient.with(baseActivity).getClient().create(APIInterface.class);
 
         input_tracker_name = view.findViewById(R.id.input_tracker_name);
@@ -100,9 +99,9 @@ public class EnterDeviceNameFragment extends BaseFragment {
                 // LOCATION_UPDATE is written on every selection, not on Continue. It is true only
                 // for the "off" value 0.
                 if (spinner_item_minutes==0){
-                    ((BaseActivity) baseActivity).store.setBoolean("LOCATION_UPDATE", true);
+                    baseActivity.store.setBoolean("LOCATION_UPDATE", true);
                 }else {
-                    ((BaseActivity) baseActivity).store.setBoolean("LOCATION_UPDATE", false);
+                    baseActivity.store.setBoolean("LOCATION_UPDATE", false);
                 }
             }
 
@@ -117,7 +116,7 @@ public class EnterDeviceNameFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view == continueBT) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Continue");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Continue");
             updateDeviceName();
         }
     }

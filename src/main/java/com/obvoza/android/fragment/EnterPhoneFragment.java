@@ -62,14 +62,14 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
         // pause.
         isSignupInProgress = false;
         hideKeyboard();
-        regionCode = ((BaseActivity)baseActivity).store.getString("SIGN_COUNTRY_CODE", "US");
+        regionCode = baseActivity.store.getString("SIGN_COUNTRY_CODE", "US");
 
         //***** restore the phone number entered earlier
         binding.phoneET.requestFocus();
-        binding.phoneET.setText(((BaseActivity)baseActivity).store.getString("phoneNumberNew", ""));
+        binding.phoneET.setText(baseActivity.store.getString("phoneNumberNew", ""));
         KeyboardUtils.showSoftInput(binding.phoneET, baseActivity);
 
-        String defaultCountryCode = ((BaseActivity)baseActivity).store.getString("getSelectedCountryNameCode_AddPhone","US");
+        String defaultCountryCode = baseActivity.store.getString("getSelectedCountryNameCode_AddPhone","US");
         if(!TextUtils.isEmpty(defaultCountryCode)){
             binding.ccp.setDefaultCountryUsingNameCode(defaultCountryCode);
             binding.ccp.setCountryForNameCode(defaultCountryCode);
@@ -82,7 +82,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
             doneInitializingShimmer = true;
             countryCode = binding.ccp.getSelectedCountryCode();
             regionCode = binding.ccp.getSelectedCountryNameCode();
-            ((BaseActivity)baseActivity).store.saveString("getSelectedCountryNameCode_AddPhone", binding.ccp.getSelectedCountryNameCode());
+            baseActivity.store.saveString("getSelectedCountryNameCode_AddPhone", binding.ccp.getSelectedCountryNameCode());
         });
         init();
 
@@ -109,11 +109,11 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
     @Override
     public void onPause() {
         super.onPause();
-        ((BaseActivity)baseActivity).store.saveString("getSelectedCountryNameCode_AddPhone", binding.ccp.getSelectedCountryNameCode());
+        baseActivity.store.saveString("getSelectedCountryNameCode_AddPhone", binding.ccp.getSelectedCountryNameCode());
         // Skipped while a sign-up request is running, so the "phoneNumberNew" value cleared after
         // a successful sign-up is not written back by this pause.
         if(!isSignupInProgress){
-            ((BaseActivity)baseActivity).store.saveString("phoneNumberNew",binding.phoneET.getText().toString());
+            baseActivity.store.saveString("phoneNumberNew",binding.phoneET.getText().toString());
         }
     }
 
@@ -170,7 +170,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                 }
                 if (isPhoneNumberValid) {
                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "enter_phone_number‐78778", "Enter Phone Number", "Continue and go to “Enter Last Name” screen", "Create an account – Phone number validation", phone);
-                    ((BaseActivity)baseActivity).store.saveString("SIGN_PNUMBER",phone);
+                    baseActivity.store.saveString("SIGN_PNUMBER",phone);
                     signUpApi(false);
                 } else {
                     hideKeyboard();
@@ -185,7 +185,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
             baseActivity.mLastClickTime = SystemClock.elapsedRealtime();
 
         } else if (v == binding.skipBT) {
-            ((BaseActivity)baseActivity).store.saveString("SIGN_PNUMBER","");
+            baseActivity.store.saveString("SIGN_PNUMBER","");
             signUpApi(true);
         }
     }
@@ -209,26 +209,26 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
         // Stays true until initFragmentImpl runs again, which suppresses saving the phone number
         // in onPause.
         isSignupInProgress = true;
-        String email = ((BaseActivity)baseActivity).store.getString("SIGN_EMAIL");
-        String pwd = ((BaseActivity)baseActivity).store.getString("SIGN_PWD");
+        String email = baseActivity.store.getString("SIGN_EMAIL");
+        String pwd = baseActivity.store.getString("SIGN_PWD");
         baseActivity.startProgressDialog();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("whitelabel","TRACKI");
-        jsonObject.addProperty("username", ((BaseActivity)baseActivity).store.getString("SIGN_EMAIL"));
-        jsonObject.addProperty("password", ((BaseActivity)baseActivity).store.getString("SIGN_PWD"));
-        jsonObject.addProperty("company", ((BaseActivity)baseActivity).store.getString("company"));
-        jsonObject.addProperty("first_name", ((BaseActivity)baseActivity).store.getString("SIGN_FNAME"));
-        jsonObject.addProperty("last_name", ((BaseActivity)baseActivity).store.getString("SIGN_LNAME"));
-        jsonObject.addProperty("zip",((BaseActivity)baseActivity).store.getString("SIGN_ZIP"));
-        jsonObject.addProperty("address", ((BaseActivity)baseActivity).store.getString("SIGN_ADDRESS","Not found"));
+        jsonObject.addProperty("username", baseActivity.store.getString("SIGN_EMAIL"));
+        jsonObject.addProperty("password", baseActivity.store.getString("SIGN_PWD"));
+        jsonObject.addProperty("company", baseActivity.store.getString("company"));
+        jsonObject.addProperty("first_name", baseActivity.store.getString("SIGN_FNAME"));
+        jsonObject.addProperty("last_name", baseActivity.store.getString("SIGN_LNAME"));
+        jsonObject.addProperty("zip",baseActivity.store.getString("SIGN_ZIP"));
+        jsonObject.addProperty("address", baseActivity.store.getString("SIGN_ADDRESS","Not found"));
         jsonObject.addProperty("client_id", "YOUR_CLIENT_ID");
-        jsonObject.addProperty("country", ((BaseActivity)baseActivity).store.getString("getSelectedCountryNameCode",""));
+        jsonObject.addProperty("country", baseActivity.store.getString("getSelectedCountryNameCode",""));
 
-        String stateCountryCode = ((BaseActivity)baseActivity).store.getString("getSelectedCountryNameCode","");
+        String stateCountryCode = baseActivity.store.getString("getSelectedCountryNameCode","");
         // A state is sent only for US and CA; every other country sends an empty string.
         if (stateCountryCode.equalsIgnoreCase("US") || stateCountryCode.equalsIgnoreCase("CA")) {
-            jsonObject.addProperty("state", ((BaseActivity)baseActivity).store.getString("stateSelected",""));
+            jsonObject.addProperty("state", baseActivity.store.getString("stateSelected",""));
         } else {
             jsonObject.addProperty("state", "");
         }
@@ -241,7 +241,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
 
         String baseUrl = "https://app.gpsservice.example";
 
-        ((BaseActivity)baseActivity).retrofitClient.signUp2(baseUrl,jsonObject).enqueue(new Callback<TmoResponse>() {
+        baseActivity.retrofitClient.signUp2(baseUrl,jsonObject).enqueue(new Callback<TmoResponse>() {
 
             @Override
             public void onResponse(Call<TmoResponse> call, Response<TmoResponse> response) {
@@ -261,7 +261,7 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                 }
                 if(response.isSuccessful()){
                     HashMap<String, String> emailMap = new HashMap<>();
-                    emailMap.put("email", ((BaseActivity)baseActivity).store.getString("SIGN_EMAIL"));
+                    emailMap.put("email", baseActivity.store.getString("SIGN_EMAIL"));
                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "create_account_activate", "Create Account", "click", "Create Account", "Create an account", emailMap);
 
                     ((AccountScreen)baseActivity).setupToolBar("");
@@ -270,26 +270,26 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                     Note note = new Note();
                     note.setCreatedAt(Calendar.getInstance().getTime());
                     note.setModifiedAt(Calendar.getInstance().getTime());
-                    note.setEmail(((BaseActivity)baseActivity).store.getString("SIGN_EMAIL"));
+                    note.setEmail(baseActivity.store.getString("SIGN_EMAIL"));
                     try {
-                        note.setPassword(AESCrypt.encrypt(((BaseActivity)baseActivity).store.getString("SIGN_PWD")));
+                        note.setPassword(AESCrypt.encrypt(baseActivity.store.getString("SIGN_PWD")));
                     } catch (Exception e) {
                         note.setPassword(null);
                         e.printStackTrace();
                     }
                     databaseHelper.insertItem(note);
 
-                    ((BaseActivity)baseActivity).store.saveString("access_token", "Bearer "+response.body().access_token);
-                    ((BaseActivity)baseActivity).store.saveString("refresh_token", response.body().refresh_token);
-                    ((BaseActivity)baseActivity).store.saveString("userEmail", ((BaseActivity)baseActivity).store.getString("SIGN_EMAIL"));
+                    baseActivity.store.saveString("access_token", "Bearer "+response.body().access_token);
+                    baseActivity.store.saveString("refresh_token", response.body().refresh_token);
+                    baseActivity.store.saveString("userEmail", baseActivity.store.getString("SIGN_EMAIL"));
                     ((BaseActivity)baseActivity).store.saveLong("expires_in", Long.parseLong(response.body().expires_in));
 
                     // reset the stored sign-up country and state selections
-                    ((BaseActivity)baseActivity).store.saveString("getSelectedCountryNameCode","US");
-                    ((BaseActivity)baseActivity).store.saveString("getSelectedCountryNameCode_AddPhone","US");
-                    ((BaseActivity)baseActivity).store.saveString("stateSelected","");
+                    baseActivity.store.saveString("getSelectedCountryNameCode","US");
+                    baseActivity.store.saveString("getSelectedCountryNameCode_AddPhone","US");
+                    baseActivity.store.saveString("stateSelected","");
                     //***** clear phone number entered.
-                    ((BaseActivity)baseActivity).store.saveString("phoneNumberNew","");
+                    baseActivity.store.saveString("phoneNumberNew","");
 
                     // Saved as the decimal string of epoch milliseconds, not as a long.
                     long currentTimeMillis = System.currentTimeMillis();
@@ -327,8 +327,8 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
      */
     private void getUserDetails(boolean isSkip) {
         baseActivity.startProgressDialog();
-        String token = ((BaseActivity)baseActivity).store.getString("access_token", null);
-        ((BaseActivity)baseActivity).retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
+        String token = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 baseActivity.stopProgressDialog();
@@ -337,16 +337,16 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
                         if (!TextUtils.isEmpty(response.body().getPreferences().getLanguage())) {
                             languageValue = response.body().getPreferences().getLanguage();
                             Log.i("xxx","xxx Login language "+languageValue);
-                            ((BaseActivity)baseActivity).store.saveString("language", languageValue);
+                            baseActivity.store.saveString("language", languageValue);
                         } else {
-                            ((BaseActivity)baseActivity). store.saveString("language", "en");
+                            baseActivity. store.saveString("language", "en");
                         }
-                        ((BaseActivity)baseActivity).store.saveString("speed_unit_type", response.body().getPreferences().getSpeedUnit());
-                        ((BaseActivity)baseActivity).store.saveString("accountId", response.body().getAccount_id()+"");
-                        ((BaseActivity)baseActivity).store.saveString("name", response.body().getFirstName()+" "+response.body().getLastName());
+                        baseActivity.store.saveString("speed_unit_type", response.body().getPreferences().getSpeedUnit());
+                        baseActivity.store.saveString("accountId", response.body().getAccount_id()+"");
+                        baseActivity.store.saveString("name", response.body().getFirstName()+" "+response.body().getLastName());
 
                         HashMap<String, String> emailMap = new HashMap<>();
-                        emailMap.put("account ID", ((BaseActivity)baseActivity).store.getString("accountId"));
+                        emailMap.put("account ID", baseActivity.store.getString("accountId"));
 
                         if(!isSkip){
                             FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity, mFirebaseAnalytics, "Phone_Signin", "EnterPhoneFragment", "click", "Click continue button", "Create Account");
@@ -379,10 +379,10 @@ public class EnterPhoneFragment extends BaseFragment<FragmentAddPhoneMainBinding
          * starting the main screen.
          */
         private void goToMainDashboard() {
-            ((BaseActivity)baseActivity). store.setBoolean(CommonClass.PREF_IS_NEW_USER, true);
+            baseActivity. store.setBoolean(CommonClass.PREF_IS_NEW_USER, true);
             Intent intent = new Intent(baseActivity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ((BaseActivity)baseActivity).store.setBoolean("LanguageIsNotEnglish", !languageValue.equalsIgnoreCase("en"));
+            baseActivity.store.setBoolean("LanguageIsNotEnglish", !languageValue.equalsIgnoreCase("en"));
             startActivity(intent);
         }
 

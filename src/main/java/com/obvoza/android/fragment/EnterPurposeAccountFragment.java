@@ -12,7 +12,6 @@ import android.widget.Spinner;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -52,7 +51,7 @@ public class EnterPurposeAccountFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view == continueBT) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Continue and go to Enter Device Name Screen");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Continue and go to Enter Device Name Screen");
 
             gotoFragmentWithStack(new EnterDeviceNameFragment());
 

@@ -81,7 +81,7 @@ public class EnterZipCodeFragment extends BaseFragment {
         getCurrentLocation();
         // The "USER_IS_IN_US" flag sets both the length cap and the wording. A US zip code allows
         // 5 characters and a postal code allows 10.
-        Boolean isUserInUS = ((BaseActivity) baseActivity).store.getBoolean("USER_IS_IN_US");
+        Boolean isUserInUS = baseActivity.store.getBoolean("USER_IS_IN_US");
         if (isUserInUS) {
             setEditTextMaxLength(zipET, 5);
             textView_zipCodeTitle.setText(R.string.please_enter_zipcode_message);
@@ -118,7 +118,7 @@ public class EnterZipCodeFragment extends BaseFragment {
                         "Continue and go to “Enter Comapany Name” screen",
                         "Create an account",
                         zipET.getText().toString().trim());
-                ((BaseActivity) baseActivity).store.saveString("SIGN_ZIP", zipET.getText().toString().trim());
+                baseActivity.store.saveString("SIGN_ZIP", zipET.getText().toString().trim());
                 // On this path the button stays disabled.
                 gotoFragmentAccountWithStack(new EnterPhoneFragment());
             }
@@ -139,8 +139,8 @@ public class EnterZipCodeFragment extends BaseFragment {
                     public void onLocationChanged(Location location) {
                         // Updates stop at the first fix, so only one reading is saved.
                         baseActivity.locationUtil.stopLocationListners();
-                        ((BaseActivity) baseActivity).store.saveString("SIGN_LNG", String.valueOf(location.getLongitude()));
-                        ((BaseActivity) baseActivity).store.saveString("SIGN_LAT", String.valueOf(location.getLatitude()));
+                        baseActivity.store.saveString("SIGN_LNG", String.valueOf(location.getLongitude()));
+                        baseActivity.store.saveString("SIGN_LAT", String.valueOf(location.getLatitude()));
                         baseActivity.stopProgressDialog();
                     }
 
@@ -173,23 +173,23 @@ public class EnterZipCodeFragment extends BaseFragment {
 
     //***** CREATE ACCOUNT API : START *****//
     private void signUpApi() {
-        String username = ((BaseActivity) baseActivity).store.getString("SIGN_EMAIL");
-        String password = ((BaseActivity) baseActivity).store.getString("SIGN_PWD");
+        String username = baseActivity.store.getString("SIGN_EMAIL");
+        String password = baseActivity.store.getString("SIGN_PWD");
         baseActivity.startProgressDialog();
 
         JsonObject object = new JsonObject();
         object.addProperty("whitelabel", "TRACKI");
-        object.addProperty("username", ((BaseActivity) baseActivity).store.getString("SIGN_EMAIL"));
-        object.addProperty("password", ((BaseActivity) baseActivity).store.getString("SIGN_PWD"));
-        object.addProperty("company", ((BaseActivity) baseActivity).store.getString("company"));
-        object.addProperty("first_name", ((BaseActivity) baseActivity).store.getString("SIGN_FNAME"));
-        object.addProperty("last_name", ((BaseActivity) baseActivity).store.getString("SIGN_LNAME"));
-        object.addProperty("phone", ((BaseActivity) baseActivity).store.getString("SIGN_PNUMBER"));
-        object.addProperty("zip", ((BaseActivity) baseActivity).store.getString("SIGN_ZIP"));
+        object.addProperty("username", baseActivity.store.getString("SIGN_EMAIL"));
+        object.addProperty("password", baseActivity.store.getString("SIGN_PWD"));
+        object.addProperty("company", baseActivity.store.getString("company"));
+        object.addProperty("first_name", baseActivity.store.getString("SIGN_FNAME"));
+        object.addProperty("last_name", baseActivity.store.getString("SIGN_LNAME"));
+        object.addProperty("phone", baseActivity.store.getString("SIGN_PNUMBER"));
+        object.addProperty("zip", baseActivity.store.getString("SIGN_ZIP"));
         // Missing coordinates default to "0", so the address is looked up for 0,0 instead of
         // failing. Saved values come from String.valueOf(double), so they parse back.
-        Double latitude = Double.parseDouble(((BaseActivity) baseActivity).store.getString("SIGN_LAT", "0"));
-        Double longitude = Double.parseDouble(((BaseActivity) baseActivity).store.getString("SIGN_LNG", "0"));
+        Double latitude = Double.parseDouble(baseActivity.store.getString("SIGN_LAT", "0"));
+        Double longitude = Double.parseDouble(baseActivity.store.getString("SIGN_LNG", "0"));
         object.addProperty("address", GoogleApisHandle.with(baseActivity).decodeAddressFromLatLng(baseActivity, latitude, longitude));
         object.addProperty("client_id", "YOUR_CLIENT_ID");
 
@@ -214,7 +214,7 @@ public class EnterZipCodeFragment extends BaseFragment {
                 // locally as a Note before the success screen is shown.
                 if (response.code() == 201) {
                     HashMap<String, String> values = new HashMap<>();
-                    values.put("email", ((BaseActivity) baseActivity).store.getString("SIGN_EMAIL"));
+                    values.put("email", baseActivity.store.getString("SIGN_EMAIL"));
                     FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics,
                             "create_account_activate",
                             "Create Account",
@@ -229,9 +229,9 @@ public class EnterZipCodeFragment extends BaseFragment {
                     Note n = new Note();
                     n.setCreatedAt(Calendar.getInstance().getTime());
                     n.setModifiedAt(Calendar.getInstance().getTime());
-                    n.setEmail(((BaseActivity) baseActivity).store.getString("SIGN_EMAIL"));
+                    n.setEmail(baseActivity.store.getString("SIGN_EMAIL"));
                     try {
-                        n.setPassword(AESCrypt.encrypt(((BaseActivity) baseActivity).store.getString("SIGN_PWD")));
+                        n.setPassword(AESCrypt.encrypt(baseActivity.store.getString("SIGN_PWD")));
                     } catch (Exception e) {
                         n.setPassword(null);
                         e.printStackTrace();
@@ -240,8 +240,8 @@ public class EnterZipCodeFragment extends BaseFragment {
 
                     AccountSuccessFragment fragment = new AccountSuccessFragment();
                     Bundle args = new Bundle();
-                    args.putString("EMAIL", ((BaseActivity) baseActivity).store.getString("SIGN_EMAIL"));
-                    args.putString("PASSWORD", ((BaseActivity) baseActivity).store.getString("SIGN_PWD"));
+                    args.putString("EMAIL", baseActivity.store.getString("SIGN_EMAIL"));
+                    args.putString("PASSWORD", baseActivity.store.getString("SIGN_PWD"));
                     fragment.setArguments(args);
                     gotoFragmentAccount(fragment);
                 } else if (statusCode == 409) {
