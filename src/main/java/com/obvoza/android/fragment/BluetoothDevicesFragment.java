@@ -603,7 +603,7 @@ if(selectedDevice!=-1){
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog is sized to the full display width in pixels.
-        int widthx = (int) (metrics.widthPixels);
+        int widthx = metrics.widthPixels;
         dialog.getWindow().setLayout(widthx, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dialog.show();

@@ -132,7 +132,7 @@ public class DeviceTypesFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             // "DEVICE_TYPE" carries the type's icon drawable id, not its list position.
             bundle.putInt("DEVICE_TYPE", deviceTypes.get(position).icon);
-            bundle.putParcelable("device_type_data", (DeviceType) deviceTypes.get(position));
+            bundle.putParcelable("device_type_data", deviceTypes.get(position));
             newAddTrackerFlowFragment.setArguments(bundle);
 
             // The back stack used depends on which activity hosts this screen.
