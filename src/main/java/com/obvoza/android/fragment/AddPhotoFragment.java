@@ -52,8 +52,7 @@ public class AddPhotoFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a BaseActivity, or this cast throws.
         baseActivityContext = (BaseActivity) getActivity();
-        final View view = inflater.inflate(R.layout.fragment_add_photo_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_photo_dialog, container, false);
     }
 
     @Override

@@ -287,12 +287,10 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
      * Credentials read from the store, passed to the worker under "accessToken" and "ACCOUNT_ID".
      */
     private Data createInputData() {
-        Data data1 = new Data.Builder()
+        return new Data.Builder()
                 .putString("accessToken", baseActivity.store.getString("access_token"))
                 .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
-
-        return data1;
     }
 
     private void createMarker(double latitude, double longitude, String title, int resourceID, String icon_url,String tag,String status, String device_name,int device_id) {

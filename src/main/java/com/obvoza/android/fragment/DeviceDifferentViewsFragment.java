@@ -52,8 +52,7 @@ public class DeviceDifferentViewsFragment extends BaseFragment implements  View.
         ((MainActivity) baseActivity).setTitleToolBar("Tracking", false);
         ((MainActivity) baseActivity).showToolbarRightTitle(true, "Select Device");
         // The right-hand toolbar title set here is cleared again in onDestroy.
-        View view = inflater.inflate(R.layout.fragment_device_views, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_device_views, container, false);
     }
 
 

@@ -51,8 +51,7 @@ public class EmailContactFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("", false);
-        View v = inflater.inflate(R.layout.fragment_email_contact, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_email_contact, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class EnterFirstNameFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((AccountScreen) baseActivity).setToolbarBg(baseActivity.getResources().getColor(R.color.backgroundColor));
-        View view= inflater.inflate(R.layout.fragment_enter_first_name, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_enter_first_name, container, false);
     }
 
     @Override
