@@ -471,8 +471,7 @@ public class ActivateAccountFragment extends BaseFragment<FragmentActivateAccoun
                             note.setModifiedAt(currentTime);
                             note.setEmail(binding.emailET.getText().toString());
                             try {
-                                String encyString = AESCrypt.encrypt(binding.passwordET.getText().toString());
-                                note.setPassword(encyString);
+                                note.setPassword(AESCrypt.encrypt(binding.passwordET.getText().toString()));
                             } catch (Exception ex) {
                                 note.setPassword(null);
                                 ex.printStackTrace();

@@ -172,9 +172,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         cdt = new CountDownTimer(millisecond, 1000) {
             public void onTick(long millisUntilFinished) {
                 millisecond = millisUntilFinished;
-                String mills;
-                mills = String.format(Locale.getDefault(), "%02d : %02d ", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
-                timerTV.setText(mills);
+                timerTV.setText(String.format(Locale.getDefault(), "%02d : %02d ", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60));
             }
 
             // Clearing is_play makes updateMarkers ignore further positions.

@@ -715,8 +715,7 @@ public class DeviceSettingsFragment extends BaseFragment implements View.OnClick
                 // temp file becomes uri, and from then on uri switches every save to the icon
                 // upload path.
                 if (resultCode == RESULT_OK) {
-                    Uri url = Uri.fromFile(CroperinoFileUtils.getTempFile());
-                    uri = url;
+                    uri = Uri.fromFile(CroperinoFileUtils.getTempFile());
                     if (uri != null) {
                         deviceImage.setImageURI(uri);
                     }

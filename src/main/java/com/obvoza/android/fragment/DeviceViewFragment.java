@@ -439,8 +439,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         super.onResume();
         // MAP_TYPE is stored as a string and defaults to "5", the same as the field default. A
         // non-numeric value makes parseInt throw.
-        String mapType1 = baseActivity.store.getString("MAP_TYPE", "5");
-        mapType = Integer.parseInt(mapType1);
+        mapType = Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5"));
         IsOnPause = false;
         if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
             mapView.onResume();
