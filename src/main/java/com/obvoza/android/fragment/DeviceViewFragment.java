@@ -212,12 +212,12 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         mapView_second.onCreate(savedInstanceState);
         mapView_third.onCreate(savedInstanceState);
 
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             if (mapView != null)
                 mapView.getMapAsync(DeviceViewFragment.this);
         }
 
-        if (SCREEN_TYPE == 2) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             if (mapView_first != null)
                 mapView_first.getMapAsync(mapMVCallback1);
             if (mapView_second != null)
@@ -229,7 +229,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         // History loading starts at once, possibly before a map is ready. sendHistoryData checks
         // for a null googleMap.
         getHistoryByInterval();
-        if (SCREEN_TYPE == 2) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             initializeMqqt();
         }
 
@@ -291,13 +291,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         rotate_forward = AnimationUtils.loadAnimation(baseActivity, R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(baseActivity, R.anim.rotate_backward);
 
-        mapView.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.GONE);
-        constraintLayout_leftSideMenu.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.GONE);
+        mapView.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.GONE);
+        constraintLayout_leftSideMenu.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the button's space in the layout on the multi-view
         // screen.
-        right_btn.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.INVISIBLE);
-        scrollView_multiView.setVisibility(SCREEN_TYPE == 2 ? View.VISIBLE : View.GONE);
-        linearLayout_multiViewMapSelector.setVisibility(SCREEN_TYPE == 2 ? View.VISIBLE : View.GONE);
+        right_btn.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.INVISIBLE);
+        scrollView_multiView.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW ? View.VISIBLE : View.GONE);
+        linearLayout_multiViewMapSelector.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW ? View.VISIBLE : View.GONE);
 
         aniSlideUp = AnimationUtils.loadAnimation(baseActivity, R.anim.slide_up);
         aniSlideDown = AnimationUtils.loadAnimation(baseActivity, R.anim.slide_down);
@@ -441,9 +441,9 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         // non-numeric value makes parseInt throw.
         mapType = Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5"));
         IsOnPause = false;
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             mapView.onResume();
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             mapView_first.onResume();
             mapView_second.onResume();
             mapView_third.onResume();
@@ -457,9 +457,9 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (oneTimeWorkid != null)
             WorkManager.getInstance(baseActivity).cancelWorkById(oneTimeWorkid);
         oneTimeWorkRequest = null;
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             mapView.onPause();
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             mapView_first.onPause();
             mapView_second.onPause();
             mapView_third.onPause();
@@ -781,7 +781,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     private void sendHistoryData() {
         List<LatLng> list = new ArrayList<>();
 
-        if (googleMap != null && (SCREEN_TYPE == 0 || SCREEN_TYPE == 1)) {
+        if (googleMap != null && (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP)) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             for (HistoryMarker h : historyMarkers) {
@@ -818,7 +818,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
             //Heat map.
             generateHeatMap(list);
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             Gson gson2 = new Gson();
             MqqtDeviceDataReceived d1 = gson2.fromJson("{\n" +
                     "  \"sampleTime\": 3,\n" +
@@ -855,7 +855,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     private void generateHeatMap(List<LatLng> list) {
         // HeatmapTileProvider.Builder rejects an empty data list, so the overlay is built only
         // when there are points. It is built only on screen type 1.
-        if (list.size() != 0 && SCREEN_TYPE == 1) {
+        if (list.size() != 0 && SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             heatmapTileProvider = new HeatmapTileProvider.Builder()
                     .data(list)
                     .build();
@@ -966,7 +966,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (mapView != null && (SCREEN_TYPE == 0 || SCREEN_TYPE == 1)) {
+        if (mapView != null && (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP)) {
             mapView.onResume();
             changeMapTypeBorder(mapType, mapView, this.googleMap);
 
@@ -987,7 +987,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             googleMapMV1 = googleMap;
             Log.i("xxx", "xxx googleMapMV1 onMapReady " + googleMapMV1);
 
-            if (SCREEN_TYPE == 2 && mapView_first != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_first != null) {
                 mapView_first.onResume();
                 // The first multi-view map always uses type 1, the second and third type 5.
                 changeMapTypeBorder(1, mapView_first, googleMapMV1);
@@ -1001,7 +1001,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         @Override
         public void onMapReady(GoogleMap googleMap) {
             googleMapMV2 = googleMap;
-            if (SCREEN_TYPE == 2 && mapView_second != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_second != null) {
                 mapView_second.onResume();
                 changeMapTypeBorder(5, mapView_second, googleMapMV2);
                 initializeMarker(googleMapMV2);
@@ -1052,7 +1052,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         @Override
         public void onMapReady(GoogleMap googleMap) {
             googleMapMV3 = googleMap;
-            if (SCREEN_TYPE == 2 && mapView_third != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_third != null) {
                 mapView_third.onResume();
                 changeMapTypeBorder(5, mapView_third, googleMapMV3);
                 initializeMarker(googleMapMV3);
@@ -1120,7 +1120,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
      * redrawn even when the first is not ready.
      */
     private void multiViewMapMarkersUpdate(MqqtDeviceDataReceived d) {
-        if (SCREEN_TYPE != 2) {
+        if (SCREEN_TYPE != DeviceDifferentViewsFragment.MULTI_VIEW) {
             return;
         }
         Log.i("xxx", "xxx multiViewMapMarkersUpdate");
