@@ -295,10 +295,9 @@ if(selectedDevice!=-1){
         bundle.putParcelable("deviceModel", finalDeviceModel);
 
 
-        // This local is a map fragment and hides the bluetoothAdapter field inside the lambda.
-        BluetoothDeviceMapFragment bluetoothAdapter = new BluetoothDeviceMapFragment();
-        bluetoothAdapter.setArguments(bundle);
-        gotoFragmentWithStack(bluetoothAdapter);
+        BluetoothDeviceMapFragment bluetoothDeviceMapFragment = new BluetoothDeviceMapFragment();
+        bluetoothDeviceMapFragment.setArguments(bundle);
+        gotoFragmentWithStack(bluetoothDeviceMapFragment);
     });
 }
 
@@ -541,7 +540,7 @@ if(selectedDevice!=-1){
                     bluetoothDeviceModel.bluetooth_name = device.getName();
                     bluetoothDeviceModel.bluetooth_rssi = baseActivity.getString(R.string.formatter_db, String.valueOf(rssi));
                     // A true "speed_unit" flag selects meters; false selects feet.
-                    boolean isMeters = ((BaseActivity) baseActivity).store.getBoolean("speed_unit");
+                    boolean isMeters = baseActivity.store.getBoolean("speed_unit");
 
                     if (isMeters) {
                         bluetoothDeviceModel.distancevalue=distnce;
@@ -604,7 +603,7 @@ if(selectedDevice!=-1){
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog is sized to the full display width in pixels.
-        int widthx = (int) (metrics.widthPixels);
+        int widthx = metrics.widthPixels;
         dialog.getWindow().setLayout(widthx, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dialog.show();

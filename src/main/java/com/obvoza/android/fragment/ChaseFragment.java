@@ -36,7 +36,6 @@ import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -149,7 +148,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
                 bt_play_stop.setText(getString(R.string.pause_chase_mode));
 
             } else {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,getClass(),"Click","Stop Chase");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,getClass(),"Click","Stop Chase");
                 stopTracker();
             }
         }
@@ -173,9 +172,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         cdt = new CountDownTimer(millisecond, 1000) {
             public void onTick(long millisUntilFinished) {
                 millisecond = millisUntilFinished;
-                String mills;
-                mills = String.format(Locale.getDefault(), "%02d : %02d ", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
-                timerTV.setText(mills);
+                timerTV.setText(String.format(Locale.getDefault(), "%02d : %02d ", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60));
             }
 
             // Clearing is_play makes updateMarkers ignore further positions.
@@ -214,7 +211,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         startService();
         // With no stored value, "5" selects hybrid. A non-numeric stored value makes parseInt
         // throw.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
     }
 
     @Override
@@ -225,7 +222,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
         // changeMapTypeBorder uses googleMap, so the map type is only reapplied once the map is
         // ready.
         if(googleMap!=null)
-            changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE","5")));
+            changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE","5")));
     }
 
     @Override
@@ -288,12 +285,10 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
      * Credentials read from the store, passed to the worker under "accessToken" and "ACCOUNT_ID".
      */
     private Data createInputData() {
-        Data data1 = new Data.Builder()
-                .putString("accessToken", ((BaseActivity) baseActivity).store.getString("access_token"))
-                .putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"))
+        return new Data.Builder()
+                .putString("accessToken", baseActivity.store.getString("access_token"))
+                .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
-
-        return data1;
     }
 
     private void createMarker(double latitude, double longitude, String title, int resourceID, String icon_url,String tag,String status, String device_name,int device_id) {

@@ -72,7 +72,6 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder;
 import com.kizitonwose.calendarview.ui.ViewContainer;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.CircleMarkerAnimationModel;
@@ -213,12 +212,12 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         mapView_second.onCreate(savedInstanceState);
         mapView_third.onCreate(savedInstanceState);
 
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             if (mapView != null)
                 mapView.getMapAsync(DeviceViewFragment.this);
         }
 
-        if (SCREEN_TYPE == 2) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             if (mapView_first != null)
                 mapView_first.getMapAsync(mapMVCallback1);
             if (mapView_second != null)
@@ -230,7 +229,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         // History loading starts at once, possibly before a map is ready. sendHistoryData checks
         // for a null googleMap.
         getHistoryByInterval();
-        if (SCREEN_TYPE == 2) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             initializeMqqt();
         }
 
@@ -292,13 +291,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         rotate_forward = AnimationUtils.loadAnimation(baseActivity, R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(baseActivity, R.anim.rotate_backward);
 
-        mapView.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.GONE);
-        constraintLayout_leftSideMenu.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.GONE);
+        mapView.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.GONE);
+        constraintLayout_leftSideMenu.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the button's space in the layout on the multi-view
         // screen.
-        right_btn.setVisibility(SCREEN_TYPE == 0 || SCREEN_TYPE == 1 ? View.VISIBLE : View.INVISIBLE);
-        scrollView_multiView.setVisibility(SCREEN_TYPE == 2 ? View.VISIBLE : View.GONE);
-        linearLayout_multiViewMapSelector.setVisibility(SCREEN_TYPE == 2 ? View.VISIBLE : View.GONE);
+        right_btn.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP ? View.VISIBLE : View.INVISIBLE);
+        scrollView_multiView.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW ? View.VISIBLE : View.GONE);
+        linearLayout_multiViewMapSelector.setVisibility(SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW ? View.VISIBLE : View.GONE);
 
         aniSlideUp = AnimationUtils.loadAnimation(baseActivity, R.anim.slide_up);
         aniSlideDown = AnimationUtils.loadAnimation(baseActivity, R.anim.slide_down);
@@ -336,7 +335,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         super.onClick(v);
         JSONArray array = new JSONArray();
         // The array carries the stored FCM token, or an empty string when none is stored.
-        array.put(((BaseActivity) baseActivity).store.getString("fcm_firebase_token", ""));
+        array.put(baseActivity.store.getString("fcm_firebase_token", ""));
 
         switch (v.getId()) {
             case R.id.fabIV:
@@ -440,12 +439,11 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         super.onResume();
         // MAP_TYPE is stored as a string and defaults to "5", the same as the field default. A
         // non-numeric value makes parseInt throw.
-        String mapType1 = ((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5");
-        mapType = Integer.parseInt(mapType1);
+        mapType = Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5"));
         IsOnPause = false;
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             mapView.onResume();
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             mapView_first.onResume();
             mapView_second.onResume();
             mapView_third.onResume();
@@ -459,9 +457,9 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (oneTimeWorkid != null)
             WorkManager.getInstance(baseActivity).cancelWorkById(oneTimeWorkid);
         oneTimeWorkRequest = null;
-        if (SCREEN_TYPE == 0 || SCREEN_TYPE == 1) {
+        if (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             mapView.onPause();
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             mapView_first.onPause();
             mapView_second.onPause();
             mapView_third.onPause();
@@ -484,8 +482,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
      * normal with the standard styles. mapNameBoolean picks the style variant that removes names.
      * Any other id changes nothing and saves nothing.
      */
-    private void changeMapTypeBorder(int radio_id, MapView mapView, GoogleMap googleMap) {
-        switch (radio_id) {
+    private void changeMapTypeBorder(int mapTypeId, MapView mapView, GoogleMap googleMap) {
+        switch (mapTypeId) {
             case 5:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 boolean success = false;
@@ -500,7 +498,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 break;
             case 4:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -518,14 +516,14 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 break;
             case 3:
                 // Terrain sets the standard style, so an earlier dark style does not stay.
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 break;
             case 2:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -539,7 +537,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 break;
             case 1:
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -558,7 +556,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 break;
         }
     }
@@ -637,8 +635,8 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
 
     private void getHistoryByInterval() {
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
-        currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
+        accountId = baseActivity.store.getString("accountId");
+        currentDeviceId = baseActivity.store.getString("currentDeviceId");
 
         page = 1;
         isData_available = true;
@@ -695,13 +693,13 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
         Button positiveBT = view.findViewById(R.id.positiveBT);
         TextView title = view.findViewById(R.id.titleTv);
-        TextView alertVersioMessage = view.findViewById(R.id.messageTV);
+        TextView messageTV = view.findViewById(R.id.messageTV);
         RelativeLayout rl = view.findViewById(R.id.rl);
         rl.setVisibility(View.GONE);
         alertDialog = builder.create();
 
         title.setText(baseActivity.getResources().getString(R.string.error));
-        alertVersioMessage.setText(baseActivity.getResources().getString(R.string.invalid_time_range));
+        messageTV.setText(baseActivity.getResources().getString(R.string.invalid_time_range));
         alertDialog.show();
 
         positiveBT.setOnClickListener(new View.OnClickListener() {
@@ -725,11 +723,11 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String token = baseActivity.store.getString("access_token", null);
                 // The limit must stay equal to the limit in checkdatalimit for paging to continue.
                 int therashold = 0;
                 String limit = "100";
-                ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(token, accountId, currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), limit, page, String.valueOf(therashold), String.valueOf(2))
+                baseActivity.retrofitClient.getTrackerHistory(token, accountId, currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), limit, page, String.valueOf(therashold), String.valueOf(2))
                         .enqueue(new Callback<ArrayList<HistoryMarker>>() {
                             @Override
                             public void onResponse(Call<ArrayList<HistoryMarker>> call, Response<ArrayList<HistoryMarker>> response) {
@@ -783,7 +781,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     private void sendHistoryData() {
         List<LatLng> list = new ArrayList<>();
 
-        if (googleMap != null && (SCREEN_TYPE == 0 || SCREEN_TYPE == 1)) {
+        if (googleMap != null && (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP)) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             for (HistoryMarker h : historyMarkers) {
@@ -820,7 +818,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
 
             //Heat map.
             generateHeatMap(list);
-        } else if (SCREEN_TYPE == 2) {
+        } else if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW) {
             Gson gson2 = new Gson();
             MqqtDeviceDataReceived d1 = gson2.fromJson("{\n" +
                     "  \"sampleTime\": 3,\n" +
@@ -857,7 +855,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     private void generateHeatMap(List<LatLng> list) {
         // HeatmapTileProvider.Builder rejects an empty data list, so the overlay is built only
         // when there are points. It is built only on screen type 1.
-        if (list.size() != 0 && SCREEN_TYPE == 1) {
+        if (list.size() != 0 && SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP) {
             heatmapTileProvider = new HeatmapTileProvider.Builder()
                     .data(list)
                     .build();
@@ -968,7 +966,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (mapView != null && (SCREEN_TYPE == 0 || SCREEN_TYPE == 1)) {
+        if (mapView != null && (SCREEN_TYPE == DeviceDifferentViewsFragment.SINGLE_VIEW || SCREEN_TYPE == DeviceDifferentViewsFragment.HEAT_MAP)) {
             mapView.onResume();
             changeMapTypeBorder(mapType, mapView, this.googleMap);
 
@@ -989,7 +987,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             googleMapMV1 = googleMap;
             Log.i("xxx", "xxx googleMapMV1 onMapReady " + googleMapMV1);
 
-            if (SCREEN_TYPE == 2 && mapView_first != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_first != null) {
                 mapView_first.onResume();
                 // The first multi-view map always uses type 1, the second and third type 5.
                 changeMapTypeBorder(1, mapView_first, googleMapMV1);
@@ -1003,7 +1001,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         @Override
         public void onMapReady(GoogleMap googleMap) {
             googleMapMV2 = googleMap;
-            if (SCREEN_TYPE == 2 && mapView_second != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_second != null) {
                 mapView_second.onResume();
                 changeMapTypeBorder(5, mapView_second, googleMapMV2);
                 initializeMarker(googleMapMV2);
@@ -1054,7 +1052,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         @Override
         public void onMapReady(GoogleMap googleMap) {
             googleMapMV3 = googleMap;
-            if (SCREEN_TYPE == 2 && mapView_third != null) {
+            if (SCREEN_TYPE == DeviceDifferentViewsFragment.MULTI_VIEW && mapView_third != null) {
                 mapView_third.onResume();
                 changeMapTypeBorder(5, mapView_third, googleMapMV3);
                 initializeMarker(googleMapMV3);
@@ -1086,7 +1084,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
             // the chosen icon carries over to the following markers
             if (m.speed == 0) {
                 defaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-            } else if (m.speed > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+            } else if (m.speed > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) && baseActivity.store.getBoolean("SPEED_ALERT")) {
                 defaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
             }
 
@@ -1122,7 +1120,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
      * redrawn even when the first is not ready.
      */
     private void multiViewMapMarkersUpdate(MqqtDeviceDataReceived d) {
-        if (SCREEN_TYPE != 2) {
+        if (SCREEN_TYPE != DeviceDifferentViewsFragment.MULTI_VIEW) {
             return;
         }
         Log.i("xxx", "xxx multiViewMapMarkersUpdate");
@@ -1204,7 +1202,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                         // throw.
                         if (h.getSpeed() == 0) {
                             typeDefaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-                        } else if (h.getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+                        } else if (h.getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) && baseActivity.store.getBoolean("SPEED_ALERT")) {
                             typeDefaultMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
                         }
 
@@ -1406,14 +1404,14 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
         if (h.getType() != null) {
             switch (h.getType()) {
                 case "gps":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_15_to_60feet));
                     }
                     break;
                 case "gsm":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_50_1000m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_160_to_3200ft));
@@ -1421,7 +1419,7 @@ public class DeviceViewFragment extends BaseFragment implements OnMapReadyCallba
                     }
                     break;
                 case "wifi":
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         textView_proximity.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                     } else {
                         textView_proximity.setText(baseActivity.getString(R.string.location_60_to_300ft));

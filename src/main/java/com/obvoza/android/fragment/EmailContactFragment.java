@@ -51,8 +51,7 @@ public class EmailContactFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("", false);
-        View v = inflater.inflate(R.layout.fragment_email_contact, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_email_contact, container, false);
     }
 
     @Override
@@ -207,8 +206,8 @@ public class EmailContactFragment extends BaseFragment {
             baseActivity.startProgressDialog();
 
             this.emailContact = emailContact;
-            Call<JsonObject> changePassword = baseActivity.retrofitClient.deleteContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContact.id);
-            changePassword.enqueue(new Callback<JsonObject>() {
+            Call<JsonObject> deleteContactCall = baseActivity.retrofitClient.deleteContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), emailContact.id);
+            deleteContactCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
