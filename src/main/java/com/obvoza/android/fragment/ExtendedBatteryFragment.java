@@ -38,7 +38,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Locations;
@@ -320,7 +319,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         });
         // Theme index from stored preferences. 0 and any unlisted value fall back to the default
         // heading colour. Theme 4 uses a literal ARGB colour with alpha 0xB0.
-        int them = ((BaseActivity) baseActivity).store.getInt("APP_THEME",0);
+        int them = baseActivity.store.getInt("APP_THEME",0);
         switch (them) {
             case 1:
                 modeLL.setBackgroundColor(getResources().getColor(R.color.heading_bg_color_tele));
@@ -501,7 +500,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         super.onClick(view);
         // Both save buttons share this path. The dialog shown depends on whether sleep mode is on.
         if (view==saveChangesBT || view==saveBT){
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics,getClass(),"Click","Save Changes");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,getClass(),"Click","Save Changes");
             if (!sleepModeSW.isChecked()) {
                 showAlert();
             } else {
@@ -916,8 +915,8 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         jsonObject.addProperty("id", settings_id);
         JsonObject jsonObject1 = new JsonObject();
         JsonObject jsonObject2 = new JsonObject();
-        ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "SLEEP_MODE", sleepModeSW.isChecked());
-        ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "NIGHT_MODE", false);
+        baseActivity.store.setBoolean(tracker_name + "SLEEP_MODE", sleepModeSW.isChecked());
+        baseActivity.store.setBoolean(tracker_name + "NIGHT_MODE", false);
         jsonObject2.addProperty("enable", sleepModeSW.isChecked());
         jsonObject2.addProperty("send_gps", true);
         jsonObject2.addProperty("repeat", true);
@@ -947,8 +946,8 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
         jsonObject.addProperty("id", settings_id);
         JsonObject jsonObject1 = new JsonObject();
         JsonObject jsonObject2 = new JsonObject();
-        ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "SLEEP_MODE", sleepModeSW.isChecked());
-        ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "NIGHT_MODE", false);
+        baseActivity.store.setBoolean(tracker_name + "SLEEP_MODE", sleepModeSW.isChecked());
+        baseActivity.store.setBoolean(tracker_name + "NIGHT_MODE", false);
         jsonObject2.addProperty("enable", sleepModeSW.isChecked());
         jsonObject2.addProperty("send_gps", true);
         jsonObject2.addProperty("repeat", true);
@@ -1052,7 +1051,7 @@ public class ExtendedBatteryFragment extends BaseFragment implements View.OnClic
     private void updateValues() {
         baseActivity.startProgressDialog();
         try {
-            Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, getValues());
+            Call<Void> call = baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), settings_id, getValues());
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

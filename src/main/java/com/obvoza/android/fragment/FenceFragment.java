@@ -56,7 +56,6 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -356,7 +355,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      */
     private void getAllZones() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getGeoZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
+        baseActivity.retrofitClient.getGeoZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // Cleared on every response, including 401 and other non-200 codes, so those leave
@@ -475,12 +474,12 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     // A null geoZone argument means a new zone is being created. Otherwise the
                     // zone with geoZone.id is updated.
                     if (geoZone==null){
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                                 FenceFragment.this.getClass(),
                                 "Click", "Create Zone");
                         hitCreateZone();
                     }else {
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                                 FenceFragment.this.getClass(),
                                 "Click", "Update Zone");
                         hitUpdateZone();
@@ -541,7 +540,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.updateFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), this.geoZone.id,geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.updateFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), this.geoZone.id,geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -599,7 +598,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         try {
             List<Integer> list = new ArrayList<>();
             list.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"),id, list).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"),id, list).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -693,7 +692,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.createFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.createFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -886,7 +885,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             if (geoZone!=null && isfrom_progress<=2){
                 // "speed_unit" true selects metric. Sides over 999 m switch to the long-unit
                 // format from getDistanceString.
-                if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     strWidth = getBoxGeoWidth() > 999 ? getDistanceString(getkilometers(fenceBoxWidth)) : String.valueOf(fenceBoxWidth) + " m";
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getkilometers(fenceBoxHeight)) : String.valueOf(fenceBoxHeight) + " m";
                 }else {
@@ -894,7 +893,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getMiles(fenceBoxHeight)) : String.valueOf(getFeet(fenceBoxHeight)) + " ft";
                 }
             }else {
-                if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     strWidth = getBoxGeoWidth() > 999 ? getDistanceString(getkilometers(getBoxGeoWidth())) : String.valueOf(getBoxGeoWidth()) + " m";
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getkilometers(getBoxGeoHeight())) : String.valueOf(getBoxGeoHeight()) + " m";
                 }else {
@@ -918,7 +917,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         try {
             List<Integer> list = new ArrayList<>();
             list.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id
+            baseActivity.retrofitClient.unassignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id
                     ,list).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -961,7 +960,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
     private String getDistanceString(double meters) {
 
         String distance;
-        if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+        if (baseActivity.store.getBoolean("speed_unit")) {
             double km = meters;
             distance = (baseActivity.threeFraction(km) + " km");
         } else {
@@ -1130,7 +1129,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, R.raw.style_json_standard));
                 }
 
-                changeMapTypeBorder(Integer.parseInt(((BaseActivity)baseActivity).store.getString("MAP_TYPE","5")));
+                changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE","5")));
             } catch (Resources.NotFoundException e) {
                 Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
             }
@@ -1273,7 +1272,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     geoZone.preferences.vertices
                             .southwest.lng));
 
-            if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
 
                 if (getBoxGeoWidth()>999){
                     mFenceWidthValue.setText(getDistanceString(getkilometers(fenceBoxWidth)));

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.Device2;
 
@@ -82,7 +81,7 @@ public class FindMyPhoneFragment extends BaseFragment {
 
         switch_findMyPhone = view.findViewById(R.id.switch_findMyPhone);
 
-        Boolean enabled = ((BaseActivity) baseActivity).store.getBoolean("RIGHT_KEY_PHONE_RING", false);
+        Boolean enabled = baseActivity.store.getBoolean("RIGHT_KEY_PHONE_RING", false);
         // The saved state, off by default, is applied before the listener is attached, so
         // restoring it sends no requests.
         switch_findMyPhone.setChecked(enabled);
@@ -110,7 +109,7 @@ public class FindMyPhoneFragment extends BaseFragment {
                         setEachDeviceRightKeySettings(devices);
                     }
                 }
-                ((BaseActivity) baseActivity).store.setBoolean("RIGHT_KEY_PHONE_RING", b);
+                baseActivity.store.setBoolean("RIGHT_KEY_PHONE_RING", b);
             }
         });
     }
@@ -150,9 +149,9 @@ public class FindMyPhoneFragment extends BaseFragment {
             preferences.addProperty("right_key", enabled);
             object.add("preferences", preferences);
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(
-                    ((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"),
+            baseActivity.retrofitClient.updateSettings(
+                    baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"),
                     id,
                     object
             ).enqueue(new Callback<Void>() {

@@ -34,7 +34,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Locations;
@@ -288,7 +287,7 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         super.onClick(v);
         if (v == saveChangesBT || v == saveBT) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Save");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Save");
             if (sleepModeSW.isChecked()) {
                 if (customBoolean) {
                     if (!timee.isEmpty() && !timee.equals(" ")) {
@@ -538,7 +537,7 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
     private void updateValues() {
         baseActivity.startProgressDialog();
         try {
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, getValues()).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), settings_id, getValues()).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -557,7 +556,7 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
                     baseActivity.serverSnackBar2(baseActivity.getString(R.string.server_error), baseActivity.getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((BaseActivity) baseActivity).DismissServerSnackBar();
+                            baseActivity.DismissServerSnackBar();
                             // Retry builds the request again from the fields as they are now, not
                             // from the failed request.
                             updateValues();

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.GeoMessagesAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.fragment.geo.GeoFAQHelper;
 import com.obvoza.android.model.CreateSessionResponse;
@@ -125,15 +124,15 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
      */
     private void createGeoSession() {
         try {
-            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.service.example");
+            String baseUrl = baseActivity.store.getString("selected_base_url", "https://app.service.example");
             // The production base URL talks to the production chat bot, anything else to the dev one
             String url = baseUrl.equals("https://app.service.example") ? "https://chat.service.example/createbotsession" : "https://chat-dev.service.example/createbotsession";
-            retrofit2.Call<CreateSessionResponse> call = ((BaseActivity) baseActivity).retrofitClient.geoCreateSession(url);
+            retrofit2.Call<CreateSessionResponse> call = baseActivity.retrofitClient.geoCreateSession(url);
             call.enqueue(new Callback<CreateSessionResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<CreateSessionResponse> call, Response<CreateSessionResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        ((BaseActivity) baseActivity).store.saveString("GEO_SESSION_ID", response.body().data.sessionid);
+                        baseActivity.store.saveString("GEO_SESSION_ID", response.body().data.sessionid);
                         Log.i("xxx", "xxx Geo chat session created");
                         setUserToken();
                     } else {
@@ -160,11 +159,11 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
     private void setUserToken() {
         try {
             final GeoSetUserToken geoSetUserToken = new GeoSetUserToken();
-            geoSetUserToken.sessionid = ((BaseActivity) baseActivity).store.getString("GEO_SESSION_ID");
-            geoSetUserToken.usertoken = ((BaseActivity) baseActivity).store.getString("access_token").replace("Bearer ", "");
-            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.service.example");
+            geoSetUserToken.sessionid = baseActivity.store.getString("GEO_SESSION_ID");
+            geoSetUserToken.usertoken = baseActivity.store.getString("access_token").replace("Bearer ", "");
+            String baseUrl = baseActivity.store.getString("selected_base_url", "https://app.service.example");
             String url = baseUrl.equals("https://app.service.example") ? "https://chat.service.example/setusertoken" : "https://chat-dev.service.example/setusertoken";
-            retrofit2.Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.geoSetUserToken(url, geoSetUserToken);
+            retrofit2.Call<Void> call = baseActivity.retrofitClient.geoSetUserToken(url, geoSetUserToken);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
@@ -262,12 +261,12 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
             jsonObject.put("platform", "web");
             jsonObject.put("query", query);
             // The session id is sent as an empty string if session creation has not finished yet.
-            jsonObject.put("sessionid", ((BaseActivity) baseActivity).store.getString("GEO_SESSION_ID", ""));
+            jsonObject.put("sessionid", baseActivity.store.getString("GEO_SESSION_ID", ""));
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.service.example");
+            String baseUrl = baseActivity.store.getString("selected_base_url", "https://app.service.example");
             String url = baseUrl.equals("https://app.service.example") ? "https://chat.service.example/" : "https://chat-dev.service.example/";
-            retrofit2.Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.geoQuery(url, RequestBody.create(JSON, jsonObject.toString()));
+            retrofit2.Call<JsonObject> call = baseActivity.retrofitClient.geoQuery(url, RequestBody.create(JSON, jsonObject.toString()));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {

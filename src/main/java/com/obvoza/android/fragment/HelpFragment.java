@@ -30,7 +30,6 @@ import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.AccountDetailsModel;
@@ -126,7 +125,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                 baseActivity.mLastClickTime = SystemClock.elapsedRealtime();
                 String string = "Help Fragment Call : " + "tel:+1 555-010-0100";
                 // this.getClass() here is the anonymous listener's class, not HelpFragment.
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                         this.getClass(), "Click",
                         string);
                 // The call icon and call button both open the bottom sheet. The tel string above
@@ -158,7 +157,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         chatB.setOnClickListener((View v) -> {
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
-            String baseUrl = ((BaseActivity) baseActivity).store.getString("selected_base_url",
+            String baseUrl = baseActivity.store.getString("selected_base_url",
                     "https://app.platform.example");
             intent.putExtra("URL", chatUrl("https://shop.example/pages/androidchat"));
             startActivity(intent);
@@ -189,7 +188,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
      * device-id list with spaces removed.
      */
     private String chatUrl(String page) {
-        PrefStore store = ((BaseActivity) baseActivity).store;
+        PrefStore store = baseActivity.store;
         return String.format(Locale.US, page + "?name=%s&phoneNumber=%s&email=%s&accountID=%s&avatar=userAvatar&device_id=%s",
                 Uri.encode(store.getString("firstName", "").toLowerCase() + " " + store.getString("lastName", "").toLowerCase()),
                 Uri.encode(store.getString("PHONE_NUMBER_CHATWOOT", "")),
@@ -212,7 +211,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         // This fires whenever the fragment is destroyed, not only when the user presses back.
-        FirebaseAnalyticsEventLogProvider.logClickEvent(((BaseActivity) baseActivity).mFirebaseAnalytics,
+        FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity.mFirebaseAnalytics,
                 "exit_help_contact_support_screen", "Help Contact Support", "click", "Back arrow, " +
                         "go to “Main Map” screen", "");
     }
@@ -229,8 +228,8 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void getUserDetails() {
         // The token is passed as stored and may be null if it was never saved.
-        String access_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        Call<User> userDetailsModelCall = ((BaseActivity) baseActivity).retrofitClient.getUserDeails(access_token);
+        String access_token = baseActivity.store.getString("access_token", null);
+        Call<User> userDetailsModelCall = baseActivity.retrofitClient.getUserDeails(access_token);
         userDetailsModelCall.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -246,9 +245,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                             String lastName = response.body().getPreferences().getLast_name();
 
 
-                            ((BaseActivity) baseActivity).store.saveString("firstName", firstName);
-                            ((BaseActivity) baseActivity).store.saveString("lastName", lastName);
-                            ((BaseActivity) baseActivity).store.saveString("accountId",
+                            baseActivity.store.saveString("firstName", firstName);
+                            baseActivity.store.saveString("lastName", lastName);
+                            baseActivity.store.saveString("accountId",
                                     response.body().getAccount_id() + "");
 
                             // Must run after accountId is saved, because getAccountDetails reads
@@ -283,9 +282,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         baseActivity.startProgressDialog();
 
 
-        String access_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        Call<AccountDetailsModel> userDetailsModelCall = ((BaseActivity) baseActivity).retrofitClient.getAccountDetails(
-                access_token, ((BaseActivity) baseActivity).store.getString("accountId"));
+        String access_token = baseActivity.store.getString("access_token", null);
+        Call<AccountDetailsModel> userDetailsModelCall = baseActivity.retrofitClient.getAccountDetails(
+                access_token, baseActivity.store.getString("accountId"));
         userDetailsModelCall.enqueue(new Callback<AccountDetailsModel>() {
             @Override
             public void onResponse(Call<AccountDetailsModel> call, Response<AccountDetailsModel> response) {
@@ -330,18 +329,18 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                                 dialCodeLabel = "+" + dialCodeLabel;
                                 countryCode = "1";
                             }
-                            ((BaseActivity) baseActivity).store.saveString("accountId",
+                            baseActivity.store.saveString("accountId",
                                     response.body().getId() + "");
 
-                            ((BaseActivity) baseActivity).store.saveString("userEmail",
+                            baseActivity.store.saveString("userEmail",
                                     response.body().getEmail().toLowerCase());
-                            ((BaseActivity) baseActivity).store.saveString("phoneNumber", "(+" + countryCode + ")" +
+                            baseActivity.store.saveString("phoneNumber", "(+" + countryCode + ")" +
                                     phoneNumnber);
 
-                            ((BaseActivity) baseActivity).store.saveString("PHONE_NUMBER_CHATWOOT",
+                            baseActivity.store.saveString("PHONE_NUMBER_CHATWOOT",
                                     countryCode + phoneNumnber);
 
-                            getDeviceList(Integer.parseInt(((BaseActivity) baseActivity).store.getString("accountId")));
+                            getDeviceList(Integer.parseInt(baseActivity.store.getString("accountId")));
                         }
                         break;
                     case 401:
@@ -376,9 +375,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
 
     private void getDeviceList(int accountId) {
 
-        String access_token = ((BaseActivity) baseActivity).store.getString("access_token");
+        String access_token = baseActivity.store.getString("access_token");
 
-        Call<Descendants> deviceCall = ((BaseActivity) baseActivity).retrofitClient.getDeviceList(access_token, String.valueOf(accountId));
+        Call<Descendants> deviceCall = baseActivity.retrofitClient.getDeviceList(access_token, String.valueOf(accountId));
 
         deviceCall.enqueue(new Callback<Descendants>() {
             @Override
@@ -394,7 +393,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
                             for (Device device : response.body().getDevices()) {
                                 string.append(device.getDeviceId()).append(",");
                             }
-                            ((BaseActivity) baseActivity).store.saveString("userNotes", string.toString());
+                            baseActivity.store.saveString("userNotes", string.toString());
                         }
 
                         break;
@@ -455,10 +454,10 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         // If one name part is empty, the "%s %s" format leaves a stray space. validateFields trims
         // the name, so a lone space still counts as empty.
         nameET.setText(String.format(Locale.US, "%s %s",
-                TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("firstName")) ? "" : ((BaseActivity) baseActivity).store.getString("firstName"),
-                !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("lastName")) ? ((BaseActivity) baseActivity).store.getString("lastName") : ""));
+                TextUtils.isEmpty(baseActivity.store.getString("firstName")) ? "" : baseActivity.store.getString("firstName"),
+                !TextUtils.isEmpty(baseActivity.store.getString("lastName")) ? baseActivity.store.getString("lastName") : ""));
         countryTV.setText(dialCodeLabel);
-        String phoneNumber = ((BaseActivity) baseActivity).store.getString("phoneNumber");
+        String phoneNumber = baseActivity.store.getString("phoneNumber");
         if (!TextUtils.isEmpty(phoneNumber)) {
             // "(+44)7700900123" becomes "7700900123". With no ")", lastIndexOf gives -1 and the
             // whole string is kept.
@@ -466,7 +465,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         mPhoneET.setText(phoneNumber);
-        mEmailET.setText(((BaseActivity) baseActivity).store.getString("userEmail"));
+        mEmailET.setText(baseActivity.store.getString("userEmail"));
 
         // Run at open so the first empty field is flagged and focused straight away.
         validateFields();
@@ -507,11 +506,11 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
 
 
                 if (isValid) {
-                    ((BaseActivity) baseActivity).store.saveString("phoneNumber", mPhoneET.getText().toString());
+                    baseActivity.store.saveString("phoneNumber", mPhoneET.getText().toString());
                 }
-                ((BaseActivity) baseActivity).store.saveString("firstName", nameET.getText().toString());
-                ((BaseActivity) baseActivity).store.saveString("lastName", ".");
-                ((BaseActivity) baseActivity).store.saveString("userEmail", mEmailET.getText().toString());
+                baseActivity.store.saveString("firstName", nameET.getText().toString());
+                baseActivity.store.saveString("lastName", ".");
+                baseActivity.store.saveString("userEmail", mEmailET.getText().toString());
 
                 // If fields are still missing, a fresh form opens before this one is dismissed.
                 if (isUserFieldsComplete()) {
@@ -534,16 +533,16 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isUserFieldsComplete() {
         // Checks stored values, not the form fields. Sets the isUserFieldsComplete flag as a side
         // effect, and only to true; nothing here resets it.
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("firstName"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("firstName"))) {
             return false;
         }
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("lastName"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("lastName"))) {
             return false;
         }
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("phoneNumber"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("phoneNumber"))) {
             return false;
         }
-        if (TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("userEmail"))) {
+        if (TextUtils.isEmpty(baseActivity.store.getString("userEmail"))) {
             return false;
         }
         isUserFieldsComplete = true;
@@ -559,21 +558,21 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
         // go under "More info".
         intent.putExtra("URL",
                 "https://platform.example/liveagent/scripts/inline_chat.php?cwid=YOUR_CHAT_WIDGET_ID"
-                        + "&firstName=" + ((BaseActivity) baseActivity).store.getString("firstName") + "&lastName=" +
-                        ((BaseActivity) baseActivity).store.getString("lastName", "").replace(".", "") +
-                        "&phone=" + ((BaseActivity) baseActivity).store.getString("phoneNumber") + "&email=" +
-                        ((BaseActivity) baseActivity).store.getString("userEmail") +
+                        + "&firstName=" + baseActivity.store.getString("firstName") + "&lastName=" +
+                        baseActivity.store.getString("lastName", "").replace(".", "") +
+                        "&phone=" + baseActivity.store.getString("phoneNumber") + "&email=" +
+                        baseActivity.store.getString("userEmail") +
                         "&note=ScreenName:Help Screen  "
-                        + String.format("%s, %s, %s", ((BaseActivity) baseActivity).store.getString("firstName") +
-                                " " + (isUserFieldsComplete ? ((BaseActivity) baseActivity).store.getString("lastName") : ""),
-                        countryCode + ((BaseActivity) baseActivity).store.getString("phoneNumber")
-                        , ((BaseActivity) baseActivity).store.getString("userEmail")) +
-                        ", accountID:" + ((BaseActivity) baseActivity).store.getString("accountId") + ",  " +
+                        + String.format("%s, %s, %s", baseActivity.store.getString("firstName") +
+                                " " + (isUserFieldsComplete ? baseActivity.store.getString("lastName") : ""),
+                        countryCode + baseActivity.store.getString("phoneNumber")
+                        , baseActivity.store.getString("userEmail")) +
+                        ", accountID:" + baseActivity.store.getString("accountId") + ",  " +
                         "phoneModel: " + Build.MANUFACTURER + " " + Build.MODEL + ",  " +
                         "osVersion: " + Build.VERSION.SDK_INT + "," +
                         "  appVersion: 1.0.330-PROD, " +
                         "Phone Location: (" + HomeFragment.destDirLat + "," + HomeFragment.destDirLng + ") " +
-                        ", More info:" + ((BaseActivity) baseActivity).store.getString("userNotes") + "&pt="
+                        ", More info:" + baseActivity.store.getString("userNotes") + "&pt="
         );
         startActivity(intent);
 

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.HistoryAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.HistoryInfo;
@@ -104,7 +103,7 @@ public class HistoryLogsFragment extends BaseFragment implements View.OnClickLis
     private void setUpRecyclerView() {
         recyclerViewLogs.setLayoutManager(new LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false));
         // The adapter holds this same list instance. Tapping a row does nothing here.
-        historyAdapter = new HistoryAdapter(historyReportList, baseActivity, ((BaseActivity) baseActivity).store.getString("currentDeviceName"), new LogClickListener() {
+        historyAdapter = new HistoryAdapter(historyReportList, baseActivity, baseActivity.store.getString("currentDeviceName"), new LogClickListener() {
             @Override
             public void onClick(HistoryMarker historyMarker) {
 
@@ -200,8 +199,8 @@ public class HistoryLogsFragment extends BaseFragment implements View.OnClickLis
     private void deleteHistoryLogs() {
         // Deletion covers the numeric dateFrom..dateTo range for deviceID. The string dates are
         // used only in the snackbar text. The local list is left as it is.
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Notifications/History - Clear Notifications");
-        ((BaseActivity) baseActivity).retrofitClient.deleteAllDeviceLogs(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), deviceID, dateFrom, dateTo).enqueue(new Callback<Void>() {
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Notifications/History - Clear Notifications");
+        baseActivity.retrofitClient.deleteAllDeviceLogs(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), deviceID, dateFrom, dateTo).enqueue(new Callback<Void>() {
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {

@@ -312,7 +312,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
 
         // Stored as a string code; the default "5" selects hybrid in changeMapTypeBorder. A
         // non-numeric stored value makes parseInt throw NumberFormatException.
-        int currentMapType = Integer.parseInt(((BaseActivity) baseActivity).store
+        int currentMapType = Integer.parseInt(baseActivity.store
                 .getString("MAP_TYPE", "5"));
 
         changeMapTypeBorder(currentMapType);
@@ -363,7 +363,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
         // Draws the device's current position on top of the history, tagged 0, once both
         // coordinates are present.
         if (loc != null && loc.getLat() != null && loc.getLng() != null) {
-            createMarker(loc.getLat(), loc.getLng(), ((BaseActivity) baseActivity).store.getString("currentDeviceName"), 0, loc.getIcon_url(), loc.getLocation_type());
+            createMarker(loc.getLat(), loc.getLng(), baseActivity.store.getString("currentDeviceName"), 0, loc.getIcon_url(), loc.getLocation_type());
         }
 
     }
@@ -394,7 +394,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -414,7 +414,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 hybridLL.setBackgroundResource(0);
@@ -429,7 +429,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -451,7 +451,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -474,7 +474,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
@@ -559,7 +559,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             setPreviousMarkerValues();
         } else if (v == streetViewLL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "StreetView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "StreetView");
 
             try {
                 // Uses the coordinates of the point shown last. Locale.US keeps a dot as the
@@ -572,32 +572,32 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 showMessage(getString(R.string.please_install_google_app));
             }
         } else if (v == mapType) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Map Type");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Map Type");
             if (map_details.getVisibility() != View.VISIBLE) {
                 map_details.setVisibility(View.VISIBLE);
             } else {
                 map_details.setVisibility(View.GONE);
             }
         } else if (v == streetFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to StreetView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to StreetView");
             mapColor = false;
             satelliteBoolean = false;
             terrainBoolean = false;
             changeMapTypeBorder(1);
         } else if (v == terrainLL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to TerrainView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to TerrainView");
             mapColor = false;
             satelliteBoolean = false;
             terrainBoolean = true;
             changeMapTypeBorder(3);
         } else if (v == satelliteFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to SatelliteView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to SatelliteView");
             mapColor = false;
             satelliteBoolean = true;
             terrainBoolean = false;
             changeMapTypeBorder(2);
         } else if (v == hybridFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to HybridView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to HybridView");
             mapColor = false;
             // Hybrid counts as satellite for these flags.
             satelliteBoolean = true;
@@ -612,13 +612,13 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             // Traffic toggles on its own, independent of the map type; traffic_int is 0 for off
             // and 1 for on.
             if (traffic_int == 0) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to enable TrafficView");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to enable TrafficView");
                 traffic_int = 1;
                 googleMap.setTrafficEnabled(true);
                 trafficLL.setBackgroundResource(R.drawable.white_button_bg);
             } else {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Change map to disable TrafficView");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Change map to disable TrafficView");
 
                 traffic_int = 0;
                 googleMap.setTrafficEnabled(false);
@@ -653,21 +653,21 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
 
                 switch (mMarkers.get(i).getType()) {
                     case "gps":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                         } else {
                             location_approx.setText(baseActivity.getString(R.string.location_15_to_60feet));
                         }
                         break;
                     case "wifi":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                         } else {
                             location_approx.setText(baseActivity.getString(R.string.location_60_to_300ft));
                         }
                         break;
                     case "gsm":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_50_1000m));
                         } else {
                             location_approx.setText(baseActivity.getString(R.string.location_160_to_3200ft));
@@ -685,14 +685,14 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             if (!historyMarker.isGenerated) {
                 // SPEED_LIMIT is stored as text. Empty falls back to 500, and a non-numeric value
                 // makes parseInt throw NumberFormatException.
-                int mph = !TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) ?
-                        Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) :
+                int mph = !TextUtils.isEmpty(baseActivity.store.getString("SPEED_LIMIT", "500")) ?
+                        Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) :
                         500;
                 // Speed 0 gets the stop icon. A speed above the limit gets the alert icon only
                 // while SPEED_ALERT is on.
                 if (mMarkers.get(i).getSpeed() == 0) {
                     bmpDescriptorMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-                } else if (mMarkers.get(i).getSpeed() > mph && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+                } else if (mMarkers.get(i).getSpeed() > mph && baseActivity.store.getBoolean("SPEED_ALERT")) {
                     bmpDescriptorMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
                 }
 
@@ -850,7 +850,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 } else {
                     stoppedLL.setVisibility(View.GONE);
                     speedTVLL.setVisibility(View.VISIBLE);
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         speedTV.setText(historyMarker.getSpeed() + " Kph");
                     } else {
                         speedTV.setText(historyMarker.getSpeed() + " Mph");
@@ -950,7 +950,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                 } else {
                     stoppedLL.setVisibility(View.GONE);
                     speedTVLL.setVisibility(View.VISIBLE);
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         speedTV.setText(historyMarker.getSpeed() + " Kph");
                     } else {
                         speedTV.setText(historyMarker.getSpeed() + " Mph");
@@ -1345,7 +1345,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                     } else {
                         stoppedLL.setVisibility(View.GONE);
                         speedTVLL.setVisibility(View.VISIBLE);
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             speedTV.setText(historyMarker.getSpeed() + " Kph");
                         } else {
                             speedTV.setText(historyMarker.getSpeed() + " Mph");

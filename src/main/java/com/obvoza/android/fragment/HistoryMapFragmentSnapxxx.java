@@ -227,7 +227,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
         googleMap.getUiSettings().setCompassEnabled(false);
         // The saved map type is restored, with "5" (hybrid) when nothing is stored. A non-numeric
         // stored value would make parseInt throw.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         this.googleMap.setOnMarkerClickListener(this);
         // The cluster manager is created only when there are history points. drawHistoryMarkers
         // adds items to it, so it must run inside this branch.
@@ -267,7 +267,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
         // The current device marker is drawn only when both coordinates are present.
         if (loc != null && loc.getLat() != null && loc.getLng() != null) {
             createMarker(loc.getLat(),
-                    loc.getLng(), ((BaseActivity) baseActivity).store.getString("currentDeviceName"),
+                    loc.getLng(), baseActivity.store.getString("currentDeviceName"),
                     0, loc.getIcon_url(), loc.getLocation_type());
         }
 
@@ -307,7 +307,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -333,7 +333,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 if (!isActive) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 hybridLL.setBackgroundResource(0);
@@ -350,7 +350,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -381,7 +381,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
 
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -407,7 +407,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 if (!isActive) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
@@ -473,7 +473,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
      */
     private Bitmap createDrawableFromView(View marker_root_view) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((BaseActivity) baseActivity).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         marker_root_view.setLayoutParams(new ViewGroup.LayoutParams(50, 50));
         // A bare pixel count passed as a MeasureSpec has mode UNSPECIFIED, because the mode bits
         // are zero, so the view measures to its content and the bitmap below takes that measured
@@ -506,7 +506,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
         } else if (view == previousIV) {
             setPreviousMarkerValues();
         } else if (view == streetViewLL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "StreetView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "StreetView");
             try {
                 // Locale.US keeps the decimal point a dot; with a locale that uses a comma, %f
                 // would break the lat,lng pair in the street view URI.
@@ -519,14 +519,14 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             }
 
         } else if (view == mapType) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Map Type");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Map Type");
             // The map type button toggles the options panel.
             if (map_details.getVisibility() != View.VISIBLE) {
                 map_details.setVisibility(View.VISIBLE);
             } else
                 map_details.setVisibility(View.GONE);
         } else if (view == streetFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to StreetView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to StreetView");
             // Each map type choice resets the flags and then applies the type, which also saves
             // it.
             mapColor = false;
@@ -534,19 +534,19 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             terrainBoolean = false;
             changeMapTypeBorder(1);
         } else if (view == terrainLL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to TerrainView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to TerrainView");
             mapColor = false;
             satelliteBoolean = false;
             terrainBoolean = true;
             changeMapTypeBorder(3);
         } else if (view == satelliteFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to SatelliteView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to SatelliteView");
             mapColor = false;
             satelliteBoolean = true;
             terrainBoolean = false;
             changeMapTypeBorder(2);
         } else if (view == hybridFFL) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to HybridView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to HybridView");
             mapColor = false;
             satelliteBoolean = true;
             terrainBoolean = false;
@@ -559,12 +559,12 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
         } else if (view == trafficLL) {
             // traffic_int flips between 0 and 1 and holds the traffic layer state.
             if (traffic_int == 0) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to enable TrafficView");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to enable TrafficView");
                 traffic_int = 1;
                 googleMap.setTrafficEnabled(true);
                 trafficLL.setBackgroundResource(R.drawable.white_button_bg);
             } else {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Change map to disable TrafficView");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Change map to disable TrafficView");
                 traffic_int = 0;
                 googleMap.setTrafficEnabled(false);
                 trafficLL.setBackgroundResource(0);
@@ -595,20 +595,20 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             if (historyMarkers.get(i).getType() != null) {
                 switch (historyMarkers.get(i).getType()) {
                     case "gps":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_5_20m));
                         } else
                             location_approx.setText(baseActivity.getString(R.string.location_15_to_60feet));
 
                         break;
                     case "gsm":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_50_1000m));
                         } else
                             location_approx.setText(baseActivity.getString(R.string.location_160_to_3200ft));
                         break;
                     case "wifi":
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             location_approx.setText(baseActivity.getResources().getString(R.string.location_within_approx_20_100m));
                         } else
                             location_approx.setText(baseActivity.getString(R.string.location_60_to_300ft));
@@ -622,8 +622,8 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             int speed_limit;
             // SPEED_LIMIT is stored as a string. Empty falls back to 500, and a non-numeric value
             // makes parseInt throw.
-            if (!TextUtils.isEmpty(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
-                speed_limit = Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"));
+            if (!TextUtils.isEmpty(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
+                speed_limit = Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"));
             } else {
                 speed_limit = 500;
             }
@@ -631,7 +631,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             // but only when SPEED_ALERT is on. Everything else keeps the default icon.
             if (historyMarkers.get(i).getSpeed() == 0) {
                 markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-            } else if (historyMarkers.get(i).getSpeed() > speed_limit && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+            } else if (historyMarkers.get(i).getSpeed() > speed_limit && baseActivity.store.getBoolean("SPEED_ALERT")) {
                 markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
             }
 
@@ -823,7 +823,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                     stoppedLL.setVisibility(View.GONE);
                     speedTVLL.setVisibility(View.VISIBLE);
                     // speed_unit true means metric units.
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         speedTV.setText(historyMarker.getSpeed() + " Kph");
                     } else
                         speedTV.setText(historyMarker.getSpeed() + " Mph");
@@ -913,7 +913,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                 } else {
                     stoppedLL.setVisibility(View.GONE);
                     speedTVLL.setVisibility(View.VISIBLE);
-                    if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                    if (baseActivity.store.getBoolean("speed_unit")) {
                         speedTV.setText(historyMarker.getSpeed() + " Kph");
                     } else
                         speedTV.setText(historyMarker.getSpeed() + " Mph");
@@ -1057,7 +1057,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
                     } else {
                         stoppedLL.setVisibility(View.GONE);
                         speedTVLL.setVisibility(View.VISIBLE);
-                        if (((BaseActivity) baseActivity).store.getBoolean("speed_unit")) {
+                        if (baseActivity.store.getBoolean("speed_unit")) {
                             speedTV.setText(historyMarker.getSpeed() + " Kph");
                         } else
                             speedTV.setText(historyMarker.getSpeed() + " Mph");

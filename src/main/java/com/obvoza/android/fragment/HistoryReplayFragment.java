@@ -32,7 +32,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.HistoryMarker;
@@ -174,11 +173,11 @@ public class HistoryReplayFragment extends BaseFragment
         endIV = view.findViewById(R.id.endIV);
         startIV = view.findViewById(R.id.startIV);
 
-        if (((BaseActivity) baseActivity).historyTripObject != null) {
+        if (baseActivity.historyTripObject != null) {
 
-            avgSpeed.setText(((BaseActivity) baseActivity).historyTripObject.getAvgSpeed());
+            avgSpeed.setText(baseActivity.historyTripObject.getAvgSpeed());
 
-            double totalDistance = Double.valueOf(((BaseActivity) baseActivity).historyTripObject.getDistance());
+            double totalDistance = Double.valueOf(baseActivity.historyTripObject.getDistance());
             // Distance is in metres. Above 999 it is shown in kilometres, so 1500 becomes "1.50
             // Km" and 999 stays "999.00 m". The decimal separator follows the default locale.
             if (totalDistance > 999.0) {
@@ -187,23 +186,23 @@ public class HistoryReplayFragment extends BaseFragment
                 distanceTV.setText(String.format("%.2f", totalDistance) + " m");
             }
 
-            durationTV.setText(((BaseActivity) baseActivity).historyTripObject.getDuration());
+            durationTV.setText(baseActivity.historyTripObject.getDuration());
 
             // Fill in trip information
             startAddress.setSelected(true);
             endAddress.setSelected(true);
-            startAddress.setText(" - " + ((BaseActivity) baseActivity).historyTripObject.getStartAddress());
-            endAddress.setText(" - " + ((BaseActivity) baseActivity).historyTripObject.getEndAddress());
+            startAddress.setText(" - " + baseActivity.historyTripObject.getStartAddress());
+            endAddress.setText(" - " + baseActivity.historyTripObject.getEndAddress());
 
             // Marker times are in seconds and getDate takes milliseconds. Reading element 0 and
             // the last element needs at least one history marker.
-            String sDate = ((BaseActivity) baseActivity).getDate(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getTime() * 1000L, "hh:mm a");
+            String sDate = baseActivity.getDate(baseActivity.historyInfo.getHistoryMarkers().get(0).getTime() * 1000L, "hh:mm a");
 
-            String endDate = ((BaseActivity) baseActivity).getDate(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1).getTime() * 1000L, "hh:mm a");
+            String endDate = baseActivity.getDate(baseActivity.historyInfo.getHistoryMarkers().get(baseActivity.historyInfo.getHistoryMarkers().size() - 1).getTime() * 1000L, "hh:mm a");
 
             // Registered before onMapReady requests directions, so the returned route points reach
             // onPolyLineReceived.
-            GoogleApisHandle.with(((BaseActivity) baseActivity)).setPolyLineReceivedListener(this);
+            GoogleApisHandle.with(baseActivity).setPolyLineReceivedListener(this);
 
             startDate.setText(sDate);
             this.endDate.setText(endDate);
@@ -236,34 +235,34 @@ public class HistoryReplayFragment extends BaseFragment
 
         // Restores the last chosen map type. With nothing stored, 5 selects the hybrid map.
         // changeMapTypeBorder saves the choice again.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         googleMap.setOnMarkerClickListener(this);
 
-        if (((BaseActivity) baseActivity).historyInfo != null && ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() > 0) {
-            drawHistoryMarkers(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers());
+        if (baseActivity.historyInfo != null && baseActivity.historyInfo.getHistoryMarkers().size() > 0) {
+            drawHistoryMarkers(baseActivity.historyInfo.getHistoryMarkers());
 
-            String date = ((BaseActivity) baseActivity).getDate(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getTime() * 1000L, "EEEE - MMM dd, yyyy");
+            String date = baseActivity.getDate(baseActivity.historyInfo.getHistoryMarkers().get(0).getTime() * 1000L, "EEEE - MMM dd, yyyy");
 
             dateTV.setText(date);
 
             // The first marker sets endIV and the last marker sets startIV. Zero speed shows the
             // stop icon, and a speed above SPEED_LIMIT (default 500) shows the alert icon. For the
             // first marker, the alert icon also needs SPEED_ALERT to be on.
-            if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getSpeed() == 0) {
+            if (baseActivity.historyInfo.getHistoryMarkers().get(0).getSpeed() == 0) {
                 endIV.setImageResource(R.drawable.stop_marker);
             }
             else {
-                if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")) && ((BaseActivity) baseActivity).store.getBoolean("SPEED_ALERT")) {
+                if (baseActivity.historyInfo.getHistoryMarkers().get(0).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) && baseActivity.store.getBoolean("SPEED_ALERT")) {
                     endIV.setImageResource(R.drawable.history_marker);
                 } else
                     endIV.setImageResource(R.drawable.markers);
             }
 
-            if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1).getSpeed() == 0) {
+            if (baseActivity.historyInfo.getHistoryMarkers().get(baseActivity.historyInfo.getHistoryMarkers().size() - 1).getSpeed() == 0) {
                 startIV.setImageResource(R.drawable.stop_marker);
             }
             else {
-                if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+                if (baseActivity.historyInfo.getHistoryMarkers().get(baseActivity.historyInfo.getHistoryMarkers().size() - 1).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
                     startIV.setImageResource(R.drawable.history_marker);
                 } else
                     startIV.setImageResource(R.drawable.markers);
@@ -272,34 +271,34 @@ public class HistoryReplayFragment extends BaseFragment
         }
 
 
-        if (((BaseActivity) baseActivity).historyInfo != null) {
+        if (baseActivity.historyInfo != null) {
 
             wayPoints.clear();
             // Waypoints for the directions request leave out the first marker, which is sent as
             // origin. Under 25 markers, every marker between the first and the last is used. From
             // 25 up, indices 1 to 9 and the last 11 are sent, 20 points in all. With 30 markers
             // that is 1-9 and 19-29.
-            if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() < 25) {
+            if (baseActivity.historyInfo.getHistoryMarkers().size() < 25) {
 
-                for (int i = 1; i < ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1; i++) {
-                    LatLng latLng = new LatLng(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLat(), ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLng());
+                for (int i = 1; i < baseActivity.historyInfo.getHistoryMarkers().size() - 1; i++) {
+                    LatLng latLng = new LatLng(baseActivity.historyInfo.getHistoryMarkers().get(i).getLat(), baseActivity.historyInfo.getHistoryMarkers().get(i).getLng());
                     wayPoints.add(latLng);
                 }
-            } else if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() >= 25) {
+            } else if (baseActivity.historyInfo.getHistoryMarkers().size() >= 25) {
                 for (int i = 1; i < 10; i++) {
-                    LatLng latLng = new LatLng(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLat(), ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLng());
+                    LatLng latLng = new LatLng(baseActivity.historyInfo.getHistoryMarkers().get(i).getLat(), baseActivity.historyInfo.getHistoryMarkers().get(i).getLng());
                     wayPoints.add(latLng);
                 }
 
-                for (int i = ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 11; i < ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size(); i++) {
+                for (int i = baseActivity.historyInfo.getHistoryMarkers().size() - 11; i < baseActivity.historyInfo.getHistoryMarkers().size(); i++) {
 
-                    LatLng latLng = new LatLng(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLat(), ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(i).getLng());
+                    LatLng latLng = new LatLng(baseActivity.historyInfo.getHistoryMarkers().get(i).getLat(), baseActivity.historyInfo.getHistoryMarkers().get(i).getLng());
                     wayPoints.add(latLng);
                 }
 
             }
 
-            GoogleApisHandle.with(((BaseActivity) baseActivity)).getDirectionsUrl(new LatLng(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getLat(), ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(0).getLng()), new LatLng(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1).getLat(), ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().get(((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() - 1).getLng()), googleMap, wayPoints);
+            GoogleApisHandle.with(baseActivity).getDirectionsUrl(new LatLng(baseActivity.historyInfo.getHistoryMarkers().get(0).getLat(), baseActivity.historyInfo.getHistoryMarkers().get(0).getLng()), new LatLng(baseActivity.historyInfo.getHistoryMarkers().get(baseActivity.historyInfo.getHistoryMarkers().size() - 1).getLat(), baseActivity.historyInfo.getHistoryMarkers().get(baseActivity.historyInfo.getHistoryMarkers().size() - 1).getLng()), googleMap, wayPoints);
 
         }
     }
@@ -336,7 +335,7 @@ public class HistoryReplayFragment extends BaseFragment
 
         if (v == streetView) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Go to StreetView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Go to StreetView");
 
             ((MainActivity) baseActivity).hideToolbar();
             gotoFragmentWithStack(new TripStreetViewActivity2());
@@ -346,7 +345,7 @@ public class HistoryReplayFragment extends BaseFragment
             // k is 0 while idle or paused and 1 while playing; the button icon follows it.
             if (k == 0) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Play Trip replay");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Play Trip replay");
 
                 k = 1;
 
@@ -359,7 +358,7 @@ public class HistoryReplayFragment extends BaseFragment
 
             } else {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Stop Trip replay");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Stop Trip replay");
 
                 stopV.setBackgroundResource(R.drawable.ic_play_circle);
 
@@ -370,16 +369,16 @@ public class HistoryReplayFragment extends BaseFragment
             }
         } else if (v == plusLL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Zoom in");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Zoom in");
             // Applied at the next replay step, through animateCamera.
             zoomInt += 3;
         } else if (v == minusLL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Zoon out");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Zoon out");
             zoomInt -= 3;
         } else if (v == mapType) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Show Map Type");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Show Map Type");
 
             if (map_details.getVisibility() != View.VISIBLE) {
                 map_details.setVisibility(View.VISIBLE);
@@ -388,7 +387,7 @@ public class HistoryReplayFragment extends BaseFragment
             }
         } else if (v == streetFFL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Change map type to Street");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Change map type to Street");
 
             mapColor = false;
             satelliteBoolean = false;
@@ -396,7 +395,7 @@ public class HistoryReplayFragment extends BaseFragment
             changeMapTypeBorder(1);
         } else if (v == terrainLL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Change map type to TerrainView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Change map type to TerrainView");
 
             mapColor = false;
             satelliteBoolean = false;
@@ -404,7 +403,7 @@ public class HistoryReplayFragment extends BaseFragment
             changeMapTypeBorder(3);
         } else if (v == satelliteFFL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Change map type to SatelliteView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Change map type to SatelliteView");
 
             mapColor = false;
             satelliteBoolean = true;
@@ -412,7 +411,7 @@ public class HistoryReplayFragment extends BaseFragment
             changeMapTypeBorder(2);
         } else if (v == hybridFFL) {
 
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Change map type to HybridView");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Change map type to HybridView");
 
             mapColor = false;
             satelliteBoolean = true;
@@ -427,14 +426,14 @@ public class HistoryReplayFragment extends BaseFragment
         } else if (v == trafficLL) {
             if (traffic_int == 0) {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Enable traffic view");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Enable traffic view");
 
                 traffic_int = 1;
                 googleMap.setTrafficEnabled(true);
                 trafficLL.setBackgroundResource(R.drawable.white_button_bg);
             } else {
 
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click","Disable traffic view");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Disable traffic view");
 
                 traffic_int = 0;
                 googleMap.setTrafficEnabled(false);
@@ -474,7 +473,7 @@ public class HistoryReplayFragment extends BaseFragment
         if (i > 0) {
             timmerLimit = i;
         } else {
-            timmerLimit = ((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size();
+            timmerLimit = baseActivity.historyInfo.getHistoryMarkers().size();
         }
 
         // 2000 ms per step
@@ -577,7 +576,7 @@ public class HistoryReplayFragment extends BaseFragment
         switch (maptype) {
             case 1: // street map
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.Black));
+                streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 try {
                     mapColorLL.setBackgroundResource(0);
                     boolean success;
@@ -597,7 +596,7 @@ public class HistoryReplayFragment extends BaseFragment
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -607,7 +606,7 @@ public class HistoryReplayFragment extends BaseFragment
                 break;
             case 2: // satellite
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-                streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.White));
+                streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.White));
 
                 boolean success;
                 if (mapNameBoolean) {
@@ -622,7 +621,7 @@ public class HistoryReplayFragment extends BaseFragment
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 hybridLL.setBackgroundResource(0);
@@ -633,10 +632,10 @@ public class HistoryReplayFragment extends BaseFragment
             case 3: // terrain
                 googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
-                streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.Black));
+                streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
 
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -646,7 +645,7 @@ public class HistoryReplayFragment extends BaseFragment
                 break;
             case 4: // custom color style
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.White));
+                streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.White));
                 try {
                     mapColorLL.setBackgroundResource(R.drawable.white_button_bg);
                     if (mapNameBoolean) {
@@ -662,7 +661,7 @@ public class HistoryReplayFragment extends BaseFragment
                 } catch (Resources.NotFoundException e) {
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -672,7 +671,7 @@ public class HistoryReplayFragment extends BaseFragment
                 break;
             case 5: // hybrid map type
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-                streetViewTV.setTextColor(((BaseActivity) baseActivity).getResources().getColor(R.color.White));
+                streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.White));
                 if (mapNameBoolean) {
                     success = googleMap.setMapStyle(
                             MapStyleOptions.loadRawResourceStyle(baseActivity, R.raw.style_json_remove_names));
@@ -685,7 +684,7 @@ public class HistoryReplayFragment extends BaseFragment
                 if (!success) {
                     Log.e("STYLING_ERROR", "Style parsing failed.");
                 }
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);
@@ -720,7 +719,7 @@ public class HistoryReplayFragment extends BaseFragment
             if (historyMarkers.get(i).getSpeed() == 0) {
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
             } else {
-                if (historyMarkers.get(i).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500")))
+                if (historyMarkers.get(i).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")))
                     icon = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
             }
 
@@ -742,12 +741,12 @@ public class HistoryReplayFragment extends BaseFragment
         }
 
         // animate to request area
-        if (((BaseActivity) baseActivity).historyInfo.getHistoryMarkers().size() > 0) {
+        if (baseActivity.historyInfo.getHistoryMarkers().size() > 0) {
             // LatLngBounds.Builder.build() throws if no point was included, which is why the size
             // is checked first.
             LatLngBounds currentFocusLatLngBounds = focusAreaBuilder.build();
-            int width = ((BaseActivity) baseActivity).getResources().getDisplayMetrics().widthPixels;
-            int height = ((BaseActivity) baseActivity).getResources().getDisplayMetrics().heightPixels;
+            int width = baseActivity.getResources().getDisplayMetrics().widthPixels;
+            int height = baseActivity.getResources().getDisplayMetrics().heightPixels;
             // Padding is 40% of the shorter screen side, for example 432 px on 1080 x 1920, which
             // keeps the whole trip well inside the view. Passing the screen size lets
             // newLatLngBounds work before the map has been laid out.

@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.HistoryTripAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.HistoryMarker;
@@ -99,7 +98,7 @@ public class HistoryTripFragment extends BaseFragment implements View.OnClickLis
         fromTV.setText(fromDate);
         toTV.setText(toDate);
         forTV = view.findViewById(R.id.forTV);
-        forTV.setText(((BaseActivity) baseActivity).store.getString("currentDeviceName"));
+        forTV.setText(baseActivity.store.getString("currentDeviceName"));
 
         backIV.setOnClickListener(this);
         // The containers are reset before the adapter is built, because the adapter keeps the
@@ -123,7 +122,7 @@ public class HistoryTripFragment extends BaseFragment implements View.OnClickLis
 
     private void setUpRecyclerView() {
         tripListRV.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
-        historyTripAdapter = new HistoryTripAdapter(finalList, baseActivity, ((BaseActivity) baseActivity).store.getString("currentDeviceName"));
+        historyTripAdapter = new HistoryTripAdapter(finalList, baseActivity, baseActivity.store.getString("currentDeviceName"));
         tripListRV.setAdapter(historyTripAdapter);
     }
 

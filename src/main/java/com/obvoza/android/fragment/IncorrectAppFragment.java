@@ -71,7 +71,7 @@ public class IncorrectAppFragment extends BottomSheetDialogFragment {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // Defaults to "en" when nothing is stored. Since contains() is used, a value such as
         // "en_US" also matches, and the first matching branch wins.
-        String l = ((BaseActivity) baseActivity).store.getString("language", "en");
+        String l = baseActivity.store.getString("language", "en");
         Spannable spannable = new SpannableString(message);
 
         int start, end;

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.ForgotPassword;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.ResetPasswordRequest;
@@ -79,7 +78,7 @@ public class InputCodeFragment extends BaseFragment {
         requestPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Submit Password input code");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Submit Password input code");
                 String code = userCode.getText().toString();
                 // The length check runs first, so a malformed code never reaches the attempt limit
                 // or the server.

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -53,7 +52,7 @@ public class LegalAndPrivacy extends BaseFragment {
                     "About Vendor", "click", "Privacy Policy. Go to https://vendor.example/pages/privacy-policy within “Privacy Policy” Screen", "");
 
 
-            ((BaseActivity) baseActivity).store.setBoolean("fromLegal", true);
+            baseActivity.store.setBoolean("fromLegal", true);
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             intent.putExtra("URL", "https://vendor.example/pages/privacy-policy");
@@ -66,7 +65,7 @@ public class LegalAndPrivacy extends BaseFragment {
                     "About Vendor", "click", "Terms of Service. Go to https://vendor.example/pages/terms-of-service within “Terms of Service” screen");
 
 
-            ((BaseActivity) baseActivity).store.setBoolean("fromLegal", true);
+            baseActivity.store.setBoolean("fromLegal", true);
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             intent.putExtra("URL", "https://vendor.example/pages/terms-of-service");

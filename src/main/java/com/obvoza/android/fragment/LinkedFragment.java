@@ -31,7 +31,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.adapters.DialogEmailContactAdapter;
 import com.obvoza.android.adapters.LinkedAdapter;
 import com.obvoza.android.adapters.WifiLinkedAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.AssignContacts;
@@ -115,7 +114,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
             public void onClick(View v) {
                 // Inside the anonymous listener, this refers to the listener, so the listener's
                 // class is what gets logged.
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Linked Geo Fences - Info");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Linked Geo Fences - Info");
                 showQuestionInfo();
             }
         });
@@ -241,7 +240,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
     @Override
     public void onDeleteYes() {
         baseActivity.startProgressDialog();
-        Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.deleteFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id);
+        Call<JsonObject> call = baseActivity.retrofitClient.deleteFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
@@ -272,7 +271,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
             List<Integer> patternKeys = new ArrayList<>();
             patternKeys.add(location.getDevice_id());
 
-            Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getAssignZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 5, 1, patternKeys);
+            Call<JsonArray> call = baseActivity.retrofitClient.getAssignZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 5, 1, patternKeys);
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(@NotNull Call<JsonArray> call, @NotNull Response<JsonArray> response) {
@@ -335,7 +334,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
             List<Integer> patternKeys = new ArrayList<>();
             patternKeys.add(location.getDevice_id());
 
-            Call<List<WifiSafeZoneModel>> call = ((BaseActivity) baseActivity).retrofitClient.getWifiZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1);
+            Call<List<WifiSafeZoneModel>> call = baseActivity.retrofitClient.getWifiZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 100, 1);
             call.enqueue(new Callback<List<WifiSafeZoneModel>>() {
                 @Override
                 public void onResponse(@NotNull Call<List<WifiSafeZoneModel>> call, @NotNull Response<List<WifiSafeZoneModel>> response) {
@@ -394,7 +393,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
             List<Integer> patternKeys = new ArrayList<>();
             patternKeys.add(location.getDevice_id());
 
-            Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id, patternKeys);
+            Call<Void> call = baseActivity.retrofitClient.unassignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id, patternKeys);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
@@ -437,7 +436,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
         item.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Go to Add Zone");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Go to Add Zone");
                 gotoAddZone();
             }
         });
@@ -503,7 +502,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
                 // The dialog is closed before navigating so it does not stay over the new
                 // fragment.
                 dialog.dismiss();
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Go to Add Contract");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Go to Add Contract");
                 gotoFragmentWithStack(new AddContactFragment());
             }
         });
@@ -531,7 +530,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
     private void getAllContact() {
         try {
             baseActivity.startProgressDialog();
-            Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getAllContact(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 2000, 1);
+            Call<JsonArray> call = baseActivity.retrofitClient.getAllContact(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 2000, 1);
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(@NotNull Call<JsonArray> call, @NotNull Response<JsonArray> response) {
@@ -589,7 +588,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
      */
     private void getAssignContacts() {
         baseActivity.startProgressDialog();
-        Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.getContactAssignments(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(location.getDevice_id()), 2000, 1);
+        Call<JsonObject> call = baseActivity.retrofitClient.getContactAssignments(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), String.valueOf(location.getDevice_id()), 2000, 1);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NotNull Call<JsonObject> call, @NotNull Response<JsonObject> response) {
@@ -683,7 +682,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
         event_array.add("zone_entry");
 
 
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.addContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(location.getDevice_id()), emailContacts.id, event_array);
+        Call<Void> call = baseActivity.retrofitClient.addContactForEvent(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), String.valueOf(location.getDevice_id()), emailContacts.id, event_array);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
@@ -736,7 +735,7 @@ public class LinkedFragment extends BaseFragment implements DeleteAlert {
         event_array.add("zone_entry");
 
 
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.deleteContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), String.valueOf(location.getDevice_id()), emailContacts.id, event_array);
+        Call<Void> call = baseActivity.retrofitClient.deleteContactForEvent(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), String.valueOf(location.getDevice_id()), emailContacts.id, event_array);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {

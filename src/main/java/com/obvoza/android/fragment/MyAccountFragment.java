@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentMyAcountBinding;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
@@ -197,7 +196,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         ss.setSpan(clickableSpan, text.length() - 7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Theme 1 gets a black link. Any other value, including a missing key (default 0), gets
         // white.
-        if (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0) != 1)
+        if (baseActivity.store.getInt("APP_THEME", 0) != 1)
             ss.setSpan(new ForegroundColorSpan(Color.WHITE), text.length() - 7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         else
             ss.setSpan(new ForegroundColorSpan(Color.BLACK), text.length() - 7, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -213,7 +212,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         binding.hiddenPhoneLocatorAccess.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click",
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click",
                         "Go to PhoneLocatorSettings screen");
                 gotoFragmentWithStack(new PhoneLocatorSettingsFragment());
                 // Returning false leaves the long press unconsumed.
@@ -227,42 +226,42 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         // The stored value is matched with contains(), not equals(), and the first match wins. A
         // value that matches no code leaves the spinner where it is and leaves pos unchanged (0 by
         // default). languagevalue keeps the stored string exactly as it is.
-        if (((BaseActivity) baseActivity).store.getString("language") != null) {
-            languagevalue = ((BaseActivity) baseActivity).store.getString("language");
-            if (((BaseActivity) baseActivity).store.getString("language").contains("en")) {
+        if (baseActivity.store.getString("language") != null) {
+            languagevalue = baseActivity.store.getString("language");
+            if (baseActivity.store.getString("language").contains("en")) {
                 pos = 0;
                 binding.languageSP.setSelection(0);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("es")) {
+            } else if (baseActivity.store.getString("language").contains("es")) {
                 binding.languageSP.setSelection(1);
                 pos = 1;
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("pt")) {
+            } else if (baseActivity.store.getString("language").contains("pt")) {
                 pos = 2;
                 binding.languageSP.setSelection(2);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("de")) {
+            } else if (baseActivity.store.getString("language").contains("de")) {
                 pos = 3;
                 binding.languageSP.setSelection(3);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("fr")) {
+            } else if (baseActivity.store.getString("language").contains("fr")) {
                 pos = 4;
                 binding.languageSP.setSelection(4);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("it")) {
+            } else if (baseActivity.store.getString("language").contains("it")) {
                 pos = 5;
                 binding.languageSP.setSelection(5);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("iw")) {
+            } else if (baseActivity.store.getString("language").contains("iw")) {
                 pos = 6;
                 binding.languageSP.setSelection(6);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("ja")) {
+            } else if (baseActivity.store.getString("language").contains("ja")) {
                 pos = 7;
                 binding.languageSP.setSelection(7);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("ko")) {
+            } else if (baseActivity.store.getString("language").contains("ko")) {
                 pos = 8;
                 binding.languageSP.setSelection(8);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("ru")) {
+            } else if (baseActivity.store.getString("language").contains("ru")) {
                 pos = 9;
                 binding.languageSP.setSelection(9);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("ar")) {
+            } else if (baseActivity.store.getString("language").contains("ar")) {
                 pos = 10;
                 binding.languageSP.setSelection(10);
-            } else if (((BaseActivity) baseActivity).store.getString("language").contains("zh")) {
+            } else if (baseActivity.store.getString("language").contains("zh")) {
                 pos = 11;
                 binding.languageSP.setSelection(11);
             }
@@ -274,57 +273,57 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
 
         if (binding.languageSP.getSelectedItemPosition() == 0) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "en");
+                baseActivity.store.saveString("language", "en");
 
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 1) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "es");
+                baseActivity.store.saveString("language", "es");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 2) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "pt");
+                baseActivity.store.saveString("language", "pt");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 3) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "de");
+                baseActivity.store.saveString("language", "de");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 4) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "fr");
+                baseActivity.store.saveString("language", "fr");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 5) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "it");
+                baseActivity.store.saveString("language", "it");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 6) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "iw");
+                baseActivity.store.saveString("language", "iw");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 7) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "ja");
+                baseActivity.store.saveString("language", "ja");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 8) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "ko");
+                baseActivity.store.saveString("language", "ko");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 9) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "ru");
+                baseActivity.store.saveString("language", "ru");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 10) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "ar");
+                baseActivity.store.saveString("language", "ar");
             }
         } else if (binding.languageSP.getSelectedItemPosition() == 11) {
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "zh");
+                baseActivity.store.saveString("language", "zh");
             }
         } else {
             // Any position outside 0 to 11 saves "en".
             if (baseActivity != null) {
-                ((BaseActivity) baseActivity).store.saveString("language", "en");
+                baseActivity.store.saveString("language", "en");
             }
         }
         // The new code is written to the store before the translation update and the app restart.
@@ -383,7 +382,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
             );
             gotoFragmentWithStack(new EmailContactFragment());
         } else if (binding.phoneLocatorRL.equals(v)) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click",
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click",
                     "Go to PhoneLocatorSettings screen");
             gotoFragmentWithStack(new PhoneLocatorSettingsFragment());
         } else if (binding.alexaRL.equals(v)) {
@@ -508,7 +507,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         Objects.requireNonNull(dialogQuestionIcon.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogQuestionIcon.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((BaseActivity) baseActivity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         dialogQuestionIcon.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogQuestionIcon.show();
         ImageView closeIV = dialogQuestionIcon.findViewById(R.id.closeIV);
@@ -538,16 +537,16 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
 
     private void getUserDetails() {
         baseActivity.startProgressDialog();
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.getUserDeails(accessToken).enqueue(new Callback<User>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getUserDeails(accessToken).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 baseActivity.stopProgressDialog();
                 int code = response.code();
                 if (code == 200) {
                     if (response.body() != null) {
-                        ((BaseActivity) baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
-                        ((BaseActivity) baseActivity).store.saveString("userEmail", response.body().getEmail());
+                        baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                        baseActivity.store.saveString("userEmail", response.body().getEmail());
                         if (response.body().getPreferences() != null) {
                             binding.firstnameET.setText(response.body().getPreferences().getFirst_name());
                             binding.lastnameET.setText(response.body().getPreferences().getLast_name());
@@ -556,7 +555,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                         // previously stored value drives the spinner.
                         if (response.body().getPreferences() != null && !TextUtils.isEmpty(response.body().getPreferences().getLanguage())) {
                             languagevalue = response.body().getPreferences().getLanguage();
-                            ((BaseActivity) baseActivity).store.saveString("language", languagevalue);
+                            baseActivity.store.saveString("language", languagevalue);
                             initializeLanguageByLocalValue();
                         } else {
                             initializeLanguageByLocalValue();
@@ -621,9 +620,9 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
             // code.
             jsonObject.addProperty("phone", countryCodeSelected + binding.phoneRegister.getText().toString().trim());
             jsonObject.addProperty("phone_country_code", binding.ccp.getSelectedCountryNameCode());
-            accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-            ((BaseActivity) baseActivity).retrofitClient.updateAccountDetails(accessToken,
-                    ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject).enqueue(new Callback<JsonObject>() {
+            accessToken = baseActivity.store.getString("access_token", null);
+            baseActivity.retrofitClient.updateAccountDetails(accessToken,
+                    baseActivity.store.getString("accountId"), jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -667,9 +666,9 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         jsonObject.addProperty("parent_id", 1);
         jsonObject.addProperty("language", getCurrentSelectedLanguageCode());
         Log.i("xxx", "xxx jsonObject 2 " + new Gson().toJson(jsonObject));
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.updateAccountDetails(accessToken,
-                ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject).enqueue(new Callback<JsonObject>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.updateAccountDetails(accessToken,
+                baseActivity.store.getString("accountId"), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -703,12 +702,12 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
 
     private void updatePreciseLocation() {
         baseActivity.startProgressDialog();
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+        accessToken = baseActivity.store.getString("access_token", null);
         final PreciseLocationRequest preciseLocationRequest = new PreciseLocationRequest();
         preciseLocationRequest.preferences.accurate_location = binding.switchPreciseLocation.isChecked();
 
-        ((BaseActivity) baseActivity).retrofitClient.updateAccountPreciseLocation(accessToken,
-                ((BaseActivity) baseActivity).store.getString("accountId"), preciseLocationRequest).enqueue(new Callback<Void>() {
+        baseActivity.retrofitClient.updateAccountPreciseLocation(accessToken,
+                baseActivity.store.getString("accountId"), preciseLocationRequest).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
@@ -741,8 +740,8 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         baseActivity.startProgressDialog();
         binding.shimmerLayout.setVisibility(View.VISIBLE);
         binding.shimmerLayout.startShimmer();
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.getAccountDetails(accessToken, ((BaseActivity) baseActivity).store.getString("accountId")).enqueue(new Callback<AccountDetailsModel>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.getAccountDetails(accessToken, baseActivity.store.getString("accountId")).enqueue(new Callback<AccountDetailsModel>() {
             @Override
             public void onResponse(Call<AccountDetailsModel> call, Response<AccountDetailsModel> response) {
                 baseActivity.stopProgressDialog();
@@ -792,28 +791,28 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                             case "kph":
                                 mphBoolean = false;
                                 kphBoolean = true;
-                                ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
+                                baseActivity.store.setBoolean("speed_unit", true);
                                 binding.mphRB.setChecked(false);
                                 binding.kmhRB.setChecked(true);
-                                ((BaseActivity) baseActivity).store.saveString("speed_unit_type", "kph");
+                                baseActivity.store.saveString("speed_unit_type", "kph");
                                 break;
                             case "mph":
                                 binding.mphRB.setChecked(true);
-                                ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
+                                baseActivity.store.setBoolean("speed_unit", false);
                                 mphBoolean = true;
                                 kphBoolean = false;
                                 binding.kmhRB.setChecked(false);
-                                ((BaseActivity) baseActivity).store.saveString("speed_unit_type", "mph");
+                                baseActivity.store.saveString("speed_unit_type", "mph");
                                 break;
                             default:
                                 binding.mphRB.setChecked(false);
                                 binding.kmhRB.setChecked(true);
-                                ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
+                                baseActivity.store.setBoolean("speed_unit", true);
                                 kphBoolean = true;
-                                ((BaseActivity) baseActivity).store.saveString("speed_unit_type", "kph");
+                                baseActivity.store.saveString("speed_unit_type", "kph");
                                 break;
                         }
-                        ((BaseActivity) baseActivity).store.saveString("userEmail", response.body().getEmail());
+                        baseActivity.store.saveString("userEmail", response.body().getEmail());
                         binding.emailET.setText(response.body().getEmail());
                         firstName = response.body().getPreferences().getFirst_name();
                         lastName = response.body().getPreferences().getLast_name();
@@ -888,19 +887,19 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
             switch ("" + speedUnitRB.getText().toString()) {
                 case "Mph":
                     jsonObject.addProperty("speed_unit", "mph");
-                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", false);
+                    baseActivity.store.setBoolean("speed_unit", false);
                     break;
                 case "Kph":
                 default:
                     jsonObject.addProperty("speed_unit", "kph");
-                    ((BaseActivity) baseActivity).store.setBoolean("speed_unit", true);
+                    baseActivity.store.setBoolean("speed_unit", true);
                     break;
             }
         }
 
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.updateAccountPreferences(accessToken,
-                ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject).enqueue(new Callback<Void>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.updateAccountPreferences(accessToken,
+                baseActivity.store.getString("accountId"), jsonObject).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 baseActivity.stopProgressDialog();
@@ -950,8 +949,8 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         // untrimmed and may be empty.
         jsonObject.addProperty("firstName", binding.firstnameET.getText().toString());
         jsonObject.addProperty("lastName", binding.lastnameET.getText().toString());
-        accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
-        ((BaseActivity) baseActivity).retrofitClient.updateFirstnameLastname(accessToken, jsonObject).enqueue(new Callback<Void>() {
+        accessToken = baseActivity.store.getString("access_token", null);
+        baseActivity.retrofitClient.updateFirstnameLastname(accessToken, jsonObject).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 baseActivity.stopProgressDialog();
@@ -1045,7 +1044,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((BaseActivity) baseActivity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog is 90% of the screen width; on a 1080 px wide screen that is 972 px.
         int width = (int) (metrics.widthPixels * 0.90);
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1058,7 +1057,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click",
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click",
                         "Yes - Save My Account Settings/Details");
                 navigateAfterSave = true;
                 // This repeats the save-button branching: with an empty phone field, only the
@@ -1074,7 +1073,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         no_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click",
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click",
                         "No - Save My Account Settings/Details");
                 dialog.dismiss();
                 ((MainActivity) baseActivity).gotoHomeFragment();
@@ -1158,7 +1157,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
-        ((BaseActivity) baseActivity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The dialog is 90% of the screen width, as in saveSettingsDialog.
         int width = (int) (metrics.widthPixels * 0.90);
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1189,7 +1188,7 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
     private void checkLanguageChange() {
         if (!languagevalue.equals(getCurrentSelectedLanguageCode())) {
             Log.i("xxx", "xxx language has been changed " + getCurrentSelectedLanguageCode());
-            ((BaseActivity) baseActivity).store.saveString("language", getCurrentSelectedLanguageCode());
+            baseActivity.store.saveString("language", getCurrentSelectedLanguageCode());
             // The dialog cannot be closed by touching outside it. Only "yes" calls changeLang,
             // which restarts the app.
             showConfirmDialog();

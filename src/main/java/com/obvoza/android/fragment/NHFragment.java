@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.NotificationAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -166,7 +165,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         if (getArguments() != null && getArguments().getString("currentDeviceId") != null) {
             // The id is read from the stored currentDeviceId, not from the argument; the argument
             // only decides whether it is read. A missing stored value gives -1, meaning no device.
-            selectedDeviceID = Integer.parseInt(((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1"));
+            selectedDeviceID = Integer.parseInt(baseActivity.store.getString("currentDeviceId", "-1"));
         }
 
         page = 1;
@@ -414,7 +413,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
     }
 
     private void showEventsFilterDialog() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Show Events Filter");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Show Events Filter");
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);
@@ -913,7 +912,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         deviceSP.setAdapter(adapter);
         // With FILTER_NOTIFICATION set, the spinner opens on the device whose id equals
         // selectedDeviceID. If none matches, no selection is set here.
-        if (((BaseActivity) baseActivity).store.getBoolean("FILTER_NOTIFICATION")) {
+        if (baseActivity.store.getBoolean("FILTER_NOTIFICATION")) {
             for (int i = 0; i < deviceList.size(); i++) {
                 if (selectedDeviceID == deviceList.get(i).getDevice_id()) {
                     if (!fromhistory) {
@@ -966,8 +965,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
 
 
     private void deleteNotification() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Clear Notifications");
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.deleteAllNotifications(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"));
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Clear Notifications");
+        Call<Void> call = baseActivity.retrofitClient.deleteAllNotifications(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"));
         call.enqueue(new Callback<Void>() {
 
             @Override
@@ -1006,7 +1005,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
     }
 
     private void filterEventType() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Apply Events Filters");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Apply Events Filters");
         baseActivity.startProgressDialog();
 
         notiHistoryList.clear();
@@ -1076,7 +1075,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 // The speed must exceed the stored limit strictly: with SPEED_LIMIT "80", speed 81
                 // is kept and 80 is not. With no stored limit the default is 500. Integer.parseInt
                 // throws if the stored value is not a whole number.
-                if (speedAlert && historyList.get(i).isNotification() && historyList.get(i).getAlarm_type().contains("SPEED") && historyList.get(i).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+                if (speedAlert && historyList.get(i).isNotification() && historyList.get(i).getAlarm_type().contains("SPEED") && historyList.get(i).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
                     notiHistoryList.add(historyList.get(i));
                 }
 
@@ -1117,7 +1116,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         baseActivity.startProgressDialog();
         // Requests one page of up to 500 notifications of every type. The date range is not sent;
         // the window is applied afterwards by filterEventType.
-        Call<ArrayList<NotiHistoryModel>> call = ((BaseActivity) baseActivity).retrofitClient.getAllNotificationsTypes(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), "all", 500, 1);
+        Call<ArrayList<NotiHistoryModel>> call = baseActivity.retrofitClient.getAllNotificationsTypes(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), "all", 500, 1);
         call.enqueue(new Callback<ArrayList<NotiHistoryModel>>() {
 
             @Override
@@ -1131,7 +1130,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                     if (response.body() != null) {
                         // With FILTER_NOTIFICATION set, only the selected device's rows are kept,
                         // or all rows when selectedDeviceID is -1.
-                        if (((BaseActivity) baseActivity).store.getBoolean("FILTER_NOTIFICATION")) {
+                        if (baseActivity.store.getBoolean("FILTER_NOTIFICATION")) {
 
                             for (int i = 0; i < response.body().size(); i++) {
                                 NotiHistoryModel notiHistoryModel = response.body().get(i);
@@ -1207,7 +1206,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                         historyMarkers.clear();
                         try {
                             baseActivity.startProgressDialog();
-                            String authorization_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                            String authorization_token = baseActivity.store.getString("access_token", null);
 
                             int filterValue = -1;
                             // GPS and GPS-and-Wi-Fi both send 0, and Wi-Fi sends -1. The same
@@ -1223,7 +1222,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                             // checkdatalimit, which decides whether another page is requested.
                             // from_date and to_date are sent as given; the history path divides
                             // them to seconds before calling here.
-                            Call<ArrayList<NotiHistoryModel>> call = ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory2(authorization_token, ((BaseActivity) baseActivity).store.getString("accountId"), currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), "100", page, String.valueOf(filterValue), String.valueOf(filterValue));
+                            Call<ArrayList<NotiHistoryModel>> call = baseActivity.retrofitClient.getTrackerHistory2(authorization_token, baseActivity.store.getString("accountId"), currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), "100", page, String.valueOf(filterValue), String.valueOf(filterValue));
 
                             Log.i("xxx", "xxx call " + call.request().url().toString());
                             call.enqueue(new Callback<ArrayList<NotiHistoryModel>>() {
