@@ -385,7 +385,7 @@ public class FlightModeFragment extends BaseFragment implements View.OnClickList
             // 15 min.
             long hours = settingData.preferences.flightModeModel.getDuration() / 60;
             long minute = settingData.preferences.flightModeModel.getDuration() % 60;
-            sleepp = (int) settingData.preferences.flightModeModel.getDuration();
+            sleepp = settingData.preferences.flightModeModel.getDuration();
             isAuto = settingData.preferences.flightModeModel.isAutomatic();
             linearLayout.setVisibility(View.GONE);
             if(isAuto)

@@ -1028,9 +1028,9 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
             if (fromhistory) {
                 // History points carry time in seconds, so 1,700,000,000 becomes 1,700,000,000,000
                 // ms. Notification rows carry their created time in milliseconds already.
-                mAlertItemCal.setTimeInMillis((long) historyList.get(i).getTime() * 1000);
+                mAlertItemCal.setTimeInMillis(historyList.get(i).getTime() * 1000);
             } else {
-                mAlertItemCal.setTimeInMillis((long) historyList.get(i).getCreated());
+                mAlertItemCal.setTimeInMillis(historyList.get(i).getCreated());
             }
             // Without both bounds no row can be placed in the window, so the method stops with
             // notiHistoryList empty.
