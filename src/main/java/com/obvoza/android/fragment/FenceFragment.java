@@ -981,15 +981,12 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      * over the map.
      */
     private ArrayList<UserLatLng> applyBoxToMap(View mFenceBox) {
-        ArrayList<UserLatLng> pts;
-
         // margin_left, margin_top, width, height
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
-        pts = calculateBoxLatLang(rlp.leftMargin,
+        return calculateBoxLatLang(rlp.leftMargin,
                 rlp.topMargin,
                 rlp.width,
                 rlp.height);
-        return pts;
     }
 
 
@@ -1059,8 +1056,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 distance);
 
         // distance[0] is now the distance between these lat/lons in meters
-        int widthInMeter=(int)distance[0];
-        return widthInMeter;
+        return (int)distance[0];
     }
     /**
      * Height is measured along the NE longitude, from the NE to the SW latitude, and truncated to
@@ -1072,8 +1068,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 distance);
 
         // distance[0] is now the distance between these lat/lons in meters
-        int heightInMeter=(int)distance[0];
-        return heightInMeter;
+        return (int)distance[0];
     }
 
     /**

@@ -90,8 +90,7 @@ public class GeoChatFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("Help", false);
-        View view = inflater.inflate(R.layout.fragment_geochat, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_geochat, container, false);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class GetSMSFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("User messages", false);
         ((MainActivity) baseActivity).setToolbarMipmapLogo();
-        View view = inflater.inflate(R.layout.fragment_get_sm, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_get_sm, container, false);
     }
 
     @Override

@@ -1057,8 +1057,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             }
             mImageView.setText(cluster.getSize() + "+");
             Bitmap icon = mIconGenerator.makeIcon();
-            BitmapDescriptor markerDescriptor = BitmapDescriptorFactory.fromBitmap(icon);
-            return markerDescriptor;
+            return BitmapDescriptorFactory.fromBitmap(icon);
         }
 
         @Override

@@ -176,8 +176,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).hideToolbar();
-        View convertview = inflater.inflate(R.layout.fragment_history_report, container, false);
-        return convertview;
+        return inflater.inflate(R.layout.fragment_history_report, container, false);
     }
 
     @Override
@@ -1013,8 +1012,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 int index = (int) value;
                 // Guards against x positions past the end, including the axis maximum.
                 if (index < historyReportList2.size()) {
-                    String val = baseActivity.getDate(historyReportList2.get(index).getTime() * 1000, "MMM dd hh:mm a");
-                    return val;
+                    return baseActivity.getDate(historyReportList2.get(index).getTime() * 1000, "MMM dd hh:mm a");
                 }
                 return "";
             }
@@ -1065,8 +1063,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 // The label text is read from historyReportList when the chart draws, not captured
                 // here.
                 if (index < historyReportList.size()) {
-                    String val = baseActivity.getDate(historyReportList.get(index).getTime() * 1000, "MMM dd hh:mm a");
-                    return val;
+                    return baseActivity.getDate(historyReportList.get(index).getTime() * 1000, "MMM dd hh:mm a");
                 }
                 return "";
             }

@@ -46,8 +46,7 @@ public class InputCodeFragment extends BaseFragment {
         // ClassCastException.
         onResetPasswordListener = (OnResetPasswordListener) baseActivity;
 
-        View rootView = inflater.inflate(R.layout.reset_password_input_code_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.reset_password_input_code_fragment, container, false);
     }
 
     @Override
@@ -156,8 +155,7 @@ public class InputCodeFragment extends BaseFragment {
         // Reads the same "USER_EMAIL" argument as initViews, so the request matches the email that
         // is passed on after success.
         final String email = getArguments().getString("USER_EMAIL");
-        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(email, code);
-        return resetPasswordRequest;
+        return new ResetPasswordRequest(email, code);
     }
 
     private boolean isCodeValid(String rawCode) {

@@ -57,8 +57,7 @@ public class InputEmailFragment extends BaseFragment implements View.OnClickList
         // ClassCastException.
         onResetPasswordListener = (OnResetPasswordListener) baseActivity;
 
-        View rootView = inflater.inflate(R.layout.fragment_input_email, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_input_email, container, false);
     }
 
     @Override

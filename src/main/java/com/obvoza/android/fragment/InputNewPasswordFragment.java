@@ -54,8 +54,7 @@ public class InputNewPasswordFragment extends BaseFragment {
         // ClassCastException.
         onResetPasswordListener = (OnResetPasswordListener) baseActivity;
 
-        View rootView = inflater.inflate(R.layout.reset_password_confirm_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.reset_password_confirm_fragment, container, false);
     }
 
     @Override

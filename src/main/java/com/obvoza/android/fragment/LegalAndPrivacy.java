@@ -31,9 +31,7 @@ public class LegalAndPrivacy extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar(baseActivity.getResources().getString(R.string.user_agreement_privacy_policy), false);
-        View v = inflater.inflate(R.layout.fragment_legal_and_privacy, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_legal_and_privacy, container, false);
     }
 
     @Override
