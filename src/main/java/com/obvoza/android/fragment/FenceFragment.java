@@ -110,7 +110,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      * refreshLabels then shows the stored zone sizes, and applyBoxToMap skips the minimum-size
      * correction. Anything above 2 is user interaction.
      */
-    private int isfrom_progress;
+    private int boxChangeCount;
     private TextView addressET;
     private Device2 location;
     private GeoZone geoZone;
@@ -209,7 +209,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 boolean isWidth = seekBar == fenceWidthSlider;
                 // This also runs for programmatic setProgress calls, so setup and auto-correction
                 // both advance the counter.
-                isfrom_progress++;
+                boxChangeCount++;
 
                 if (isWidth) {
                     updateBoxWidth(i);
@@ -836,7 +836,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
 
         // The correction only runs after setup (more than two changes), so the initial setProgress
         // calls never show the minimum-size snackbar.
-        if (isfrom_progress>2 && (getBoxGeoWidth()<MIN_FENCE_DISTANCE || getBoxGeoHeight()<MIN_FENCE_DISTANCE)) {
+        if (boxChangeCount>2 && (getBoxGeoWidth()<MIN_FENCE_DISTANCE || getBoxGeoHeight()<MIN_FENCE_DISTANCE)) {
 
             ArrayList<UserLatLng> minPts = calculateBoxLatLang(0,mFenceControlBoxHeight,
                     (int)getVisibleMapViewWidth(),
@@ -882,7 +882,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             String strWidth;
             String strHeight;
             // Calculate the distance between the two points horizontally
-            if (geoZone!=null && isfrom_progress<=2){
+            if (geoZone!=null && boxChangeCount<=2){
                 // "speed_unit" true selects metric. Sides over 999 m switch to the long-unit
                 // format from getDistanceString.
                 if (baseActivity.store.getBoolean("speed_unit")) {
@@ -1321,7 +1321,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             mFence.setRectangle(drawBox.getNELatLng(), drawBox.getSWLatLng());
             drawBox();
             // The sliders take the box's fraction of the visible map span. Each call fires the
-            // slider listener when the value changes, bringing isfrom_progress to 2, and
+            // slider listener when the value changes, bringing boxChangeCount to 2, and
             // re-centres the box, so it is drawn again and the stored corners are kept.
             // Progress is clamped to the 0..500 range.
             RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
@@ -1494,7 +1494,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
     public void onCameraMove() {
         // Every camera move counts as user interaction. The box stays fixed on screen while the
         // map moves, so the corners must be recomputed.
-        isfrom_progress++;
+        boxChangeCount++;
 
         applyBoxToMap();
     }
