@@ -954,17 +954,17 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         }
     }
     /**
-     * The value is already converted by the caller despite the parameter name. This only formats
+     * The value is already converted by the caller to km or miles. This only formats
      * it with threeFraction and appends the unit label matching "speed_unit".
      */
-    private String getDistanceString(double meters) {
+    private String getDistanceString(double convertedDistance) {
 
         String distance;
         if (baseActivity.store.getBoolean("speed_unit")) {
-            double km = meters;
+            double km = convertedDistance;
             distance = (baseActivity.threeFraction(km) + " km");
         } else {
-            double mi = meters;
+            double mi = convertedDistance;
             distance = (baseActivity.threeFraction(mi) + " mi");
         }
 
