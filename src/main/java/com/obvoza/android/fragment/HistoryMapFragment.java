@@ -749,7 +749,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
     private class HistoryRenderer extends DefaultClusterRenderer<ClusterIcon> {
 
         private GoogleMap googleMap;
-        private final TextView mImageView;
+        private final TextView mCountView;
         IconGenerator mIconGenerator;
 
         HistoryRenderer(BaseActivity context, GoogleMap map, ClusterManager<ClusterIcon> clusterManager) {
@@ -758,7 +758,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
             View multiProfile = context.getLayoutInflater().inflate(R.layout.custom_cluster_layout, null);
             //Cluster icon Generator
             mIconGenerator = new IconGenerator(context.getApplicationContext());
-            mImageView = (TextView) multiProfile.findViewById(R.id.countTV);
+            mCountView = (TextView) multiProfile.findViewById(R.id.countTV);
             mIconGenerator.setContentView(multiProfile);
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             mIconGenerator.setBackground(colorDrawable);
@@ -787,7 +787,7 @@ public class HistoryMapFragment extends BaseFragment implements OnMapReadyCallba
                 i++;
             }
             // The label is the cluster size followed by "+". For example, 12 items shows "12+".
-            mImageView.setText(cluster.getSize() + "+");
+            mCountView.setText(cluster.getSize() + "+");
 
             return BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon());
 

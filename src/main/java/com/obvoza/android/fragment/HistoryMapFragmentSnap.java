@@ -1011,7 +1011,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
      */
     private class HistoryRenderer extends DefaultClusterRenderer<ClusterIcon> {
         IconGenerator mIconGenerator;
-        private final TextView mImageView;
+        private final TextView mCountView;
         private GoogleMap googleMap;
 
         HistoryRenderer(BaseActivity context, GoogleMap map, ClusterManager<ClusterIcon> clusterManager) {
@@ -1019,7 +1019,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             googleMap = map;
             View multiProfile = context.getLayoutInflater().inflate(R.layout.custom_small_cluster_layout, null);
             mIconGenerator = new IconGenerator(context.getApplicationContext());
-            mImageView = (TextView) multiProfile.findViewById(R.id.countTV);
+            mCountView = (TextView) multiProfile.findViewById(R.id.countTV);
             mIconGenerator.setContentView(multiProfile);
             ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
             mIconGenerator.setBackground(background);
@@ -1055,7 +1055,7 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
                     break;
                 }
             }
-            mImageView.setText(cluster.getSize() + "+");
+            mCountView.setText(cluster.getSize() + "+");
             Bitmap icon = mIconGenerator.makeIcon();
             return BitmapDescriptorFactory.fromBitmap(icon);
         }

@@ -1081,7 +1081,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
      * bubble.
      */
     private class HistoryRenderer extends DefaultClusterRenderer<ClusterIcon> {
-        private final TextView mImageView;
+        private final TextView mCountView;
         IconGenerator mIconGenerator;
         private GoogleMap googleMap;
 
@@ -1090,7 +1090,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             googleMap = map;
             View multiProfile = context.getLayoutInflater().inflate(R.layout.custom_cluster_layout, null);
             mIconGenerator = new IconGenerator(context.getApplicationContext());
-            mImageView = multiProfile.findViewById(R.id.countTV);
+            mCountView = multiProfile.findViewById(R.id.countTV);
             mIconGenerator.setContentView(multiProfile);
             // The transparent background means only the inflated layout is drawn, without
             // IconGenerator's default bubble.
@@ -1124,7 +1124,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
             }
             // The label is the cluster's total size with a plus sign, for example 7 items gives
             // "7+".
-            mImageView.setText(cluster.getSize() + "+");
+            mCountView.setText(cluster.getSize() + "+");
             // Draw a single View
             return BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon());
         }
