@@ -1026,9 +1026,9 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(ClusterIcon person, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(ClusterIcon item, MarkerOptions markerOptions) {
             // Single item: use its own title and icon.
-            markerOptions.title(person.getTitle()).icon(person.getMarkerIcon());
+            markerOptions.title(item.getTitle()).icon(item.getMarkerIcon());
 
         }
 
