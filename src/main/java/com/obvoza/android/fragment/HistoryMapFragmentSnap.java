@@ -685,14 +685,14 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
             if (!historyMarker.isGenerated) {
                 // SPEED_LIMIT is stored as text. Empty falls back to 500, and a non-numeric value
                 // makes parseInt throw NumberFormatException.
-                int mph = !TextUtils.isEmpty(baseActivity.store.getString("SPEED_LIMIT", "500")) ?
+                int speedLimit = !TextUtils.isEmpty(baseActivity.store.getString("SPEED_LIMIT", "500")) ?
                         Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500")) :
                         500;
                 // Speed 0 gets the stop icon. A speed above the limit gets the alert icon only
                 // while SPEED_ALERT is on.
                 if (mMarkers.get(i).getSpeed() == 0) {
                     bmpDescriptorMarker = BitmapDescriptorFactory.fromResource(R.drawable.stop_marker);
-                } else if (mMarkers.get(i).getSpeed() > mph && baseActivity.store.getBoolean("SPEED_ALERT")) {
+                } else if (mMarkers.get(i).getSpeed() > speedLimit && baseActivity.store.getBoolean("SPEED_ALERT")) {
                     bmpDescriptorMarker = BitmapDescriptorFactory.fromResource(R.drawable.history_marker);
                 }
 
