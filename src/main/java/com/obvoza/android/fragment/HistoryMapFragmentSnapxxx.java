@@ -425,7 +425,7 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
      * and shows its text view; any other type shows the title. Nothing is added when icon_url is
      * null.
      */
-    private void createMarker(double latitude, double longitude, String title, int snippet, String icon_url, String type) {
+    private void createMarker(double latitude, double longitude, String title, int tag, String icon_url, String type) {
         final View marker_root_view;
         if (type.equalsIgnoreCase("GSM")) {
             marker_root_view = ((LayoutInflater) baseActivity.getSystemService(baseActivity.LAYOUT_INFLATER_SERVICE))
@@ -439,9 +439,9 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
         if (icon_url != null) {
             CircleImageView markerImage = (CircleImageView) marker_root_view.findViewById(R.id.userIV);
             // The anchor is centred horizontally and set at 0.7059 of the icon's height from its
-            // top. The tag keeps the snippet value passed in.
+            // top. The tag keeps the value passed in.
             Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).anchor(0.5f, 0.7059f).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(marker_root_view))).title(title));
-            marker.setTag(snippet);
+            marker.setTag(tag);
             // Picasso loads asynchronously. The placeholder and error image are the same drawable,
             // and on error the marker keeps its first snapshot.
             Picasso.get().load(icon_url).placeholder(R.drawable.ic_device_small).error(R.drawable.ic_device_small).into(markerImage, new com.squareup.picasso.Callback() {
