@@ -984,17 +984,17 @@ public class HistoryMapFragmentSnapxxx extends BaseFragment implements OnMapRead
 
             // Finds the clicked entry and then takes the entry right after it as the next point.
             // Its time is the end of a stop at the clicked point.
-            boolean firstIndex = false;
+            boolean isFound = false;
             nexthistoryMarker = null;
             for (Map.Entry<HistoryMarker, MarkerOptions> entry : shownHistoryMarkers.entrySet()) {
                 //To get the next entry
-                if (firstIndex) {
+                if (isFound) {
                     nexthistoryMarker = entry.getKey();
                     break;
                 }
                 if (marker.getTitle().equals(entry.getValue().getTitle())) {
                     historyMarker = entry.getKey();
-                    firstIndex = true;
+                    isFound = true;
                 }
 
             }
