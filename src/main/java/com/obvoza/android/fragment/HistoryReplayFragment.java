@@ -66,7 +66,7 @@ public class HistoryReplayFragment extends BaseFragment
     private int currentForLoopIndex = 1;
     private int currentForLoopLastIndex;
     private double currentLat, currentLng;
-    private int i, k = 0; // k has used to check if user clicked on start replay or stop
+    private int i, playState = 0; // playState has used to check if user clicked on start replay or stop
     private int traffic_int = 0;
     private boolean stopLoop = false;
     private ArrayList<LatLng> points = new ArrayList<>();
@@ -342,12 +342,12 @@ public class HistoryReplayFragment extends BaseFragment
 
         } else if (v == stopV) {
 
-            // k is 0 while idle or paused and 1 while playing; the button icon follows it.
-            if (k == 0) {
+            // playState is 0 while idle or paused and 1 while playing; the button icon follows it.
+            if (playState == 0) {
 
                 FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click","Play Trip replay");
 
-                k = 1;
+                playState = 1;
 
                 stopV.setBackgroundResource(R.drawable.ic_pause_circle);
 
@@ -364,7 +364,7 @@ public class HistoryReplayFragment extends BaseFragment
 
                 // Pausing keeps currentForLoopIndex, so the next play continues from there.
                 countDownTimer.cancel();
-                k = 0;
+                playState = 0;
 
             }
         } else if (v == plusLL) {
@@ -518,7 +518,7 @@ public class HistoryReplayFragment extends BaseFragment
                     countDownTimer = null;
 
                     i = 0;
-                    k = 0;
+                    playState = 0;
                     seekBar.setProgress(points.size());
                     currentForLoopIndex = 0;
                     stopV.setBackgroundResource(R.drawable.ic_play_circle);
@@ -541,7 +541,7 @@ public class HistoryReplayFragment extends BaseFragment
                     startTimmer();
                 } else {
                     i = 0;
-                    k = 0;
+                    playState = 0;
                     seekBar.setProgress(points.size());
                     currentForLoopIndex = 0;
                     stopV.setBackgroundResource(R.drawable.ic_play_circle);
