@@ -1720,20 +1720,20 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 String value = "" + rb.getText();
                 if (value.equalsIgnoreCase("Newest first")) {
                     notiSort = true;
-                    filterDeviceList(0);
+                    reverseNotiList(0);
                 } else {
                     notiSort = false;
-                    filterDeviceList(1);
+                    reverseNotiList(1);
                 }
             }
         });
     }
 
     /**
-     * As in filterHistoryList, x is not read and each call reverses the current order of list; the
+     * As in reverseHistoryList, x is not read and each call reverses the current order of list; the
      * radio listener calls it once per change.
      */
-    private void filterDeviceList(int x) {
+    private void reverseNotiList(int x) {
 
         ArrayList<NotiHistoryModel> temp = new ArrayList<>(list);
         list.clear();
@@ -1944,10 +1944,10 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 String value = "" + rb.getText();
                 if (value.equalsIgnoreCase("Newest first")) {
                     historySort = true;
-                    filterHistoryList(0);
+                    reverseHistoryList(0);
                 } else {
                     historySort = false;
-                    filterHistoryList(1);
+                    reverseHistoryList(1);
                 }
             }
         });
@@ -1958,7 +1958,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
      * Newest-first or oldest-first holds only if the list was in the opposite order before the
      * call, and two calls in a row restore the starting order.
      */
-    private void filterHistoryList(int x) {
+    private void reverseHistoryList(int x) {
 
         ArrayList<HistoryMarker> temp = new ArrayList<>(historyReportList);
         historyReportList.clear();
