@@ -1494,7 +1494,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         // A new Dialog is inflated each time, so the last choices are copied from the flag fields
         // into the new boxes. This runs before the listeners are attached, so restoring the boxes
         // does not trigger them.
-        resistState();
+        restoreState();
 
         closeReportIV.setOnClickListener(v -> {
             dialog.dismiss();
@@ -1611,7 +1611,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void resistState() {
+    private void restoreState() {
         showAllCB.setChecked(showAllEvents);
         startMovingCB.setChecked(startMoving);
         geoFenceCB.setChecked(geoFence);
@@ -1775,7 +1775,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         leftButtonPressedCBH = dialog.findViewById(R.id.leftButtonPressedCB);
         rightButtonPressedCBH = dialog.findViewById(R.id.rightButtonPressedCB);
 
-        resistHistoryState();
+        restoreHistoryState();
 
         closeReportIV.setOnClickListener(v -> {
             dialog.dismiss();
@@ -1847,7 +1847,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void resistHistoryState() {
+    private void restoreHistoryState() {
         showAllCBH.setChecked(showAllEventsH);
         startMovingCBH.setChecked(startMovingH);
         geoFenceCBH.setChecked(geoFenceH);

@@ -439,7 +439,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         lowBatteryAlertCB = ((CheckBox) dialog.findViewById(R.id.lowBatteryAlertCB));
         leftButtonPressedCB = ((CheckBox) dialog.findViewById(R.id.leftButtonPressedCB));
         rightButtonPressedCB = ((CheckBox) dialog.findViewById(R.id.rightButtonPressedCB));
-        resistState();
+        restoreState();
 
         // Flags change as each box is clicked. Close and cancel only dismiss, so the changed flags
         // stay in effect for the next filter run; Apply re-filters at once.
@@ -792,7 +792,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         isInitInterval = true;
     }
 
-    private void resistState() {
+    private void restoreState() {
         // The filter dialog is built anew each time, so its boxes are restored from the stored
         // flags before any listener is attached.
         showAllCB.setChecked(showAllEvents);
