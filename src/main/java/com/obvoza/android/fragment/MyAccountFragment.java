@@ -1101,9 +1101,9 @@ public class MyAccountFragment extends BaseFragment<FragmentMyAcountBinding> imp
                 // regionCode is compared without regard to case. The flag drawable is looked up by
                 // the lowercase country code.
                 if ((regionCode.toLowerCase()).equalsIgnoreCase(data.code.toLowerCase())) {
-                    Drawable imageView = baseActivity.getDrawableFromAsset(data.code.toLowerCase());
-                    if (imageView != null)
-                        flagIV.setImageDrawable(imageView);
+                    Drawable icon = baseActivity.getDrawableFromAsset(data.code.toLowerCase());
+                    if (icon != null)
+                        flagIV.setImageDrawable(icon);
                 }
             }
         } catch (Exception e) {
