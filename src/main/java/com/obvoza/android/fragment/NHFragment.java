@@ -293,8 +293,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
 
         // Each hour field is parsed only by its own arrow buttons, which need it to hold a whole
         // number.
-        int hoursZero = 0;
-        int hoursFive = 0;
+        int fromHour = 0;
+        int toHour = 0;
 
         switch (v.getId()) {
 
@@ -322,35 +322,35 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivFromHourUp:
-                hoursZero = Integer.parseInt(etFromHour.getText().toString());
+                fromHour = Integer.parseInt(etFromHour.getText().toString());
                 // Hours step within 0 to 23 and format as two digits, so 9 becomes "09". The range
                 // is recomputed even when the step is refused at a bound.
-                if (hoursZero < 23) {
-                    etFromHour.setText("" + formatter.format(hoursZero + 1));
+                if (fromHour < 23) {
+                    etFromHour.setText("" + formatter.format(fromHour + 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivFromHourDown:
-                hoursZero = Integer.parseInt(etFromHour.getText().toString());
-                if (hoursZero > 0) {
-                    etFromHour.setText("" + formatter.format(hoursZero - 1));
+                fromHour = Integer.parseInt(etFromHour.getText().toString());
+                if (fromHour > 0) {
+                    etFromHour.setText("" + formatter.format(fromHour - 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivToHourUp:
-                hoursFive = Integer.parseInt(etToHour.getText().toString());
-                if (hoursFive < 23) {
-                    etToHour.setText("" + formatter.format(hoursFive + 1));
+                toHour = Integer.parseInt(etToHour.getText().toString());
+                if (toHour < 23) {
+                    etToHour.setText("" + formatter.format(toHour + 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivToHourDown:
-                hoursFive = Integer.parseInt(etToHour.getText().toString());
-                if (hoursFive > 0) {
-                    etToHour.setText("" + formatter.format(hoursFive - 1));
+                toHour = Integer.parseInt(etToHour.getText().toString());
+                if (toHour > 0) {
+                    etToHour.setText("" + formatter.format(toHour - 1));
                 }
                 getDateRangeInterval();
                 break;
