@@ -283,9 +283,9 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener, 
 
 
         String access_token = baseActivity.store.getString("access_token", null);
-        Call<AccountDetailsModel> userDetailsModelCall = baseActivity.retrofitClient.getAccountDetails(
+        Call<AccountDetailsModel> accountDetailsCall = baseActivity.retrofitClient.getAccountDetails(
                 access_token, baseActivity.store.getString("accountId"));
-        userDetailsModelCall.enqueue(new Callback<AccountDetailsModel>() {
+        accountDetailsCall.enqueue(new Callback<AccountDetailsModel>() {
             @Override
             public void onResponse(Call<AccountDetailsModel> call, Response<AccountDetailsModel> response) {
                 baseActivity.stopProgressDialog();
