@@ -56,7 +56,6 @@ import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -111,7 +110,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      * refreshLabels then shows the stored zone sizes, and applyBoxToMap skips the minimum-size
      * correction. Anything above 2 is user interaction.
      */
-    private int isfrom_progress;
+    private int boxChangeCount;
     private TextView addressET;
     private Device2 location;
     private GeoZone geoZone;
@@ -210,7 +209,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 boolean isWidth = seekBar == fenceWidthSlider;
                 // This also runs for programmatic setProgress calls, so setup and auto-correction
                 // both advance the counter.
-                isfrom_progress++;
+                boxChangeCount++;
 
                 if (isWidth) {
                     updateBoxWidth(i);
@@ -356,7 +355,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      */
     private void getAllZones() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getGeoZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
+        baseActivity.retrofitClient.getGeoZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 100, 1).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // Cleared on every response, including 401 and other non-200 codes, so those leave
@@ -475,12 +474,12 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     // A null geoZone argument means a new zone is being created. Otherwise the
                     // zone with geoZone.id is updated.
                     if (geoZone==null){
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                                 FenceFragment.this.getClass(),
                                 "Click", "Create Zone");
                         hitCreateZone();
                     }else {
-                        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics,
+                        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics,
                                 FenceFragment.this.getClass(),
                                 "Click", "Update Zone");
                         hitUpdateZone();
@@ -541,7 +540,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.updateFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), this.geoZone.id,geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.updateFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), this.geoZone.id,geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -599,7 +598,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         try {
             List<Integer> list = new ArrayList<>();
             list.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"),id, list).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"),id, list).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -693,7 +692,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             geoZone.preferences.vertices.northeast.lng = mNewNELatLng.longitude;
             geoZone.preferences.vertices.southwest.lat = mNewSWLatLng.latitude;
             geoZone.preferences.vertices.southwest.lng = mNewSWLatLng.longitude;
-            ((BaseActivity) baseActivity).retrofitClient.createFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
+            baseActivity.retrofitClient.createFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     baseActivity.stopProgressDialog();
@@ -837,7 +836,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
 
         // The correction only runs after setup (more than two changes), so the initial setProgress
         // calls never show the minimum-size snackbar.
-        if (isfrom_progress>2 && (getBoxGeoWidth()<MIN_FENCE_DISTANCE || getBoxGeoHeight()<MIN_FENCE_DISTANCE)) {
+        if (boxChangeCount>2 && (getBoxGeoWidth()<MIN_FENCE_DISTANCE || getBoxGeoHeight()<MIN_FENCE_DISTANCE)) {
 
             ArrayList<UserLatLng> minPts = calculateBoxLatLang(0,mFenceControlBoxHeight,
                     (int)getVisibleMapViewWidth(),
@@ -883,10 +882,10 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             String strWidth;
             String strHeight;
             // Calculate the distance between the two points horizontally
-            if (geoZone!=null && isfrom_progress<=2){
+            if (geoZone!=null && boxChangeCount<=2){
                 // "speed_unit" true selects metric. Sides over 999 m switch to the long-unit
                 // format from getDistanceString.
-                if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     strWidth = getBoxGeoWidth() > 999 ? getDistanceString(getkilometers(fenceBoxWidth)) : String.valueOf(fenceBoxWidth) + " m";
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getkilometers(fenceBoxHeight)) : String.valueOf(fenceBoxHeight) + " m";
                 }else {
@@ -894,7 +893,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getMiles(fenceBoxHeight)) : String.valueOf(getFeet(fenceBoxHeight)) + " ft";
                 }
             }else {
-                if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+                if (baseActivity.store.getBoolean("speed_unit")) {
                     strWidth = getBoxGeoWidth() > 999 ? getDistanceString(getkilometers(getBoxGeoWidth())) : String.valueOf(getBoxGeoWidth()) + " m";
                     strHeight = getBoxGeoHeight() > 999 ? getDistanceString(getkilometers(getBoxGeoHeight())) : String.valueOf(getBoxGeoHeight()) + " m";
                 }else {
@@ -918,7 +917,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         try {
             List<Integer> list = new ArrayList<>();
             list.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.unassignFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id
+            baseActivity.retrofitClient.unassignFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id
                     ,list).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -955,17 +954,17 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
         }
     }
     /**
-     * The value is already converted by the caller despite the parameter name. This only formats
+     * The value is already converted by the caller to km or miles. This only formats
      * it with threeFraction and appends the unit label matching "speed_unit".
      */
-    private String getDistanceString(double meters) {
+    private String getDistanceString(double convertedDistance) {
 
         String distance;
-        if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
-            double km = meters;
+        if (baseActivity.store.getBoolean("speed_unit")) {
+            double km = convertedDistance;
             distance = (baseActivity.threeFraction(km) + " km");
         } else {
-            double mi = meters;
+            double mi = convertedDistance;
             distance = (baseActivity.threeFraction(mi) + " mi");
         }
 
@@ -982,15 +981,12 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
      * over the map.
      */
     private ArrayList<UserLatLng> applyBoxToMap(View mFenceBox) {
-        ArrayList<UserLatLng> pts;
-
         // margin_left, margin_top, width, height
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
-        pts = calculateBoxLatLang(rlp.leftMargin,
+        return calculateBoxLatLang(rlp.leftMargin,
                 rlp.topMargin,
                 rlp.width,
                 rlp.height);
-        return pts;
     }
 
 
@@ -1060,8 +1056,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 distance);
 
         // distance[0] is now the distance between these lat/lons in meters
-        int widthInMeter=(int)distance[0];
-        return widthInMeter;
+        return (int)distance[0];
     }
     /**
      * Height is measured along the NE longitude, from the NE to the SW latitude, and truncated to
@@ -1073,8 +1068,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                 distance);
 
         // distance[0] is now the distance between these lat/lons in meters
-        int heightInMeter=(int)distance[0];
-        return heightInMeter;
+        return (int)distance[0];
     }
 
     /**
@@ -1130,7 +1124,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     this.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, R.raw.style_json_standard));
                 }
 
-                changeMapTypeBorder(Integer.parseInt(((BaseActivity)baseActivity).store.getString("MAP_TYPE","5")));
+                changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE","5")));
             } catch (Resources.NotFoundException e) {
                 Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
             }
@@ -1273,7 +1267,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
                     geoZone.preferences.vertices
                             .southwest.lng));
 
-            if (((BaseActivity)baseActivity).store.getBoolean("speed_unit")) {
+            if (baseActivity.store.getBoolean("speed_unit")) {
 
                 if (getBoxGeoWidth()>999){
                     mFenceWidthValue.setText(getDistanceString(getkilometers(fenceBoxWidth)));
@@ -1327,7 +1321,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
             mFence.setRectangle(drawBox.getNELatLng(), drawBox.getSWLatLng());
             drawBox();
             // The sliders take the box's fraction of the visible map span. Each call fires the
-            // slider listener when the value changes, bringing isfrom_progress to 2, and
+            // slider listener when the value changes, bringing boxChangeCount to 2, and
             // re-centres the box, so it is drawn again and the stored corners are kept.
             // Progress is clamped to the 0..500 range.
             RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
@@ -1500,7 +1494,7 @@ public class FenceFragment extends BaseFragment implements OnMapReadyCallback, G
     public void onCameraMove() {
         // Every camera move counts as user interaction. The box stays fixed on screen while the
         // map moves, so the corners must be recomputed.
-        isfrom_progress++;
+        boxChangeCount++;
 
         applyBoxToMap();
     }

@@ -176,8 +176,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).hideToolbar();
-        View convertview = inflater.inflate(R.layout.fragment_history_report, container, false);
-        return convertview;
+        return inflater.inflate(R.layout.fragment_history_report, container, false);
     }
 
     @Override
@@ -1013,8 +1012,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 int index = (int) value;
                 // Guards against x positions past the end, including the axis maximum.
                 if (index < historyReportList2.size()) {
-                    String val = baseActivity.getDate(historyReportList2.get(index).getTime() * 1000, "MMM dd hh:mm a");
-                    return val;
+                    return baseActivity.getDate(historyReportList2.get(index).getTime() * 1000, "MMM dd hh:mm a");
                 }
                 return "";
             }
@@ -1065,8 +1063,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 // The label text is read from historyReportList when the chart draws, not captured
                 // here.
                 if (index < historyReportList.size()) {
-                    String val = baseActivity.getDate(historyReportList.get(index).getTime() * 1000, "MMM dd hh:mm a");
-                    return val;
+                    return baseActivity.getDate(historyReportList.get(index).getTime() * 1000, "MMM dd hh:mm a");
                 }
                 return "";
             }
@@ -1497,7 +1494,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         // A new Dialog is inflated each time, so the last choices are copied from the flag fields
         // into the new boxes. This runs before the listeners are attached, so restoring the boxes
         // does not trigger them.
-        resistState();
+        restoreState();
 
         closeReportIV.setOnClickListener(v -> {
             dialog.dismiss();
@@ -1614,7 +1611,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void resistState() {
+    private void restoreState() {
         showAllCB.setChecked(showAllEvents);
         startMovingCB.setChecked(startMoving);
         geoFenceCB.setChecked(geoFence);
@@ -1723,20 +1720,20 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 String value = "" + rb.getText();
                 if (value.equalsIgnoreCase("Newest first")) {
                     notiSort = true;
-                    filterDeviceList(0);
+                    reverseNotiList(0);
                 } else {
                     notiSort = false;
-                    filterDeviceList(1);
+                    reverseNotiList(1);
                 }
             }
         });
     }
 
     /**
-     * As in filterHistoryList, x is not read and each call reverses the current order of list; the
+     * As in reverseHistoryList, x is not read and each call reverses the current order of list; the
      * radio listener calls it once per change.
      */
-    private void filterDeviceList(int x) {
+    private void reverseNotiList(int x) {
 
         ArrayList<NotiHistoryModel> temp = new ArrayList<>(list);
         list.clear();
@@ -1778,7 +1775,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
         leftButtonPressedCBH = dialog.findViewById(R.id.leftButtonPressedCB);
         rightButtonPressedCBH = dialog.findViewById(R.id.rightButtonPressedCB);
 
-        resistHistoryState();
+        restoreHistoryState();
 
         closeReportIV.setOnClickListener(v -> {
             dialog.dismiss();
@@ -1850,7 +1847,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void resistHistoryState() {
+    private void restoreHistoryState() {
         showAllCBH.setChecked(showAllEventsH);
         startMovingCBH.setChecked(startMovingH);
         geoFenceCBH.setChecked(geoFenceH);
@@ -1947,10 +1944,10 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
                 String value = "" + rb.getText();
                 if (value.equalsIgnoreCase("Newest first")) {
                     historySort = true;
-                    filterHistoryList(0);
+                    reverseHistoryList(0);
                 } else {
                     historySort = false;
-                    filterHistoryList(1);
+                    reverseHistoryList(1);
                 }
             }
         });
@@ -1961,7 +1958,7 @@ public class HistoryReportFragment extends BaseFragment implements View.OnClickL
      * Newest-first or oldest-first holds only if the list was in the opposite order before the
      * call, and two calls in a row restore the starting order.
      */
-    private void filterHistoryList(int x) {
+    private void reverseHistoryList(int x) {
 
         ArrayList<HistoryMarker> temp = new ArrayList<>(historyReportList);
         historyReportList.clear();

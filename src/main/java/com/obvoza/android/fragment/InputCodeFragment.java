@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.ForgotPassword;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.ResetPasswordRequest;
@@ -47,8 +46,7 @@ public class InputCodeFragment extends BaseFragment {
         // ClassCastException.
         onResetPasswordListener = (OnResetPasswordListener) baseActivity;
 
-        View rootView = inflater.inflate(R.layout.reset_password_input_code_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.reset_password_input_code_fragment, container, false);
     }
 
     @Override
@@ -79,7 +77,7 @@ public class InputCodeFragment extends BaseFragment {
         requestPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Submit Password input code");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Submit Password input code");
                 String code = userCode.getText().toString();
                 // The length check runs first, so a malformed code never reaches the attempt limit
                 // or the server.
@@ -157,8 +155,7 @@ public class InputCodeFragment extends BaseFragment {
         // Reads the same "USER_EMAIL" argument as initViews, so the request matches the email that
         // is passed on after success.
         final String email = getArguments().getString("USER_EMAIL");
-        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(email, code);
-        return resetPasswordRequest;
+        return new ResetPasswordRequest(email, code);
     }
 
     private boolean isCodeValid(String rawCode) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -32,9 +31,7 @@ public class LegalAndPrivacy extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar(baseActivity.getResources().getString(R.string.user_agreement_privacy_policy), false);
-        View v = inflater.inflate(R.layout.fragment_legal_and_privacy, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_legal_and_privacy, container, false);
     }
 
     @Override
@@ -53,7 +50,7 @@ public class LegalAndPrivacy extends BaseFragment {
                     "About Vendor", "click", "Privacy Policy. Go to https://vendor.example/pages/privacy-policy within “Privacy Policy” Screen", "");
 
 
-            ((BaseActivity) baseActivity).store.setBoolean("fromLegal", true);
+            baseActivity.store.setBoolean("fromLegal", true);
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             intent.putExtra("URL", "https://vendor.example/pages/privacy-policy");
@@ -66,7 +63,7 @@ public class LegalAndPrivacy extends BaseFragment {
                     "About Vendor", "click", "Terms of Service. Go to https://vendor.example/pages/terms-of-service within “Terms of Service” screen");
 
 
-            ((BaseActivity) baseActivity).store.setBoolean("fromLegal", true);
+            baseActivity.store.setBoolean("fromLegal", true);
 
             Intent intent = new Intent(baseActivity, WebViewActivity.class);
             intent.putExtra("URL", "https://vendor.example/pages/terms-of-service");

@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.NotificationAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -166,7 +165,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         if (getArguments() != null && getArguments().getString("currentDeviceId") != null) {
             // The id is read from the stored currentDeviceId, not from the argument; the argument
             // only decides whether it is read. A missing stored value gives -1, meaning no device.
-            selectedDeviceID = Integer.parseInt(((BaseActivity) baseActivity).store.getString("currentDeviceId", "-1"));
+            selectedDeviceID = Integer.parseInt(baseActivity.store.getString("currentDeviceId", "-1"));
         }
 
         page = 1;
@@ -294,8 +293,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
 
         // Each hour field is parsed only by its own arrow buttons, which need it to hold a whole
         // number.
-        int hoursZero = 0;
-        int hoursFive = 0;
+        int fromHour = 0;
+        int toHour = 0;
 
         switch (v.getId()) {
 
@@ -323,35 +322,35 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 break;
 
             case R.id.ivFromHourUp:
-                hoursZero = Integer.parseInt(etFromHour.getText().toString());
+                fromHour = Integer.parseInt(etFromHour.getText().toString());
                 // Hours step within 0 to 23 and format as two digits, so 9 becomes "09". The range
                 // is recomputed even when the step is refused at a bound.
-                if (hoursZero < 23) {
-                    etFromHour.setText("" + formatter.format(hoursZero + 1));
+                if (fromHour < 23) {
+                    etFromHour.setText("" + formatter.format(fromHour + 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivFromHourDown:
-                hoursZero = Integer.parseInt(etFromHour.getText().toString());
-                if (hoursZero > 0) {
-                    etFromHour.setText("" + formatter.format(hoursZero - 1));
+                fromHour = Integer.parseInt(etFromHour.getText().toString());
+                if (fromHour > 0) {
+                    etFromHour.setText("" + formatter.format(fromHour - 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivToHourUp:
-                hoursFive = Integer.parseInt(etToHour.getText().toString());
-                if (hoursFive < 23) {
-                    etToHour.setText("" + formatter.format(hoursFive + 1));
+                toHour = Integer.parseInt(etToHour.getText().toString());
+                if (toHour < 23) {
+                    etToHour.setText("" + formatter.format(toHour + 1));
                 }
                 getDateRangeInterval();
                 break;
 
             case R.id.ivToHourDown:
-                hoursFive = Integer.parseInt(etToHour.getText().toString());
-                if (hoursFive > 0) {
-                    etToHour.setText("" + formatter.format(hoursFive - 1));
+                toHour = Integer.parseInt(etToHour.getText().toString());
+                if (toHour > 0) {
+                    etToHour.setText("" + formatter.format(toHour - 1));
                 }
                 getDateRangeInterval();
                 break;
@@ -414,7 +413,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
     }
 
     private void showEventsFilterDialog() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Show Events Filter");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Show Events Filter");
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);
@@ -440,7 +439,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         lowBatteryAlertCB = ((CheckBox) dialog.findViewById(R.id.lowBatteryAlertCB));
         leftButtonPressedCB = ((CheckBox) dialog.findViewById(R.id.leftButtonPressedCB));
         rightButtonPressedCB = ((CheckBox) dialog.findViewById(R.id.rightButtonPressedCB));
-        resistState();
+        restoreState();
 
         // Flags change as each box is clicked. Close and cancel only dismiss, so the changed flags
         // stay in effect for the next filter run; Apply re-filters at once.
@@ -793,7 +792,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         isInitInterval = true;
     }
 
-    private void resistState() {
+    private void restoreState() {
         // The filter dialog is built anew each time, so its boxes are restored from the stored
         // flags before any listener is attached.
         showAllCB.setChecked(showAllEvents);
@@ -913,7 +912,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         deviceSP.setAdapter(adapter);
         // With FILTER_NOTIFICATION set, the spinner opens on the device whose id equals
         // selectedDeviceID. If none matches, no selection is set here.
-        if (((BaseActivity) baseActivity).store.getBoolean("FILTER_NOTIFICATION")) {
+        if (baseActivity.store.getBoolean("FILTER_NOTIFICATION")) {
             for (int i = 0; i < deviceList.size(); i++) {
                 if (selectedDeviceID == deviceList.get(i).getDevice_id()) {
                     if (!fromhistory) {
@@ -966,8 +965,8 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
 
 
     private void deleteNotification() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Clear Notifications");
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.deleteAllNotifications(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"));
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Clear Notifications");
+        Call<Void> call = baseActivity.retrofitClient.deleteAllNotifications(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"));
         call.enqueue(new Callback<Void>() {
 
             @Override
@@ -1006,7 +1005,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
     }
 
     private void filterEventType() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Apply Events Filters");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(),"Click", "Notifications/History - Apply Events Filters");
         baseActivity.startProgressDialog();
 
         notiHistoryList.clear();
@@ -1029,9 +1028,9 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
             if (fromhistory) {
                 // History points carry time in seconds, so 1,700,000,000 becomes 1,700,000,000,000
                 // ms. Notification rows carry their created time in milliseconds already.
-                mAlertItemCal.setTimeInMillis((long) historyList.get(i).getTime() * 1000);
+                mAlertItemCal.setTimeInMillis(historyList.get(i).getTime() * 1000);
             } else {
-                mAlertItemCal.setTimeInMillis((long) historyList.get(i).getCreated());
+                mAlertItemCal.setTimeInMillis(historyList.get(i).getCreated());
             }
             // Without both bounds no row can be placed in the window, so the method stops with
             // notiHistoryList empty.
@@ -1076,7 +1075,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                 // The speed must exceed the stored limit strictly: with SPEED_LIMIT "80", speed 81
                 // is kept and 80 is not. With no stored limit the default is 500. Integer.parseInt
                 // throws if the stored value is not a whole number.
-                if (speedAlert && historyList.get(i).isNotification() && historyList.get(i).getAlarm_type().contains("SPEED") && historyList.get(i).getSpeed() > Integer.parseInt(((BaseActivity) baseActivity).store.getString("SPEED_LIMIT", "500"))) {
+                if (speedAlert && historyList.get(i).isNotification() && historyList.get(i).getAlarm_type().contains("SPEED") && historyList.get(i).getSpeed() > Integer.parseInt(baseActivity.store.getString("SPEED_LIMIT", "500"))) {
                     notiHistoryList.add(historyList.get(i));
                 }
 
@@ -1117,7 +1116,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
         baseActivity.startProgressDialog();
         // Requests one page of up to 500 notifications of every type. The date range is not sent;
         // the window is applied afterwards by filterEventType.
-        Call<ArrayList<NotiHistoryModel>> call = ((BaseActivity) baseActivity).retrofitClient.getAllNotificationsTypes(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), "all", 500, 1);
+        Call<ArrayList<NotiHistoryModel>> call = baseActivity.retrofitClient.getAllNotificationsTypes(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), "all", 500, 1);
         call.enqueue(new Callback<ArrayList<NotiHistoryModel>>() {
 
             @Override
@@ -1131,7 +1130,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                     if (response.body() != null) {
                         // With FILTER_NOTIFICATION set, only the selected device's rows are kept,
                         // or all rows when selectedDeviceID is -1.
-                        if (((BaseActivity) baseActivity).store.getBoolean("FILTER_NOTIFICATION")) {
+                        if (baseActivity.store.getBoolean("FILTER_NOTIFICATION")) {
 
                             for (int i = 0; i < response.body().size(); i++) {
                                 NotiHistoryModel notiHistoryModel = response.body().get(i);
@@ -1207,7 +1206,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                         historyMarkers.clear();
                         try {
                             baseActivity.startProgressDialog();
-                            String authorization_token = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                            String authorization_token = baseActivity.store.getString("access_token", null);
 
                             int filterValue = -1;
                             // GPS and GPS-and-Wi-Fi both send 0, and Wi-Fi sends -1. The same
@@ -1223,7 +1222,7 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                             // checkdatalimit, which decides whether another page is requested.
                             // from_date and to_date are sent as given; the history path divides
                             // them to seconds before calling here.
-                            Call<ArrayList<NotiHistoryModel>> call = ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory2(authorization_token, ((BaseActivity) baseActivity).store.getString("accountId"), currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), "100", page, String.valueOf(filterValue), String.valueOf(filterValue));
+                            Call<ArrayList<NotiHistoryModel>> call = baseActivity.retrofitClient.getTrackerHistory2(authorization_token, baseActivity.store.getString("accountId"), currentDeviceId, String.valueOf(from_date), String.valueOf(to_date), "100", page, String.valueOf(filterValue), String.valueOf(filterValue));
 
                             Log.i("xxx", "xxx call " + call.request().url().toString());
                             call.enqueue(new Callback<ArrayList<NotiHistoryModel>>() {
