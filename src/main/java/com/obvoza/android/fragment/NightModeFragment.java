@@ -31,7 +31,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.WebViewActivity;
 import com.obvoza.android.adapters.AmPmWheelAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Locations;
@@ -117,7 +116,7 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
         rl = view.findViewById(R.id.rl);
 
         // Theme 0 and any unknown value use green. Themes 1 and 4 share teleAlpha.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 0:
             default:
                 rl.setBackgroundResource(R.color.greenAlpha);
@@ -476,8 +475,8 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
             // concatenation gives keys such as "nullNIGHT_MODE".
             JsonObject scheduled_sleepObject = new JsonObject();
 
-            ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "NIGHT_MODE", sleepModeSW.isChecked());
-            ((BaseActivity) baseActivity).store.setBoolean(tracker_name + "SLEEP_MODE", false);
+            baseActivity.store.setBoolean(tracker_name + "NIGHT_MODE", sleepModeSW.isChecked());
+            baseActivity.store.setBoolean(tracker_name + "SLEEP_MODE", false);
 
             scheduled_sleepObject.addProperty("enable", sleepModeSW.isChecked());
             scheduled_sleepObject.addProperty("send_gps", true);
@@ -498,7 +497,7 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
             jsonObject.add("preferences", preferenceObject);
             preferenceObject.add("scheduled_sleep", scheduled_sleepObject);
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -589,33 +588,33 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
         RelativeLayout layout = dialog.findViewById(R.id.directionDialogLL);
         // Opening this dialog also writes APP_THEME back to the store. Any value above 5 is
         // reset to 0 and shown green. Themes 4 and 5 use the same colours as in onViewCreated.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 0:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 0);
+                baseActivity.store.setInt("APP_THEME", 0);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.greenAlpha));
                 break;
             case 1:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 1);
+                baseActivity.store.setInt("APP_THEME", 1);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.teleAlpha));
                 break;
             case 2:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 2);
+                baseActivity.store.setInt("APP_THEME", 2);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.blueAlpha));
                 break;
             case 3:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 3);
+                baseActivity.store.setInt("APP_THEME", 3);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.leicaAlpha));
                 break;
             case 4:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 4);
+                baseActivity.store.setInt("APP_THEME", 4);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.teleAlpha));
                 break;
             case 5:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 5);
+                baseActivity.store.setInt("APP_THEME", 5);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.jungleGreenAlpha));
                 break;
             default:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 0);
+                baseActivity.store.setInt("APP_THEME", 0);
                 layout.setBackgroundColor(baseActivity.getResources().getColor(R.color.greenAlpha));
         }
         hourWP = dialog.findViewById(R.id.hourWP);

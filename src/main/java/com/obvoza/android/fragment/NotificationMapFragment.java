@@ -227,7 +227,7 @@ public class NotificationMapFragment extends BaseFragment implements
 
                 // The location type must not be null, because createMarker calls equalsIgnoreCase
                 // on it.
-                createMarker(loc.getLat(), loc.getLng(),((BaseActivity) baseActivity).store.getString("currentDeviceName"), 0, loc.getIcon_url(),loc.getLocation_type());
+                createMarker(loc.getLat(), loc.getLng(),baseActivity.store.getString("currentDeviceName"), 0, loc.getIcon_url(),loc.getLocation_type());
             }
         }
     }

@@ -159,7 +159,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         if (deviceIdArg != null) {
             device_id_ET.setText(deviceIdArg+"");
         } else {
-            device_id_ET.setText(((BaseActivity) baseActivity).store.getString("PHONE_LOCATOR_DEVICE_ID", "0"));
+            device_id_ET.setText(baseActivity.store.getString("PHONE_LOCATOR_DEVICE_ID", "0"));
         }
 
         unlinkDeviceTV = view.findViewById(R.id.unlinkDeviceTV);
@@ -185,9 +185,9 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
 
         setUpDeviceSpinner();
 
-        sendSpeedCB.setChecked(((BaseActivity) baseActivity).store.getBoolean("SEND_SPEED", false));
-        phoneModeSW.setChecked(((BaseActivity) baseActivity).store.getBoolean("PHONE_MODE", false));
-        sendBatteryCB.setChecked(((BaseActivity) baseActivity).store.getBoolean("SEND_BATTERY", false));
+        sendSpeedCB.setChecked(baseActivity.store.getBoolean("SEND_SPEED", false));
+        phoneModeSW.setChecked(baseActivity.store.getBoolean("PHONE_MODE", false));
+        sendBatteryCB.setChecked(baseActivity.store.getBoolean("SEND_BATTERY", false));
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
         // at once and `btryLevel` is normally set before any save. Until then it is null, and the
@@ -294,7 +294,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                     seconds = 0;
 
                 } else {
-                    ((BaseActivity) baseActivity).store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_minutes));
+                    baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_minutes));
                     // The array entries are multiplied by 1000 here, so picking the 300 entry
                     // gives 300000 in `seconds`. That product is what `startService` passes as the
                     // "seconds" extra, while PLS_INTERVAL stores the raw entry (300).
@@ -315,7 +315,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         // PLS_INTERVAL holds a raw array entry, so the loop below selects the matching position.
         // With no match the spinner keeps its default position. Every write shown is
         // String.valueOf of an int, so parseLong is only handed digits from this class.
-        long interval =  Long.parseLong(((BaseActivity) baseActivity).store.getString("PLS_INTERVAL", "0"));
+        long interval =  Long.parseLong(baseActivity.store.getString("PLS_INTERVAL", "0"));
         for (int i = 0; i < mTrackEverySpinnerValues.length; i++) {
             if (interval == mTrackEverySpinnerValues[i]) {
                 timeSP.setSelection(i);
@@ -335,7 +335,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                     baseActivity.showSnackBar("Please select time interval!");
                     break;
                 }
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Save");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Save");
                 hitPostAPI();
                 break;
             case R.id.unlinkDeviceTV:
@@ -383,7 +383,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     }
 
     private void unlinkDeviceDialog() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device");
         Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.are_you_sure_dialog);
@@ -410,13 +410,13 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         okayBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Ok");
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", true);
-                ((BaseActivity) baseActivity).store.setBoolean("SEND_SPEED", false);
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", false);
-                ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", "");
-                ((BaseActivity) baseActivity).store.saveString("PLS_INTERVAL" , String.valueOf(0));
-                ((BaseActivity) baseActivity).store.setBoolean("SEND_BATTERY", false);
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Ok");
+                baseActivity.store.setBoolean("PHONE_LOCATOR", true);
+                baseActivity.store.setBoolean("SEND_SPEED", false);
+                baseActivity.store.setBoolean("PHONE_MODE", false);
+                baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", "");
+                baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(0));
+                baseActivity.store.setBoolean("SEND_BATTERY", false);
                 Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                 baseActivity.stopService(intent);
                 baseActivity.onBackPressed();
@@ -427,7 +427,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         noBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Cancel");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Cancel");
                 dialog.dismiss();
             }
         });
@@ -487,7 +487,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         } else {
             phoneLocatorModel.setDeviceId(device_id_ET.getText().toString().trim());
         }
-        ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", device_id_ET.getText().toString().trim());
+        baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", device_id_ET.getText().toString().trim());
 
         jsonObject.addProperty("deviceId", device_id_ET.getText().toString().trim());
         jsonObject.addProperty("imsi", "");
@@ -540,13 +540,13 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
             measures.add(batteryPercent);
         }
 
-        ((BaseActivity) baseActivity).store.setBoolean("SEND_SPEED", sendSpeedCB.isChecked());
-        ((BaseActivity) baseActivity).store.setBoolean("SEND_BATTERY", sendBatteryCB.isChecked());
+        baseActivity.store.setBoolean("SEND_SPEED", sendSpeedCB.isChecked());
+        baseActivity.store.setBoolean("SEND_BATTERY", sendBatteryCB.isChecked());
 
         // `params` is attached last so that it contains every measure added above.
         jsonObject.add("params", measures);
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.postPhoneLocatorSettingsTracki(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject);
+        Call<Void> call = baseActivity.retrofitClient.postPhoneLocatorSettingsTracki(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), jsonObject);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -556,7 +556,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                 if (response.code() == 201 || response.code() == 200) {
                     showSnackBar("Phone locator settings updated successfully");
                     if (phoneModeSW.isChecked()) {
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", true);
+                        baseActivity.store.setBoolean("PHONE_MODE", true);
                         // The service is stopped before being started again, so the start below
                         // carries the current `seconds` value in its extras.
                         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
@@ -564,7 +564,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                         startService();
 
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", false);
+                        baseActivity.store.setBoolean("PHONE_MODE", false);
                         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                         baseActivity.stopService(intent);
                     }
@@ -678,8 +678,8 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private Data createInputData() {
         return new Data.Builder()
                 .putString("accessToken",
-                        ((BaseActivity) baseActivity).store.getString("access_token"))
-                .putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"))
+                        baseActivity.store.getString("access_token"))
+                .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
     }
 

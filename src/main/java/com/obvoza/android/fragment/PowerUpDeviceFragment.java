@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -58,11 +57,11 @@ public class PowerUpDeviceFragment extends BaseFragment {
         super.onClick(view);
         Intent intent = new Intent(baseActivity, MainActivity.class);
         if (view == mContinuebtn) {
-            ((BaseActivity)baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP",true);
-            ((BaseActivity)baseActivity).store.saveString("DEVICE_ID_POWERING_UP",deviceId);
+            baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP",true);
+            baseActivity.store.saveString("DEVICE_ID_POWERING_UP",deviceId);
         }else if(view == mCancel){
-            ((BaseActivity)baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP",false);
-            ((BaseActivity)baseActivity).store.saveString("DEVICE_ID_POWERING_UP",deviceId);
+            baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP",false);
+            baseActivity.store.saveString("DEVICE_ID_POWERING_UP",deviceId);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -38,7 +37,7 @@ public class QRScannerFragment extends BaseFragment{
                 }
             }));
             scannerView.setOnClickListener(view1 -> {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Scan Now");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Scan Now");
                 mCodeScanner.startPreview();
             });
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 
 import org.json.JSONArray;
@@ -79,7 +78,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         super.onClick(v);
         JSONArray jsonArray = new JSONArray();
-        jsonArray.put(((BaseActivity) baseActivity).store.getString("fcm_firebase_token", ""));
+        jsonArray.put(baseActivity.store.getString("fcm_firebase_token", ""));
         switch (v.getId()) {
             case R.id.imageView_wifiRemote:
                 baseActivity.sendMessage(jsonArray, "remote_wifi", imageView_wifiRemote.isChecked() ? "off" : "on", false, "", "this is a message");

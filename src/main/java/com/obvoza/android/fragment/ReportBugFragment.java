@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 
@@ -56,8 +55,8 @@ public class ReportBugFragment extends BaseFragment implements View.OnClickListe
                 } else if (commentTV.getText().toString().trim().equalsIgnoreCase("")) {
                     showToast("Please type your comment!");
                 } else {
-                    FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Submit Bug Report");
-                    ((BaseActivity) baseActivity).store.setBoolean("SHOW_RATING_DIALOG", false);
+                    FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Submit Bug Report");
+                    baseActivity.store.setBoolean("SHOW_RATING_DIALOG", false);
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     String[] emailAddress = new String[]{"feedback@vendor.example"};
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddress);
@@ -82,8 +81,8 @@ public class ReportBugFragment extends BaseFragment implements View.OnClickListe
                 } else if (commentTV.getText().toString().trim().equalsIgnoreCase("")) {
                     showToast("Please type your comment!");
                 } else {
-                    FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Submit Bug Report");
-                    ((BaseActivity) baseActivity).store.setBoolean("SHOW_RATING_DIALOG", false);
+                    FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Submit Bug Report");
+                    baseActivity.store.setBoolean("SHOW_RATING_DIALOG", false);
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     String[] emailAddress = new String[]{"feedback@vendor.example"};
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddress);

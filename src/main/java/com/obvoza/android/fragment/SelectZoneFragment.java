@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -67,7 +66,7 @@ public class SelectZoneFragment extends BaseFragment implements View.OnClickList
         super.onClick(v);
         // Matches the clicked view by identity against the buttons found in onViewCreated.
         if (v == wifi_zone) {
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, getClass(), "Click", "Go to AddWifiZone screen");
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Go to AddWifiZone screen");
             gotoFragmentWithStack(new AddWifiZoneFragment());
         } else if (v == geo_zone) {
             FenceFragment fragment = new FenceFragment();
@@ -84,7 +83,7 @@ public class SelectZoneFragment extends BaseFragment implements View.OnClickList
             // The same bundle is the analytics payload, so the "Click" entry also ends up in
             // FenceFragment's arguments.
             bundle.putString("Click", "Go to FenceFragment");
-            FirebaseAnalyticsEventLogProvider.logEventBundle(((BaseActivity) baseActivity).mFirebaseAnalytics, baseActivity, bundle);
+            FirebaseAnalyticsEventLogProvider.logEventBundle(baseActivity.mFirebaseAnalytics, baseActivity, bundle);
             fragment.setArguments(bundle);
             gotoFragmentWithStack(fragment);
         }

@@ -119,7 +119,7 @@ public class SetUpZoneFragment extends BaseFragment implements DeleteAlert {
                 bundle.putDouble("startmarker", location.getLatitude());
                 bundle.putDouble("lng", location.getLongitude());
                 bundle.putString("Click", "Go to AllZoneFenceFragment screen");
-                FirebaseAnalyticsEventLogProvider.logEventBundle(((BaseActivity) baseActivity).mFirebaseAnalytics, baseActivity, bundle);
+                FirebaseAnalyticsEventLogProvider.logEventBundle(baseActivity.mFirebaseAnalytics, baseActivity, bundle);
                 fragment.setArguments(bundle);
                 gotoFragmentWithStack(fragment);
                 baseActivity.stopProgressDialog();
@@ -134,7 +134,7 @@ public class SetUpZoneFragment extends BaseFragment implements DeleteAlert {
     }
 
     private void getAllZones() {
-        Call<JsonArray> call = ((BaseActivity) baseActivity).retrofitClient.getGeoZone(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), 200, 1);
+        Call<JsonArray> call = baseActivity.retrofitClient.getGeoZone(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), 200, 1);
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -241,7 +241,7 @@ public class SetUpZoneFragment extends BaseFragment implements DeleteAlert {
     @Override
     public void onDeleteYes() {
         baseActivity.startProgressDialog();
-        Call<JsonObject> call = ((BaseActivity) baseActivity).retrofitClient.deleteFence(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), geoZone.id);
+        Call<JsonObject> call = baseActivity.retrofitClient.deleteFence(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), geoZone.id);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -27,7 +27,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.clustering.ClusterManager;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.StreetViewActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.ClusterIcon;
 import com.obvoza.android.model.Device2;
@@ -299,7 +298,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
         // The stored code defaults to "5", so a first launch shows hybrid. Only
         // changeMapTypeBorder writes this key, and only the codes "1" to "5", so parseInt sees
         // those values. Applying the stored type writes the same code back.
-        changeMapTypeBorder(Integer.parseInt(((BaseActivity) baseActivity).store.getString("MAP_TYPE", "5")));
+        changeMapTypeBorder(Integer.parseInt(baseActivity.store.getString("MAP_TYPE", "5")));
         this.googleMap.setOnMarkerClickListener(this);
         historyDescL.setVisibility(View.GONE);
         // Zoom 16 frames street level around the single position.
@@ -352,7 +351,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
 
                 mapView.invalidate();
 
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "1");
+                baseActivity.store.saveString("MAP_TYPE", "1");
                 // Exactly one of the five map-type buttons carries the highlight. The traffic
                 // highlight follows traffic_int, as the layer stays on across map types.
                 defaultLL.setBackgroundResource(R.drawable.white_button_bg);
@@ -377,7 +376,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 }
                 mapView.invalidate();
                 if (!success) Log.e("STYLING_ERROR", "Style parsing failed.");
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "2");
+                baseActivity.store.saveString("MAP_TYPE", "2");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(R.drawable.white_button_bg);
                 hybridLL.setBackgroundResource(0);
@@ -392,7 +391,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 streetViewTV.setTextColor(baseActivity.getResources().getColor(R.color.Black));
                 googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(baseActivity, mapNameBoolean ? R.raw.style_json_remove_names : R.raw.style_json_standard));
                 mapView.invalidate();
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "3");
+                baseActivity.store.saveString("MAP_TYPE", "3");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -422,7 +421,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                     Log.e("STYLING_ERROR", "Can't find style. Error: ", e);
                 }
 
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "4");
+                baseActivity.store.saveString("MAP_TYPE", "4");
                 defaultLL.setBackgroundResource(0);
                 satelliteLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(0);
@@ -444,7 +443,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
                 }
                 mapView.invalidate();
                 if (!success2) Log.e("STYLING_ERROR", "Style parsing failed.");
-                ((BaseActivity) baseActivity).store.saveString("MAP_TYPE", "5");
+                baseActivity.store.saveString("MAP_TYPE", "5");
                 defaultLL.setBackgroundResource(0);
                 hybridLL.setBackgroundResource(R.drawable.white_button_bg);
                 satelliteLL.setBackgroundResource(0);

@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 import com.obvoza.android.R;
 import com.obvoza.android.adapters.TripStreetAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.HistoryMarker;
@@ -70,7 +69,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
         rl = view.findViewById(R.id.rl);
         // The stored theme index picks the overlay colour. 1 and 4 share teleAlpha, and 0 or any
         // unknown value falls back to greenAlpha.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 1:
                 rl.setBackgroundResource(R.color.teleAlpha);
                 break;

@@ -34,7 +34,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.adapters.DialogEmailContactAdapter;
 import com.obvoza.android.adapters.LinkedAdapter;
 import com.obvoza.android.adapters.WifiLinkedAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.AssignContacts;
@@ -174,8 +173,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         try {
             List<Integer> arrayListList = new ArrayList<>();
             arrayListList.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.getWifiZone(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1).enqueue(new Callback<List<WifiSafeZoneModel>>() {
+            baseActivity.retrofitClient.getWifiZone(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), 100, 1).enqueue(new Callback<List<WifiSafeZoneModel>>() {
                 @Override
                 public void onResponse(Call<List<WifiSafeZoneModel>> call, Response<List<WifiSafeZoneModel>> response) {
                     baseActivity.stopProgressDialog();
@@ -280,9 +279,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
             // A null location throws here. The catch below then stops the progress dialog, and no
             // zone list is loaded.
             arrayListList.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient
-                    .getAssignZone(((BaseActivity) baseActivity).store.getString("access_token"),
-                            ((BaseActivity) baseActivity).store.getString("accountId"), 5, 1, arrayListList)
+            baseActivity.retrofitClient
+                    .getAssignZone(baseActivity.store.getString("access_token"),
+                            baseActivity.store.getString("accountId"), 5, 1, arrayListList)
                     .enqueue(new Callback<JsonArray>() {
                         @Override
                         public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -334,9 +333,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
 
     private void getAllZones() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient
-                .getGeoZone(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"), 100, 1)
+        baseActivity.retrofitClient
+                .getGeoZone(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"), 100, 1)
                 .enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
@@ -483,8 +482,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         // Deletes the zone held in the geoZone field, which deleteGeoZone sets before raising the
         // alert, or the wifi zone set by deleteWifiZone when geoZone is null.
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.deleteFence(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.deleteFence(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 geoZone != null ? geoZone.id : wifiSafeZoneModel.getId()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -560,8 +559,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         try {
             List<Integer> arrayListList = new ArrayList<>();
             arrayListList.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"),
+            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"),
                     geoZone1.id, arrayListList).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -611,8 +610,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         try {
             List<Integer> arrayListList = new ArrayList<>();
             arrayListList.add(location.getDevice_id());
-            ((BaseActivity) baseActivity).retrofitClient.assignFence(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"),
+            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"),
                     geoZone1.getId(), arrayListList).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -708,9 +707,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
     private void getAllContact() {
         try {
             baseActivity.startProgressDialog();
-            ((BaseActivity) baseActivity).retrofitClient
-                    .getAllContact(((BaseActivity) baseActivity).store.getString("access_token"),
-                            ((BaseActivity) baseActivity).store.getString("accountId"), 2000, 1)
+            baseActivity.retrofitClient
+                    .getAllContact(baseActivity.store.getString("access_token"),
+                            baseActivity.store.getString("accountId"), 2000, 1)
 
                     .enqueue(new Callback<JsonArray>() {
                         @Override
@@ -764,9 +763,9 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
 
     private void getAssignContacts() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient
-                .getContactAssignments(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient
+                .getContactAssignments(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         String.valueOf(location.getDevice_id()), 2000, 1)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -844,8 +843,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
     public void hitAssignZoneToContact(EmailContacts emailContacts) {
         List<String> zones = new ArrayList<>();
         zones.add(zone);
-        ((BaseActivity) baseActivity).retrofitClient.addContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.addContactForEvent(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 String.valueOf(location.getDevice_id()), emailContacts.id, zones).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -888,8 +887,8 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
     public void hitDeleteZoneToContact(EmailContacts emailContacts) {
         List<String> zones = new ArrayList<>();
         zones.add(zone);
-        ((BaseActivity) baseActivity).retrofitClient.deleteContactForEvent(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.deleteContactForEvent(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 String.valueOf(location.getDevice_id()), emailContacts.id, zones).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

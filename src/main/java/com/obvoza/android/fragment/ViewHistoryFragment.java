@@ -35,7 +35,6 @@ import com.shawnlin.numberpicker.NumberPicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.ViewHistoryAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -162,14 +161,14 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         // Otherwise they stay empty strings.
         if(getArguments()!=null && getArguments().getParcelableArrayList("LOCATION_LIST") != null){
             locationList = getArguments().getParcelableArrayList("LOCATION_LIST");
-            currentDeviceId = ((BaseActivity) baseActivity).store.getString("currentDeviceId");
-            currentDeviceName = ((BaseActivity) baseActivity).store.getString("currentDeviceName");
+            currentDeviceId = baseActivity.store.getString("currentDeviceId");
+            currentDeviceName = baseActivity.store.getString("currentDeviceName");
         }
         initHistorySpinnerOptions(view);
         page = 1;
         isData_available = true;
         historyMarkers = new ArrayList<>();
-        accountId = ((BaseActivity) baseActivity).store.getString("accountId");
+        accountId = baseActivity.store.getString("accountId");
         view.findViewById(R.id.viewHistoryBtn).setOnClickListener(this);
         view.findViewById(R.id.button_export_gpx).setOnClickListener(this);
         view.findViewById(R.id.button_export_csv).setOnClickListener(this);
@@ -279,7 +278,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         // The notice appears each time the detailed report is chosen until the
                         // user ticks the checkbox and presses OK, which stores REPORT_DIALOG as
                         // true.
-                        if (!((BaseActivity) baseActivity).store.getBoolean("REPORT_DIALOG", false))
+                        if (!baseActivity.store.getBoolean("REPORT_DIALOG", false))
                             showDialog();
                         initHistorySpinnerOptions2(view);
                         break;
@@ -366,7 +365,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (i_understand_CB.isChecked()) {
-                    ((BaseActivity) baseActivity).store.setBoolean("REPORT_DIALOG", true);
+                    baseActivity.store.setBoolean("REPORT_DIALOG", true);
                 }
                 dialog.dismiss();
             }
@@ -717,7 +716,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if(isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String accessToken = baseActivity.store.getString("access_token", null);
                 // Source flags by type: GPS sends gps 0 and wifi -1, Wi-Fi sends gps -1 and wifi
                 // 2, and both sends gps 0 and wifi 2. Any other type sends gps -1 and keeps wifi
                 // at -1.
@@ -736,7 +735,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                     gpsFlag = -1;
                 }
                 Call<ArrayList<HistoryMarker>> callHistory =
-                        ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(accessToken, accountId,
+                        baseActivity.retrofitClient.getTrackerHistory(accessToken, accountId,
                                 currentDeviceId, String.valueOf(dateFrom), String.valueOf(dateTo), "2000",
                                 page,String.valueOf(gpsFlag),String.valueOf(wifiFlag));
                 callHistory.enqueue(new Callback<ArrayList<HistoryMarker>>() {
@@ -768,11 +767,11 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         }  else if (response.code() == 404) {
                             baseActivity.stopProgressDialog();
                             showSnackBar("Device is not found");
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
                             showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         }
                     }
                     @Override
@@ -804,7 +803,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if(isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String accessToken = baseActivity.store.getString("access_token", null);
                 int gpsFlag = 0;
                 int wifiFlag = -1;
                 if (type == TYPE_GPS) {
@@ -820,7 +819,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                     gpsFlag = -1;
                 }
                 Call<ArrayList<NotiHistoryModel>> callHistory =
-                        ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory2(accessToken, accountId,
+                        baseActivity.retrofitClient.getTrackerHistory2(accessToken, accountId,
                                 currentDeviceId, String.valueOf(dateFrom), String.valueOf(dateTo), "2000",
                                 page,String.valueOf(gpsFlag),String.valueOf(wifiFlag));
                 callHistory.enqueue(new Callback<ArrayList<NotiHistoryModel>>() {
@@ -855,7 +854,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
                             showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         }
                     }
                     @Override
@@ -886,7 +885,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if(isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String accessToken = baseActivity.store.getString("access_token", null);
                 int gpsFlag = 0;
                 int wifiFlag = -1;
                 if (this.type == TYPE_GPS) {
@@ -902,7 +901,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                     gpsFlag = -1;
                 }
                 Call<ArrayList<HistoryMarker>> callHistory =
-                        ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(accessToken, accountId,
+                        baseActivity.retrofitClient.getTrackerHistory(accessToken, accountId,
                                 currentDeviceId, String.valueOf(dateFrom), String.valueOf(dateTo), "2000",
                                 page,String.valueOf(gpsFlag),String.valueOf(wifiFlag));
                 callHistory.enqueue(new Callback<ArrayList<HistoryMarker>>() {
@@ -931,7 +930,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
                             showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         }
                     }
                     @Override
@@ -958,7 +957,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if(isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String accessToken = baseActivity.store.getString("access_token", null);
                 int gpsFlag = 0;
                 int wifiFlag = -1;
                 if (this.type == TYPE_GPS) {
@@ -974,7 +973,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                     gpsFlag = -1;
                 }
                 Call<ArrayList<HistoryMarker>> callHistory =
-                        ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(accessToken, accountId,
+                        baseActivity.retrofitClient.getTrackerHistory(accessToken, accountId,
                                 currentDeviceId, String.valueOf(dateFrom), String.valueOf(dateTo), "2000",
                                 page,String.valueOf(gpsFlag),String.valueOf(wifiFlag));
                 callHistory.enqueue(new Callback<ArrayList<HistoryMarker>>() {
@@ -1005,7 +1004,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
                             showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         }
                     }
                     @Override
@@ -1032,7 +1031,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
         if(isData_available) {
             try {
                 baseActivity.startProgressDialog();
-                String accessToken = ((BaseActivity) baseActivity).store.getString("access_token", null);
+                String accessToken = baseActivity.store.getString("access_token", null);
                 int gpsFlag = 0;
                 int wifiFlag = -1;
                 if (this.type == TYPE_GPS) {
@@ -1051,7 +1050,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                 // the new request.
                 historyMarkers5.clear();
                 Call<ArrayList<HistoryMarker>> callHistory =
-                        ((BaseActivity) baseActivity).retrofitClient.getTrackerHistory(accessToken, accountId,
+                        baseActivity.retrofitClient.getTrackerHistory(accessToken, accountId,
                                 currentDeviceId, String.valueOf(dateFrom), String.valueOf(dateTo), "2000",
                                 page,String.valueOf(gpsFlag),String.valueOf(wifiFlag));
                 callHistory.enqueue(new Callback<ArrayList<HistoryMarker>>() {
@@ -1081,7 +1080,7 @@ public class ViewHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else if (response.code() == 401) {
                             baseActivity.stopProgressDialog();
                             showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                            ((BaseActivity) baseActivity).setNotificationToken(false);
+                            baseActivity.setNotificationToken(false);
                         }
                     }
                     @Override

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.ZonesTabAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.Device2;
@@ -60,7 +59,7 @@ public class ZonesTabFragment extends BaseFragment implements ViewPager.OnPageCh
 
         // Same theme-to-colour mapping as the other screens. The selected-tab indicator is white
         // in every theme.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 1:
                 tabs.setBackgroundResource(R.color.teleAlpha);
                 tabs.setSelectedTabIndicatorColor(baseActivity.getResources().getColor(R.color.white));

@@ -42,7 +42,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.FotaWifiListAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.Device2;
 import com.obvoza.android.model.WifiModel;
@@ -601,32 +600,32 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         final int PINK = 5;
         // Unknown stored values fall to the default branch and are written back as OBVOZA (0).
         // Every branch stores the value it used.
-        int APP_THEME = ((BaseActivity)baseActivity).store.getInt("APP_THEME", OBVOZA);
+        int APP_THEME = baseActivity.store.getInt("APP_THEME", OBVOZA);
         switch (APP_THEME) {
             // Value 1 has no named constant and uses the plain black color.
             case 1:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", 1);
+                baseActivity.store.setInt("APP_THEME", 1);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.Black));
                 break;
             case BLUE:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", BLUE);
+                baseActivity.store.setInt("APP_THEME", BLUE);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.blueTheme));
                 break;
             case LEICA:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", LEICA);
+                baseActivity.store.setInt("APP_THEME", LEICA);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.leicaTheme));
                 break;
             case BLACK:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", BLACK);
+                baseActivity.store.setInt("APP_THEME", BLACK);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.blackTheme));
                 break;
             case PINK:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", PINK);
+                baseActivity.store.setInt("APP_THEME", PINK);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.pinkTheme));
                 break;
             case OBVOZA:
             default:
-                ((BaseActivity)baseActivity).store.setInt("APP_THEME", OBVOZA);
+                baseActivity.store.setInt("APP_THEME", OBVOZA);
                 spinKit.setColor(baseActivity.getResources().getColor(R.color.colorPrimaryDark));
                 break;
         }
@@ -689,9 +688,9 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         jsonObject.addProperty("password", model.password);
         jsonObject.addProperty("wifi_encrypt", model.hasSecurity);
 
-        ((BaseActivity) baseActivity).retrofitClient.updateAllFOTAdevicesByAccountId(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateAllFOTAdevicesByAccountId(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 jsonObject)
                 .enqueue(new Callback<Void>() {
                     @Override
@@ -757,9 +756,9 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         jsonObject.addProperty("password", model.password);
         jsonObject.addProperty("wifi_encrypt", model.hasSecurity);
 
-        ((BaseActivity) baseActivity).retrofitClient.updateFOTAbyDeviceId(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateFOTAbyDeviceId(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 String.valueOf(mDevice.getDevice_id()),
                 jsonObject)
                 .enqueue(new Callback<Void>() {

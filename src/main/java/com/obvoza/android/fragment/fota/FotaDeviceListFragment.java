@@ -41,7 +41,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.FotaDeviceListAdapter;
 import com.obvoza.android.adapters.FotaWifiListAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentFotaDeviceListBinding;
 import com.obvoza.android.model.Device2;
@@ -206,9 +205,9 @@ public class FotaDeviceListFragment extends BaseFragment {
     }
 
     private void getAllFOTADeviceStatus() {
-        ((BaseActivity) baseActivity).retrofitClient
-                .getAllFOTADeviceStatus(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"))
+        baseActivity.retrofitClient
+                .getAllFOTADeviceStatus(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"))
                 .enqueue(new Callback<ArrayList<FotaDeviceStatusItem>>() {
                     @Override
                     public void onResponse(Call<ArrayList<FotaDeviceStatusItem>> call, Response<ArrayList<FotaDeviceStatusItem>> response) {
@@ -241,9 +240,9 @@ public class FotaDeviceListFragment extends BaseFragment {
 
     private void getFirmwareUpdatesNotes() {
         binding.shimmerViewContainer.startShimmer();
-        ((BaseActivity) baseActivity).retrofitClient
-                .fotaFirmwareChanges(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient
+                .fotaFirmwareChanges(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         String.valueOf(601009334))
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -440,11 +439,11 @@ public class FotaDeviceListFragment extends BaseFragment {
         titleTv.setText(String.format(Locale.US, titleTv.getText().toString(), name.ssid));
 
         EditText editText = view.findViewById(R.id.editText_input);
-        editText.setText(((BaseActivity) baseActivity).store.getString(name.ssid, ""));  // remind user password
+        editText.setText(baseActivity.store.getString(name.ssid, ""));  // remind user password
 
         Button buttonClose = view.findViewById(R.id.button_close);
         buttonClose.setOnClickListener(v -> {
-            ((BaseActivity) baseActivity).store.saveString(name.ssid, editText.getText().toString()); // remind user password
+            baseActivity.store.saveString(name.ssid, editText.getText().toString()); // remind user password
 
             if (alertDialog != null && alertDialog.isShowing()) {
                 editText.postDelayed(() -> {
@@ -487,9 +486,9 @@ public class FotaDeviceListFragment extends BaseFragment {
         jsonObject.addProperty("password", wifiModel.password);
         jsonObject.addProperty("wifi_encrypt", true);
 
-        ((BaseActivity) baseActivity).retrofitClient
-                .updateAllFOTAdevicesByAccountId(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject)
+        baseActivity.retrofitClient
+                .updateAllFOTAdevicesByAccountId(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"), jsonObject)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -540,9 +539,9 @@ public class FotaDeviceListFragment extends BaseFragment {
         jsonObject.addProperty("password", wifiModel.password);
         jsonObject.addProperty("wifi_encrypt", true);
 
-        ((BaseActivity) baseActivity).retrofitClient
-                .updateFOTAbyDeviceId(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient
+                .updateFOTAbyDeviceId(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         String.valueOf(mDevice.getDevice_id()), jsonObject).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -619,29 +618,29 @@ public class FotaDeviceListFragment extends BaseFragment {
         titleTv.setText(String.format(Locale.US, titleTv.getText().toString(), wifiModel.ssid));
 
         SpinKitView spinKitView = view.findViewById(R.id.spin_kit);
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 1:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 1);
+                baseActivity.store.setInt("APP_THEME", 1);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.Black));
                 break;
             case 2:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 2);
+                baseActivity.store.setInt("APP_THEME", 2);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.blueTheme));
                 break;
             case 3:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 3);
+                baseActivity.store.setInt("APP_THEME", 3);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.leicaTheme));
                 break;
             case 4:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 4);
+                baseActivity.store.setInt("APP_THEME", 4);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.blackTheme));
                 break;
             case 5:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 5);
+                baseActivity.store.setInt("APP_THEME", 5);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.pinkTheme));
                 break;
             default:
-                ((BaseActivity) baseActivity).store.setInt("APP_THEME", 0);
+                baseActivity.store.setInt("APP_THEME", 0);
                 spinKitView.setColor(baseActivity.getResources().getColor(R.color.colorPrimaryDark));
         }
 

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.TrackingIntervalAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.Device2;
 import com.obvoza.android.model.SettingData;
@@ -204,7 +203,7 @@ public class HibernateFragment extends BaseFragment {
             @Override
             public void onClick(int position) {
 
-                ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", batteryMode.get(position).sleepTimeHH);
+                baseActivity.store.setInt("SELECTED_BATTERY_MODE", batteryMode.get(position).sleepTimeHH);
 
                 selectedPosition = position;
                 HibernateFragment.clearSelection(position);
@@ -224,11 +223,11 @@ public class HibernateFragment extends BaseFragment {
      */
     private void updateList(int poss) {
         if (poss == 0) {
-            ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
+            baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
             isBatteryModeEnabled = false;
             saveBatteryModeTracking(poss, false, false);
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
+            baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
             isBatteryModeEnabled = true;
             saveBatteryModeTracking(poss, true, true);
         }
@@ -236,7 +235,7 @@ public class HibernateFragment extends BaseFragment {
 
     private void restoreBatteryModeFlags() {
         isBatteryModeEnabled = settingData != null && settingData.preferences.scheduled_sleep != null && settingData.preferences.scheduled_sleep.enable;
-        ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", isBatteryModeEnabled);
+        baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", isBatteryModeEnabled);
     }
 
 
@@ -280,11 +279,11 @@ public class HibernateFragment extends BaseFragment {
                 // SELECTED_BATTERY_MODE is reset to 0 if either the server says the schedule is
                 // off or the stored IS_BATTERY_MODE_ENABLED flag is false.
                 if (!isBatteryModeEnabled) {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", 0);
+                    baseActivity.store.setInt("SELECTED_BATTERY_MODE", 0);
                 }
 
-                if (!((BaseActivity) baseActivity).store.getBoolean("IS_BATTERY_MODE_ENABLED")) {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", 0);
+                if (!baseActivity.store.getBoolean("IS_BATTERY_MODE_ENABLED")) {
+                    baseActivity.store.setInt("SELECTED_BATTERY_MODE", 0);
                 }
 
                 Date currentDate = Calendar.getInstance().getTime();
@@ -430,8 +429,8 @@ public class HibernateFragment extends BaseFragment {
         JsonObject jsonObjectPreferences = new JsonObject();
         JsonObject jsonObjectScheduledSleep = new JsonObject();
 
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
+        baseActivity.store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
+        baseActivity.store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
 
         jsonObjectScheduledSleep.addProperty("enable", enable_schedule);
         if (settingData != null)
@@ -454,8 +453,8 @@ public class HibernateFragment extends BaseFragment {
         baseActivity.startProgressDialog();
         try {
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, getValues(bmPosition, enable_schedule)).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), settings_id, getValues(bmPosition, enable_schedule)).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -540,8 +539,8 @@ public class HibernateFragment extends BaseFragment {
      */
     private void getDeviceSettings() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.getDeviceSettings(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 baseActivity.stopProgressDialog();
@@ -636,8 +635,8 @@ public class HibernateFragment extends BaseFragment {
             jsonObjectPreferences.add("tracking_mode", jsonObjectTrackingMode);
 
             Log.i("xxx", "xxx fullMode " + new Gson().toJson(jsonObject));
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();

@@ -29,7 +29,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.BatteryModesTabPagerAdapter;
 import com.obvoza.android.adapters.TrackingIntervalAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.fragment.DeviceSettingsFragment;
 import com.obvoza.android.model.Device2;
@@ -146,7 +145,7 @@ public class TrackingModeFragment extends BaseFragment {
 
         // APP_THEME selects the tab strip colour. Themes 1 and 4 share a colour, and any unknown
         // value falls back to theme 0's colour.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 0:
                 tabs.setBackgroundResource(R.color.greenAlpha);
                 tabs.setSelectedTabIndicatorColor(baseActivity.getResources().getColor(R.color.white));
@@ -202,7 +201,7 @@ public class TrackingModeFragment extends BaseFragment {
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                ((BaseActivity) baseActivity).store.setInt("TRACKING_MODE_SELECTED_MAIN_TAB", tab.getPosition());
+                baseActivity.store.setInt("TRACKING_MODE_SELECTED_MAIN_TAB", tab.getPosition());
                 if (tab.getPosition() == 0) {
                     instructionLayout.setVisibility(View.VISIBLE);
                     textView_title.setVisibility(View.VISIBLE);
@@ -323,12 +322,12 @@ public class TrackingModeFragment extends BaseFragment {
 
         // Restores the main tab and sub-tab stored by the listeners. If the stored index has no
         // tab, getTabAt returns null and the selection is skipped.
-        TabLayout.Tab tab = tabs.getTabAt(((BaseActivity) baseActivity).store.getInt("TRACKING_MODE_SELECTED_MAIN_TAB"));
+        TabLayout.Tab tab = tabs.getTabAt(baseActivity.store.getInt("TRACKING_MODE_SELECTED_MAIN_TAB"));
         if (tab != null)
             tab.select();
 
-        tabLayout.setScrollPosition(((BaseActivity) baseActivity).store.getInt("TRACKING_MODE_SELECTED_MAIN_TAB"), 0, true);
-        viewPager.setCurrentItem(((BaseActivity) baseActivity).store.getInt("TRACKING_MODE_SELECTED_SUB_TAB"));
+        tabLayout.setScrollPosition(baseActivity.store.getInt("TRACKING_MODE_SELECTED_MAIN_TAB"), 0, true);
+        viewPager.setCurrentItem(baseActivity.store.getInt("TRACKING_MODE_SELECTED_SUB_TAB"));
     }
 
     @Override
@@ -336,8 +335,8 @@ public class TrackingModeFragment extends BaseFragment {
         // Stored tab positions last only for this fragment's lifetime. The next instance opens on
         // tab 0 and sub-tab 0.
         super.onDestroy();
-        ((BaseActivity) baseActivity).store.setInt("TRACKING_MODE_SELECTED_MAIN_TAB", 0);
-        ((BaseActivity) baseActivity).store.setInt("TRACKING_MODE_SELECTED_SUB_TAB", 0);
+        baseActivity.store.setInt("TRACKING_MODE_SELECTED_MAIN_TAB", 0);
+        baseActivity.store.setInt("TRACKING_MODE_SELECTED_SUB_TAB", 0);
     }
 
     @Override
@@ -424,16 +423,16 @@ public class TrackingModeFragment extends BaseFragment {
                 // callback then sends the full-mode update with SELECTED_FULL_MODE, stored here as
                 // 0, as the sample rate.
                 if (index == 0) {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", 0);
-                    ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_FULL_MODE", 0);
+                    baseActivity.store.setInt("SELECTED_BATTERY_MODE", 0);
+                    baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
+                    baseActivity.store.setInt("SELECTED_FULL_MODE", 0);
                     // Second argument true makes the battery-mode callback continue with
                     // saveFullModeTracking(true, false, ...). The chain therefore ends with a
                     // settings reload.
                     saveBatteryModeTracking(false, true);
                 } else {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_FULL_MODE", item.value);
-                    ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
+                    baseActivity.store.setInt("SELECTED_FULL_MODE", item.value);
+                    baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
                     // The other order: full mode first, then its callback sends the battery-mode
                     // update with enable false. That update's callback reloads the settings.
                     saveFullModeTracking(false, true, list.get(i));
@@ -613,8 +612,8 @@ public class TrackingModeFragment extends BaseFragment {
 
             Log.i("xxx", "xxx fullMode " + new Gson().toJson(input));
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"),
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"),
                     settings_id, input
             ).enqueue(new Callback<Void>() {
                 @Override
@@ -697,13 +696,13 @@ public class TrackingModeFragment extends BaseFragment {
                     // mode. The list then shows row 0 instead of the matched row, while
                     // selectedPosition keeps the matched index.
                     if (sleep_mins >= 2 && (interval_value == 0 || interval_value == 2)) {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
+                        baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
                         item.selected = false;
                         TrackingIntervalModel item2 = fullMode.get(0);
                         item2.selected = true;
                         fullMode.set(0, item2);
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
+                        baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
                         fullMode.set(k, item);
                         isSelectedSet = true;
                     }
@@ -735,9 +734,9 @@ public class TrackingModeFragment extends BaseFragment {
 
         baseActivity.startProgressDialog();
 
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(
-                ((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.getDeviceSettings(
+                baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"),
                 settings_id
         ).enqueue(new Callback<JsonObject>() {
             @Override
@@ -835,7 +834,7 @@ public class TrackingModeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                ((BaseActivity) baseActivity).store.setInt("TRACKING_MODE_SELECTED_SUB_TAB", position);
+                baseActivity.store.setInt("TRACKING_MODE_SELECTED_SUB_TAB", position);
             }
         };
         viewPager.registerOnPageChangeCallback(callback);
@@ -862,8 +861,8 @@ public class TrackingModeFragment extends BaseFragment {
         JsonObject preferences = new JsonObject();
         JsonObject scheduledSleep = new JsonObject();
 
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
+        baseActivity.store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
+        baseActivity.store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
 
         // The enable flag comes from the parameter, not from the field refreshed below.
         scheduledSleep.addProperty("enable", isBatteryModeEnabled);
@@ -905,8 +904,8 @@ public class TrackingModeFragment extends BaseFragment {
     private void saveBatteryModeTracking(boolean isBatteryModeEnabled, boolean is2MinutesSetForBatteryModeButton) {
         baseActivity.startProgressDialog();
         try {
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"),
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"),
                     settings_id, getValues(isBatteryModeEnabled)).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -918,7 +917,7 @@ public class TrackingModeFragment extends BaseFragment {
                         if (is2MinutesSetForBatteryModeButton) {
                             // Takes the sample rate stored by updateList rather than the row's
                             // value. This is 0 when updates were turned off.
-                            interval_value = ((BaseActivity) baseActivity).store.getInt("SELECTED_FULL_MODE");
+                            interval_value = baseActivity.store.getInt("SELECTED_FULL_MODE");
                             Log.i("xxx", "xxx last set minutes " + interval_value);
                             // selectedPosition must be a valid index into fullMode here.
                             saveFullModeTracking(true, false, fullMode.get(selectedPosition));

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvoza.android.R;
 import com.obvoza.android.adapters.WalletButtonsAdapter;
 import com.obvoza.android.adapters.WalletEarnedAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.ButtonModel;
 import com.obvoza.android.model.EarnedPoints;
@@ -298,9 +297,9 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     private void getUserDetails(){
         baseActivity.startProgressDialog();
         // If no token is stored, the request is sent with a null token.
-        String token = ((BaseActivity)baseActivity).store.getString("access_token", null);
+        String token = baseActivity.store.getString("access_token", null);
 
-        ((BaseActivity)baseActivity).retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
+        baseActivity.retrofitClient.getUserDeails(token).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 // Cleared first so every response path, whatever the status, removes the progress
@@ -311,8 +310,8 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
                 if (mStatusCode == HttpURLConnection.HTTP_OK) {
                     if (response.body() != null) {
-                        ((BaseActivity)baseActivity).store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
-                        ((BaseActivity)baseActivity).store.saveString("userEmail", response.body().getEmail());
+                        baseActivity.store.saveString("accountId", String.valueOf(response.body().getAccount_id()));
+                        baseActivity.store.saveString("userEmail", response.body().getEmail());
 
                         if (response.body().getPreferences() != null)
                             mTextViewUserFullName.setText(String.format("%s %s", response.body().getPreferences().getFirst_name(), response.body().getPreferences().getLast_name()));

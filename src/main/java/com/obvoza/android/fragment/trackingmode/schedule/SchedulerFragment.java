@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvoza.android.R;
 import com.obvoza.android.adapters.ScheduleAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.fragment.trackingmode.TrackingModeFragment;
 import com.obvoza.android.presenter.DatabaseInterface;
@@ -316,7 +315,7 @@ public class SchedulerFragment extends BaseFragment {
 
                                 textView_from.setText(m + ":" + calendar.get(Calendar.MINUTE) + " " + a);
                             }
-                        }, hour, minutes, ((BaseActivity) baseActivity).store.getBoolean("IS_24_HOUR_FORMAT", false));
+                        }, hour, minutes, baseActivity.store.getBoolean("IS_24_HOUR_FORMAT", false));
                 picker1.show();
             }
         });
@@ -340,7 +339,7 @@ public class SchedulerFragment extends BaseFragment {
 
                                 textView_to.setText(m + ":" + calendar.get(Calendar.MINUTE) + " " + a);
                             }
-                        }, hour, minutes, ((BaseActivity) baseActivity).store.getBoolean("IS_24_HOUR_FORMAT", false));
+                        }, hour, minutes, baseActivity.store.getBoolean("IS_24_HOUR_FORMAT", false));
                 picker2.show();
             }
         });

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 
 /**
@@ -60,46 +59,46 @@ public class SchedulerSettingsFragment extends BaseFragment {
     private void setListeners() {
         // Switches are set from the store before their listeners are attached, so restoring them
         // writes nothing back. Every key reads as off when it has never been set.
-        switch_24hSwitch.setChecked(((BaseActivity) baseActivity).store.getBoolean("IS_24_HOUR_FORMAT", false));
-        switch_pushAtBeginning.setChecked(((BaseActivity) baseActivity).store.getBoolean("SCHEDULER_ENABLE_PUSH_AT_BEGINNING", false));
-        switch_pushAtTheEnd.setChecked(((BaseActivity) baseActivity).store.getBoolean("SCHEDULER_ENABLE_PUSH_AT_END", false));
-        switch_vibrateAtBeginning.setChecked(((BaseActivity) baseActivity).store.getBoolean("SCHEDULER_ENABLE_VIBRATION_AT_BEGINNING", false));
-        switch_vibrateAtTheEnd.setChecked(((BaseActivity) baseActivity).store.getBoolean("SCHEDULER_ENABLE_VIBRATION_AT_END", false));
+        switch_24hSwitch.setChecked(baseActivity.store.getBoolean("IS_24_HOUR_FORMAT", false));
+        switch_pushAtBeginning.setChecked(baseActivity.store.getBoolean("SCHEDULER_ENABLE_PUSH_AT_BEGINNING", false));
+        switch_pushAtTheEnd.setChecked(baseActivity.store.getBoolean("SCHEDULER_ENABLE_PUSH_AT_END", false));
+        switch_vibrateAtBeginning.setChecked(baseActivity.store.getBoolean("SCHEDULER_ENABLE_VIBRATION_AT_BEGINNING", false));
+        switch_vibrateAtTheEnd.setChecked(baseActivity.store.getBoolean("SCHEDULER_ENABLE_VIBRATION_AT_END", false));
 
         // IS_24_HOUR_FORMAT is also read by the schedule dialog's time pickers, where it sets only
         // the picker's clock style.
         switch_24hSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((BaseActivity) baseActivity).store.setBoolean("IS_24_HOUR_FORMAT", b);
+                baseActivity.store.setBoolean("IS_24_HOUR_FORMAT", b);
             }
         });
 
         switch_pushAtBeginning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((BaseActivity) baseActivity).store.setBoolean("SCHEDULER_ENABLE_PUSH_AT_BEGINNING", b);
+                baseActivity.store.setBoolean("SCHEDULER_ENABLE_PUSH_AT_BEGINNING", b);
             }
         });
 
         switch_pushAtTheEnd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((BaseActivity) baseActivity).store.setBoolean("SCHEDULER_ENABLE_PUSH_AT_END", b);
+                baseActivity.store.setBoolean("SCHEDULER_ENABLE_PUSH_AT_END", b);
             }
         });
 
         switch_vibrateAtBeginning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((BaseActivity) baseActivity).store.setBoolean("SCHEDULER_ENABLE_VIBRATION_AT_BEGINNING", b);
+                baseActivity.store.setBoolean("SCHEDULER_ENABLE_VIBRATION_AT_BEGINNING", b);
             }
         });
 
         switch_vibrateAtTheEnd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((BaseActivity) baseActivity).store.setBoolean("SCHEDULER_ENABLE_VIBRATION_AT_END", b);
+                baseActivity.store.setBoolean("SCHEDULER_ENABLE_VIBRATION_AT_END", b);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.widget.Switch;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -98,37 +97,37 @@ public class TimerSettingsFragment extends BaseFragment {
     private void setListeners(){
         // Initial states are read before the listeners are attached, so setting them doesn't write
         // back to the store. A key that isn't stored yet reads as false.
-        switch_setSleepTimerSendGPSToServer.setChecked(((BaseActivity) baseActivity).store.getBoolean("IS_SEND_GPS_ON_SLEEP_TIMER", false));
-        switch_setSleepTimerTurnOffOrSleep.setChecked(((BaseActivity) baseActivity).store.getBoolean("IS_TURN_OFF_SLEEP_TIMER", false));
-        switch_setWakeUpTimerTurnOnWakeUp.setChecked(((BaseActivity) baseActivity).store.getBoolean("IS_SEND_GPS_ON_WAKEUP_TIMER", false));
-        switch_setWakeUpTimerSendGPSToServer.setChecked(((BaseActivity) baseActivity).store.getBoolean("IS_TURN_ON_WAKEUP_TIMER", false));
+        switch_setSleepTimerSendGPSToServer.setChecked(baseActivity.store.getBoolean("IS_SEND_GPS_ON_SLEEP_TIMER", false));
+        switch_setSleepTimerTurnOffOrSleep.setChecked(baseActivity.store.getBoolean("IS_TURN_OFF_SLEEP_TIMER", false));
+        switch_setWakeUpTimerTurnOnWakeUp.setChecked(baseActivity.store.getBoolean("IS_SEND_GPS_ON_WAKEUP_TIMER", false));
+        switch_setWakeUpTimerSendGPSToServer.setChecked(baseActivity.store.getBoolean("IS_TURN_ON_WAKEUP_TIMER", false));
 
         // Each switch saves its new state straight away, with no need for Save.
         switch_setSleepTimerSendGPSToServer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((BaseActivity) baseActivity).store.setBoolean("IS_SEND_GPS_ON_SLEEP_TIMER", isChecked);
+                baseActivity.store.setBoolean("IS_SEND_GPS_ON_SLEEP_TIMER", isChecked);
             }
         });
 
         switch_setSleepTimerTurnOffOrSleep.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((BaseActivity) baseActivity).store.setBoolean("IS_TURN_OFF_SLEEP_TIMER", isChecked);
+                baseActivity.store.setBoolean("IS_TURN_OFF_SLEEP_TIMER", isChecked);
             }
         });
 
         switch_setWakeUpTimerTurnOnWakeUp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((BaseActivity) baseActivity).store.setBoolean("IS_SEND_GPS_ON_WAKEUP_TIMER", isChecked);
+                baseActivity.store.setBoolean("IS_SEND_GPS_ON_WAKEUP_TIMER", isChecked);
             }
         });
 
         switch_setWakeUpTimerSendGPSToServer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((BaseActivity) baseActivity).store.setBoolean("IS_TURN_ON_WAKEUP_TIMER", isChecked);
+                baseActivity.store.setBoolean("IS_TURN_ON_WAKEUP_TIMER", isChecked);
             }
         });
     }
