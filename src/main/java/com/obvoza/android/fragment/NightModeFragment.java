@@ -482,8 +482,7 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
             scheduled_sleepObject.addProperty("send_gps", true);
             scheduled_sleepObject.addProperty("repeat", false);
 
-            String appleData = dateee;
-            long date = Long.parseLong(appleData);
+            long date = Long.parseLong(dateee);
 
             int sleepTimeInMinutes = baseActivity.convertToMinutes(sleepTimeHH, sleepTimeMM);
             baseActivity.convertToMinutes(awakeTimeHH, awakeTimeMM);

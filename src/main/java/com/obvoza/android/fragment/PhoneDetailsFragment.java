@@ -19,8 +19,7 @@ public class PhoneDetailsFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity)baseActivity).setTitleToolBar("Phone Details", false);
         ((MainActivity) baseActivity).hideToolbarLogo(true);
-        View view = inflater.inflate(R.layout.fragment_phone_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_phone_details, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class PhoneListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("Phone List", false);
         ((MainActivity) baseActivity).hideToolbarLogo(true);
-        View view = inflater.inflate(R.layout.fragment_phone_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_phone_list, container, false);
     }
 
     @Override

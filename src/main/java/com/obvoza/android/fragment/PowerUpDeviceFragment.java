@@ -19,8 +19,7 @@ public class PowerUpDeviceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_power_up_device, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_power_up_device, container, false);
     }
 
     @Override

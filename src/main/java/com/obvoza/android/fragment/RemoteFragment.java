@@ -27,8 +27,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("Remote Control", false);
-        View view = inflater.inflate(R.layout.fragment_remote, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_remote, container, false);
     }
 
     @Override

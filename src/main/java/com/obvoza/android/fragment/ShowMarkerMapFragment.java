@@ -144,8 +144,7 @@ public class ShowMarkerMapFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_history_map, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_history_map, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class SubscriptionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("", false);
-        View view = inflater.inflate(R.layout.fragment_subscription, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_subscription, container, false);
     }
 
 

@@ -113,8 +113,7 @@ public class TrackingModeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar(getString(R.string.tracking_modes), false);
-        View view = inflater.inflate(R.layout.fragment_tracking_mode, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tracking_mode, container, false);
     }
 
 
@@ -844,8 +843,7 @@ public class TrackingModeFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // A Date holds an instant, so the UTC zone of the calendar does not change the value
         // returned.
-        Date currentTime = calendar.getTime();
-        return currentTime;
+        return calendar.getTime();
     }
 
     /**
