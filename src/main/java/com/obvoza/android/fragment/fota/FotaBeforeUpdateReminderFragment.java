@@ -485,7 +485,7 @@ public class FotaBeforeUpdateReminderFragment extends BaseFragment implements Vi
         recyclerView_wifiList.setLayoutManager(new LinearLayoutManager(baseActivity));
         recyclerView_wifiList.setItemAnimator(new DefaultItemAnimator());
         // initialize the spacing
-        int spacingPixels = (int) getResources().getDimensionPixelSize(R.dimen._8sdp); // space of 8dp in pixels
+        int spacingPixels = getResources().getDimensionPixelSize(R.dimen._8sdp); // space of 8dp in pixels
         recyclerView_wifiList.addItemDecoration(new SpacesItemDecoration(spacingPixels));
 
         imageView_refresh.setOnClickListener(v -> {

@@ -580,7 +580,7 @@ public class HibernateFragment extends BaseFragment {
      */
     public void showAlertDialog() {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(baseActivity);
-        View convertView = (View) baseActivity.getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
+        View convertView = baseActivity.getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
         builder.setView(convertView);
         Button positiveBT = convertView.findViewById(R.id.positiveBT);
         positiveBT.setVisibility(View.GONE);
