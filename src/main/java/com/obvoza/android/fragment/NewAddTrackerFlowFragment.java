@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
+import com.obvoza.android.BR;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.MainActivity;
@@ -1060,7 +1062,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.apology_dialog);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1118,7 +1120,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_activation_call);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         DisplayMetrics metrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1998,7 +2000,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             if (baseActivity.isFinishing() != true && baseActivity.alertDialog != null) {
                 baseActivity.alertDialog.dismiss();
             }
-            binding.setVariable(6, Device2.DEVICE_TYPE.UNIVERSAL.toString());
+            binding.setVariable(BR.device_type, Device2.DEVICE_TYPE.UNIVERSAL.toString());
             Fragment fragment = new DeviceTypesGuideFragment(Device2.DEVICE_TYPE.UNIVERSAL);
             gotoFragment(fragment, "deviceTypesGuideFragment");
         });
@@ -2008,7 +2010,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             if (baseActivity.isFinishing() != true && baseActivity.alertDialog != null) {
                 baseActivity.alertDialog.dismiss();
             }
-            binding.setVariable(6, Device2.DEVICE_TYPE.CURVE_3G.toString());
+            binding.setVariable(BR.device_type, Device2.DEVICE_TYPE.CURVE_3G.toString());
             Fragment fragment = new DeviceTypesGuideFragment(Device2.DEVICE_TYPE.CURVE_3G);
             gotoFragment(fragment, "deviceTypesGuideFragment");
         });
@@ -2018,7 +2020,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             if (baseActivity.isFinishing() != true && baseActivity.alertDialog != null) {
                 baseActivity.alertDialog.dismiss();
             }
-            binding.setVariable(6, Device2.DEVICE_TYPE.CURVE_4G.toString());
+            binding.setVariable(BR.device_type, Device2.DEVICE_TYPE.CURVE_4G.toString());
             Fragment fragment = new DeviceTypesGuideFragment(Device2.DEVICE_TYPE.CURVE_4G);
             gotoFragment(fragment, "deviceTypesGuideFragment");
         });

@@ -3,6 +3,7 @@ package com.obvoza.android.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -502,7 +503,7 @@ public class NotificationMapFragment extends BaseFragment implements
             mIconGenerator.setContentView(multiProfile);
 
             // Colour 0 is fully transparent, so only the layout shows.
-            ColorDrawable colorDrawable = new ColorDrawable(0);
+            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             mIconGenerator.setBackground(colorDrawable);
         }
 

@@ -241,7 +241,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                     case GALLERY:
                         // On API 33 and above, image access is granted through READ_MEDIA_IMAGES
                         // rather than the storage permissions.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             baseActivity.checkSelfPermission(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, storagePermissionCallback);
                         }else{
                             baseActivity.checkSelfPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionCallback);
