@@ -22,7 +22,7 @@ public class ScheduleViewModel extends AndroidViewModel {
     private AppDatabase database;
     private ScheduleDao scheduleDao;
     private ScheduleDaysDao scheduleDaysDao;
-    private LiveData<List<ScheduleWithDays>> mAllNotes;
+    private LiveData<List<ScheduleWithDays>> mAllSchedules;
     private String TAG = getClass().getSimpleName();
 
     public ScheduleViewModel(@NonNull Application application) {
@@ -31,23 +31,23 @@ public class ScheduleViewModel extends AndroidViewModel {
         scheduleDao = database.scheduleDao();
         scheduleDaysDao = database.scheduleDaysDao();
 
-        // Fetched once and shared by every getAllNotes caller. Room refreshes it on table changes,
+        // Fetched once and shared by every getAllSchedules caller. Room refreshes it on table changes,
         // so it never needs reloading.
-        mAllNotes = scheduleDao.getScheduleWithDays();
+        mAllSchedules = scheduleDao.getScheduleWithDays();
     }
 
-    public void insert(Schedule note, DatabaseInterface databaseInterface) {
+    public void insert(Schedule schedule, DatabaseInterface databaseInterface) {
         // databaseInterface.success is called on the background thread with a list holding the one
         // new id.
-        new InsertAsyncTask(scheduleDao, databaseInterface).execute(new Schedule[]{note});
+        new InsertAsyncTask(scheduleDao, databaseInterface).execute(new Schedule[]{schedule});
     }
 
     public void insertDay(ScheduleDay days, DatabaseInterface databaseInterface) {
         new InsertDayAsyncTask(scheduleDaysDao, databaseInterface).execute(new ScheduleDay[]{days});
     }
 
-    LiveData<List<ScheduleWithDays>> getAllNotes() {
-        return mAllNotes;
+    LiveData<List<ScheduleWithDays>> getAllSchedules() {
+        return mAllSchedules;
     }
 
     /**
@@ -58,16 +58,16 @@ public class ScheduleViewModel extends AndroidViewModel {
         return scheduleDaysDao.findDayById(scheduleId, dayId);
     }
 
-    public void update(Schedule note) {
-        new UpdateAsyncTask(scheduleDao).execute(new Schedule[]{note});
+    public void update(Schedule schedule) {
+        new UpdateAsyncTask(scheduleDao).execute(new Schedule[]{schedule});
     }
 
     public void updateDay(ScheduleDay day) {
         new UpdateDayAsyncTask(scheduleDaysDao).execute(new ScheduleDay[]{day});
     }
 
-    public void delete(Schedule note) {
-        new DeleteAsyncTask(scheduleDao).execute(new Schedule[]{note});
+    public void delete(Schedule schedule) {
+        new DeleteAsyncTask(scheduleDao).execute(new Schedule[]{schedule});
     }
 
     public void deleteDay(ScheduleDay day) {
@@ -101,8 +101,8 @@ public class ScheduleViewModel extends AndroidViewModel {
     private class InsertAsyncTask extends OperationsAsyncTask {
 
         DatabaseInterface databaseInterface;
-        InsertAsyncTask(ScheduleDao mNoteDao, DatabaseInterface databaseInterface) {
-            super(mNoteDao);
+        InsertAsyncTask(ScheduleDao dao, DatabaseInterface databaseInterface) {
+            super(dao);
             this.databaseInterface = databaseInterface;
         }
 
@@ -138,8 +138,8 @@ public class ScheduleViewModel extends AndroidViewModel {
 
 
     private class UpdateAsyncTask extends OperationsAsyncTask {
-        UpdateAsyncTask(ScheduleDao noteDao) {
-            super(noteDao);
+        UpdateAsyncTask(ScheduleDao dao) {
+            super(dao);
         }
 
         @Override
@@ -166,8 +166,8 @@ public class ScheduleViewModel extends AndroidViewModel {
 
     // When doing a delete we do use our base class
     private class DeleteAsyncTask extends OperationsAsyncTask {
-        public DeleteAsyncTask(ScheduleDao noteDao) {
-            super(noteDao);
+        public DeleteAsyncTask(ScheduleDao dao) {
+            super(dao);
         }
 
         @Override

@@ -123,7 +123,7 @@ public class SchedulerFragment extends BaseFragment {
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed and resume for a
         // new view.
-        viewModel.getAllNotes().observe(getViewLifecycleOwner(), new Observer<List<ScheduleWithDays>>() {
+        viewModel.getAllSchedules().observe(getViewLifecycleOwner(), new Observer<List<ScheduleWithDays>>() {
             @Override
             public void onChanged(@Nullable List<ScheduleWithDays> scheduleWithDays) {
                 // The cast requires the observed list to be an ArrayList. An empty list shows the
