@@ -79,11 +79,11 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private CircleImageView deviceImage;
     private Switch phoneModeSW;
     private CheckBox  sendSpeedCB, sendBatteryCB;
-    private long seconds = 0;
+    private long intervalMillis = 0;
     private PictureSourceBottomSheetFragment pictureSourceBottomSheetFragment;
     private Uri uri;
     private Spinner timeSP;
-    private int spinner_item_minutes;
+    private int spinner_item_seconds;
     private int[] mTrackEverySpinnerValues = null;
     private String lat = "0";
     private String lng = "0";
@@ -287,18 +287,18 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         timeSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinner_item_minutes = mTrackEverySpinnerValues[position];
-                // Picking the zero entry clears `seconds` but leaves PLS_INTERVAL alone, so the
+                spinner_item_seconds = mTrackEverySpinnerValues[position];
+                // Picking the zero entry clears `intervalMillis` but leaves PLS_INTERVAL alone, so the
                 // stored value stays at the last nonzero choice until unlink writes "0".
-                if (spinner_item_minutes == 0) {
-                    seconds = 0;
+                if (spinner_item_seconds == 0) {
+                    intervalMillis = 0;
 
                 } else {
-                    baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_minutes));
+                    baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_seconds));
                     // The array entries are multiplied by 1000 here, so picking the 300 entry
-                    // gives 300000 in `seconds`. That product is what `startService` passes as the
+                    // gives 300000 in `intervalMillis`. That product is what `startService` passes as the
                     // "seconds" extra, while PLS_INTERVAL stores the raw entry (300).
-                    seconds = spinner_item_minutes*1000;
+                    intervalMillis = spinner_item_seconds*1000;
                 }
             }
 
@@ -309,7 +309,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         });
 
         // The listener is attached before the adapter, so the selection the spinner reports for
-        // its initial or restored position also sets `seconds`.
+        // its initial or restored position also sets `intervalMillis`.
         timeSP.setAdapter(adapter);
 
         // PLS_INTERVAL holds a raw array entry, so the loop below selects the matching position.
@@ -330,8 +330,8 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
             case R.id.saveBT:
             case R.id.saveChangesBT:
                 // Saving is refused only when phone mode is on with no interval. With phone mode
-                // off, a zero `seconds` still posts the settings.
-                if (!(seconds > 0) && phoneModeSW.isChecked()) {
+                // off, a zero `intervalMillis` still posts the settings.
+                if (!(intervalMillis > 0) && phoneModeSW.isChecked()) {
                     baseActivity.showSnackBar("Please select time interval!");
                     break;
                 }
@@ -558,7 +558,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                     if (phoneModeSW.isChecked()) {
                         baseActivity.store.setBoolean("PHONE_MODE", true);
                         // The service is stopped before being started again, so the start below
-                        // carries the current `seconds` value in its extras.
+                        // carries the current `intervalMillis` value in its extras.
                         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                         baseActivity.stopService(intent);
                         startService();
@@ -599,7 +599,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private void startService() {
         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
         intent.putExtra("inputExtra", "Phone locator service is in progress");
-        intent.putExtra("seconds", String.valueOf(seconds));
+        intent.putExtra("seconds", String.valueOf(intervalMillis));
         // On Android 8 and above a service started this way must call startForeground shortly
         // after starting, or the system stops the app.
         ContextCompat.startForegroundService(baseActivity, intent);
