@@ -421,7 +421,7 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
         dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        Button btn_cancle = dialog.findViewById(R.id.logout_btn);
+        Button btn_confirm = dialog.findViewById(R.id.logout_btn);
         Button btn_cancle2 = dialog.findViewById(R.id.cancel_logout_dialog);
 
         btn_cancle2.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class NightModeFragment extends BaseFragment implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        btn_cancle.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
