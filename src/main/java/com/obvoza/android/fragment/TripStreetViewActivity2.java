@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class TripStreetViewActivity2 extends BaseFragment implements View.OnClickListener {
     private double lng;
     private double lat;
-    private StreetViewPanoramaView streetViewPanoramaFragment;
+    private StreetViewPanoramaView streetViewPanoramaView;
     private ImageView backIV;
     private LinearLayout plusLL;
     private LinearLayout minusLL;
@@ -79,11 +79,11 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
         //firebase
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
 
-        streetViewPanoramaFragment = view.findViewById(R.id.streetviewpanorama);
+        streetViewPanoramaView = view.findViewById(R.id.streetviewpanorama);
         // StreetViewPanoramaView needs each lifecycle call forwarded to it. That is why the
         // overrides below pass on onCreate, onResume, onPause, onDestroy, onLowMemory and
         // onSaveInstanceState.
-        streetViewPanoramaFragment.onCreate(savedInstanceState);
+        streetViewPanoramaView.onCreate(savedInstanceState);
 
         // Without history markers, lat and lng stay 0.0, 0.0.
         if (baseActivity.historyInfo != null) {
@@ -106,7 +106,7 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
         backIV.setOnClickListener(this);
 
 
-        streetViewPanoramaFragment.getStreetViewPanoramaAsync(
+        streetViewPanoramaView.getStreetViewPanoramaAsync(
                 new OnStreetViewPanoramaReadyCallback() {
                     @Override
                     public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
@@ -142,31 +142,31 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        streetViewPanoramaFragment.onDestroy();
+        streetViewPanoramaView.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        streetViewPanoramaFragment.onResume();
+        streetViewPanoramaView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        streetViewPanoramaFragment.onPause();
+        streetViewPanoramaView.onPause();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        streetViewPanoramaFragment.onLowMemory();
+        streetViewPanoramaView.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        streetViewPanoramaFragment.onSaveInstanceState(outState);
+        streetViewPanoramaView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class TripStreetViewActivity2 extends BaseFragment implements View.OnClic
 
                         // The callback reads the lat and lng fields when it runs. Each call
                         // replaces the previous change listener.
-                        streetViewPanoramaFragment.getStreetViewPanoramaAsync(
+                        streetViewPanoramaView.getStreetViewPanoramaAsync(
                                 new OnStreetViewPanoramaReadyCallback() {
                                     @Override
                                     public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {

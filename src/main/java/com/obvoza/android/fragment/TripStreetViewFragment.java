@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class TripStreetViewFragment extends BaseFragment implements View.OnClickListener, TripStreetViewInterface {
 
-    private StreetViewPanoramaView streetViewPanoramaFragment;
+    private StreetViewPanoramaView streetViewPanoramaView;
     private double lat, lng;
     private ArrayList<HistoryMarker> historyMarkers = new ArrayList<>();
     private ImageView backIV;
@@ -89,10 +89,10 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
                 rl.setBackgroundResource(R.color.greenAlpha);
         }
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
-        streetViewPanoramaFragment = view.findViewById(R.id.streetviewpanorama);
+        streetViewPanoramaView = view.findViewById(R.id.streetviewpanorama);
         // StreetViewPanoramaView needs every lifecycle call forwarded to it, starting with
         // onCreate and the saved state, before the panorama is requested.
-        streetViewPanoramaFragment.onCreate(savedInstanceState);
+        streetViewPanoramaView.onCreate(savedInstanceState);
 
         // Only the first marker sets the start position. Without history, lat and lng keep their
         // default 0.0 and the adapter gets the empty list.
@@ -112,7 +112,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
         nextV.setOnClickListener(this);
         previousV.setOnClickListener(this);
 
-        streetViewPanoramaFragment.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+        streetViewPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
             public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                 // Reads the lat and lng fields when the callback runs, not when it was registered.
@@ -151,31 +151,31 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // Forwards the fragment lifecycle to the panorama view, as it requires.
-        streetViewPanoramaFragment.onDestroy();
+        streetViewPanoramaView.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        streetViewPanoramaFragment.onResume();
+        streetViewPanoramaView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        streetViewPanoramaFragment.onPause();
+        streetViewPanoramaView.onPause();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        streetViewPanoramaFragment.onLowMemory();
+        streetViewPanoramaView.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        streetViewPanoramaFragment.onSaveInstanceState(outState);
+        streetViewPanoramaView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
     public void onDateClick(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
-        streetViewPanoramaFragment.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+        streetViewPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
             public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                 streetViewPanorama.setPosition(new LatLng(lat, lng));
