@@ -425,7 +425,7 @@ public class FotaDeviceListFragment extends BaseFragment {
         }).check();
     }
 
-    private void showInputPasswordDialog(final WifiModel name) {
+    private void showInputPasswordDialog(final WifiModel wifiModel) {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -436,14 +436,14 @@ public class FotaDeviceListFragment extends BaseFragment {
         builder.setView(view);
 
         TextView titleTv = view.findViewById(R.id.titleTv);
-        titleTv.setText(String.format(Locale.US, titleTv.getText().toString(), name.ssid));
+        titleTv.setText(String.format(Locale.US, titleTv.getText().toString(), wifiModel.ssid));
 
         EditText editText = view.findViewById(R.id.editText_input);
-        editText.setText(baseActivity.store.getString(name.ssid, ""));  // remind user password
+        editText.setText(baseActivity.store.getString(wifiModel.ssid, ""));  // remind user password
 
         Button buttonClose = view.findViewById(R.id.button_close);
         buttonClose.setOnClickListener(v -> {
-            baseActivity.store.saveString(name.ssid, editText.getText().toString()); // remind user password
+            baseActivity.store.saveString(wifiModel.ssid, editText.getText().toString()); // remind user password
 
             if (alertDialog != null && alertDialog.isShowing()) {
                 editText.postDelayed(() -> {
@@ -456,11 +456,11 @@ public class FotaDeviceListFragment extends BaseFragment {
                 KeyboardUtils.hideSoftInput(baseActivity);
             }
             handler.postDelayed(() -> {
-                name.password = editText.getText().toString();
+                wifiModel.password = editText.getText().toString();
                 if (isUpdateSingleDevice) {
-                    updateFOTAbyDeviceIDtoSelectedWifi(name);
+                    updateFOTAbyDeviceIDtoSelectedWifi(wifiModel);
                 } else {
-                    updateAllFOTAdevicesByAccountId(name);
+                    updateAllFOTAdevicesByAccountId(wifiModel);
                 }
             }, 500);
 
