@@ -446,10 +446,10 @@ public class HibernateFragment extends BaseFragment {
     }
 
     /**
-     * When cp is true, a 200 response sets spinner_item_minutes to 2 and opens the warning dialog.
+     * When openWarningDialog is true, a 200 response sets spinner_item_minutes to 2 and opens the warning dialog.
      * If the user continues, saveFullModeTracking sends that 2 as sample_rate.
      */
-    private void saveBatteryModeTracking(int bmPosition, boolean enable_schedule, boolean cp) {
+    private void saveBatteryModeTracking(int bmPosition, boolean enable_schedule, boolean openWarningDialog) {
         baseActivity.startProgressDialog();
         try {
 
@@ -463,7 +463,7 @@ public class HibernateFragment extends BaseFragment {
                         // After a save, settings are fetched again so the selection and schedule
                         // fields reflect what the server now holds.
                         getDeviceSettings();
-                        if (cp) {
+                        if (openWarningDialog) {
                             spinner_item_minutes = 2;
                             Log.i("xxx", "xxx last set minutes " + spinner_item_minutes);
                             showAlertDialog();
@@ -486,7 +486,7 @@ public class HibernateFragment extends BaseFragment {
                             baseActivity.DismissServerSnackBar();
                             // Retry resends the same position and flags, so the request body is
                             // rebuilt from the current list.
-                            saveBatteryModeTracking(bmPosition, enable_schedule, cp);
+                            saveBatteryModeTracking(bmPosition, enable_schedule, openWarningDialog);
                         }
                     });
                 }
