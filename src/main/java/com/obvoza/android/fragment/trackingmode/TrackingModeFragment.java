@@ -299,9 +299,9 @@ public class TrackingModeFragment extends BaseFragment {
         // are created here.
         setupBatteryModeTabs(view);
 
-        TextView priceLabel = view.findViewById(R.id.textView_batteryLife);
-        priceLabel.setMovementMethod(LinkMovementMethod.getInstance());
-        priceLabel.setText(createClickableSpans((Spanned) priceLabel.getText(), new ClickSpan.OnClickListener() {
+        TextView batteryLifeLabel = view.findViewById(R.id.textView_batteryLife);
+        batteryLifeLabel.setMovementMethod(LinkMovementMethod.getInstance());
+        batteryLifeLabel.setText(createClickableSpans((Spanned) batteryLifeLabel.getText(), new ClickSpan.OnClickListener() {
             @Override
             public void onClick(String url) {
                 // A link in the battery-life text whose URL contains "#" switches to the
