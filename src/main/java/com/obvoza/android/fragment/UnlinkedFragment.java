@@ -471,10 +471,10 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         deleteAlert(this, baseActivity.getString(R.string.delete_zone), baseActivity.getString(R.string.are_you_sure_you_would_like_to_delete_zone) + geoZone.name + "?");
     }
 
-    public void deleteWifiZone(WifiSafeZoneModel geoZone) {
-        this.wifiSafeZoneModel = geoZone;
+    public void deleteWifiZone(WifiSafeZoneModel wifiZone) {
+        this.wifiSafeZoneModel = wifiZone;
         this.geoZone = null;
-        deleteAlert(this, baseActivity.getString(R.string.delete_zone), baseActivity.getString(R.string.are_you_sure_you_would_like_to_delete_zone) + geoZone.getName() + "?");
+        deleteAlert(this, baseActivity.getString(R.string.delete_zone), baseActivity.getString(R.string.are_you_sure_you_would_like_to_delete_zone) + wifiZone.getName() + "?");
     }
 
     @Override
@@ -605,14 +605,14 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         }
     }
 
-    public void assignWifizone(WifiSafeZoneModel geoZone1) {
+    public void assignWifizone(WifiSafeZoneModel wifiZone) {
         baseActivity.startProgressDialog();
         try {
             List<Integer> arrayListList = new ArrayList<>();
             arrayListList.add(location.getDevice_id());
             baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"),
                     baseActivity.store.getString("accountId"),
-                    geoZone1.getId(), arrayListList).enqueue(new Callback<Void>() {
+                    wifiZone.getId(), arrayListList).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -620,7 +620,7 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                         // Success clears geoZones, reloads the wifi list and shows the message.
                         geoZones.clear();
                         getWifiZones();
-                        showSnackBar(geoZone1.name + " " + baseActivity.getString(R.string.has_been_linked_to) + " " + location.getDevice_name());
+                        showSnackBar(wifiZone.name + " " + baseActivity.getString(R.string.has_been_linked_to) + " " + location.getDevice_name());
                     } else if (response.code() == 401) {
                         baseActivity.stopProgressDialog();
                         showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
@@ -635,7 +635,7 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
                         @Override
                         public void onClick(View v) {
                             baseActivity.DismissServerSnackBar();
-                            assignWifizone(geoZone1);
+                            assignWifizone(wifiZone);
                         }
                     });
                 }
@@ -655,7 +655,7 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         textView.setCompoundDrawablePadding((int) baseActivity.getResources().getDimension(R.dimen._5sdp));
         snackbar.show();
     }
-    private void showZoneLinkedPopUp(WifiSafeZoneModel geoZone) {
+    private void showZoneLinkedPopUp(WifiSafeZoneModel wifiZone) {
     }
 
     public void showEmailContacts(GeoZone geoZone) {
@@ -936,6 +936,6 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
 
     }
 
-    public void showEmailContacts(WifiSafeZoneModel geoZone) {
+    public void showEmailContacts(WifiSafeZoneModel wifiZone) {
     }
 }
