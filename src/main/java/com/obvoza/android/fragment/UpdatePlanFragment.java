@@ -112,10 +112,10 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
      * The four buckets are filled once per plan load. The radio buttons choose which one is copied
      * into list.
      */
-    private ArrayList<DevicePlan> oneMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> sixMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> twelveMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> twentyFourMonthstripeIds = new ArrayList<>();
+    private ArrayList<DevicePlan> fiveSecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> fifteenSecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> thirtySecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> oneMinutePlans = new ArrayList<>();
 
     /**
      * Toolbar title, logo and color are set before inflation. onViewCreated may override them when
@@ -231,20 +231,20 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
 
                 if (checkedId == R.id.button_interval1) {
                     list.clear();
-                    list.addAll(oneMonthstripeIds);
-                    planListAdapter.setList(oneMonthstripeIds);
+                    list.addAll(fiveSecondPlans);
+                    planListAdapter.setList(fiveSecondPlans);
                 } else if (checkedId == R.id.button_interval2) {
                     list.clear();
-                    list.addAll(sixMonthstripeIds);
-                    planListAdapter.setList(sixMonthstripeIds);
+                    list.addAll(fifteenSecondPlans);
+                    planListAdapter.setList(fifteenSecondPlans);
                 } else if (checkedId == R.id.button_interval3) {
                     list.clear();
-                    list.addAll(twelveMonthstripeIds);
-                    planListAdapter.setList(twelveMonthstripeIds);
+                    list.addAll(thirtySecondPlans);
+                    planListAdapter.setList(thirtySecondPlans);
                 } else if (checkedId == R.id.button_interval4) {
                     list.clear();
-                    list.addAll(twentyFourMonthstripeIds);
-                    planListAdapter.setList(twentyFourMonthstripeIds);
+                    list.addAll(oneMinutePlans);
+                    planListAdapter.setList(oneMinutePlans);
                 }
 
 
@@ -267,10 +267,10 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                     // The displayed list and the four bucket lists are emptied here before
                     // addToRespectiveGroup refills the buckets.
                     list.clear();
-                    oneMonthstripeIds.clear();
-                    sixMonthstripeIds.clear();
-                    twelveMonthstripeIds.clear();
-                    twentyFourMonthstripeIds.clear();
+                    fiveSecondPlans.clear();
+                    fifteenSecondPlans.clear();
+                    thirtySecondPlans.clear();
+                    oneMinutePlans.clear();
                     ActiveProcessDevicePlanResponse planResponse = response.body();
                     if (planResponse == null) {
                         showSnackBar(baseActivity.getString(R.string.network_error));
@@ -337,13 +337,13 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
      */
     private void addToRespectiveGroup(DevicePlan dateObj) {
         if (dateObj.getStripeId().contains("_5_sec_")) {
-            oneMonthstripeIds.add(dateObj);
+            fiveSecondPlans.add(dateObj);
         } else if (dateObj.getStripeId().contains("_15_sec_")) {
-            sixMonthstripeIds.add(dateObj);
+            fifteenSecondPlans.add(dateObj);
         } else if (dateObj.getName().contains("30 SEC")) {
-            twelveMonthstripeIds.add(dateObj);
+            thirtySecondPlans.add(dateObj);
         } else if (dateObj.getName().contains("1 MIN")) {
-            twentyFourMonthstripeIds.add(dateObj);
+            oneMinutePlans.add(dateObj);
         }
     }
 
@@ -363,7 +363,7 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
         this.plan_recyclerView.setAdapter(this.planListAdapter);
 
         // Checking the first interval button fires the group's change listener, which fills list
-        // from oneMonthstripeIds. It must run after planListAdapter is assigned, because the
+        // from fiveSecondPlans. It must run after planListAdapter is assigned, because the
         // listener dereferences it. It only fires if the button was not already checked.
         radioButtonFiveSeconds.setChecked(true);
 
