@@ -282,8 +282,8 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                         // filtered by payment channel below.
                         if (planResponse.getId() != 69) {
                             for (int m = 0; m < planResponse.getPlanDTOList().size(); m++) {
-                                DevicePlan dateObj = planResponse.getPlanDTOList().get(m);
-                                addToRespectiveGroup(dateObj);
+                                DevicePlan devicePlan = planResponse.getPlanDTOList().get(m);
+                                addToRespectiveGroup(devicePlan);
                             }
                             setUpLinearRecyclerview();
                         } else {
@@ -293,13 +293,13 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                             if (planResponse.getPlanDTOList().size() > 0
                                     && planResponse.getPlanDTOList().get(0).getPaymentChannel().equalsIgnoreCase("NOT_PREPAID")) {
                                 for (int m = 0; m < planResponse.getPlanDTOList().size(); m++) {
-                                    DevicePlan dateObj = planResponse.getPlanDTOList().get(m);
-                                    addToRespectiveGroup(dateObj);
+                                    DevicePlan devicePlan = planResponse.getPlanDTOList().get(m);
+                                    addToRespectiveGroup(devicePlan);
                                 }
                             } else if (planResponse.getPlanDTOList().size() > 0) {
-                                DevicePlan dateObj = planResponse.getPlanDTOList().get(0);
-                                dateObj.setPaymentCycle("PREPAID");
-                                addToRespectiveGroup(dateObj);
+                                DevicePlan devicePlan = planResponse.getPlanDTOList().get(0);
+                                devicePlan.setPaymentCycle("PREPAID");
+                                addToRespectiveGroup(devicePlan);
                             }
                             setUpRecyclerview();
                         }
@@ -335,15 +335,15 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
      * id "_5_sec_", then stripe id "_15_sec_", then name "30 SEC", then name "1 MIN". A plan
      * matching none of them is dropped from every bucket and never shown.
      */
-    private void addToRespectiveGroup(DevicePlan dateObj) {
-        if (dateObj.getStripeId().contains("_5_sec_")) {
-            fiveSecondPlans.add(dateObj);
-        } else if (dateObj.getStripeId().contains("_15_sec_")) {
-            fifteenSecondPlans.add(dateObj);
-        } else if (dateObj.getName().contains("30 SEC")) {
-            thirtySecondPlans.add(dateObj);
-        } else if (dateObj.getName().contains("1 MIN")) {
-            oneMinutePlans.add(dateObj);
+    private void addToRespectiveGroup(DevicePlan devicePlan) {
+        if (devicePlan.getStripeId().contains("_5_sec_")) {
+            fiveSecondPlans.add(devicePlan);
+        } else if (devicePlan.getStripeId().contains("_15_sec_")) {
+            fifteenSecondPlans.add(devicePlan);
+        } else if (devicePlan.getName().contains("30 SEC")) {
+            thirtySecondPlans.add(devicePlan);
+        } else if (devicePlan.getName().contains("1 MIN")) {
+            oneMinutePlans.add(devicePlan);
         }
     }
 
