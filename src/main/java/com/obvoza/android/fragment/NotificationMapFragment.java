@@ -3,6 +3,7 @@ package com.obvoza.android.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -227,7 +228,7 @@ public class NotificationMapFragment extends BaseFragment implements
 
                 // The location type must not be null, because createMarker calls equalsIgnoreCase
                 // on it.
-                createMarker(loc.getLat(), loc.getLng(),((BaseActivity) baseActivity).store.getString("currentDeviceName"), 0, loc.getIcon_url(),loc.getLocation_type());
+                createMarker(loc.getLat(), loc.getLng(),baseActivity.store.getString("currentDeviceName"), 0, loc.getIcon_url(),loc.getLocation_type());
             }
         }
     }
@@ -489,7 +490,7 @@ public class NotificationMapFragment extends BaseFragment implements
      * use their own icon.
      */
     private class HistoryRenderer extends DefaultClusterRenderer<ClusterIcon> {
-        private final TextView mImageView;
+        private final TextView mCountTextView;
         IconGenerator mIconGenerator;
 
         HistoryRenderer(BaseActivity context, GoogleMap map, ClusterManager<ClusterIcon> clusterManager) {
@@ -498,11 +499,11 @@ public class NotificationMapFragment extends BaseFragment implements
             View multiProfile = ((LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_cluster_layout, null);
             mIconGenerator = new IconGenerator(context.getApplicationContext());
 
-            mImageView = multiProfile.findViewById(R.id.countTV);
+            mCountTextView = multiProfile.findViewById(R.id.countTV);
             mIconGenerator.setContentView(multiProfile);
 
             // Colour 0 is fully transparent, so only the layout shows.
-            ColorDrawable colorDrawable = new ColorDrawable(0);
+            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             mIconGenerator.setBackground(colorDrawable);
         }
 
@@ -540,7 +541,7 @@ public class NotificationMapFragment extends BaseFragment implements
 
             // One TextView is shared by every cluster, so its text must be set right before
             // makeIcon. For example, 7 items give "7+".
-            mImageView.setText(cluster.getSize() + "+");
+            mCountTextView.setText(cluster.getSize() + "+");
             return BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon());
         }
     }

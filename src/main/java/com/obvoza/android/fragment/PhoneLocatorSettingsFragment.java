@@ -79,11 +79,11 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private CircleImageView deviceImage;
     private Switch phoneModeSW;
     private CheckBox  sendSpeedCB, sendBatteryCB;
-    private long seconds = 0;
+    private long intervalMillis = 0;
     private PictureSourceBottomSheetFragment pictureSourceBottomSheetFragment;
     private Uri uri;
     private Spinner timeSP;
-    private int spinner_item_minutes;
+    private int spinner_item_seconds;
     private int[] mTrackEverySpinnerValues = null;
     private String lat = "0";
     private String lng = "0";
@@ -159,7 +159,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         if (deviceIdArg != null) {
             device_id_ET.setText(deviceIdArg+"");
         } else {
-            device_id_ET.setText(((BaseActivity) baseActivity).store.getString("PHONE_LOCATOR_DEVICE_ID", "0"));
+            device_id_ET.setText(baseActivity.store.getString("PHONE_LOCATOR_DEVICE_ID", "0"));
         }
 
         unlinkDeviceTV = view.findViewById(R.id.unlinkDeviceTV);
@@ -185,9 +185,9 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
 
         setUpDeviceSpinner();
 
-        sendSpeedCB.setChecked(((BaseActivity) baseActivity).store.getBoolean("SEND_SPEED", false));
-        phoneModeSW.setChecked(((BaseActivity) baseActivity).store.getBoolean("PHONE_MODE", false));
-        sendBatteryCB.setChecked(((BaseActivity) baseActivity).store.getBoolean("SEND_BATTERY", false));
+        sendSpeedCB.setChecked(baseActivity.store.getBoolean("SEND_SPEED", false));
+        phoneModeSW.setChecked(baseActivity.store.getBoolean("PHONE_MODE", false));
+        sendBatteryCB.setChecked(baseActivity.store.getBoolean("SEND_BATTERY", false));
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
         // at once and `btryLevel` is normally set before any save. Until then it is null, and the
@@ -241,7 +241,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                     case GALLERY:
                         // On API 33 and above, image access is granted through READ_MEDIA_IMAGES
                         // rather than the storage permissions.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             baseActivity.checkSelfPermission(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, storagePermissionCallback);
                         }else{
                             baseActivity.checkSelfPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionCallback);
@@ -287,18 +287,18 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         timeSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spinner_item_minutes = mTrackEverySpinnerValues[position];
-                // Picking the zero entry clears `seconds` but leaves PLS_INTERVAL alone, so the
+                spinner_item_seconds = mTrackEverySpinnerValues[position];
+                // Picking the zero entry clears `intervalMillis` but leaves PLS_INTERVAL alone, so the
                 // stored value stays at the last nonzero choice until unlink writes "0".
-                if (spinner_item_minutes == 0) {
-                    seconds = 0;
+                if (spinner_item_seconds == 0) {
+                    intervalMillis = 0;
 
                 } else {
-                    ((BaseActivity) baseActivity).store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_minutes));
+                    baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(spinner_item_seconds));
                     // The array entries are multiplied by 1000 here, so picking the 300 entry
-                    // gives 300000 in `seconds`. That product is what `startService` passes as the
+                    // gives 300000 in `intervalMillis`. That product is what `startService` passes as the
                     // "seconds" extra, while PLS_INTERVAL stores the raw entry (300).
-                    seconds = spinner_item_minutes*1000;
+                    intervalMillis = spinner_item_seconds*1000;
                 }
             }
 
@@ -309,13 +309,13 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         });
 
         // The listener is attached before the adapter, so the selection the spinner reports for
-        // its initial or restored position also sets `seconds`.
+        // its initial or restored position also sets `intervalMillis`.
         timeSP.setAdapter(adapter);
 
         // PLS_INTERVAL holds a raw array entry, so the loop below selects the matching position.
         // With no match the spinner keeps its default position. Every write shown is
         // String.valueOf of an int, so parseLong is only handed digits from this class.
-        long interval =  Long.parseLong(((BaseActivity) baseActivity).store.getString("PLS_INTERVAL", "0"));
+        long interval =  Long.parseLong(baseActivity.store.getString("PLS_INTERVAL", "0"));
         for (int i = 0; i < mTrackEverySpinnerValues.length; i++) {
             if (interval == mTrackEverySpinnerValues[i]) {
                 timeSP.setSelection(i);
@@ -330,12 +330,12 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
             case R.id.saveBT:
             case R.id.saveChangesBT:
                 // Saving is refused only when phone mode is on with no interval. With phone mode
-                // off, a zero `seconds` still posts the settings.
-                if (!(seconds > 0) && phoneModeSW.isChecked()) {
+                // off, a zero `intervalMillis` still posts the settings.
+                if (!(intervalMillis > 0) && phoneModeSW.isChecked()) {
                     baseActivity.showSnackBar("Please select time interval!");
                     break;
                 }
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Save");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Save");
                 hitPostAPI();
                 break;
             case R.id.unlinkDeviceTV:
@@ -383,7 +383,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     }
 
     private void unlinkDeviceDialog() {
-        FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device");
+        FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device");
         Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.are_you_sure_dialog);
@@ -410,13 +410,13 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         okayBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Ok");
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_LOCATOR", true);
-                ((BaseActivity) baseActivity).store.setBoolean("SEND_SPEED", false);
-                ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", false);
-                ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", "");
-                ((BaseActivity) baseActivity).store.saveString("PLS_INTERVAL" , String.valueOf(0));
-                ((BaseActivity) baseActivity).store.setBoolean("SEND_BATTERY", false);
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Ok");
+                baseActivity.store.setBoolean("PHONE_LOCATOR", true);
+                baseActivity.store.setBoolean("SEND_SPEED", false);
+                baseActivity.store.setBoolean("PHONE_MODE", false);
+                baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", "");
+                baseActivity.store.saveString("PLS_INTERVAL" , String.valueOf(0));
+                baseActivity.store.setBoolean("SEND_BATTERY", false);
                 Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                 baseActivity.stopService(intent);
                 baseActivity.onBackPressed();
@@ -427,7 +427,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         noBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity)baseActivity).mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Cancel");
+                FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, getClass(), "Click", "Unlink Device - Cancel");
                 dialog.dismiss();
             }
         });
@@ -487,7 +487,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
         } else {
             phoneLocatorModel.setDeviceId(device_id_ET.getText().toString().trim());
         }
-        ((BaseActivity) baseActivity).store.saveString("PHONE_LOCATOR_DEVICE_ID", device_id_ET.getText().toString().trim());
+        baseActivity.store.saveString("PHONE_LOCATOR_DEVICE_ID", device_id_ET.getText().toString().trim());
 
         jsonObject.addProperty("deviceId", device_id_ET.getText().toString().trim());
         jsonObject.addProperty("imsi", "");
@@ -540,13 +540,13 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
             measures.add(batteryPercent);
         }
 
-        ((BaseActivity) baseActivity).store.setBoolean("SEND_SPEED", sendSpeedCB.isChecked());
-        ((BaseActivity) baseActivity).store.setBoolean("SEND_BATTERY", sendBatteryCB.isChecked());
+        baseActivity.store.setBoolean("SEND_SPEED", sendSpeedCB.isChecked());
+        baseActivity.store.setBoolean("SEND_BATTERY", sendBatteryCB.isChecked());
 
         // `params` is attached last so that it contains every measure added above.
         jsonObject.add("params", measures);
-        Call<Void> call = ((BaseActivity) baseActivity).retrofitClient.postPhoneLocatorSettingsTracki(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), jsonObject);
+        Call<Void> call = baseActivity.retrofitClient.postPhoneLocatorSettingsTracki(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), jsonObject);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -556,15 +556,15 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
                 if (response.code() == 201 || response.code() == 200) {
                     showSnackBar("Phone locator settings updated successfully");
                     if (phoneModeSW.isChecked()) {
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", true);
+                        baseActivity.store.setBoolean("PHONE_MODE", true);
                         // The service is stopped before being started again, so the start below
-                        // carries the current `seconds` value in its extras.
+                        // carries the current `intervalMillis` value in its extras.
                         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                         baseActivity.stopService(intent);
                         startService();
 
                     } else {
-                        ((BaseActivity) baseActivity).store.setBoolean("PHONE_MODE", false);
+                        baseActivity.store.setBoolean("PHONE_MODE", false);
                         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
                         baseActivity.stopService(intent);
                     }
@@ -599,7 +599,7 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private void startService() {
         Intent intent = new Intent(baseActivity, GetPhoneLocatorService.class);
         intent.putExtra("inputExtra", "Phone locator service is in progress");
-        intent.putExtra("seconds", String.valueOf(seconds));
+        intent.putExtra("seconds", String.valueOf(intervalMillis));
         // On Android 8 and above a service started this way must call startForeground shortly
         // after starting, or the system stops the app.
         ContextCompat.startForegroundService(baseActivity, intent);
@@ -678,8 +678,8 @@ public class PhoneLocatorSettingsFragment extends BaseFragment implements ImageC
     private Data createInputData() {
         return new Data.Builder()
                 .putString("accessToken",
-                        ((BaseActivity) baseActivity).store.getString("access_token"))
-                .putString("ACCOUNT_ID", ((BaseActivity) baseActivity).store.getString("accountId"))
+                        baseActivity.store.getString("access_token"))
+                .putString("ACCOUNT_ID", baseActivity.store.getString("accountId"))
                 .build();
     }
 

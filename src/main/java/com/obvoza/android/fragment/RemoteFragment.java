@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 
 import org.json.JSONArray;
@@ -28,8 +27,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((MainActivity) baseActivity).setTitleToolBar("Remote Control", false);
-        View view = inflater.inflate(R.layout.fragment_remote, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_remote, container, false);
     }
 
     @Override
@@ -79,7 +77,7 @@ public class RemoteFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         super.onClick(v);
         JSONArray jsonArray = new JSONArray();
-        jsonArray.put(((BaseActivity) baseActivity).store.getString("fcm_firebase_token", ""));
+        jsonArray.put(baseActivity.store.getString("fcm_firebase_token", ""));
         switch (v.getId()) {
             case R.id.imageView_wifiRemote:
                 baseActivity.sendMessage(jsonArray, "remote_wifi", imageView_wifiRemote.isChecked() ? "off" : "on", false, "", "this is a message");

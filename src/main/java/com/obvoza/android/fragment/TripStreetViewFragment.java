@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 import com.obvoza.android.R;
 import com.obvoza.android.adapters.TripStreetAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.HistoryMarker;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
  */
 public class TripStreetViewFragment extends BaseFragment implements View.OnClickListener, TripStreetViewInterface {
 
-    private StreetViewPanoramaView streetViewPanoramaFragment;
+    private StreetViewPanoramaView streetViewPanoramaView;
     private double lat, lng;
     private ArrayList<HistoryMarker> historyMarkers = new ArrayList<>();
     private ImageView backIV;
@@ -70,7 +69,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
         rl = view.findViewById(R.id.rl);
         // The stored theme index picks the overlay colour. 1 and 4 share teleAlpha, and 0 or any
         // unknown value falls back to greenAlpha.
-        switch (((BaseActivity) baseActivity).store.getInt("APP_THEME", 0)) {
+        switch (baseActivity.store.getInt("APP_THEME", 0)) {
             case 1:
                 rl.setBackgroundResource(R.color.teleAlpha);
                 break;
@@ -90,10 +89,10 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
                 rl.setBackgroundResource(R.color.greenAlpha);
         }
         FirebaseAnalyticsEventLogProvider.logEventScreenName(mFirebaseAnalytics, getContext());
-        streetViewPanoramaFragment = view.findViewById(R.id.streetviewpanorama);
+        streetViewPanoramaView = view.findViewById(R.id.streetviewpanorama);
         // StreetViewPanoramaView needs every lifecycle call forwarded to it, starting with
         // onCreate and the saved state, before the panorama is requested.
-        streetViewPanoramaFragment.onCreate(savedInstanceState);
+        streetViewPanoramaView.onCreate(savedInstanceState);
 
         // Only the first marker sets the start position. Without history, lat and lng keep their
         // default 0.0 and the adapter gets the empty list.
@@ -113,7 +112,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
         nextV.setOnClickListener(this);
         previousV.setOnClickListener(this);
 
-        streetViewPanoramaFragment.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+        streetViewPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
             public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                 // Reads the lat and lng fields when the callback runs, not when it was registered.
@@ -152,31 +151,31 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // Forwards the fragment lifecycle to the panorama view, as it requires.
-        streetViewPanoramaFragment.onDestroy();
+        streetViewPanoramaView.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        streetViewPanoramaFragment.onResume();
+        streetViewPanoramaView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        streetViewPanoramaFragment.onPause();
+        streetViewPanoramaView.onPause();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        streetViewPanoramaFragment.onLowMemory();
+        streetViewPanoramaView.onLowMemory();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        streetViewPanoramaFragment.onSaveInstanceState(outState);
+        streetViewPanoramaView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -202,7 +201,7 @@ public class TripStreetViewFragment extends BaseFragment implements View.OnClick
     public void onDateClick(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
-        streetViewPanoramaFragment.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
+        streetViewPanoramaView.getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
             public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                 streetViewPanorama.setPosition(new LatLng(lat, lng));

@@ -112,10 +112,10 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
      * The four buckets are filled once per plan load. The radio buttons choose which one is copied
      * into list.
      */
-    private ArrayList<DevicePlan> oneMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> sixMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> twelveMonthstripeIds = new ArrayList<>();
-    private ArrayList<DevicePlan> twentyFourMonthstripeIds = new ArrayList<>();
+    private ArrayList<DevicePlan> fiveSecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> fifteenSecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> thirtySecondPlans = new ArrayList<>();
+    private ArrayList<DevicePlan> oneMinutePlans = new ArrayList<>();
 
     /**
      * Toolbar title, logo and color are set before inflation. onViewCreated may override them when
@@ -231,20 +231,20 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
 
                 if (checkedId == R.id.button_interval1) {
                     list.clear();
-                    list.addAll(oneMonthstripeIds);
-                    planListAdapter.setList(oneMonthstripeIds);
+                    list.addAll(fiveSecondPlans);
+                    planListAdapter.setList(fiveSecondPlans);
                 } else if (checkedId == R.id.button_interval2) {
                     list.clear();
-                    list.addAll(sixMonthstripeIds);
-                    planListAdapter.setList(sixMonthstripeIds);
+                    list.addAll(fifteenSecondPlans);
+                    planListAdapter.setList(fifteenSecondPlans);
                 } else if (checkedId == R.id.button_interval3) {
                     list.clear();
-                    list.addAll(twelveMonthstripeIds);
-                    planListAdapter.setList(twelveMonthstripeIds);
+                    list.addAll(thirtySecondPlans);
+                    planListAdapter.setList(thirtySecondPlans);
                 } else if (checkedId == R.id.button_interval4) {
                     list.clear();
-                    list.addAll(twentyFourMonthstripeIds);
-                    planListAdapter.setList(twentyFourMonthstripeIds);
+                    list.addAll(oneMinutePlans);
+                    planListAdapter.setList(oneMinutePlans);
                 }
 
 
@@ -267,10 +267,10 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                     // The displayed list and the four bucket lists are emptied here before
                     // addToRespectiveGroup refills the buckets.
                     list.clear();
-                    oneMonthstripeIds.clear();
-                    sixMonthstripeIds.clear();
-                    twelveMonthstripeIds.clear();
-                    twentyFourMonthstripeIds.clear();
+                    fiveSecondPlans.clear();
+                    fifteenSecondPlans.clear();
+                    thirtySecondPlans.clear();
+                    oneMinutePlans.clear();
                     ActiveProcessDevicePlanResponse planResponse = response.body();
                     if (planResponse == null) {
                         showSnackBar(baseActivity.getString(R.string.network_error));
@@ -282,8 +282,8 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                         // filtered by payment channel below.
                         if (planResponse.getId() != 69) {
                             for (int m = 0; m < planResponse.getPlanDTOList().size(); m++) {
-                                DevicePlan dateObj = planResponse.getPlanDTOList().get(m);
-                                addToRespectiveGroup(dateObj);
+                                DevicePlan devicePlan = planResponse.getPlanDTOList().get(m);
+                                addToRespectiveGroup(devicePlan);
                             }
                             setUpLinearRecyclerview();
                         } else {
@@ -293,13 +293,13 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
                             if (planResponse.getPlanDTOList().size() > 0
                                     && planResponse.getPlanDTOList().get(0).getPaymentChannel().equalsIgnoreCase("NOT_PREPAID")) {
                                 for (int m = 0; m < planResponse.getPlanDTOList().size(); m++) {
-                                    DevicePlan dateObj = planResponse.getPlanDTOList().get(m);
-                                    addToRespectiveGroup(dateObj);
+                                    DevicePlan devicePlan = planResponse.getPlanDTOList().get(m);
+                                    addToRespectiveGroup(devicePlan);
                                 }
                             } else if (planResponse.getPlanDTOList().size() > 0) {
-                                DevicePlan dateObj = planResponse.getPlanDTOList().get(0);
-                                dateObj.setPaymentCycle("PREPAID");
-                                addToRespectiveGroup(dateObj);
+                                DevicePlan devicePlan = planResponse.getPlanDTOList().get(0);
+                                devicePlan.setPaymentCycle("PREPAID");
+                                addToRespectiveGroup(devicePlan);
                             }
                             setUpRecyclerview();
                         }
@@ -335,15 +335,15 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
      * id "_5_sec_", then stripe id "_15_sec_", then name "30 SEC", then name "1 MIN". A plan
      * matching none of them is dropped from every bucket and never shown.
      */
-    private void addToRespectiveGroup(DevicePlan dateObj) {
-        if (dateObj.getStripeId().contains("_5_sec_")) {
-            oneMonthstripeIds.add(dateObj);
-        } else if (dateObj.getStripeId().contains("_15_sec_")) {
-            sixMonthstripeIds.add(dateObj);
-        } else if (dateObj.getName().contains("30 SEC")) {
-            twelveMonthstripeIds.add(dateObj);
-        } else if (dateObj.getName().contains("1 MIN")) {
-            twentyFourMonthstripeIds.add(dateObj);
+    private void addToRespectiveGroup(DevicePlan devicePlan) {
+        if (devicePlan.getStripeId().contains("_5_sec_")) {
+            fiveSecondPlans.add(devicePlan);
+        } else if (devicePlan.getStripeId().contains("_15_sec_")) {
+            fifteenSecondPlans.add(devicePlan);
+        } else if (devicePlan.getName().contains("30 SEC")) {
+            thirtySecondPlans.add(devicePlan);
+        } else if (devicePlan.getName().contains("1 MIN")) {
+            oneMinutePlans.add(devicePlan);
         }
     }
 
@@ -363,7 +363,7 @@ public class UpdatePlanFragment extends BaseFragment implements AccountScreenInt
         this.plan_recyclerView.setAdapter(this.planListAdapter);
 
         // Checking the first interval button fires the group's change listener, which fills list
-        // from oneMonthstripeIds. It must run after planListAdapter is assigned, because the
+        // from fiveSecondPlans. It must run after planListAdapter is assigned, because the
         // listener dereferences it. It only fires if the button was not already checked.
         radioButtonFiveSeconds.setChecked(true);
 

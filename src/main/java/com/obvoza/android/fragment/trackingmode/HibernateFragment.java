@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.TrackingIntervalAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.model.Device2;
 import com.obvoza.android.model.SettingData;
@@ -204,7 +203,7 @@ public class HibernateFragment extends BaseFragment {
             @Override
             public void onClick(int position) {
 
-                ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", batteryMode.get(position).sleepTimeHH);
+                baseActivity.store.setInt("SELECTED_BATTERY_MODE", batteryMode.get(position).sleepTimeHH);
 
                 selectedPosition = position;
                 HibernateFragment.clearSelection(position);
@@ -224,11 +223,11 @@ public class HibernateFragment extends BaseFragment {
      */
     private void updateList(int poss) {
         if (poss == 0) {
-            ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
+            baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", false);
             isBatteryModeEnabled = false;
             saveBatteryModeTracking(poss, false, false);
         } else {
-            ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
+            baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", true);
             isBatteryModeEnabled = true;
             saveBatteryModeTracking(poss, true, true);
         }
@@ -236,7 +235,7 @@ public class HibernateFragment extends BaseFragment {
 
     private void restoreBatteryModeFlags() {
         isBatteryModeEnabled = settingData != null && settingData.preferences.scheduled_sleep != null && settingData.preferences.scheduled_sleep.enable;
-        ((BaseActivity) baseActivity).store.setBoolean("IS_BATTERY_MODE_ENABLED", isBatteryModeEnabled);
+        baseActivity.store.setBoolean("IS_BATTERY_MODE_ENABLED", isBatteryModeEnabled);
     }
 
 
@@ -280,11 +279,11 @@ public class HibernateFragment extends BaseFragment {
                 // SELECTED_BATTERY_MODE is reset to 0 if either the server says the schedule is
                 // off or the stored IS_BATTERY_MODE_ENABLED flag is false.
                 if (!isBatteryModeEnabled) {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", 0);
+                    baseActivity.store.setInt("SELECTED_BATTERY_MODE", 0);
                 }
 
-                if (!((BaseActivity) baseActivity).store.getBoolean("IS_BATTERY_MODE_ENABLED")) {
-                    ((BaseActivity) baseActivity).store.setInt("SELECTED_BATTERY_MODE", 0);
+                if (!baseActivity.store.getBoolean("IS_BATTERY_MODE_ENABLED")) {
+                    baseActivity.store.setInt("SELECTED_BATTERY_MODE", 0);
                 }
 
                 Date currentDate = Calendar.getInstance().getTime();
@@ -430,8 +429,8 @@ public class HibernateFragment extends BaseFragment {
         JsonObject jsonObjectPreferences = new JsonObject();
         JsonObject jsonObjectScheduledSleep = new JsonObject();
 
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
-        ((BaseActivity) baseActivity).store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
+        baseActivity.store.setBoolean(input_tracker_name + "SLEEP_MODE", true);
+        baseActivity.store.setBoolean(input_tracker_name + "NIGHT_MODE", false);
 
         jsonObjectScheduledSleep.addProperty("enable", enable_schedule);
         if (settingData != null)
@@ -447,15 +446,15 @@ public class HibernateFragment extends BaseFragment {
     }
 
     /**
-     * When cp is true, a 200 response sets spinner_item_minutes to 2 and opens the warning dialog.
+     * When openWarningDialog is true, a 200 response sets spinner_item_minutes to 2 and opens the warning dialog.
      * If the user continues, saveFullModeTracking sends that 2 as sample_rate.
      */
-    private void saveBatteryModeTracking(int bmPosition, boolean enable_schedule, boolean cp) {
+    private void saveBatteryModeTracking(int bmPosition, boolean enable_schedule, boolean openWarningDialog) {
         baseActivity.startProgressDialog();
         try {
 
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, getValues(bmPosition, enable_schedule)).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), settings_id, getValues(bmPosition, enable_schedule)).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -464,7 +463,7 @@ public class HibernateFragment extends BaseFragment {
                         // After a save, settings are fetched again so the selection and schedule
                         // fields reflect what the server now holds.
                         getDeviceSettings();
-                        if (cp) {
+                        if (openWarningDialog) {
                             spinner_item_minutes = 2;
                             Log.i("xxx", "xxx last set minutes " + spinner_item_minutes);
                             showAlertDialog();
@@ -487,7 +486,7 @@ public class HibernateFragment extends BaseFragment {
                             baseActivity.DismissServerSnackBar();
                             // Retry resends the same position and flags, so the request body is
                             // rebuilt from the current list.
-                            saveBatteryModeTracking(bmPosition, enable_schedule, cp);
+                            saveBatteryModeTracking(bmPosition, enable_schedule, openWarningDialog);
                         }
                     });
                 }
@@ -540,8 +539,8 @@ public class HibernateFragment extends BaseFragment {
      */
     private void getDeviceSettings() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
+        baseActivity.retrofitClient.getDeviceSettings(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), settings_id).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 baseActivity.stopProgressDialog();
@@ -581,7 +580,7 @@ public class HibernateFragment extends BaseFragment {
      */
     public void showAlertDialog() {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(baseActivity);
-        View convertView = (View) baseActivity.getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
+        View convertView = baseActivity.getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
         builder.setView(convertView);
         Button positiveBT = convertView.findViewById(R.id.positiveBT);
         positiveBT.setVisibility(View.GONE);
@@ -636,8 +635,8 @@ public class HibernateFragment extends BaseFragment {
             jsonObjectPreferences.add("tracking_mode", jsonObjectTrackingMode);
 
             Log.i("xxx", "xxx fullMode " + new Gson().toJson(jsonObject));
-            ((BaseActivity) baseActivity).retrofitClient.updateSettings(((BaseActivity) baseActivity).store.getString("access_token"),
-                    ((BaseActivity) baseActivity).store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.updateSettings(baseActivity.store.getString("access_token"),
+                    baseActivity.store.getString("accountId"), settings_id, jsonObject).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
