@@ -340,7 +340,7 @@ public class ChaseFragment extends BaseFragment implements OnMapReadyCallback, G
     }
 
     @Override
-    public void getStatusResponse(SomitomoStatusModel dataResquest, boolean isNotification) {
+    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isLeica) {
 
     }
 

@@ -1788,13 +1788,13 @@ public class HomeFragment extends BaseFragment<FragmentHomeFragment2Binding>  im
     }
 
     @Override
-    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean Leica) {
-        // Leica decides which status setter runs. A null model is ignored either way.
-        if (somitomoStatusModel != null && Leica) {
+    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isLeica) {
+        // isLeica decides which status setter runs. A null model is ignored either way.
+        if (somitomoStatusModel != null && isLeica) {
             setLeicaStatusValues(somitomoStatusModel);
         }
 
-        if (!Leica & somitomoStatusModel != null) {
+        if (!isLeica & somitomoStatusModel != null) {
             setSomitomoStatusValues(somitomoStatusModel);
         }
     }

@@ -2023,14 +2023,14 @@ public class HomeFragment2 extends BaseFragment implements GoogleMap.OnMarkerCli
      * nothing.
      */
     @Override
-    public void getStatusResponse(SomitomoStatusModel getSomitomoStatusValues, boolean isLeica) {
-        if (getSomitomoStatusValues != null) {
+    public void getStatusResponse(SomitomoStatusModel somitomoStatusModel, boolean isLeica) {
+        if (somitomoStatusModel != null) {
             if (isLeica) {
-                setLeicaStatusValues(getSomitomoStatusValues);
+                setLeicaStatusValues(somitomoStatusModel);
             }
         }
-        if (!isLeica & getSomitomoStatusValues != null) {
-            setSomitomoStatusValues(getSomitomoStatusValues);
+        if (!isLeica & somitomoStatusModel != null) {
+            setSomitomoStatusValues(somitomoStatusModel);
         }
     }
 
