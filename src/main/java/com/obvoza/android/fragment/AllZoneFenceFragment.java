@@ -105,7 +105,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
     /**
      * Counts slider and camera events; the first ones come from the programmatic setup.
      */
-    private int isfrom_progress = 0;
+    private int boxChangeCount = 0;
     private GeoZone geoZone;
     private ArrayList<GeoZone> allzones = new ArrayList<>();
     private ApplicationInfo applicationInfo = null;
@@ -150,12 +150,12 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         fenceHeightSlider.setMax(MIN_FENCE_DIVISIONS);
         fenceWidthSlider.setMax(MIN_FENCE_DIVISIONS);
         // This fires for programmatic setProgress too, since fromUser is ignored, so every change
-        // counts toward isfrom_progress.
+        // counts toward boxChangeCount.
         SeekBar.OnSeekBarChangeListener mSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 boolean isWidth = seekBar == fenceWidthSlider;
-                isfrom_progress++;
+                boxChangeCount++;
 
                 if (isWidth)
                     updateBoxWidth(progress);
@@ -637,10 +637,10 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
         int actualBoxWidth = (int) Math.ceil(getBoxGeoWidth());
         int actualBoxHeight = (int) Math.ceil(getBoxGeoHeight());
         // Each progress change, including the two setProgress calls made while the map is set up,
-        // and each camera move bumps isfrom_progress. The minimum-size correction therefore only
+        // and each camera move bumps boxChangeCount. The minimum-size correction therefore only
         // starts after more than two such events, so it does not fight the initial layout.
         if (
-                (isfrom_progress > 2) &&
+                (boxChangeCount > 2) &&
                         ((getBoxGeoWidth() < MIN_FENCE_DISTANCE) || (getBoxGeoHeight() < MIN_FENCE_DISTANCE))) {
 
             // This is the whole visible map area, below the control box. It gives the geographic
@@ -689,7 +689,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             // While an existing zone is being edited and at most two progress or camera events
             // have happened, the stored sizes of the zone are shown instead of the measured box.
             // The programmatic slider moves during setup reshape the box.
-            if (geoZone == null || !(isfrom_progress <= 2)) {
+            if (geoZone == null || !(boxChangeCount <= 2)) {
                 stringWidth = getDistanceString(getBoxGeoWidth());
                 stringHeight = getDistanceString(getBoxGeoHeight());
             } else {
@@ -946,7 +946,7 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
             RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) mFenceBox.getLayoutParams();
             int widthProgress = (int) Math.round(boxParams.width / getVisibleMapViewWidth() * MIN_FENCE_DIVISIONS);
             int heightProgress = (int) Math.round(boxParams.height / (getVisibleMapViewHeight() / 2) * MIN_FENCE_DIVISIONS);
-            // These calls fire onProgressChanged and each one increments isfrom_progress, which
+            // These calls fire onProgressChanged and each one increments boxChangeCount, which
             // refreshLabels and applyBoxToMap count on. SeekBar clamps values above 500.
             fenceWidthSlider.setProgress(widthProgress);
             fenceHeightSlider.setProgress(heightProgress);
@@ -1064,11 +1064,11 @@ public class AllZoneFenceFragment extends BaseFragment implements OnMapReadyCall
 
     /**
      * The box stays fixed on screen, so panning or zooming changes the geographic fence it covers.
-     * Each move also counts toward isfrom_progress.
+     * Each move also counts toward boxChangeCount.
      */
     @Override
     public void onCameraMove() {
-        isfrom_progress++;
+        boxChangeCount++;
         applyBoxToMap();
     }
 

@@ -490,7 +490,7 @@ public class NotificationMapFragment extends BaseFragment implements
      * use their own icon.
      */
     private class HistoryRenderer extends DefaultClusterRenderer<ClusterIcon> {
-        private final TextView mCountTextView;
+        private final TextView mCountView;
         IconGenerator mIconGenerator;
 
         HistoryRenderer(BaseActivity context, GoogleMap map, ClusterManager<ClusterIcon> clusterManager) {
@@ -499,7 +499,7 @@ public class NotificationMapFragment extends BaseFragment implements
             View multiProfile = ((LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_cluster_layout, null);
             mIconGenerator = new IconGenerator(context.getApplicationContext());
 
-            mCountTextView = multiProfile.findViewById(R.id.countTV);
+            mCountView = multiProfile.findViewById(R.id.countTV);
             mIconGenerator.setContentView(multiProfile);
 
             // Colour 0 is fully transparent, so only the layout shows.
@@ -541,7 +541,7 @@ public class NotificationMapFragment extends BaseFragment implements
 
             // One TextView is shared by every cluster, so its text must be set right before
             // makeIcon. For example, 7 items give "7+".
-            mCountTextView.setText(cluster.getSize() + "+");
+            mCountView.setText(cluster.getSize() + "+");
             return BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon());
         }
     }
