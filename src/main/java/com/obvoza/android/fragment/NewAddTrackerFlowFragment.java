@@ -56,7 +56,6 @@ import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.activity.QRScannerActivity;
 import com.obvoza.android.adapters.ButtonAdapter;
 import com.obvoza.android.adapters.CustomAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.AddTrackerFlowBinding;
 import com.obvoza.android.databinding.AlertDialogDeviceTypesBinding;
@@ -195,7 +194,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     protected void initDataBinding() {
         view = binding.getRoot();
         // A missing account ID is stored as an empty string.
-        hashmap.put("account ID", ((BaseActivity)baseActivity).store.getString("accountId", ""));
+        hashmap.put("account ID", baseActivity.store.getString("accountId", ""));
     }
 
     private ExpandableHeightGridView gridview;
@@ -298,8 +297,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
 
         // The ID and IMEI saved by successActivateTracker are restored so that an interrupted flow
         // can continue.
-        binding.etInputTrackerID.setText(((BaseActivity) baseActivity).store.getString("etInputTrackerID", ""));
-        binding.etInputIMEI.setText(((BaseActivity) baseActivity).store.getString("etInputIMEI", ""));
+        binding.etInputTrackerID.setText(baseActivity.store.getString("etInputTrackerID", ""));
+        binding.etInputIMEI.setText(baseActivity.store.getString("etInputIMEI", ""));
         deviceId = binding.etInputTrackerID.getText().toString().trim();
         goToLastStep();
 
@@ -314,7 +313,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((BaseActivity) baseActivity).store.setBoolean(CommonClass.PREF_IS_NEW_USER, false);
+                baseActivity.store.setBoolean(CommonClass.PREF_IS_NEW_USER, false);
                 if (baseActivity instanceof MainActivity) {
                     ((MainActivity) baseActivity).locationRequest();
                 }
@@ -466,7 +465,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             view.findViewById(R.id.constraintPowerOn).setVisibility(View.GONE);
             view.findViewById(R.id.constraintActivate).setVisibility(View.GONE);
             view.findViewById(R.id.constraintSubscription).setVisibility(View.VISIBLE);
-            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 2);
+            baseActivity.store.setInt("ACTIVATION_STEP", 2);
             binding.linearLayoutForGlobalNextBtn.setVisibility(View.GONE);
             radioButtonPowerOn.setChecked(true);
             radioButtonPowerOn.setText("");
@@ -547,8 +546,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     public void onDestroy() {
         super.onDestroy();
         if (getCurrentStep() != 2) {
-            ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
-            ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
+            baseActivity.store.saveString("etInputTrackerID", "");
+            baseActivity.store.saveString("etInputIMEI", "");
         }
     }
 
@@ -564,7 +563,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      * With no stored step, the flow starts at step 1.
      */
     private int getCurrentStep() {
-        return ((BaseActivity) baseActivity).store.getInt("ACTIVATION_STEP", 1);
+        return baseActivity.store.getInt("ACTIVATION_STEP", 1);
     }
 
     /**
@@ -587,7 +586,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
                 activateTracker();
             }
         } else if (currentStep == 2) {
-            ((BaseActivity) baseActivity).store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
+            baseActivity.store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", false);
             // The flag is set before successPowerOn, which then moves on to the subscription
             // section instead of redrawing power-on.
             isPowerOnCompleted = true;
@@ -727,8 +726,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      */
     private void successSubscription() {
 
-        ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
-        ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
+        baseActivity.store.saveString("etInputTrackerID", "");
+        baseActivity.store.saveString("etInputIMEI", "");
         radioButtonPowerOn.setChecked(true);
         radioButtonPowerOn.setText("");
         radioButtonActivateTracker.setChecked(true);
@@ -825,9 +824,9 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     private void getDeviceDetails() {
         baseActivity.startProgressDialog();
         deviceId = binding.etInputTrackerID.getText().toString().trim();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceFullDetails(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"), deviceId)
+        baseActivity.retrofitClient.getDeviceFullDetails(
+                        baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"), deviceId)
                 .enqueue(new Callback<DeviceFullDetails>() {
                     @Override
                     public void onResponse(Call<DeviceFullDetails> call, Response<DeviceFullDetails> response) {
@@ -955,8 +954,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     private void getDeviceFeatures() {
         baseActivity.startProgressDialog();
         deviceId = Objects.requireNonNull(binding.etInputTrackerID.getText()).toString().trim();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceFeatures(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
+        baseActivity.retrofitClient.getDeviceFeatures(
+                        baseActivity.store.getString("access_token"),
                         deviceId)
                 .enqueue(new Callback<FeatureResponse>() {
                     @Override
@@ -998,8 +997,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      * is why the retry path starts one before calling it again.
      */
     private void getPlansList() {
-        ((BaseActivity) baseActivity).retrofitClient.getNewActivatePlansGroup(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
+        baseActivity.retrofitClient.getNewActivatePlansGroup(
+                        baseActivity.store.getString("access_token"),
                         deviceId)
                 .enqueue(new Callback<ActiveProcessDevicePlanResponse>() {
                     @Override
@@ -1186,7 +1185,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         if (deviceId.isEmpty()) {
             showSnackBar(baseActivity.getResources().getString(R.string.tracker_id_error));
         } else {
-            ((BaseActivity) baseActivity).retrofitClient.isAssigned(((BaseActivity) baseActivity).store.getString("access_token", null), deviceId, imei)
+            baseActivity.retrofitClient.isAssigned(baseActivity.store.getString("access_token", null), deviceId, imei)
                     .enqueue(new Callback<ActiveAssignResponse>() {
                         @Override
                         public void onResponse(Call<ActiveAssignResponse> call, Response<ActiveAssignResponse> response) {
@@ -1292,11 +1291,11 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      * and the etInput keys are saved exactly as typed.
      */
     private void successActivateTracker() {
-        ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 2);
-        ((BaseActivity) baseActivity).store.saveString("SIGN_DID", binding.etInputTrackerID.getText().toString().trim());
-        ((BaseActivity) baseActivity).store.saveString("SIGN_IMEI", binding.etInputIMEI.getText().toString().trim());
-        ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", Objects.requireNonNull(binding.etInputTrackerID.getText()).toString());
-        ((BaseActivity) baseActivity).store.saveString("etInputIMEI", Objects.requireNonNull(binding.etInputIMEI.getText()).toString());
+        baseActivity.store.setInt("ACTIVATION_STEP", 2);
+        baseActivity.store.saveString("SIGN_DID", binding.etInputTrackerID.getText().toString().trim());
+        baseActivity.store.saveString("SIGN_IMEI", binding.etInputIMEI.getText().toString().trim());
+        baseActivity.store.saveString("etInputTrackerID", Objects.requireNonNull(binding.etInputTrackerID.getText()).toString());
+        baseActivity.store.saveString("etInputIMEI", Objects.requireNonNull(binding.etInputIMEI.getText()).toString());
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_ID", binding.etInputTrackerID.getText().toString().trim());
         bundle.putString("ADD_TRACKER", "Yes");
@@ -1321,9 +1320,9 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         baseActivity.startProgressDialog();
         APIv3GeneralRequest apIv3GeneralRequest = new APIv3GeneralRequest();
         apIv3GeneralRequest.setName(binding.etInputName.getText().toString());
-        ((BaseActivity) baseActivity).retrofitClient.updateDeviceName(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateDeviceName(
+                        baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         deviceId,
                         apIv3GeneralRequest)
                 .enqueue(new Callback<Void>() {
@@ -1364,9 +1363,9 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      */
     private void updateUsageInfo() {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.updateUsageInfo(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateUsageInfo(
+                        baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         deviceId, (usageIndex == 10 ? etOther.getText().toString() : usageString))
                 .enqueue(new Callback<Void>() {
                     @Override
@@ -1431,8 +1430,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
             requestFile = RequestBody.create(file, MediaType.parse("image/png"));
         }
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        ((BaseActivity) baseActivity).retrofitClient.updateDeviceIcon(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateDeviceIcon(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         deviceId, body)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -1473,7 +1472,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     }
 
     private void successName() {
-        ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 4);
+        baseActivity.store.setInt("ACTIVATION_STEP", 4);
         radioButtonNameIt.setChecked(true);
         radioButtonNameIt.setText("");
         view.findViewById(R.id.constraintPowerOn).setVisibility(View.GONE);
@@ -1484,7 +1483,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     }
 
     private void successUsage() {
-        ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 5);
+        baseActivity.store.setInt("ACTIVATION_STEP", 5);
         radioButtonUsage.setChecked(true);
         radioButtonUsage.setText("");
         view.findViewById(R.id.constraintPowerOn).setVisibility(View.GONE);
@@ -1535,8 +1534,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
         preferences.add("tracking_mode", tracking_mode);
 
         deviceIntervalRequest.add("preferences", preferences);
-        ((BaseActivity) baseActivity).retrofitClient.updateDeviceInterval(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.updateDeviceInterval(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         deviceId,
                         deviceIntervalRequest)
                 .enqueue(new Callback<Void>() {
@@ -1570,7 +1569,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
     }
 
     private void successInterval() {
-        ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 6);
+        baseActivity.store.setInt("ACTIVATION_STEP", 6);
         radioButtonInterval.setChecked(true);
         radioButtonInterval.setText("");
         view.findViewById(R.id.constraintPowerOn).setVisibility(View.GONE);
@@ -1588,7 +1587,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      * form. SUCCESSFULLY_ADDED_NEW_DEVICE is set to true, and the saved inputs are cleared.
      */
     private void successPhoto() {
-        ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 1);
+        baseActivity.store.setInt("ACTIVATION_STEP", 1);
         binding.radioButtonAddPhoto.setChecked(true);
         binding.radioButtonAddPhoto.setText("");
         view.findViewById(R.id.constraintPowerOn).setVisibility(View.GONE);
@@ -1621,15 +1620,15 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
                     }
                 });
 
-        ((BaseActivity) baseActivity).store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", true);
+        baseActivity.store.setBoolean("SUCCESSFULLY_ADDED_NEW_DEVICE", true);
 
         clearFields();
     }
 
     private void clearFields() {
-        ((BaseActivity) baseActivity).store.saveString("etInputTrackerID", "");
-        ((BaseActivity) baseActivity).store.saveString("etInputIMEI", "");
-        ((BaseActivity) baseActivity).store.saveString("etInputName", "");
+        baseActivity.store.saveString("etInputTrackerID", "");
+        baseActivity.store.saveString("etInputIMEI", "");
+        baseActivity.store.saveString("etInputName", "");
     }
 
 
@@ -1641,9 +1640,9 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      */
     private void getDeviceSettings(String settings_id) {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.getDeviceSettings(
-                        ((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.getDeviceSettings(
+                        baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         settings_id)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -1820,8 +1819,8 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
      */
     private void activateDeviceAsPrepaid(String deviceId, int prepaidId) {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient.setDeviceActivatePlansPrepaid(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.setDeviceActivatePlansPrepaid(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         deviceId,
                         String.valueOf(prepaidId))
                 .enqueue(new Callback<Void>() {
@@ -1829,7 +1828,7 @@ public class NewAddTrackerFlowFragment  extends BaseFragment<AddTrackerFlowBindi
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         baseActivity.stopProgressDialog();
                         if (response.code() == 200) {
-                            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 3);
+                            baseActivity.store.setInt("ACTIVATION_STEP", 3);
                             view.findViewById(R.id.constraintSubscription).setVisibility(View.GONE);
                             view.findViewById(R.id.constraintNameIt).setVisibility(View.VISIBLE);
                             successSubscription();

@@ -27,7 +27,6 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.MainActivity;
 import com.obvoza.android.adapters.EuropePlanListAdapter;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.databinding.FragmentEuropPlansBinding;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
@@ -124,7 +123,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
         if (getArguments() != null) {
             // setupPlanListAdapter reads planHelper.renewDevice, so it must exist before initViews
             // runs.
-            planHelper = new PlanHelper(baseActivity, this, ((BaseActivity) baseActivity).retrofitClient, deviceId, this);
+            planHelper = new PlanHelper(baseActivity, this, baseActivity.retrofitClient, deviceId, this);
             deviceId = getArguments().getString("DEVICE_ID", "");
             planHelper.renewDevice = getArguments().getBoolean("RENEW_PLAN", false);
             // The constructor received deviceId before it was read from the arguments, so the
@@ -133,7 +132,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
             planHelper.plan_id = getArguments().getInt("prepaid_id", 0);
         }
         initViews(view);
-        ((BaseActivity) baseActivity).store.setBoolean("IsRenewalScreen", true);
+        baseActivity.store.setBoolean("IsRenewalScreen", true);
     }
 
     /**
@@ -145,7 +144,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
 
         viewDataBinding.tvActivationCode.setOnClickListener(view -> {
             HashMap<String, String> map = new HashMap<>();
-            map.put("account ID", ((BaseActivity) baseActivity).store.getString("accountId", ""));
+            map.put("account ID", baseActivity.store.getString("accountId", ""));
 
             FirebaseAnalyticsEventLogProvider.logClickEvent(
                     baseActivity, mFirebaseAnalytics,
@@ -180,9 +179,9 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
 
     private void getPlansList() {
         baseActivity.startProgressDialog();
-        String access_token = ((BaseActivity) baseActivity).store.getString("access_token");
+        String access_token = baseActivity.store.getString("access_token");
 
-        ((BaseActivity) baseActivity).retrofitClient.getNewActivatePlansGroup(access_token, deviceId)
+        baseActivity.retrofitClient.getNewActivatePlansGroup(access_token, deviceId)
                 .enqueue(new Callback<ActiveProcessDevicePlanResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ActiveProcessDevicePlanResponse> call, @NonNull Response<ActiveProcessDevicePlanResponse> response) {
@@ -275,9 +274,9 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
      */
     private void getRenewalPlansList() {
         baseActivity.startProgressDialog();
-        String access_token = ((BaseActivity) baseActivity).store.getString("access_token");
+        String access_token = baseActivity.store.getString("access_token");
 
-        ((BaseActivity) baseActivity).retrofitClient.getUpdatePlansGroup(access_token, deviceId)
+        baseActivity.retrofitClient.getUpdatePlansGroup(access_token, deviceId)
                 .enqueue(new Callback<ActiveProcessDevicePlanResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ActiveProcessDevicePlanResponse> call,
@@ -493,7 +492,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
         // Renewal codes go to the coupon endpoint and first-time codes to the activation endpoint;
         // the reply handling is the same for both.
         if (planHelper.renewDevice) {
-            ((BaseActivity) baseActivity).retrofitClient.renewCouponCode(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), deviceId, activationCodeRequest).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.renewCouponCode(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), deviceId, activationCodeRequest).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     baseActivity.stopProgressDialog();
@@ -504,7 +503,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                         dialog.dismiss();
                         planList.clear();
                         baseActivity.showDialogMessageAndOkButton(baseActivity.getString(R.string.activation_success_message), baseActivity.getString(R.string.ok), v -> {
-                            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 3);
+                            baseActivity.store.setInt("ACTIVATION_STEP", 3);
                             // Navigation back and dismissing the dialog are skipped if the
                             // activity is already finishing.
                             if (!baseActivity.isFinishing()) {
@@ -539,7 +538,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                 }
             });
         } else {
-            ((BaseActivity) baseActivity).retrofitClient.saveActivationCode(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), deviceId, activationCodeRequest).enqueue(new Callback<Void>() {
+            baseActivity.retrofitClient.saveActivationCode(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), deviceId, activationCodeRequest).enqueue(new Callback<Void>() {
                 // Same handling as the renewal branch above.
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
@@ -549,7 +548,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                         dialog.dismiss();
                         planList.clear();
                         baseActivity.showDialogMessageAndOkButton(baseActivity.getString(R.string.activation_success_message), baseActivity.getString(R.string.ok), v -> {
-                            ((BaseActivity) baseActivity).store.setInt("ACTIVATION_STEP", 3);
+                            baseActivity.store.setInt("ACTIVATION_STEP", 3);
                             if (!baseActivity.isFinishing()) {
                                 baseActivity.onBackPressed();
                                 baseActivity.alertDialog.dismiss();
@@ -620,7 +619,7 @@ public class NewPlanDesignFragment extends BaseFragment implements AccountScreen
                 }
 
                 HashMap<String, String> map = new HashMap<>();
-                map.put("account ID", ((BaseActivity) baseActivity).store.getString("accountId", ""));
+                map.put("account ID", baseActivity.store.getString("accountId", ""));
                 FirebaseAnalyticsEventLogProvider.logClickEvent(
                         baseActivity, mFirebaseAnalytics,
                         "Activation_Code_Apply_Add_Device",

@@ -15,7 +15,6 @@ import com.obvoza.android.networking.APIInterface;
 import com.obvoza.android.networking.RetrofitClient;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.PhoneLocatorModel;
@@ -97,9 +96,9 @@ public class PaymentSuccessAccountFragment extends BaseFragment implements View.
         JsonObject object = new JsonObject();
         JsonArray param = new JsonArray();
         PhoneLocatorModel model = new PhoneLocatorModel();
-        model.setDeviceId(((BaseActivity) baseActivity).store.getString("SIGN_DID"));
+        model.setDeviceId(baseActivity.store.getString("SIGN_DID"));
         // The device id comes from store key "SIGN_DID", not from the DEVICE_ID argument.
-        object.addProperty("deviceId", ((BaseActivity) baseActivity).store.getString("SIGN_DID"));
+        object.addProperty("deviceId", baseActivity.store.getString("SIGN_DID"));
         object.addProperty("imsi", "");
         object.addProperty("msisdn", "");
         object.addProperty("messageType", "notification");
@@ -146,8 +145,8 @@ public class PaymentSuccessAccountFragment extends BaseFragment implements View.
 
         object.add("params", param);
 
-        ((BaseActivity) baseActivity).retrofitClient.postPhoneLocatorSettingsTracki(((BaseActivity) baseActivity).store.getString("access_token"),
-                ((BaseActivity) baseActivity).store.getString("accountId"), object
+        baseActivity.retrofitClient.postPhoneLocatorSettingsTracki(baseActivity.store.getString("access_token"),
+                baseActivity.store.getString("accountId"), object
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -181,8 +180,8 @@ public class PaymentSuccessAccountFragment extends BaseFragment implements View.
 
             FirebaseAnalyticsEventLogProvider.logClickEvent(mFirebaseAnalytics, "payment_confirmation_continue", "Payment Confirmation",
                     "click", "Next", "Activate a device – Select Payment Method");
-            ((BaseActivity) baseActivity).store.save("REGISTER_DEVICE_ID", deviceId);
-            FirebaseAnalyticsEventLogProvider.logEventString(((BaseActivity) baseActivity).mFirebaseAnalytics, this.getClass(), "Click", "Continue and go to Enter Device Name Screen");
+            baseActivity.store.save("REGISTER_DEVICE_ID", deviceId);
+            FirebaseAnalyticsEventLogProvider.logEventString(baseActivity.mFirebaseAnalytics, this.getClass(), "Click", "Continue and go to Enter Device Name Screen");
 
             // The DEVICE_ID and ADD_TRACKER arguments are attached, but EnterDeviceNameFragment as
             // shown reads its device id from store key "SIGN_DID". The store values saved
@@ -191,8 +190,8 @@ public class PaymentSuccessAccountFragment extends BaseFragment implements View.
             Bundle bundle = new Bundle();
             bundle.putString("DEVICE_ID", deviceId);
             bundle.putString("ADD_TRACKER", "Yes");
-            ((BaseActivity) baseActivity).store.setBoolean("IS_NEW_DEVICE_POWERING_UP", true);
-            ((BaseActivity) baseActivity).store.saveString("DEVICE_ID_POWERING_UP", deviceId);
+            baseActivity.store.setBoolean("IS_NEW_DEVICE_POWERING_UP", true);
+            baseActivity.store.saveString("DEVICE_ID_POWERING_UP", deviceId);
             enterDeviceNameFragment.setArguments(bundle);
 
             gotoFragmentWithStack(enterDeviceNameFragment);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvoza.android.R;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.PhoneLocatorModel;
@@ -119,7 +118,7 @@ public class PaymentSuccessFragment extends BaseFragment implements View.OnClick
         JsonObject paramObject = new JsonObject();
         JsonArray paramsArray= new JsonArray();
         PhoneLocatorModel phoneLocatorModel = new PhoneLocatorModel();
-        phoneLocatorModel.setDeviceId(((BaseActivity)baseActivity).store.getString("SIGN_DID"));
+        phoneLocatorModel.setDeviceId(baseActivity.store.getString("SIGN_DID"));
         paramObject.addProperty("deviceId",deviceId);
         paramObject.addProperty("imsi","");
         paramObject.addProperty("msisdn","");
@@ -156,9 +155,9 @@ public class PaymentSuccessFragment extends BaseFragment implements View.OnClick
         bPer.addProperty("value",56);
         paramsArray.add(bPer);
         paramObject.add("params", paramsArray);
-        ((BaseActivity)baseActivity).retrofitClient.
-                postPhoneLocatorSettingsTracki(((BaseActivity)baseActivity).store.getString("access_token"),
-                       ((BaseActivity)baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient.
+                postPhoneLocatorSettingsTracki(baseActivity.store.getString("access_token"),
+                       baseActivity.store.getString("accountId"),
                         paramObject).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -168,7 +167,7 @@ public class PaymentSuccessFragment extends BaseFragment implements View.OnClick
                 }else if (response.code() == 401) {
                     baseActivity.stopProgressDialog();
                     showSnackBar(baseActivity.getResources().getString(R.string.user_is_not_authorised));
-                    ((BaseActivity)baseActivity).setNotificationToken(false);
+                    baseActivity.setNotificationToken(false);
                 }else if (response.code() == 415) {
                     showMessage("Error code: 415");
                     baseActivity.stopProgressDialog();
@@ -182,8 +181,8 @@ public class PaymentSuccessFragment extends BaseFragment implements View.OnClick
     }
 
     private void getCurrentLocation(){
-        lat = ((BaseActivity)baseActivity).store.getString("user_lat")==null?"0.00":((BaseActivity) baseActivity).store.getString("user_lat");
-        lng = ((BaseActivity)baseActivity).store.getString("user_lng")==null?"0.00":((BaseActivity) baseActivity).store.getString("user_lng");
+        lat = baseActivity.store.getString("user_lat")==null?"0.00":baseActivity.store.getString("user_lat");
+        lng = baseActivity.store.getString("user_lng")==null?"0.00":baseActivity.store.getString("user_lng");
         baseActivity.stopProgressDialog();
 
         hitPostAPI();

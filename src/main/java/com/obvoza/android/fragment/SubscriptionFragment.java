@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.fragment.update_sms_plan.UpdateSmsPlanFragment;
@@ -121,7 +120,7 @@ public class SubscriptionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FirebaseAnalyticsEventLogProvider.logClickEvent(((BaseActivity)baseActivity).mFirebaseAnalytics,"exit_upgrade_subscription",
+        FirebaseAnalyticsEventLogProvider.logClickEvent(baseActivity.mFirebaseAnalytics,"exit_upgrade_subscription",
                 "Upgrade Subscription","click","Back arrow. Go to “Device Settings” screen","");
     }
 
@@ -150,7 +149,7 @@ public class SubscriptionFragment extends BaseFragment {
     private void getDeviceSubscription() {
         baseActivity.startProgressDialog();
 
-        Call<DeviceFullDetails> deviceFullDetailsCall = ((BaseActivity) baseActivity).retrofitClient.getDeviceFullDetails(((BaseActivity) baseActivity).store.getString("access_token"), accountId, deviceId);
+        Call<DeviceFullDetails> deviceFullDetailsCall = baseActivity.retrofitClient.getDeviceFullDetails(baseActivity.store.getString("access_token"), accountId, deviceId);
         deviceFullDetailsCall.enqueue(new Callback<DeviceFullDetails>() {
             @Override
             public void onResponse(Call<DeviceFullDetails> call, Response<DeviceFullDetails> response) {
@@ -223,7 +222,7 @@ public class SubscriptionFragment extends BaseFragment {
         // device list.
         deviceDetails = new DeviceDetails[1];
         device2s = new ArrayList<>();
-        Call<DeviceDetails> deviceDetailsCall = ((BaseActivity) baseActivity).retrofitClient.getDeviceSubscriptionDEV(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"));
+        Call<DeviceDetails> deviceDetailsCall = baseActivity.retrofitClient.getDeviceSubscriptionDEV(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"));
         deviceDetailsCall.enqueue(new Callback<DeviceDetails>() {
             @Override
             public void onResponse(Call<DeviceDetails> call, Response<DeviceDetails> response) {
@@ -233,7 +232,7 @@ public class SubscriptionFragment extends BaseFragment {
                     if (response.body() != null) {
                         deviceDetails[0] = response.body();
                         baseActivity.deviceDetails = response.body();
-                        ((BaseActivity) baseActivity).mDashboard2.setDetails(response.body());
+                        baseActivity.mDashboard2.setDetails(response.body());
                         device2s.addAll(deviceDetails[0].getDevices());
                         for (int i = 0; deviceDetails[0].getDevices().size() > i; i++) {
                             Device2 deviceModel = device2s.get(i);
@@ -266,7 +265,7 @@ public class SubscriptionFragment extends BaseFragment {
      * SMS Credits Used".
      */
     private void getSMS(){
-        Call<JsonObject> jsonObjectCall = ((BaseActivity) baseActivity).retrofitClient.getSMS(((BaseActivity) baseActivity).store.getString("access_token"), ((BaseActivity) baseActivity).store.getString("accountId"), deviceId);
+        Call<JsonObject> jsonObjectCall = baseActivity.retrofitClient.getSMS(baseActivity.store.getString("access_token"), baseActivity.store.getString("accountId"), deviceId);
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
-import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.eventProvider.FirebaseAnalyticsEventLogProvider;
 import com.obvoza.android.model.ActivatePostpaid;
@@ -200,8 +199,8 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
      */
     private void getSmsOptions(String cc) {
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient
-                .getSmsOptions(((BaseActivity) baseActivity).store.getString("access_token"), countryCode)
+        baseActivity.retrofitClient
+                .getSmsOptions(baseActivity.store.getString("access_token"), countryCode)
                 .enqueue(new Callback<List<SmsOption>>() {
                     @Override
                     public void onResponse(Call<List<SmsOption>> call, Response<List<SmsOption>> response) {
@@ -245,8 +244,8 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
         jsonObject.addProperty("country_code", countryCode);
         jsonObject.addProperty("sms_limit", smsOption.smsLimit);
         baseActivity.startProgressDialog();
-        ((BaseActivity) baseActivity).retrofitClient
-                .getSmsNonce(((BaseActivity) baseActivity).store.getString("access_token"), jsonObject)
+        baseActivity.retrofitClient
+                .getSmsNonce(baseActivity.store.getString("access_token"), jsonObject)
                 .enqueue(new Callback<List<SmsNonceModel>>() {
                     @Override
                     public void onResponse(Call<List<SmsNonceModel>> call, Response<List<SmsNonceModel>> response) {
@@ -302,8 +301,8 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
         }
         // Falls back to the default base URL when none is stored; device_id and planid go into the
         // query string as they are.
-        String url = ((BaseActivity) baseActivity).store.getString("selected_base_url", "https://app.tracker.example") +
-                "/api/internal/v1/activation/accounts/" + ((BaseActivity) baseActivity).store.getString("accountId") +
+        String url = baseActivity.store.getString("selected_base_url", "https://app.tracker.example") +
+                "/api/internal/v1/activation/accounts/" + baseActivity.store.getString("accountId") +
                 "/paypal/token?device_id=" + device_id + "&plan_id=" + planid;
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -320,7 +319,7 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
                 Map<String, String> map = new HashMap<>();
                 // The access token is sent as the whole Authorization value, as in the Retrofit
                 // calls.
-                map.put("Authorization", ((BaseActivity) baseActivity).store.getString("access_token"));
+                map.put("Authorization", baseActivity.store.getString("access_token"));
                 return map;
             }
         };
@@ -379,9 +378,9 @@ public class UpdateSmsPlanFragment extends BaseFragment implements CountriesCall
         postPaidActivateCall.last_name = "";
         postPaidActivateCall.nonce = nonce;
         postPaidActivateCall.plan_id = planid;
-        ((BaseActivity) baseActivity).retrofitClient
-                .buySmsOptions(((BaseActivity) baseActivity).store.getString("access_token"),
-                        ((BaseActivity) baseActivity).store.getString("accountId"),
+        baseActivity.retrofitClient
+                .buySmsOptions(baseActivity.store.getString("access_token"),
+                        baseActivity.store.getString("accountId"),
                         device_id, postPaidActivateCall)
                 .enqueue(new Callback<Void>() {
                     @Override
