@@ -376,18 +376,18 @@ public class ChatHelperZammad {
                 String phoneNumberString = "+" + countryCode + mPhoneET.getText().toString().trim();
 
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(baseActivity);
-                Phonenumber.PhoneNumber parsedNumber = null;
+                Phonenumber.PhoneNumber numberProto = null;
 
                 try {
-                    parsedNumber = phoneUtil.parse(phoneNumberString, "US");
+                    numberProto = phoneUtil.parse(phoneNumberString, "US");
                 } catch (NumberParseException e) {
                     System.err.println("NumberParseException was thrown: " + e.toString());
                 }
                 boolean isValid = false;
-                // If parsing threw, parsedNumber is still null; the exception is swallowed and
+                // If parsing threw, numberProto is still null; the exception is swallowed and
                 // isValid stays false.
                 try {
-                    isValid = phoneUtil.isValidNumber(parsedNumber);
+                    isValid = phoneUtil.isValidNumber(numberProto);
                 } catch (Exception ezz) {
                 }
 
