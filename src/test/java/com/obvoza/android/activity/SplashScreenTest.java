@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -28,5 +29,11 @@ public class SplashScreenTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
+
+        // The choose screen plays the same intro video, named by its numeric resource id.
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, next).setup().get();
+        Uri played = Uri.parse(shadowOf((VideoView) choose.findViewById(R.id.videoView)).getVideoURIString());
+        int id = Integer.parseInt(played.getLastPathSegment());
+        assertEquals("logoanim", choose.getResources().getResourceEntryName(id));
     }
 }
