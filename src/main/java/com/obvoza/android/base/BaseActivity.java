@@ -330,21 +330,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * A dialog with up to three buttons. Each show flag says whether the title, message, positive,
-     * neutral and negative button are shown.
+     * A dialog with up to three buttons, in the callers' order: texts, then the positive, negative
+     * and neutral listeners, then whether the title, negative, positive and neutral button are
+     * shown, and whether the dialog can be cancelled. Here the second text is the negative button's.
      */
-    public void showSimpleDialog(String title, String message, String positiveText, String neutralText,
-                                 View.OnClickListener positive, View.OnClickListener neutral,
-                                 View.OnClickListener negative, boolean cancelable, boolean showTitle,
-                                 boolean showPositive, boolean showNeutral, boolean showNegative) {
-        showSimpleDialog(title, message, positiveText, neutralText, getString(android.R.string.cancel), positive,
-                neutral, negative, cancelable, showTitle, showPositive, showNeutral, showNegative);
+    public void showSimpleDialog(String title, String message, String positiveText, String negativeText,
+                                 View.OnClickListener positive, View.OnClickListener negative,
+                                 View.OnClickListener neutral, boolean showTitle, boolean showNegative,
+                                 boolean showPositive, boolean showNeutral, boolean cancelable) {
+        showSimpleDialog(title, message, positiveText, negativeText, "", positive, negative, neutral,
+                showTitle, showNegative, showPositive, showNeutral, cancelable);
     }
 
-    public void showSimpleDialog(String title, String message, String positiveText, String neutralText,
-                                 String negativeText, View.OnClickListener positive, View.OnClickListener neutral,
-                                 View.OnClickListener negative, boolean cancelable, boolean showTitle,
-                                 boolean showPositive, boolean showNeutral, boolean showNegative) {
+    public void showSimpleDialog(String title, String message, String positiveText, String negativeText,
+                                 String neutralText, View.OnClickListener positive, View.OnClickListener negative,
+                                 View.OnClickListener neutral, boolean showTitle, boolean showNegative,
+                                 boolean showPositive, boolean showNeutral, boolean cancelable) {
         if (isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message).setCancelable(cancelable);
         if (showTitle) builder.setTitle(title);

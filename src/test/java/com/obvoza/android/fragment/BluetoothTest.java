@@ -1,6 +1,7 @@
 package com.obvoza.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +15,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvoza.android.AppTest;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +103,19 @@ public class BluetoothTest extends AppTest {
         List<BTModel> items = ((BluetoothListAdapter2) list.getAdapter()).items;
         assertEquals(1, items.size());
         assertEquals("TRKM-0001", items.get(0).bluetoothDevice.getName());
+    }
+
+    @Test
+    public void nearbyScanWithoutLocationExplainsWhyAndNoLeavesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = openFromDrawer(R.id.nearbyDevicesTV);
+        AlertDialog why = (AlertDialog) main.alertDialog;
+        assertFalse(shadowOf(why).isCancelable());
+        Button no = why.getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(main.getString(R.string.no), no.getText().toString());
+        no.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.feature_will_not_work_when_you_denied_permissions), ShadowToast.getTextOfLatestToast());
     }
 
     private static int ScanSettingsAllMatches() {
