@@ -249,12 +249,12 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
         baseActivity.showDialogTitleAndMessageAndOkButton(title, message, string, poslistener);
     }
 
-    public void showSimpleDialog(String title, String message, String positive_button, String neutralButtonText,
+    public void showSimpleDialog(String title, String message, String positive_button, String negativeButtonText,
                                  View.OnClickListener posListener, View.OnClickListener negativeButtonPosListener,
                                  View.OnClickListener neutralButtonPosListener, boolean isTitleAvailable, boolean isNegationButtonAvailable,
                                  boolean isPositiveButtonAvailable, boolean isNeutralButtonAvailable, final boolean isCancellable) {
 
-        baseActivity.showSimpleDialog(title, message, positive_button, neutralButtonText, posListener,
+        baseActivity.showSimpleDialog(title, message, positive_button, negativeButtonText, posListener,
                 negativeButtonPosListener, neutralButtonPosListener, isTitleAvailable, isNegationButtonAvailable,
                 isPositiveButtonAvailable, isNeutralButtonAvailable, isCancellable);
     }
