@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -36,8 +37,6 @@ import io.michaelrocks.libphonenumber.android.NumberParseException;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 import io.michaelrocks.libphonenumber.android.Phonenumber;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
@@ -269,11 +268,11 @@ public class ChatHelperZammad {
         // empty, and the last name is repeated in the note only once isUserFieldsComplete has been
         // set.
         intent.putExtra("URL", "https://chat.example/liveagent/scripts/inline_chat.php?cwid=YOUR_CHAT_WIDGET_ID&firstName=" +
-                encode(baseActivity.store.getString("firstName")) + "&lastName=" +
-                encode(baseActivity.store.getString("lastName", "").replace(".", "")) +
-                "&phone=" + encode(baseActivity.store.getString("phoneNumber")) +
-                "&email=" + encode(baseActivity.store.getString("userEmail")) + "&note=" +
-                encode("ScreenName:Help Screen " + " " +
+                Uri.encode(baseActivity.store.getString("firstName")) + "&lastName=" +
+                Uri.encode(baseActivity.store.getString("lastName", "").replace(".", "")) +
+                "&phone=" + Uri.encode(baseActivity.store.getString("phoneNumber")) +
+                "&email=" + Uri.encode(baseActivity.store.getString("userEmail")) + "&note=" +
+                Uri.encode("ScreenName:Help Screen " + " " +
                 String.format("%s, %s, %s",
                         baseActivity.store.getString("firstName") + " " +
                                 ((isUserFieldsComplete) ? baseActivity.store.getString("lastName") : ""),
@@ -288,14 +287,6 @@ public class ChatHelperZammad {
                 "&pt=");
 
         baseActivity.startActivity(intent);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     public void showUserForm()
