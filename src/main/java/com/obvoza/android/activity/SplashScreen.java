@@ -226,9 +226,10 @@ public class SplashScreen extends BaseActivity {
                             public void run() {
                                 // The runnable reads progressStatus when it runs, not when it was
                                 // posted, so the bar may skip steps. Routing happens in whichever
-                                // runnable first sees 100.
+                                // runnable first sees 100; it finishes the splash, so later ones,
+                                // and all of them once the user has left it, do not route again.
                                 progressBar.setProgress(progressStatus);
-                                if (progressStatus >= 100) {
+                                if (progressStatus >= 100 && !isFinishing()) {
                                     // Same routing rule as when the intro video completes.
                                     if (prefStore.getString("access_token") != null) {
 

@@ -1,6 +1,7 @@
 package com.obvoza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,11 +10,13 @@ import android.os.Looper;
 import android.widget.VideoView;
 
 import com.obvoza.android.R;
+import com.obvoza.android.utils.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -35,5 +38,26 @@ public class SplashScreenTest {
         Uri played = Uri.parse(shadowOf((VideoView) choose.findViewById(R.id.videoView)).getVideoURIString());
         int id = Integer.parseInt(played.getLastPathSegment());
         assertEquals("logoanim", choose.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void withSavedTokenTheProgressSplashOpensTheMainScreenOnceAndNotAfterBack() throws Exception {
+        PrefStore store = new PrefStore(RuntimeEnvironment.getApplication());
+        store.saveString("access_token", "Bearer abc");
+        store.setBoolean("REMEMBERME", true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+        // the progress thread posts its ten steps before the main thread runs any of them
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+        left.getOnBackPressedDispatcher().onBackPressed();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }
