@@ -54,7 +54,7 @@ public class WifiLinkedAdapter extends RecyclerView.Adapter<WifiLinkedAdapter.Vi
     /**
      * Unlinked-tab mode. linkedFragment stays null here.
      */
-    public WifiLinkedAdapter(List<WifiSafeZoneModel> geozone, UnlinkedFragment unlinkedFragment, Device2 location, boolean darkTheme) {
+    public WifiLinkedAdapter(List<WifiSafeZoneModel> geozone, UnlinkedFragment unlinkedFragment, Device2 location, List<GeoZone> linkedZones, boolean darkTheme) {
         this.geozone = geozone;
         this.linkedZones = linkedZones;
         this.unlinkedFragment = unlinkedFragment;

@@ -160,7 +160,7 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         zoneRV.setVisibility(View.VISIBLE);
          // The wifi adapter is bound to zoneRV, which is made visible again even though the radio
          // listener hid it just before this call.
-         wifiLinkedAdapter = new WifiLinkedAdapter(wifiSafeZoneModels, this, location, darkTheme);
+         wifiLinkedAdapter = new WifiLinkedAdapter(wifiSafeZoneModels, this, location, linkedZones, darkTheme);
         zoneRV.setAdapter(wifiLinkedAdapter);
     }
 
@@ -610,7 +610,7 @@ public class UnlinkedFragment extends BaseFragment implements DeleteAlert {
         try {
             List<Integer> arrayListList = new ArrayList<>();
             arrayListList.add(location.getDevice_id());
-            baseActivity.retrofitClient.assignFence(baseActivity.store.getString("access_token"),
+            baseActivity.retrofitClient.assignWifi(baseActivity.store.getString("access_token"),
                     baseActivity.store.getString("accountId"),
                     wifiZone.getId(), arrayListList).enqueue(new Callback<Void>() {
                 @Override

@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.obvoza.android.AppTest;
 import com.obvoza.android.R;
 import com.obvoza.android.activity.MainActivity;
+import com.obvoza.android.adapters.LinkedAdapter;
 import com.obvoza.android.model.Device2;
 
 import org.junit.Test;
@@ -175,5 +177,24 @@ public class ZonesTest extends AppTest {
         assertEquals("aa:bb:cc:dd:ee:01", zone.get("hardware_address").getAsString());
         assertEquals("Home wifi", zone.get("address").getAsString());
         assertEquals(100001, zone.getAsJsonArray("devices").get(0).getAsInt());
+    }
+
+    @Test
+    public void wifiZoneOfTheUnlinkedTabIsLinkedToTheTracker() {
+        server.loadAccount("{\"wifi_zones\": [{\"id\": 2, \"account_id\": 100, \"name\": \"HomeNet\", \"address\": \"Home wifi\","
+                + " \"hardware_address\": \"aa:bb:cc:dd:ee:01\", \"disable_gsm\": true, \"devices\": []}]}");
+        MainActivity main = openZones();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        // the tab first loads its geo zones, then the wifi choice shows the wifi zones
+        until(() -> page(main, UnlinkedFragment.class) != null && page(main, UnlinkedFragment.class).getView() != null
+                && zoneList(page(main, UnlinkedFragment.class)).getAdapter() instanceof LinkedAdapter);
+        ((RadioButton) page(main, UnlinkedFragment.class).getView().findViewById(R.id.wifi_zoneRB)).setChecked(true);
+        until(() -> zoneList(page(main, UnlinkedFragment.class)).getAdapter().getItemCount() == 1);
+        View row = zoneList(page(main, UnlinkedFragment.class)).getChildAt(0);
+        assertEquals("Home wifi", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+
+        row.findViewById(R.id.linkLL).performClick();
+        until(() -> server.state().getAsJsonArray("wifi_zones").get(0).getAsJsonObject().getAsJsonArray("devices").size() == 1);
+        assertEquals(100001, server.state().getAsJsonArray("wifi_zones").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsInt());
     }
 }
