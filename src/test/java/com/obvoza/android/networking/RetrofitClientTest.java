@@ -12,9 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitClientTest {
@@ -59,5 +62,23 @@ public class RetrofitClientTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/", request.getPath());
         assertEquals("POST", request.getMethod());
+    }
+
+    @Test
+    public void thePhoneWebhookUpdatesCarryTheirIdInThePath() throws Exception {
+        TrackiPhone phone = RetrofitClient.with(RuntimeEnvironment.getApplication()).getClient().create(TrackiPhone.class);
+        assertEquals("/api/v1/webhooks/fcm_tokens/7", idOnlyCall(phone, "updateFcmToken", "7").request().url().encodedPath());
+        assertEquals("/api/v1/webhooks/phone_locations/9", idOnlyCall(phone, "updatePhoneLocation", "9").request().url().encodedPath());
+    }
+
+    /** The named call with only its id given; Retrofit leaves the other (query) values out. */
+    private static Call<?> idOnlyCall(TrackiPhone phone, String name, String id) throws Exception {
+        for (Method m : TrackiPhone.class.getMethods()) {
+            if (!m.getName().equals(name)) continue;
+            Object[] args = new Object[m.getParameterCount()];
+            args[0] = id;
+            return (Call<?>) m.invoke(phone, args);
+        }
+        throw new AssertionError("no " + name);
     }
 }
