@@ -1,5 +1,6 @@
 package com.obvoza.android.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +22,17 @@ public class DeviceTypesGuideFragment extends BaseFragment<FragmentDeviceDetails
 
     private Device2.DEVICE_TYPE device;
 
+    public DeviceTypesGuideFragment() {
+    }
+
     /**
-     * deviceType must not be null, because initFragmentImpl calls toString() on it.
+     * deviceType must not be null, because initFragmentImpl calls toString() on it. It is kept in
+     * the arguments, so a fragment the system recreates shows the same type.
      */
     public DeviceTypesGuideFragment(Device2.DEVICE_TYPE deviceType) {
-        device = deviceType;
+        Bundle args = new Bundle();
+        args.putSerializable("deviceType", deviceType);
+        setArguments(args);
     }
 
     @Override
@@ -35,6 +42,7 @@ public class DeviceTypesGuideFragment extends BaseFragment<FragmentDeviceDetails
 
     @Override
     protected void initDataBinding() {
+        device = (Device2.DEVICE_TYPE) getArguments().getSerializable("deviceType");
         binding.setDeviceType(device);
     }
 

@@ -43,12 +43,15 @@ public class FindMyPhoneFragment extends BaseFragment {
     }
 
     /**
-     * The given list itself is kept. A null argument leaves devices null, which
-     * setEachDeviceRightKeySettings skips.
+     * The given list is kept in the arguments, so a screen the system recreates still updates the
+     * same devices. A null argument leaves devices null, which setEachDeviceRightKeySettings skips.
      */
     public FindMyPhoneFragment(List<Device2> devices) {
         this.devices = new ArrayList<>();
         this.devices = devices;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("devices", devices == null ? null : new ArrayList<>(devices));
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +73,7 @@ public class FindMyPhoneFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) devices = getArguments().getParcelableArrayList("devices");
         imageView_trackiDevice = view.findViewById(R.id.imageView_trackiDevice);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -20,8 +20,9 @@ import com.obvoza.android.base.BaseActivity;
 import com.obvoza.android.databinding.FragmentIncorrectAppBottomsheetBinding;
 
 /**
- * Bottom sheet that shows a message and a way to open a link. The activity, message and link come
- * in through the constructor, not through fragment arguments.
+ * Bottom sheet that shows a message and a way to open a link. The message and link come in through
+ * the constructor, which keeps them in the fragment arguments, so a sheet the system recreates shows
+ * them again.
  */
 public class IncorrectAppFragment extends BottomSheetDialogFragment {
 
@@ -34,10 +35,14 @@ public class IncorrectAppFragment extends BottomSheetDialogFragment {
     private BaseActivity baseActivity;
     private String link;
 
+    public IncorrectAppFragment() {
+    }
+
     public IncorrectAppFragment(BaseActivity baseActivity, String message, String link) {
-        this.baseActivity = baseActivity;
-        this.message = message;
-        this.link = link;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putString("link", link);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +69,9 @@ public class IncorrectAppFragment extends BottomSheetDialogFragment {
         // The parent is the sheet container that the dialog creates. BottomSheetBehavior.from
         // throws IllegalArgumentException for a view without that behavior, so it must be the
         // parent and not contentView.
+        baseActivity = (BaseActivity) requireActivity();
+        message = getArguments().getString("message");
+        link = getArguments().getString("link");
         View parent = ((View) contentView.getParent());
         bottomSheetBehavior = BottomSheetBehavior.from(parent);
 

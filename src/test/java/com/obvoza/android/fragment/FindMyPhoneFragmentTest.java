@@ -14,8 +14,10 @@ import com.obvoza.android.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -27,10 +29,15 @@ public class FindMyPhoneFragmentTest extends AppTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationPolicyAccessGranted(true);
         saveLogin();
-        MainActivity main = start(MainActivity.class);
-        waitFor(() -> main.mDashboard2 != null && main.mDashboard2.getDevices() != null && main.mDashboard2.getDevices().size() == 2);
-        click(main, R.id.menuIV);
-        click(main, R.id.findMyPhoneTV);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity opened = screen.get();
+        waitFor(() -> opened.mDashboard2 != null && opened.mDashboard2.getDevices() != null && opened.mDashboard2.getDevices().size() == 2);
+        click(opened, R.id.menuIV);
+        click(opened, R.id.findMyPhoneTV);
+        waitFor(() -> opened.findViewById(R.id.switch_findMyPhone) != null);
+        // the system recreates the screen (a turn of the phone) before the switch is used
+        screen.recreate();
+        MainActivity main = screen.get();
         waitFor(() -> main.findViewById(R.id.switch_findMyPhone) != null);
         ((Switch) main.findViewById(R.id.switch_findMyPhone)).setChecked(true);
 

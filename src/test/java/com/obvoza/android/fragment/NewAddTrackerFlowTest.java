@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,19 +51,26 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class NewAddTrackerFlowTest extends AppTest {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private NewAddTrackerFlowFragment flow;
 
-    /** Opens the flow as the home screen's add-device dialog does, and types the ID and IMEI. */
-    private void enter(String id, String imei) {
+    /** Opens the flow as the home screen's add-device dialog does. */
+    private void open() {
         saveLogin();
-        main = start(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("homedashboard");
         store.setInt("ACTIVATION_STEP", 1);
         flow = new NewAddTrackerFlowFragment(home);
         main.getSupportFragmentManager().beginTransaction().addToBackStack("addNewFlow")
                 .replace(R.id.content_frame, flow).commit();
         main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Opens the flow and types the ID and IMEI. */
+    private void enter(String id, String imei) {
+        open();
         type(main, R.id.etInputTrackerID, id);
         type(main, R.id.etInputIMEI, imei);
         ((CheckBox) main.findViewById(R.id.cbAcceptTerms)).setChecked(true);
@@ -193,6 +201,28 @@ public class NewAddTrackerFlowTest extends AppTest {
         Intent install = nextScreen(main);
         assertEquals("https://play.example/other-app", install.getDataString());
         assertFalse(server.deviceById("300001").has("claimed_by"));
+
+        // the system recreates the screen (a turn of the phone): the sheet shows the same message and link
+        screen.recreate();
+        main = screen.get();
+        Fragment restored = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentByTag("incorrectAppFragment");
+        waitFor(() -> restored.getView() != null);
+        assertEquals("This tracker is activated with another app",
+                ((TextView) restored.getView().findViewById(R.id.tvErrorMessage)).getText().toString());
+        restored.getView().findViewById(R.id.btnInstall).performClick();
+        assertEquals("https://play.example/other-app", nextScreen(main).getDataString());
+    }
+
+    @Test
+    public void theDeviceGuideKeepsItsTypeWhenTheScreenIsRecreated() {
+        open();
+        click(main, R.id.tvHow_to_find_device_details);
+        main.alertDialog.findViewById(R.id.ivPlus2g).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        main = screen.get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DeviceTypesGuideFragment);
+        assertEquals(main.getString(R.string.tracki_plus_2g), ((TextView) main.findViewById(R.id.tvTrackiUniversal)).getText().toString());
     }
 
     @Test

@@ -78,8 +78,15 @@ public class FotaDeviceListFragment extends BaseFragment {
     final Handler handler = new Handler(Looper.getMainLooper());
 
 
+    public FotaDeviceListFragment() {
+    }
+
+    /** The list is kept in the arguments, so a screen the system recreates lists the same trackers. */
     public FotaDeviceListFragment(ArrayList<Device2> arrayList) {
         this.arrayList = arrayList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("devices", arrayList);
+        setArguments(args);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -122,6 +129,7 @@ public class FotaDeviceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        arrayList = getArguments().getParcelableArrayList("devices");
         ((MainActivity) baseActivity).setTitleToolBar("Firmware Update", false);
         ((MainActivity) baseActivity).setToolbarDrawableLogo(baseActivity.getResources().getColor(R.color.backgroundColor));
         binding.lblOutdatedTracker.setText(String.format(Locale.US, binding.lblOutdatedTracker.getText().toString(), arrayList.size()));

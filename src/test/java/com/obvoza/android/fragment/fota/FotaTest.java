@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -45,12 +46,15 @@ import backend.BackendServer;
 @Config(qualifiers = "w400dp-h2000dp")
 public class FotaTest extends AppTest {
 
+    private ActivityController<MainActivity> screen;
+
     /** The firmware list from the drawer, with the trackers the home map loaded. */
     private MainActivity openFirmwareList() {
         saveLogin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = start(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitFor(() -> main.mDashboard2 != null && main.mDashboard2.getDevices() != null && main.mDashboard2.getDevices().size() == 2);
         click(main, R.id.menuIV);
         click(main, R.id.firmwareUpdateTV);
@@ -105,6 +109,12 @@ public class FotaTest extends AppTest {
         int car = names.contains("Car") ? 0 : 1;
         assertEquals("- Update Failed", status(main, car));
         assertEquals("- Successfully Updated", status(main, 1 - car));
+
+        // the system recreates the screen (a turn of the phone): the list shows the same trackers
+        screen.recreate();
+        MainActivity again = screen.get();
+        waitFor(() -> again.findViewById(R.id.recyclerViewList) != null && row(again, 1) != null);
+        assertEquals(names, ((TextView) row(again, 0).findViewById(R.id.deviceName)).getText().toString());
     }
 
     @Test
