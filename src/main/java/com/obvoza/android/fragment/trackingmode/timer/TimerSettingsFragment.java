@@ -32,12 +32,16 @@ public class TimerSettingsFragment extends BaseFragment {
     private Spinner spinner_minutes2;
     private TimerFragment timerFragment = null;
 
+    public TimerSettingsFragment() {
+    }
+
     /**
-     * Keeps the TimerFragment whose public time fields Save writes.
+     * Keeps the TimerFragment whose public time fields Save writes, as the target fragment, so a
+     * screen the system recreates writes to the recreated TimerFragment.
      */
     public TimerSettingsFragment(TimerFragment timerFragment){
         super();
-        this.timerFragment = timerFragment;
+        setTargetFragment(timerFragment, 0);
     }
 
     @Override
@@ -52,6 +56,7 @@ public class TimerSettingsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        timerFragment = (TimerFragment) getTargetFragment();
         initView(rootView);
     }
 
@@ -77,9 +82,9 @@ public class TimerSettingsFragment extends BaseFragment {
         switch_setWakeUpTimerSendGPSToServer = rootView.findViewById(R.id.switch_setWakeUpTimerSendGPSToServer);
         rootView.findViewById(R.id.button_saveSleepTimer).setOnClickListener(this);
 
-        // Minute choices run from 1 to 60, so 0 can't be picked and 60 can.
+        // Minute choices run from 0 to 59.
         List<String> minuteItems = new ArrayList<>();
-        for(int i=1; i<=60; i++){
+        for(int i=0; i<60; i++){
             minuteItems.add("" + i);
         }
         // Creating adapter for spinner
