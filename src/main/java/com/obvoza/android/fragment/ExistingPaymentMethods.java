@@ -27,6 +27,9 @@ public class ExistingPaymentMethods extends BottomSheetDialogFragment {
     private RadioButton rbLast4Digits, rbNewPaymentMethod;
     private ExistingPaymentMethodSelectInterface methodSelectInterface;
 
+    public ExistingPaymentMethods() {
+    }
+
     public ExistingPaymentMethods(ExistingPaymentMethodModel paymentMethodModel,
                                   ExistingPaymentMethodSelectInterface methodSelectInterface) {
         this.paymentMethodModel = paymentMethodModel;
@@ -48,6 +51,11 @@ public class ExistingPaymentMethods extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A sheet the system recreates has lost the method and the callback, so it closes.
+        if (methodSelectInterface == null) {
+            dismiss();
+            return;
+        }
         ivPaymentMethod = view.findViewById(R.id.ivPaymentMethod);
         rbLast4Digits = view.findViewById(R.id.rbLast4Digits);
         rbNewPaymentMethod = view.findViewById(R.id.rbNewPaymentMethod);
@@ -75,11 +83,11 @@ public class ExistingPaymentMethods extends BottomSheetDialogFragment {
             }
         });
 
-        // A positive last4 is shown as a Visa card ending. Zero or less is treated as PayPal and
-        // shows the email instead. %s prints the number without padding, so 42 shows as "42".
-        if (paymentMethodModel.getLast4() > 0){
+        // A method without an email is a card, shown by its ending padded to four digits, so 42
+        // shows as "0042". A PayPal account shows its email instead.
+        if (paymentMethodModel.getEmail() == null){
             rbLast4Digits.setText(String.format(Locale.US,
-                    "Visa ending in %s", paymentMethodModel.getLast4()));
+                    "Visa ending in %04d", paymentMethodModel.getLast4()));
         }else{
             rbLast4Digits.setText(String.format(Locale.US,
                     "PayPal %s", paymentMethodModel.getEmail()));

@@ -1,7 +1,7 @@
 package com.obvoza.android.model;
 
 /**
- * A stored payment method: a card (last4 above 0) or a PayPal account (email).
+ * A stored payment method: a card (last4, no email) or a PayPal account (email).
  */
 public class ExistingPaymentMethodModel {
     private String token;
