@@ -2,6 +2,8 @@ package com.obvoza.android.utils;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -16,6 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,6 +36,8 @@ public class GoogleApisHandle {
     }
 
     private static final GoogleApisHandle INSTANCE = new GoogleApisHandle();
+    /** One thread, so the addresses of one text view arrive in the order they were asked for. */
+    private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor();
     private BaseActivity activity;
     private OnPolyLineReceived polyLineReceived;
 
@@ -88,16 +94,23 @@ public class GoogleApisHandle {
         }
     }
 
+    /**
+     * With a text view, the address is looked up off the main thread (the geocoder may ask the
+     * network), shown there once known, and null is returned; without one it is returned.
+     */
     public String decodeAddressFromLatLng(BaseActivity activity, double latitude, double longitude, TextView textView) {
-        String address = decodeAddressFromLatLng(activity, latitude, longitude);
-        if (textView != null) textView.setText(address);
-        return address;
+        if (textView == null) return decodeAddressFromLatLng(activity, latitude, longitude);
+        decodeAddressFromLatLng(activity, latitude, longitude, textView, "");
+        return null;
     }
 
-    /** Shows the address after the given prefix in the text view. */
+    /** Shows the address after the given prefix in the text view, once the lookup off the main thread has it. */
     public void decodeAddressFromLatLng(BaseActivity activity, Double latitude, Double longitude, TextView textView,
                                         String prefix) {
         if (latitude == null || longitude == null) return;
-        textView.setText(prefix + decodeAddressFromLatLng(activity, latitude, longitude));
+        LOOKUPS.execute(() -> {
+            String address = decodeAddressFromLatLng(activity, latitude, longitude);
+            new Handler(Looper.getMainLooper()).post(() -> textView.setText(prefix + address));
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.obvoza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,8 @@ public class MainActivityTest extends AppTest {
     @Implements(Geocoder.class)
     public static class KnownAddresses {
         static final String CAR_ADDRESS = "20 W 34th St, New York, NY 10001";
+        /** Whether the app asked on the main thread, where the lookup (over the network on a phone) freezes the screen. */
+        static volatile boolean askedOnMainThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -72,6 +75,7 @@ public class MainActivityTest extends AppTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (Looper.myLooper() == Looper.getMainLooper()) askedOnMainThread = true;
             if (Math.abs(latitude - 40.7484) > 1e-4 || Math.abs(longitude + 73.9857) > 1e-4) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, CAR_ADDRESS);
@@ -133,10 +137,12 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tappingATrackerShowsItsCardWithAddressAndBattery() {
+        KnownAddresses.askedOnMainThread = false;
         openHome();
         tapMarker("Car");
         assertEquals(View.VISIBLE, main.findViewById(R.id.side_menu_large).getVisibility());
         waitFor(() -> ((TextView) card(R.id.addressTV)).getText().toString().trim().equals(KnownAddresses.CAR_ADDRESS));
+        assertFalse(KnownAddresses.askedOnMainThread);
         assertEquals("82%", ((TextView) card(R.id.battery_desc)).getText().toString());
     }
 
