@@ -899,7 +899,9 @@ public class NHFragment extends BaseFragment implements View.OnClickListener, Ev
                     list.clear();
                     getAllDevicesEvents();
                 } else {
+                    // A device shows all of its events, so the type flags are cleared as for slot 0.
                     showAllEvents = true;
+                    UncheckBox2();
                     selectDeviceNotIndexZero(options, position);
                 }
 

@@ -378,4 +378,23 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown instanceof NHFragment);
         assertEquals(2, shown.getArguments().getParcelableArrayList("LOCATION_LIST").size());
     }
+
+    @Test
+    public void aTrackerPickedUnderATypeFilterListsEachOfItsAlertsOnce() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server.loadAccount("{\"events\": [{\"id\": 50, \"device_id\": 100001, \"alarm_type\": \"sos\", \"message\": \"SOS button pressed\","
+                + " \"lat\": 40.7484, \"lng\": -73.9857, \"speed\": 0, \"battery\": 80, \"created\": " + (System.currentTimeMillis() - 600000) + ", \"read\": false}]}");
+        openHome();
+        click(main, R.id.alertsLL);
+        settle();
+        RecyclerView alerts = main.findViewById(R.id.notificationRV);
+        click(main, R.id.eventsTV);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sosCB).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.applyTV).performClick();
+        waitFor(() -> alerts.getAdapter().getItemCount() == 1);
+
+        ((Spinner) main.findViewById(R.id.deviceSP)).setSelection(1);  // the Car
+        settle();
+        assertEquals(1, alerts.getAdapter().getItemCount());
+    }
 }
