@@ -30,6 +30,7 @@ import com.obvoza.android.R;
 import com.obvoza.android.activity.AccountScreen;
 import com.obvoza.android.activity.CountryActivity;
 import com.obvoza.android.activity.ForgotPassword;
+import com.obvoza.android.activity.LoginActivity;
 import com.obvoza.android.base.BaseFragment;
 import com.obvoza.android.database.DatabaseHelper;
 import com.obvoza.android.database.Note;
@@ -155,7 +156,9 @@ public class AddPhoneFragment extends BaseFragment implements View.OnClickListen
             } else
                 signUpApi2();
         } else if (view == continueBT) {
-            if (phoneET.getText().toString().trim().isEmpty()) {
+            if (newFlow) {
+                startActivity(new Intent(baseActivity, LoginActivity.class));
+            } else if (phoneET.getText().toString().trim().isEmpty()) {
                 showSnackBar(baseActivity.getResources().getString(R.string.please_enter_a_valid_phone_number));
             } else if (countryCode == null) {
                 showSnackBar(baseActivity.getResources().getString(R.string.please_select_country_code));
