@@ -112,7 +112,7 @@ public abstract class BaseFragment<T extends ViewDataBinding> extends Fragment i
         }
         // Runs after inflation so subclasses can use binding.
         initDataBinding();
-        return binding.getRoot();
+        return binding == null ? null : binding.getRoot();
     }
 
     @Override
