@@ -241,15 +241,16 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
         toggleButton_snapOnRoad.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isPressed) {
-                // Clears the cluster items and redraws from the merged real and interpolated list.
-                // With checkClusterNeeds false, items are regrouped only when the cluster manager
-                // next reacts to camera idle.
+                // Clears the cluster items and the arrows and redraws from the merged real and
+                // interpolated list, then regroups the items at once.
                 isIncludeInterpolatedPoints = isPressed;
                 if (mClusterManager == null || mMarkersWithInterpolateds == null) {
                     return;
                 }
                 mClusterManager.clearItems();
-                drawHistoryMarkers(mMarkersWithInterpolateds, false, isIncludeInterpolatedPoints);
+                for (Marker arrow : shownArrowMarkers.values()) arrow.remove();
+                shownArrowMarkers.clear();
+                drawHistoryMarkers(mMarkersWithInterpolateds, true, isIncludeInterpolatedPoints);
             }
         });
 
@@ -639,8 +640,8 @@ public class HistoryMapFragmentSnap extends BaseFragment implements OnMapReadyCa
 
     /**
      * Draws one history run. Real points become cluster items; every point, real or generated,
-     * extends the bounds and the polyline and gets an arrow from the previous point. Callers pass
-     * false for checkClusterNeeds and cluster afterwards themselves.
+     * extends the bounds and the polyline and gets an arrow from the previous point. The route
+     * callbacks pass false for checkClusterNeeds and cluster afterwards themselves.
      */
     private void drawHistoryMarkers(final ArrayList<HistoryMarker> mMarkers, boolean checkClusterNeeds, boolean isIncludeInterpolatedPoints) {
         int markerTypeCounter = 0;
